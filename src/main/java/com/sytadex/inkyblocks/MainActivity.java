@@ -1,0 +1,1057 @@
+package com.sytadex.inkyblocks;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+import com.sytadex.inkyblocks.animation.SavedGame;
+import com.sytadex.inkyblocks.billing.IabHelper;
+import com.sytadex.inkyblocks.billing.IabResult;
+import com.sytadex.inkyblocks.billing.Inventory;
+import com.sytadex.inkyblocks.billing.Purchase;
+import com.appodeal.ads.Appodeal;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.LinkedList;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+public class MainActivity extends Activity {
+
+    private GLSurfaceView glView;
+    private static RelativeLayout rootLayout;
+    private RelativeLayout overlayLayout;
+    private VideoView splashOneVideo, splashTwoVideo, introVideo;
+
+    private static ConnectivityManager connectivityManager;
+    public static IabHelper billingHelper;
+    static int screenWidth = 0, screenHeight = 0;
+    public static double scaleBase = 1.0;
+    public static double scale = 1.0;
+    public static Activity activity;
+    private static boolean adsEnabled = true;
+    public static boolean gameActive = false;
+
+    public static boolean adsPending = false;
+    public static Timer timer = new Timer();
+    private static int startupCount = 0;
+    private static boolean resumed = false;
+
+    public MainActivity() {
+    }
+
+    // Analytics
+    public static com.google.android.gms.analytics.c analytics;
+    public static com.google.android.gms.analytics.g tracker;
+
+    private final String labelText = "";
+    private final String tagText = "";
+    private final String versionInfo = "version:1.0.1,store:google";
+    private final String extraText = "";
+
+    @SuppressWarnings({"deprecation", "ResourceType"})
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Analytics
+        analytics = com.google.android.gms.analytics.c.a(this);
+        analytics.a(120);
+        tracker = analytics.a("");
+        tracker.a(true);
+        tracker.b(true);
+        tracker.a("Main");
+        Log.d("mLogs mainActivity", "onCreate() CALLED ********************");
+
+        super.onCreate(savedInstanceState);
+        activity = this;
+        Game.context = this;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            initSoundPoolApi21();
+        } else {
+            initSoundPoolLegacy();
+        }
+
+        rootLayout = new RelativeLayout(this);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
+        setContentView(rootLayout);
+
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+
+        final WindowManager.LayoutParams windowLayoutParams = getWindow().getAttributes();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        windowLayoutParams.dimAmount = 0.0f;
+        getWindow().setAttributes(windowLayoutParams);
+        getWindow().setDimAmount(0);
+
+        billingHelper = new IabHelper(this, "");
+
+        Game.loadAdsState();
+
+        billingHelper.startSetup(new IabHelper.OnSetupFinishedListener() {
+            @Override
+            public void onSetupFinished(IabResult result) {
+                if (adsEnabled) {
+                    if (!result.isSuccess()) {
+                        Log.d("Billing1", "Problem setting up In-app Billing: " + result);
+                    } else {
+                        Log.d("Billing1", "Succes setting up In-app Billing: " + result);
+                        IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+                            @Override
+                            public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+                                if (result.isFailure()) {
+                                    Log.d("Billing1", "Problem mGotInventoryListener: " + result);
+                                } else {
+                                    Log.d("Billing1", "Succes mGotInventoryListener: " + result);
+
+                                    Log.d("Billing1", "inventory.hasPurchase(adsdisable) = " + inventory.hasPurchase("adsdisable"));
+                                    adsEnabled = !inventory.hasPurchase("adsdisable");
+
+                                    if (!adsEnabled) {
+                                        Game.onAdsRemoved();
+                                        Appodeal.hide(activity, 4);
+                                        GameRenderer.adCountdown.value = 999999;
+                                        if (!GameRenderer.noAdsBadge.visible) {
+                                            GameRenderer.noAdsBadge.visible = true;
+                                            GameRenderer.noAdsButton.color.animateTo(Game.palette.accentColor[0], Game.palette.accentColor[1], Game.palette.accentColor[2], 0, 300);
+                                        }
+                                    }
+
+                                }
+
+                            }
+                        };
+                        billingHelper.queryInventoryAsync(mGotInventoryListener);
+                    }
+                }
+            }
+        });
+
+        // Check if Android supports OpenGL ES 2.
+        final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
+        final boolean glEs2Supported = configurationInfo.reqGlEsVersion >= 0x20000;
+
+        if (glEs2Supported) {
+            Game.loadSettings();
+            Game.loadStatistics();
+            Game.loadRewardState();
+
+            if (Game.savedVersion != Game.currentVersion) {
+                Game.savedVersion = Game.currentVersion;
+                Game.resetForNewVersion();
+                Game.hasSavedGame = false;
+                Game.savePreferences();
+            }
+
+            // Load game:
+
+            if (Game.hasSavedGame) {
+                try {
+                    Game.hasSavedGame = false;
+                    Game.savePreferences();
+                    Game.savedGameLoaded = true;
+                    FileInputStream fileIn = openFileInput("gameObj");
+                    ObjectInputStream inputStream = new ObjectInputStream(fileIn);
+                    Game.savedGame = (SavedGame) inputStream.readObject();
+                    inputStream.close();
+                    fileIn.close();
+                    if (Game.savedGame == null) Game.savedGameLoaded = false;
+                    try {
+                        int test = Game.savedGame.score;
+                    } catch (NullPointerException npe) {
+                        Game.savedGameLoaded = false;
+                    }
+                } catch (IOException i) {
+                    i.printStackTrace();
+                    Game.savedGameLoaded = false;
+                } catch (ClassNotFoundException c) {
+                    c.printStackTrace();
+                    Game.savedGameLoaded = false;
+                }
+            } else {
+                Game.savedGameLoaded = false;
+            }
+
+            GameRenderer.setLoadCallback(new GameRenderer.LoadCallback() {
+                @Override
+                public void onFinished() {
+                    Log.d("mLogs loading", "onTexturesLoaded() started");
+                    Game.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.d("mLogs loading", "onTexturesLoaded() started");
+                            startSplashVideo();
+                        }
+                    });
+                }
+            });
+
+            glView = new Game(this);
+
+            RelativeLayout.LayoutParams layoutParamsOfDrawer = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            rootLayout.addView(glView, layoutParamsOfDrawer);
+
+            overlayLayout = new RelativeLayout(this);
+            RelativeLayout.LayoutParams introVideoLayoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            overlayLayout.setLayoutParams(introVideoLayoutParams);
+            overlayLayout.setBackgroundColor(Color.rgb(247, 247, 247));
+            rootLayout.addView(overlayLayout);
+
+            connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+
+            DisplayMetrics metrics = new DisplayMetrics();
+            Display display = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            if (Build.VERSION.SDK_INT >= 17) {
+                display.getRealMetrics(metrics);
+            } else {
+                display.getMetrics(metrics);
+            }
+            screenWidth = metrics.widthPixels;
+            screenHeight = metrics.heightPixels;
+            scale = ((float) screenWidth / 720f);
+            Game.updateScreenSize(false);
+
+            setupSplashVideos();
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        glView.setVisibility(View.GONE);
+
+        super.onPause();
+
+        Log.d("mLogs mainActivity", "onPause() CALLED ********************");
+
+        resumed = false;
+        // save game state
+        if (Game.savedGameLoaded) {
+            Game.hasSavedGame = true;
+            Game.savePreferences();
+        }
+
+        if (gameActive) {
+            if (!Game.menuShown && !Game.gameOverShown && !Game.loading) {
+                if (Game.gameRunning && !Game.gameFinished && !Game.dialogShown && !GameRenderer.menuAnimating) {
+                    if (!Game.board.dropping && !Game.board.clearingRows && !Game.board.usingBomb && !Game.board.usingLaser) {
+
+                        if (!Game.paused) {
+                            Game.paused = true;
+                            GameRenderer.pauseOverlay.visible = true;
+                            Game.Engine.pauseGameplay();
+                            Game.Engine.pauseEffects();
+                            Game.Engine.showPauseScreen();
+                            Game.Engine.stopTimers();
+                            Game.UiHandler.post(new Runnable() {
+                                public void run() {
+                                    if (Game.Engine.dimAnimator.isRunning()) Game.Engine.dimAnimator.cancel();
+                                    Game.Engine.dimAnimator.setFloatValues(Game.Engine.dimAmount, 0.33f);
+                                    Game.Engine.dimAnimator.setDuration(1000);
+                                    Game.Engine.dimAnimator.setInterpolator(Game.Engine.dimInterpolator);
+                                    Game.Engine.dimAnimator.start();
+                                }
+                            });
+                        }
+                    } else Game.waitingForResume = true;
+                } else Game.waitingForResume = true;
+            }
+
+            if (Game.gameRunning && !Game.gameFinished && !GameRenderer.resetInProgress) {
+                // save all needed information to a SavedGame object
+                try {
+                    SavedGame sG = new SavedGame(Game.board);
+                    FileOutputStream fileOut = openFileOutput("gameObj", MODE_PRIVATE);
+                    ObjectOutputStream outputStream = new ObjectOutputStream(fileOut);
+                    outputStream.writeObject(sG);
+                    outputStream.flush();
+                    outputStream.close();
+                    fileOut.close();
+                    Game.hasSavedGame = true;
+                    Game.savePreferences();
+                } catch (IOException i) {
+                    i.printStackTrace();
+                }
+            }
+
+            pauseMusic();
+            Game.Engine.onActivityPause();
+        } else {
+            finish();
+            System.exit(0);
+        }
+
+    }
+
+    @SuppressWarnings("deprecation")
+    @TargetApi(11)
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        if (hasFocus) {
+            if (Build.VERSION.SDK_INT >= 14) {
+                rootLayout.setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            } else if (Build.VERSION.SDK_INT >= 11) {
+                rootLayout.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
+            }
+            DisplayMetrics metrics = new DisplayMetrics();
+            Display display = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            if (Build.VERSION.SDK_INT >= 17) {
+                display.getRealMetrics(metrics);
+            } else {
+                display.getMetrics(metrics);
+            }
+
+            screenWidth = metrics.widthPixels;
+            screenHeight = metrics.heightPixels;
+            scale = ((float) screenWidth / 720f);
+            Game.updateScreenSize(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+
+        if (glView.getVisibility() == View.GONE) glView.setVisibility(View.VISIBLE);
+
+        super.onResume();
+
+        Appodeal.onResume(this, 4);
+        Log.d("mLogs mainActivity", "onResume() CALLED ********************");
+        resumed = true;
+
+        if (!Game.loading) {
+            if (!Game.menuShown) {
+                if (!Game.gameOverShown) {
+                    if (Game.waitingForResume) {
+                        synchronized (Game.pauseLock) {
+                            Game.pauseLock.notify();
+                        }
+                        Game.waitingForResume = false;
+                        if (GameRenderer.adBanner != null && !GameRenderer.adBanner.closed && MainActivity.areAdsEnabled()) {
+                            Game.Engine.resumeBanner();
+                        }
+                    } else {
+                        Game.Engine.startIntro();
+                        Game.UiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Game.Engine.introAnimator.setFloatValues(Game.Engine.introOffset, Game.Engine.introOffset - 330f);
+                                Game.Engine.introAnimator.setDuration(5450);
+                                Game.Engine.introAnimator.setInterpolator(Game.Engine.introInterpolator);
+                                Game.Engine.introAnimator.start();
+
+                            }
+                        });
+                        Game.Engine.finishIntro(6000);
+                    }
+                } else if (Game.restartPending) {
+                    Game.Engine.restartGame(2500);
+                }
+            } else Game.Engine.resumeMenu();
+        }
+
+        if (Game.rewardState == 2) {
+            Game.rewardState = 0;
+            if (!Game.rewardReceived) {
+                Game.rewardReceived = true;
+                Game.saveRewardReceived();
+            }
+            Game.Levels.score += 800;
+            if (Game.Levels.score >= 7000) Game.Levels.score = 6999;
+            Game.saveScore();
+            GameRenderer.scoreLabel.text = "Score " + Game.Levels.score;
+            GameRenderer.scoreLabel.color.animateTo(Game.palette.scoreColor[0], Game.palette.scoreColor[1], Game.palette.scoreColor[2], 500, 1000);
+
+            GameRenderer.scoreIcon.setTexture(GameRenderer.textures[22]);
+            Game.rewardTime = System.currentTimeMillis();
+
+            Game.saveRewardTime();
+            GameRenderer.timerLabel.text = Game.formatTime(TimeUnit.DAYS.toMillis(2) - (System.currentTimeMillis() - (long) Game.rewardTime));
+            GameRenderer.timerLabel.width = GameRenderer.timerLabel.fullWidth;
+            GameRenderer.timerLabel.color.fadeTo(0, 400, Game.palette.accentColor);
+        }
+
+        resumeMusic();
+        Game.Engine.onActivityResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d("mLogs mainActivity", "onDestroy() CALLED ********************");
+        if (billingHelper != null) {
+            billingHelper.dispose();
+        }
+        billingHelper = null;
+
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Log.d("mLogs mainActivity", "onStop() CALLED ********************");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Log.d("mLogs mainActivity", "onStart() CALLED ********************");
+    }
+
+    public static boolean showInterstitialIfReady() {
+        if (isResumed()) {
+            return Appodeal.show(activity, 128);
+        } else return false;
+    }
+
+    public static boolean isResumed() {
+        return resumed;
+    }
+
+    public static boolean areAdsEnabled() {
+        return adsEnabled;
+    }
+
+    public static void disableAds() {
+        adsEnabled = false;
+        Appodeal.hide(activity, 4);
+        Game.onAdsRemoved();
+    }
+
+    public static void setAdsEnabled(boolean ae) {
+        adsEnabled = ae;
+    }
+
+    public static void purchaseRemoveAds() {
+        if (!billingHelper.isBusy()) {
+            IabHelper.OnPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnPurchaseFinishedListener() {
+                @Override
+                public void onPurchaseFinished(IabResult result, Purchase purchase) {
+                    if (result.isFailure()) {
+                        Log.d("Billing1", "Error purchasing: " + result);
+                    } else if (purchase.getSku().equals("adsdisable")) {
+                        Log.d("Billing1", "purchase.getSku().equals(adsSKU): " + result);
+                        MainActivity.disableAds();
+                        GameRenderer.adCountdown.value = 999999;
+                        if (!GameRenderer.noAdsBadge.visible) {
+                            GameRenderer.noAdsBadge.visible = true;
+                            GameRenderer.noAdsButton.color.animateTo(Game.palette.accentColor[0], Game.palette.accentColor[1], Game.palette.accentColor[2], 0, 300);
+                        }
+
+                        // Add hints
+                        Game.loadHintsUsed();
+                        Game.hintsUsed--;
+                        if (Game.hintsUsed < 0) Game.hintsUsed = 0;
+                        Game.saveHintsUsed();
+
+                        Game.loadSkillsUsed();
+                        Game.skillsUsed--;
+                        Game.skillsUsed--;
+                        if (Game.skillsUsed < 0) Game.skillsUsed = 0;
+                        Game.saveSkillsUsed();
+                    }
+                }
+            };
+            billingHelper.launchPurchaseFlow(activity, "adsdisable", 10001, mPurchaseFinishedListener, "mypurchasetoken");
+        }
+    }
+
+    public static void showBanner() {
+        if (adsEnabled) Appodeal.show(activity, 16);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        Log.d("", "onBackPressed Called");
+        Intent setIntent = new Intent(Intent.ACTION_MAIN);
+        setIntent.addCategory(Intent.CATEGORY_HOME);
+        setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(setIntent);
+        Log.d("mLogs mainActivity", "onBackPressed() CALLED ********************");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("Billing1", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+
+        // Pass on the activity result to the helper for handling
+        if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else {
+            Log.d("Billing1", "onActivityResult handled by IABUtil.");
+        }
+
+        Log.d("mLogs mainActivity", "onActivityResult() CALLED ********************");
+    }
+
+
+    public static SoundPool soundPool;
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    protected void initSoundPoolApi21() {
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_GAME)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .build();
+        soundPool = new SoundPool.Builder()
+                .setAudioAttributes(audioAttributes)
+                .setMaxStreams(100)
+                .build();
+    }
+
+    @SuppressWarnings("deprecation")
+    protected void initSoundPoolLegacy() {
+        soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
+    }
+
+    public static void playSound(final int soundId, long delay) {
+        playSound(soundId, delay, 1f, 1f);
+    }
+
+    public static void playSound(final int soundId, long delay, final float leftVolume, final float rightVolume) {
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Game.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (Game.Engine.soundVolume != 0f) {
+                            soundPool.play(soundId, leftVolume * Game.Engine.masterVolume * Game.Engine.soundVolume, rightVolume * Game.Engine.masterVolume * Game.Engine.soundVolume, 1, 0, 1f);
+                        }
+                    }
+                });
+
+            }
+        }, delay);
+
+    }
+
+    // Music part:
+
+    public static int trackCount = 15;
+    public static int[] trackOrder = new int[trackCount];
+    public static boolean useRandomTrack = true;
+    public static int trackIndex = 0;
+    public static boolean playlistShuffled = false;
+    public static AssetFileDescriptor[] trackFiles = new AssetFileDescriptor[trackCount + 7];
+
+
+    public static MediaPlayer musicPlayer = new MediaPlayer();
+
+    public static void resumeMusic() {
+        startMusic(0, null);
+    }
+
+    public static void startMusic(MediaPlayer mediaPlayer) {
+        startMusic(1, mediaPlayer);
+    }
+
+    public static void startMusic(final int trackMode, final MediaPlayer mpSource) {
+        if (startupCount > 1) {
+            final MediaPlayer target;
+            switch (trackMode) {
+                case 0:
+                    target = musicPlayer;
+                    break;
+                case 1:
+                    target = mpSource;
+                    break;
+                default:
+                    target = null;
+                    break;
+            }
+
+            Game.mainHandler.post(new Runnable() {
+                public void run() {
+
+                    try {
+                        if (resumed && !Game.paused && !Game.gameFinished && !target.isPlaying() && Game.Engine.musicVolume != 0f
+                                && Game.musicEnabled) {
+                            target.start();
+                            Game.Engine.fadeInMusic();
+                        }
+                    } catch (IllegalStateException e) {
+                        try {
+                            target.prepareAsync();
+                        } catch (IllegalStateException exception) {
+                        }
+                    }
+                }
+            });
+
+        } else startupCount++;
+
+    }
+
+    public static void pauseMusic() {
+        Game.mainHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    if (musicPlayer.isPlaying()) {
+                        Game.Engine.fadeOutMusic();
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                musicPlayer.pause();
+                            }
+                        }, 250);
+                    }
+                } catch (IllegalStateException e) {
+                }
+            }
+        });
+    }
+
+    private void shufflePlaylist() {
+        LinkedList<Integer> linkedList = new LinkedList<>();
+        for (int i = 0; i < trackCount; i++) linkedList.add(i);
+        for (int i = 0; i < trackOrder.length; i++) {
+            int index = Game.Engine.random.nextInt(linkedList.size());
+            trackOrder[i] = linkedList.get(index);
+            linkedList.remove(index);
+        }
+    }
+
+    private void initAds() {
+        if (adsEnabled) {
+            Appodeal.initialize(this, "", 132);
+            if (Game.tutorialFinished || Game.hasPlayed) {
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        Game.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showBanner();
+                            }
+                        });
+
+
+                    }
+                }, 45000);
+            } else adsPending = true;
+        }
+    }
+
+    public static int soundIds[] = new int[70];
+
+    private void loadSounds() {
+        try {
+            soundIds[0] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownLow1.ogg"), 1);
+            Log.d("mLogs loading", "initSounds 1");
+            soundIds[1] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownLow2.ogg"), 1);
+            Log.d("mLogs loading", "initSounds 2");
+            soundIds[2] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownLow3.ogg"), 1);
+            soundIds[3] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash1.ogg"), 1);
+            soundIds[4] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash2.ogg"), 1);
+            soundIds[5] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash3.ogg"), 1);
+            soundIds[6] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash4.ogg"), 1);
+            soundIds[7] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash2.ogg"), 1);
+            soundIds[8] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash3.ogg"), 1);
+            soundIds[9] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash4.ogg"), 1);
+            soundIds[10] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash5.ogg"), 1);
+            soundIds[11] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow1.ogg"), 1);
+            soundIds[12] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow2.ogg"), 1);
+            soundIds[13] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow1-1.ogg"), 1);
+            soundIds[14] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow1-2.ogg"), 1);
+            soundIds[15] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow2-1.ogg"), 1);
+            soundIds[16] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow2-2.ogg"), 1);
+            soundIds[17] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginLow1.ogg"), 1);
+            soundIds[18] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginLow2.ogg"), 1);
+            soundIds[19] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginLow3.ogg"), 1);
+            soundIds[20] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginSplash1.ogg"), 1);
+            soundIds[21] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginSplash2.ogg"), 1);
+            soundIds[22] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginSplash3.ogg"), 1);
+            soundIds[23] = soundPool.load(Game.context.getAssets().openFd("switchOnHold.ogg"), 1);
+            soundIds[24] = soundPool.load(Game.context.getAssets().openFd("rotate.ogg"), 1);
+            soundIds[25] = soundPool.load(Game.context.getAssets().openFd("rotate2.ogg"), 1);
+            soundIds[26] = soundPool.load(Game.context.getAssets().openFd("easyFallDown.ogg"), 1);
+            soundIds[27] = soundPool.load(Game.context.getAssets().openFd("cantSwitchOnHold.ogg"), 1);
+            soundIds[28] = soundPool.load(Game.context.getAssets().openFd("scoreSwitch1.ogg"), 1);
+            soundIds[29] = soundPool.load(Game.context.getAssets().openFd("gameOver.ogg"), 1);
+            soundIds[30] = soundPool.load(Game.context.getAssets().openFd("cantGenerate1.ogg"), 1);
+            soundIds[31] = soundPool.load(Game.context.getAssets().openFd("cantGenerate2.ogg"), 1);
+            soundIds[32] = soundPool.load(Game.context.getAssets().openFd("cantGenerate3.ogg"), 1);
+            soundIds[33] = soundPool.load(Game.context.getAssets().openFd("pauseOff.ogg"), 1);
+            soundIds[34] = soundPool.load(Game.context.getAssets().openFd("pauseOn.ogg"), 1);
+            soundIds[35] = soundPool.load(Game.context.getAssets().openFd("levelCompleted.ogg"), 1);
+            soundIds[36] = soundPool.load(Game.context.getAssets().openFd("levelUp1.ogg"), 1);
+            soundIds[37] = soundIds[5];
+            soundIds[38] = soundPool.load(Game.context.getAssets().openFd("levelUp3.ogg"), 1);
+            soundIds[39] = soundIds[5];
+            soundIds[40] = soundIds[5];
+            soundIds[41] = soundIds[5];
+            soundIds[42] = soundPool.load(Game.context.getAssets().openFd("ringIn.ogg"), 1);
+            soundIds[43] = soundPool.load(Game.context.getAssets().openFd("ringIn1.ogg"), 1);
+            soundIds[44] = soundPool.load(Game.context.getAssets().openFd("ringIn2.ogg"), 1);
+            soundIds[45] = soundPool.load(Game.context.getAssets().openFd("ringOut.ogg"), 1);
+            soundIds[46] = soundPool.load(Game.context.getAssets().openFd("ringOut1.ogg"), 1);
+            soundIds[47] = soundPool.load(Game.context.getAssets().openFd("ringOut2.ogg"), 1);
+            soundIds[48] = soundPool.load(Game.context.getAssets().openFd("ringOutOut.ogg"), 1);
+            soundIds[49] = soundPool.load(Game.context.getAssets().openFd("blockBlupFromOut.ogg"), 1);
+            soundIds[50] = soundPool.load(Game.context.getAssets().openFd("percentClick.ogg"), 1);
+            soundIds[51] = soundPool.load(Game.context.getAssets().openFd("horisontalLines.ogg"), 1);
+            soundIds[52] = soundPool.load(Game.context.getAssets().openFd("abilMenu.ogg"), 1);
+            Log.d("mLogs loading", "initSounds 3");
+            soundIds[53] = soundPool.load(Game.context.getAssets().openFd("bomb.ogg"), 1);
+            soundIds[54] = soundPool.load(Game.context.getAssets().openFd("laser.ogg"), 1);
+            soundIds[55] = soundPool.load(Game.context.getAssets().openFd("availableSkill.ogg"), 1);
+            soundIds[56] = soundPool.load(Game.context.getAssets().openFd(""), 1);
+            soundIds[57] = soundPool.load(Game.context.getAssets().openFd("tutFingDown.ogg"), 1);
+            soundIds[58] = soundPool.load(Game.context.getAssets().openFd("restartButton.ogg"), 1);
+            soundIds[59] = soundPool.load(Game.context.getAssets().openFd("bubleButton.ogg"), 1);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initMusic2() {
+        try {
+            trackFiles[0] = getAssets().openFd("Haxxy - Logical Inconsistency.ogg");
+            trackFiles[1] = getAssets().openFd("Haxxy - One Choose.ogg");
+            trackFiles[2] = getAssets().openFd("Haxxy - There Is No Distance.ogg");
+            trackFiles[3] = getAssets().openFd("Haxxy - The Sweetest Sin.ogg");
+            trackFiles[4] = getAssets().openFd("Haxxy - Verbal Control.ogg");
+            trackFiles[5] = getAssets().openFd("Haxxy - Who Eased Our Woe.ogg");
+            trackFiles[6] = getAssets().openFd("Haxxy pres. Mob Nerve - American Cold.ogg");
+            trackFiles[7] = getAssets().openFd("Haxxy pres. Mob Nerve - Help Me To Breath.ogg");
+            trackFiles[8] = getAssets().openFd("Haxy Pres. SEVENTEENTH UNVRSE - Dirty Love.ogg");
+            trackFiles[9] = getAssets().openFd("Mob Nerve - Aely.ogg");
+            trackFiles[10] = getAssets().openFd("Mob Nerve - Dark Veins.ogg");
+            trackFiles[11] = getAssets().openFd("");
+            trackFiles[12] = getAssets().openFd("Mob Nerve - Falling in Height.ogg");
+            trackFiles[13] = getAssets().openFd("Mob Nerve - To Weakness.ogg");
+            trackFiles[14] = getAssets().openFd("Seventeenth Unvrse - Me & I Corrupted.ogg");
+
+            trackFiles[15] = getAssets().openFd("blank space 2.ogg");
+            trackFiles[16] = getAssets().openFd("blank space 8.ogg");
+            trackFiles[17] = getAssets().openFd("blank space 12.ogg");
+            trackFiles[18] = getAssets().openFd("blank space 15.ogg");
+            trackFiles[19] = getAssets().openFd("blank space 17.ogg");
+            trackFiles[20] = getAssets().openFd("blank space 20.ogg");
+            trackFiles[21] = getAssets().openFd("blank space 38.ogg");
+
+            Game.loadTrackIndex();
+
+            Game.loadShuffleState();
+            trackIndex++;
+            Game.saveTrackIndex();
+            if (trackIndex >= trackCount) {
+
+                shufflePlaylist();
+                Game.saveTrackOrder();
+                trackIndex = 0;
+                Game.saveTrackIndex();
+
+                if (!playlistShuffled) {
+                    playlistShuffled = true;
+                    Game.saveShuffleState();
+                }
+
+            } else {
+                if (playlistShuffled) Game.loadTrackOrder();
+            }
+
+            if (!playlistShuffled) {
+                trackOrder[0] = 9;
+                trackOrder[1] = 10;
+                trackOrder[2] = 2;
+                trackOrder[3] = 13;
+                trackOrder[4] = 8;
+                trackOrder[5] = 6;
+                trackOrder[6] = 5;
+                trackOrder[7] = 7;
+                trackOrder[8] = 1;
+                trackOrder[9] = 12;
+                trackOrder[10] = 11;
+                trackOrder[11] = 4;
+                trackOrder[12] = 0;
+                trackOrder[13] = 14;
+                trackOrder[14] = 3;
+            }
+
+            musicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    Log.d("mLogs MediaPlayer", "onPrepared() and start() CALLED");
+                    startMusic(mediaPlayer);
+                }
+            });
+
+            musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    Log.d("mLogs MediaPlayer", "onCompletion() CALLED");
+                    try {
+
+                        mediaPlayer.reset();
+
+                        int track;  //count from 0
+
+                        if (useRandomTrack) track = Game.Engine.random.nextInt(7) + 15;
+                        else {
+
+                            trackIndex++;
+                            if (trackIndex >= trackCount) {
+
+                                shufflePlaylist();
+                                Game.saveTrackOrder();
+                                trackIndex = 0;
+                                Game.saveTrackIndex();
+                                if (!playlistShuffled) {
+                                    playlistShuffled = true;
+                                    Game.saveShuffleState();
+                                }
+                            }
+
+                            track = trackOrder[trackIndex];
+                        }
+
+                        useRandomTrack = !useRandomTrack;
+
+                        try {
+                            mediaPlayer.setDataSource(trackFiles[track].getFileDescriptor(),
+                                    trackFiles[track].getStartOffset(), trackFiles[track].getLength());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        mediaPlayer.prepareAsync();
+                    } catch (IllegalStateException e) {
+                    }
+                }
+            });
+
+            musicPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Log.d("mLogs MediaPlayer", "onError()" + what + "  " + extra);
+                    return false;
+                }
+            });
+
+            musicPlayer.setDataSource(trackFiles[trackOrder[trackIndex]].getFileDescriptor(),
+                    trackFiles[trackOrder[trackIndex]].getStartOffset(), trackFiles[trackOrder[trackIndex]].getLength());
+            musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            musicPlayer.setVolume(Game.Engine.musicPlayerVolume, Game.Engine.musicPlayerVolume);
+            musicPlayer.prepareAsync();
+            Log.d("mLogs MediaPlayer", "prepareAsync() CALLED");
+
+        } catch (IOException ioe) {
+            Log.d("mLogs MediaPlayer", "IOException");
+            ioe.printStackTrace();
+        }
+    }
+
+    private void initGameAssets() {
+        initAds();
+        Log.d("mLogs loading", "initAdsStuff()");
+        initMusic2();
+        Log.d("mLogs loading", "initMusic()");
+        loadSounds();
+        Log.d("mLogs loading", "initSounds()");
+        GameRenderer.assetsLoaded = true;
+    }
+
+    private void startSplashVideo() {
+        Log.d("mLogs loading", "");
+
+        splashTwoVideo.start();
+        Log.d("mLogs loading", "splashTwoVideo.start()");
+        Log.d("mLogs loading", "splashOneVideo.setVideoURI(null)");
+        overlayLayout.removeView(splashOneVideo);
+        Log.d("mLogs loading", "backgroundForSplashImageView.removeView(splashOneVideo)");
+    }
+
+    private void removeSplashViews() {
+        overlayLayout.removeView(splashTwoVideo);
+        overlayLayout.removeView(introVideo);
+
+        Game.Engine.onSplashFinished();
+        overlayLayout.setBackgroundResource(0);
+        rootLayout.removeView(overlayLayout);
+    }
+
+    private void setupSplashVideos() {
+        String introVideoUri = "android.resource://" + getPackageName() + "";
+        int testSize = Math.min(screenWidth, screenHeight);
+        String splashOneVideoUri, splashTwoVideoUri;
+
+        if (testSize <= 480) {
+            splashOneVideoUri = "android.resource://" + getPackageName() + "";
+            splashTwoVideoUri = "android.resource://" + getPackageName() + "";
+        } else if (testSize <= 720) {
+            splashOneVideoUri = "android.resource://" + getPackageName() + "";
+            splashTwoVideoUri = "android.resource://" + getPackageName() + "";
+        } else if (testSize <= 800) {
+            splashOneVideoUri = "android.resource://" + getPackageName() + "";
+            splashTwoVideoUri = "android.resource://" + getPackageName() + "";
+        } else {
+            splashOneVideoUri = "android.resource://" + getPackageName() + "";
+            splashTwoVideoUri = "android.resource://" + getPackageName() + "";
+        }
+
+        // introVideo
+        introVideo = new VideoView(this);
+        Uri uri = Uri.parse(introVideoUri);
+        introVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                return true;
+            }
+        });
+        introVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
+            }
+        });
+        introVideo.setVideoURI(uri);
+        introVideo.setZOrderOnTop(true);
+
+        RelativeLayout.LayoutParams layoutParamsIntro = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParamsIntro.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParamsIntro.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParamsIntro.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParamsIntro.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        introVideo.setLayoutParams(layoutParamsIntro);
+
+        overlayLayout.addView(introVideo);
+
+        // splashTwoVideo
+        splashTwoVideo = new VideoView(this);
+        Uri splashTwoVideoUriParsed = Uri.parse(splashTwoVideoUri);
+
+        splashTwoVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                return true;
+            }
+        });
+
+        splashTwoVideo.setVideoURI(splashTwoVideoUriParsed);
+        splashTwoVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                removeSplashViews();
+            }
+        });
+
+        splashTwoVideo.setZOrderOnTop(true);
+
+        RelativeLayout.LayoutParams layoutParamsTwo = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParamsTwo.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParamsTwo.addRule(RelativeLayout.CENTER_VERTICAL);
+
+        overlayLayout.addView(splashTwoVideo, layoutParamsTwo);
+
+        // splashOneVideo
+        splashOneVideo = new VideoView(this);
+        Uri splashOneVideoParsed = Uri.parse(splashOneVideoUri);
+
+        splashOneVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+
+                splashOneVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                        tracker.a(new com.google.android.gms.analytics.d.b().a("mE MediaPlayer : second onError() and try without video").a(false).a());
+                        initGameAssets();
+                        removeSplashViews();
+                        return true;
+                    }
+                });
+
+                tracker.a(new com.google.android.gms.analytics.d.b().a("mE MediaPlayer : onError() and try lower resolution").a(false).a());
+                splashOneVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + ""));
+                splashTwoVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + ""));
+                splashOneVideo.setZOrderOnTop(true);
+                splashOneVideo.start();
+
+                return true;
+            }
+        });
+
+        // The video URI is set after the error listener so that errors raised here are caught
+        splashOneVideo.setVideoURI(splashOneVideoParsed);
+        splashOneVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
+            }
+        });
+        splashOneVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                initGameAssets();
+            }
+        });
+        splashOneVideo.setZOrderOnTop(true);
+
+
+        RelativeLayout.LayoutParams layoutParamsOne = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParamsOne.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParamsOne.addRule(RelativeLayout.CENTER_VERTICAL);
+
+        overlayLayout.addView(splashOneVideo, layoutParamsOne);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return gameActive ? super.dispatchTouchEvent(ev) : true;
+    }
+}

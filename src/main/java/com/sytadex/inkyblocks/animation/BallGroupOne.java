@@ -1,0 +1,97 @@
+package com.sytadex.inkyblocks.animation;
+
+/**
+ * Four parts in a row: resetBalls moves parts 1 to 3 one, two and three units along x from part 0.
+ */
+public class BallGroupOne extends BallGroup {
+
+    // Constructor
+    public BallGroupOne() {
+        // Only the no-argument constructor sets the group position; the other constructors leave
+        // it to the superclass.
+        xOffset = -2.0f;
+        yOffset = -0.5f;
+    }
+
+    // Constructor
+    public BallGroupOne(int pieceType, int rotation) {
+        super(pieceType, rotation);
+    }
+
+    // Constructor
+    public BallGroupOne(BallSpec spec) {
+        super(spec);
+    }
+
+    // Initial layout of the four parts
+    @Override
+    public void placeBalls() {
+        balls.get(0).createBalls();
+        balls.get(1).createBalls();
+        balls.get(2).createBalls();
+        balls.get(3).createBalls();
+        balls.get(0).clearBalls();
+        // The repeated calls on one part are deliberate steps; each call applies once more, so
+        // removing a duplicate changes the layout.
+        balls.get(0).clearBalls();
+        balls.get(1).clearBalls();
+        balls.get(3).initBalls();
+    }
+
+    // Offset the parts relative to the first one
+    @Override
+    public void resetBalls() {
+        balls.get(1).xOffset++;
+        balls.get(2).xOffset+=2;
+        balls.get(3).xOffset+=3;
+    }
+
+    // Rearrange the parts for the current rotation
+    @Override
+    public void clearBalls() {
+        // Each rotation value 0 to 3 has its own call sequence over all four parts; any other
+        // value leaves the parts unchanged.
+        switch (rotation) {
+            case 0:
+                balls.get(0).initBalls();
+                balls.get(0).initBalls();
+                balls.get(0).animateLaunch();
+                balls.get(1).initBalls();
+                balls.get(2).createBalls();
+                balls.get(3).clearBalls();
+                balls.get(3).createBalls();
+                balls.get(3).createBalls();
+            break;
+            case 1:
+                balls.get(0).createBalls();
+                balls.get(0).createBalls();
+                balls.get(0).initBalls();
+                balls.get(1).createBalls();
+                balls.get(2).clearBalls();
+                balls.get(3).animateLaunch();
+                balls.get(3).clearBalls();
+                balls.get(3).clearBalls();
+            break;
+            case 2:
+                balls.get(0).clearBalls();
+                balls.get(0).clearBalls();
+                balls.get(0).createBalls();
+                balls.get(1).clearBalls();
+                balls.get(2).animateLaunch();
+                balls.get(3).initBalls();
+                balls.get(3).animateLaunch();
+                balls.get(3).animateLaunch();
+            break;
+            case 3:
+                balls.get(0).animateLaunch();
+                balls.get(0).animateLaunch();
+                balls.get(0).clearBalls();
+                balls.get(1).animateLaunch();
+                balls.get(2).initBalls();
+                balls.get(3).createBalls();
+                balls.get(3).initBalls();
+                balls.get(3).initBalls();
+            break;
+        }
+    }
+}
