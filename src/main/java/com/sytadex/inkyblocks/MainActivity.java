@@ -32,6 +32,9 @@ import com.sytadex.inkyblocks.billing.IabResult;
 import com.sytadex.inkyblocks.billing.Inventory;
 import com.sytadex.inkyblocks.billing.Purchase;
 import com.appodeal.ads.Appodeal;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,8 +71,8 @@ public class MainActivity extends Activity {
     }
 
     // Analytics
-    public static com.google.android.gms.analytics.c analytics;
-    public static com.google.android.gms.analytics.g tracker;
+    public static GoogleAnalytics analytics;
+    public static Tracker tracker;
 
     private final String labelText = "";
     private final String tagText = "";
@@ -81,12 +84,12 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Analytics
-        analytics = com.google.android.gms.analytics.c.a(this);
-        analytics.a(120);
-        tracker = analytics.a("");
-        tracker.a(true);
-        tracker.b(true);
-        tracker.a("Main");
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(120);
+        tracker = analytics.newTracker("");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.setScreenName("Main");
         Log.d("mLogs mainActivity", "onCreate() CALLED ********************");
 
         super.onCreate(savedInstanceState);
@@ -1007,14 +1010,14 @@ public class MainActivity extends Activity {
                 splashOneVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                        tracker.a(new com.google.android.gms.analytics.d.b().a("mE MediaPlayer : second onError() and try without video").a(false).a());
+                        tracker.send(new HitBuilders.ExceptionBuilder().setDescription("mE MediaPlayer : second onError() and try without video").setFatal(false).build());
                         initGameAssets();
                         removeSplashViews();
                         return true;
                     }
                 });
 
-                tracker.a(new com.google.android.gms.analytics.d.b().a("mE MediaPlayer : onError() and try lower resolution").a(false).a());
+                tracker.send(new HitBuilders.ExceptionBuilder().setDescription("mE MediaPlayer : onError() and try lower resolution").setFatal(false).build());
                 splashOneVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + ""));
                 splashTwoVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + ""));
                 splashOneVideo.setZOrderOnTop(true);

@@ -12,6 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.sytadex.inkyblocks.Game;
 import com.sytadex.inkyblocks.GameRenderer;
 import com.sytadex.inkyblocks.MainActivity;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -402,7 +403,7 @@ public abstract class BallGroup extends BaseSprite {
 					MainActivity.playSound(MainActivity.soundIds[p], 50l);
 					int q = Game.Engine.random.nextInt(4) + 3;
 					MainActivity.playSound(MainActivity.soundIds[q], 150l);
-					MainActivity.tracker.a(new com.google.android.gms.analytics.d.a().a("Skills").b("Used").c("Boom").a(1L).a());
+					MainActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("Skills").setAction("Used").setLabel("Boom").setValue(1L).build());
 					// This waits up to 1300 ms on skillLock so the skill effect can play before
 					// the score text is updated.
 					synchronized (Game.skillLock) {
@@ -456,7 +457,7 @@ public abstract class BallGroup extends BaseSprite {
 					MainActivity.playSound(MainActivity.soundIds[p], 30l);
 					int q = Game.Engine.random.nextInt(4) + 3;
 					MainActivity.playSound(MainActivity.soundIds[q], 100l);
-					MainActivity.tracker.a(new com.google.android.gms.analytics.d.a().a("Skills").b("Used").c("Laser").a(1L).a());
+					MainActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("Skills").setAction("Used").setLabel("Laser").setValue(1L).build());
 					synchronized (Game.skillLock) {
 						try {
 							Game.skillLock.wait(1300);
