@@ -20,6 +20,7 @@ import android.view.VelocityTracker;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
+import com.sytadex.inkyblocks.Constants.BoardGeometry;
 import com.sytadex.inkyblocks.animation.GameSnapshot;
 import com.sytadex.inkyblocks.animation.ParticleEmitter;
 import com.sytadex.inkyblocks.animation.PlayConfig;
@@ -62,9 +63,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     public static Handler blockHandler;
     public static Handler gameOverHandler;
 
-    public static BlockAnimator renderer;
-    public static ThemeColors colorSet;
+    public static BlockAnimator Engine;
+    public static ThemeColors palette;
     public static ValueAnimator rotationAnimator;
+    public static ValueAnimator zoomAnimator;
     public static Handler mainHandler;
     public static double scrollOffset;
 
@@ -79,6 +81,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     public static Context appContext;
     public static GameSnapshot savedLevelState;
     public static GameBoard board;
+    // The badge celebration's tone player.
+    public static TonePlayer sound = new TonePlayer();
     public static PlayConfig player;
 
     public static boolean hasSavedGame = false;
@@ -140,6 +144,58 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     //5 means the share button grants free score
     public static int shareStage = 0;
 
+    /**
+     * This is the manifest's versionCode. MainActivity compares it with oldVersionCode at start,
+     * and a new version resets the saved levels.
+     */
+    public static final int currentVersion = 1;
+
+    /**
+     * MainActivity.onPause sets this when it could not pause the game at once; onResume then wakes
+     * pauseLock instead of replaying the intro.
+     */
+    public static boolean waitingForResume = false;
+
+    public static int hintsUsed = 0;
+
+    public static int skillsUsed = 0;
+
+    public static boolean alternateMode = false;
+
+    public static boolean animating = false;
+    public static boolean awaitingStart = false;
+    public static boolean bonus = false;
+    public static boolean bonusShown = false;
+    public static boolean busy = false;
+    public static boolean clearPending = false;
+    public static boolean comboPending = false;
+    public static boolean comboShown = false;
+    public static boolean continueRunning = false;
+    public static boolean dimLocked = false;
+    public static boolean hintShown = false;
+    public static boolean introStarted = false;
+    public static boolean keepPlaying = false;
+    public static boolean levelChanging = false;
+    public static boolean levelCleared = false;
+    public static boolean levelFailed = false;
+    public static boolean levelMode = false;
+    public static boolean recordShown = false;
+    public static boolean saveLevel = false;
+    public static boolean showStatsFirst = false;
+    public static boolean textInBlocked = false;
+    public static boolean toggleLocked = false;
+    public static boolean turnBusy = false;
+    public static boolean useAltPalette = false;
+    public static boolean waitingForInput = false;
+
+    public static int activeMenu = 0;
+    public static int sessionCount = 0;
+    public static int stepDelay = 0;
+    public static int streakCount = 0;
+    public static int turnStepX = 0;
+    public static int turnStepY = 0;
+    public static long nextStage = 0L;
+
     public static final Object boardLock = new Object();
     public static final Object stateLock = new Object();
     public static final Object pauseLock = new Object();
@@ -172,6 +228,15 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
      */
     public static final Object waitLock = new Object();
     public static final Object frameWaitLock = new Object();
+    public static final Object lock = new Object();
+    public static final Object arcLock = new Object();
+    public static final Object continueLock = new Object();
+    public static final Object introLock = new Object();
+    public static final Object levelLock = new Object();
+    public static final Object overshootLock = new Object();
+    public static final Object refillLock = new Object();
+    public static final Object spriteLock = new Object();
+    public static final Object transitionLock = new Object();
 
     public static long frameCount = 1L;
 
@@ -445,6 +510,30 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         editor.commit();
     }
 
+    public static void saveHintsUsed() {
+        SharedPreferences prefs;
+        prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("hintsUsed", hintsUsed);
+        editor.commit();
+    }
+
+    public static void saveSkillsUsed() {
+        SharedPreferences prefs;
+        prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("skillsUsed", skillsUsed);
+        editor.commit();
+    }
+
+    public static void saveAlternateMode() {
+        SharedPreferences prefs;
+        prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("alternateMode", alternateMode);
+        editor.commit();
+    }
+
     public static void loadLevel() {
         SharedPreferences prefs;
         prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
@@ -575,7 +664,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         for (int i = 0; i < MainActivity.trackCount; i++) {
             // Each missing slot gets a random track in [0, trackCount), so the defaults can
             // repeat. renderer must exist before this runs.
-            MainActivity.trackOrder[i] = prefs.getInt("songIndx" + String.valueOf(i), renderer.random.nextInt(MainActivity.trackCount));
+            MainActivity.trackOrder[i] = prefs.getInt("songIndx" + String.valueOf(i), Engine.random.nextInt(MainActivity.trackCount));
         }
     }
 
@@ -612,6 +701,140 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         SharedPreferences prefs;
         prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
         oldVersionCode = prefs.getInt("oldVersionCode", 0);
+    }
+
+    public static void loadHintsUsed() {
+        SharedPreferences prefs;
+        prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+
+        hintsUsed = prefs.getInt("hintsUsed", 0);
+    }
+
+    public static void loadSkillsUsed() {
+        SharedPreferences prefs;
+        prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+
+        skillsUsed = prefs.getInt("skillsUsed", 0);
+    }
+
+    public static void loadAlternateMode() {
+        SharedPreferences prefs;
+        prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+
+        alternateMode = prefs.getBoolean("alternateMode", false);
+    }
+
+    /**
+     * MainActivity reads these before the game view exists: the saved-game flag and the version
+     * code decide what onCreate restores or resets, and the graphics level sizes the surface.
+     */
+    public static void loadSettings() {
+        loadRestoreFlag();
+        loadOldVersionCode();
+        loadLowerGfx();
+        loadWawb();
+        loadAlternateMode();
+    }
+
+    public static void loadStatistics() {
+        loadWinGame();
+        loadShowRateTimes();
+        loadShowShareTimes();
+    }
+
+    /**
+     * The free score is paid once per two days from lastShareDate, and the first payment also
+     * completes the skill tutorial.
+     */
+    public static void loadRewardState() {
+        loadLastShare();
+        loadSkillTutorial();
+    }
+
+    public static void savePreferences() {
+        saveRestoreFlag();
+        saveOldVersionCode();
+        saveAlternateMode();
+    }
+
+    /**
+     * The continue countdown stops the game while it spends a retry. resume() lets the game run
+     * again unless the countdown animation is running; that animation clears gamePaused when it
+     * ends.
+     */
+    public static void stopTicks() {
+        gamePaused = true;
+    }
+
+    public static void resume() {
+        if (!animating) {
+            gamePaused = false;
+        }
+    }
+
+    /**
+     * These are the same two steps for the continue sequence, which keeps busy while it runs.
+     */
+    public static void prepareContinue() {
+        gamePaused = true;
+    }
+
+    public static void refreshState() {
+        if (!busy) {
+            gamePaused = false;
+        }
+    }
+
+    /**
+     * The rounds left are lifeCount, which is not stored between runs, so there is nothing to
+     * write back here.
+     */
+    public static void refreshRounds() {
+    }
+
+    /**
+     * Every block still on the board is marked removed. The board itself stays, so its game
+     * thread goes on with the level that is loaded next.
+     */
+    public static void clearBoard() {
+        synchronized (boardLock) {
+            for (int i = 0; i < board.pieces.size(); i++) {
+                for (int j = 0; j < board.pieces.get(i).balls.size(); j++) {
+                    board.pieces.get(i).balls.get(j).removed = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Effects waiting on the effect thread are dropped.
+     */
+    public static void stopEffects() {
+        effectHandler.removeCallbacksAndMessages(null);
+    }
+
+    public static void resetHints() {
+        hintsUsed = 0;
+        saveHintsUsed();
+    }
+
+    public static void resetBonuses() {
+        bonus = false;
+    }
+
+    public static void resetCombos() {
+        streakCount = 0;
+    }
+
+    /**
+     * The records are the per-level scores and speeds.
+     */
+    public static void resetRecords() {
+        resetSavedLevels();
+    }
+
+    public static void resetStats() {
+        sessionCount = 0;
     }
 
     /**
@@ -659,17 +882,17 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         }
         switch (soundLevel) {
             case 0:
-                renderer.alphaAnimator2 = 1.0f;
-                renderer.fadeAmount = 1.0f;
+                Engine.musicVolume = 1.0f;
+                Engine.soundVolume = 1.0f;
                 break;
             case 1:
-                renderer.alphaAnimator2 = 0.0f;
-                renderer.fadeSubtitleOut();
+                Engine.musicVolume = 0.0f;
+                Engine.fadeSubtitleOut();
                 break;
             case 2:
-                renderer.alphaAnimator2 = 0.0f;
-                renderer.fadeSubtitleOut();
-                renderer.fadeAmount = 0.0f;
+                Engine.musicVolume = 0.0f;
+                Engine.fadeSubtitleOut();
+                Engine.soundVolume = 0.0f;
                 break;
             default:
                 break;
@@ -719,13 +942,13 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
             hasProgress = true;
         }
 
-        colorSet = new ThemeColors();
+        palette = new ThemeColors();
 
         // The threads start before the renderer and board exist, and their handlers appear
         // asynchronously.
         startAllThreads();
 
-        renderer = new BlockAnimator();
+        Engine = new BlockAnimator();
         gameState = new ParticleEmitter();
 
         setEGLConfigChooser(new EglConfigChooser());
@@ -783,6 +1006,17 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         });
         rotationAnimator.setEvaluator(new FloatEvaluator());
         rotationAnimator.setInterpolator(new DecelerateInterpolator(1));
+
+        // The zoom animator drives the camera distance. Its users set the values, duration and
+        // interpolator before each start.
+        zoomAnimator = new ValueAnimator();
+        zoomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                GameRenderer.cameraZ = ((Number) zoomAnimator.getAnimatedValue()).floatValue();
+            }
+        });
+        zoomAnimator.setEvaluator(new FloatEvaluator());
 
         snapAnimator = new ValueAnimator();
         snapAnimator.addListener(new Animator.AnimatorListener() {
@@ -931,16 +1165,16 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         if (dragActive) {
 
                             if (!gameOverFlag && gameRunning && !gamePaused) {
-                                renderer.collapseSkills();
-                                renderer.hideSkillHints();
-                                renderer.restoreGlass();
+                                Engine.collapseSkills();
+                                Engine.hideSkillHints();
+                                Engine.restoreGlass();
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        renderer.dimAnimator.setFloatValues(renderer.cleared, BoardGeometry.baseAlpha);
-                                        renderer.dimAnimator.setDuration(1600L);
-                                        renderer.dimAnimator.setInterpolator(renderer.decelerateHeavy);
-                                        renderer.dimAnimator.start();
+                                        Engine.dimAnimator.setFloatValues(Engine.cleared, BoardGeometry.baseAlpha);
+                                        Engine.dimAnimator.setDuration(1600L);
+                                        Engine.dimAnimator.setInterpolator(Engine.decelerateHeavy);
+                                        Engine.dimAnimator.start();
                                     }
                                 });
 
@@ -1006,7 +1240,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                                     GameRenderer.glassArea.pressed = true;
                                 } else {
-                                    renderer.flashScreen(0L);
+                                    Engine.flashScreen(0L);
 
                                     GameRenderer.skillButton1.hide(0L);
                                     GameRenderer.skillButton2.hide(0L);
@@ -1014,8 +1248,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     GameRenderer.ultimateButton.dim(0L);
                                 }
 
-                                GameRenderer.hintLabel6.fadeOut(0L, 5);
-                                GameRenderer.hintLabel5.fadeOut(100L, 5);
+                                GameRenderer.hintLabel6.hide(0L, 5);
+                                GameRenderer.hintLabel5.hide(100L, 5);
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1034,10 +1268,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     GameRenderer.ultimateButton.unfocus();
                                 }
 
-                                colorSet.brightYellowPaint.stopBlend();
-                                colorSet.turquoisePaint.stopBlend();
-                                colorSet.seaGreenPaint.stopBlend();
-                                colorSet.jadePaint.stopBlend();
+                                palette.brightYellowPaint.stopBlend();
+                                palette.turquoisePaint.stopBlend();
+                                palette.seaGreenPaint.stopBlend();
+                                palette.jadePaint.stopBlend();
 
                                 synchronized (settleLock) {
                                     settleLock.notify();
@@ -1047,7 +1281,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                             } else {
                                 if (!gamePaused && (gameOverFlag || !gameRunning) && GameRenderer.gameOverMenu.tint.rgba[3] > 0.0F) {
                                     if (GameRenderer.playButton.highlighted) {
-                                        renderer.onPlayPressed();
+                                        Engine.onPlayPressed();
                                     }
                                     if (GameRenderer.gfxButton.highlighted) {
                                         cycleScreenSize(true);
@@ -1114,8 +1348,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                         cycleGfxLevel(true);
                                     }
                                 }
-                                renderer.overshootScale();
-                                renderer.resetItems(GameRenderer.menuButtons);
+                                Engine.overshootScale();
+                                Engine.hideMenu(GameRenderer.menuButtons);
                             }
 
                             dragActive = false;
@@ -1131,29 +1365,29 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 board = new GameBoard(getContext());
                             }
                             board.startGameThread();
-                            renderer.resetScale();
-                            renderer.playTransition(1);
-                            renderer.resetItems(GameRenderer.menuButtons);
+                            Engine.resetScale();
+                            Engine.playTransition(1);
+                            Engine.hideMenu(GameRenderer.menuButtons);
                         } else if (gameOverFlag) {
 
                             if (hasSavedGame) {
-                                renderer.resetItems(GameRenderer.menuButtons);
-                                renderer.startSequence();
+                                Engine.hideMenu(GameRenderer.menuButtons);
+                                Engine.startSequence();
                             }
                         } else if (hasSavedGame && !gamePaused) {
 
                             if (gameRunning) {
-                                renderer.restoreGlass();
+                                Engine.restoreGlass();
 
-                                renderer.flashScreen(0L);
+                                Engine.flashScreen(0L);
 
                                 GameRenderer.skillButton1.hide(0L);
                                 GameRenderer.skillButton2.hide(0L);
                                 GameRenderer.skillButton3.hide(0L);
                                 GameRenderer.ultimateButton.hide(0L);
 
-                                GameRenderer.hintLabel6.fadeOut(0L, 5);
-                                GameRenderer.hintLabel5.fadeOut(100L, 5);
+                                GameRenderer.hintLabel6.hide(0L, 5);
+                                GameRenderer.hintLabel5.hide(100L, 5);
 
                                 uiHandler.post(new Runnable() {
                                     @Override
@@ -1179,20 +1413,20 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                             // the music pauses.
                             gameOverFlag = true;
                             GameRenderer.glassArea.pressed = true;
-                            renderer.dimBoard();
-                            renderer.hideHud();
-                            renderer.showMenuItems();
-                            renderer.showMenuTitle();
+                            Engine.dimBoard();
+                            Engine.hideHud();
+                            Engine.showMenuItems();
+                            Engine.showMenuTitle();
 
                             MainActivity.playSound(MainActivity.soundIds[34], 0L, 1.0f, 1.0f);
                             MainActivity.pauseMusic();
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    renderer.dimAnimator.setFloatValues(renderer.cleared, 0.33f);
-                                    renderer.dimAnimator.setDuration(1000L);
-                                    renderer.dimAnimator.setInterpolator(renderer.decelerateHeavy);
-                                    renderer.dimAnimator.start();
+                                    Engine.dimAnimator.setFloatValues(Engine.cleared, 0.33f);
+                                    Engine.dimAnimator.setDuration(1000L);
+                                    Engine.dimAnimator.setInterpolator(Engine.decelerateHeavy);
+                                    Engine.dimAnimator.start();
                                 }
                             });
                         } else {
@@ -1211,8 +1445,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                         board = new GameBoard(getContext());
                                     }
                                     board.startGameThread();
-                                    renderer.resetScale();
-                                    renderer.playTransition(1);
+                                    Engine.resetScale();
+                                    Engine.playTransition(1);
                                 } else {
                                     System.out.println("doRestoringSavedGameObject = true ************************************");
                                     GameRenderer.glassArea.pressed = true;
@@ -1227,7 +1461,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     board.startGameThread();
                                 }
                             }
-                            renderer.resetItems(GameRenderer.menuButtons);
+                            Engine.hideMenu(GameRenderer.menuButtons);
                         }
 
                         touchHeld = false;
@@ -1527,7 +1761,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     if ((!tutorialComplete && (tutorialComplete || screenState == 5 || screenState < 3) &&
                                             (tutorialComplete || screenState != 5 || board.needsRedraw)
                                     ) || skillTutorialPending) {
-                                        renderer.playMove(board.pieces.get(board.pieces.size() - 1));
+                                        Engine.playMove(board.pieces.get(board.pieces.size() - 1));
                                     } else {
                                         // The last piece is marked as dropping and landing before
                                         // waiters on boardWaitLock are woken, so they see the
@@ -1565,9 +1799,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                                 screenState = 4;
                                                 GameRenderer.counterLabel.text
                                                         = "0";
-                                                renderer.playStage(screenState);
+                                                Engine.playStage(screenState);
                                             }
-                                            renderer.animateDrop(0L, GameRenderer.counterLabel);
+                                            Engine.animateDrop(0L, GameRenderer.counterLabel);
                                         }
                                     }
                                 }
@@ -1595,14 +1829,14 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                             screenState = 6;
                                             GameRenderer.counterLabel.text
                                                     = "0";
-                                            renderer.playStage(screenState);
+                                            Engine.playStage(screenState);
                                         } else {
                                             board.combo--;
                                             GameRenderer.counterLabel.text
                                                     = "0";
-                                            renderer.finishSwipeStage();
+                                            Engine.finishSwipeStage();
                                         }
-                                        renderer.animateDrop(0L, GameRenderer.counterLabel);
+                                        Engine.animateDrop(0L, GameRenderer.counterLabel);
                                     }
 
                                     board.animateBlocks(0L, 200L);
@@ -1619,10 +1853,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
 
                                 } else {
-                                    renderer.bouncePiece(board.currentPiece);
+                                    Engine.bouncePiece(board.currentPiece);
 
                                     if (screenState == 5 && board.combo > 0) {
-                                        GameRenderer.swipeHint.pulse();
+                                        GameRenderer.swipeHint.pulse(0L);
                                     }
                                 }
                             }
@@ -1640,8 +1874,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                             dragActive = true;
                             // Motion is normalised so that a move across the full board width adds
                             // 2. y is negated because screen y grows downward.
-                            renderer.velocity += (float) ((x - lastX) * 2.0 / BoardGeometry.width);
-                            renderer.alphaB += (float) (-(y - lastY) * BoardGeometry.aspect * 2.0 / BoardGeometry.height);
+                            Engine.velocity += (float) ((x - lastX) * 2.0 / BoardGeometry.width);
+                            Engine.alphaB += (float) (-(y - lastY) * BoardGeometry.aspect * 2.0 / BoardGeometry.height);
                         }
 
                         if (GameRenderer.ultimateButton.bounds.containsTouch((int) (event.getX() * MainActivity.scaleBase),
@@ -1763,14 +1997,14 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 screenState = 3;
                                 GameRenderer.counterLabel.text
                                         = "0";
-                                renderer.playStage(screenState);
+                                Engine.playStage(screenState);
                             }
-                            renderer.animateDrop(0L, GameRenderer.counterLabel);
+                            Engine.animateDrop(0L, GameRenderer.counterLabel);
                         }
                         board.animateBlocks(0L, 200L);
                         // The target list is cloned so the scheduled cascade keeps the targets as
                         // of this rotation. ArrayList.clone copies the list, not the blocks.
-                        board.scheduleCascade((ArrayList) board.pieces.get(board.pieces.size() - 1).targetBlocks.clone(), 230L);
+                        board.scheduleCascade((ArrayList) board.pieces.get(board.pieces.size() - 1).shadows.clone(), 230L);
 
                         pendingUpdate = true;
                     }
@@ -1787,7 +2021,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                 Log.d("mLogs restartB", "restartButton CLICKED");
                 GameRenderer.restartArea.pressed = true;
-                renderer.restart(getContext());
+                Engine.restart(getContext());
             } else if (firstStartOnRun) {
                 Log.d("mLogs restartB", "restartButton CAN NOT CLICK = firstStartOnRun true");
                 MainActivity.tracker.send(
@@ -1803,7 +2037,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
             if (GameRenderer.nextLevelShareArea.contains((int) (e.getX() * MainActivity.scaleBase), (int) (e.getY() * MainActivity.scaleBase))
                     && !firstStartOnRun) {
                 GameRenderer.nextLevelShareButton.press(0L, 700L);
-                renderer.flashScreen(300L);
+                Engine.flashScreen(300L);
                 // This waits 700 ms, the length of the button press animation, before preparing
                 // the screenshot.
                 MainActivity.timer.schedule(new TimerTask() {
@@ -1815,20 +2049,20 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                             public void run() {
                                 //restore the original colours of all blocks before the screenshot
                                 for (int i = 0; i < board.pieces.size(); i++) {
-                                    for (int j = 0; j < board.pieces.get(i).blocks.size(); j++) {
-                                        if (!board.pieces.get(i).blocks.get(j).removed) {
+                                    for (int j = 0; j < board.pieces.get(i).balls.size(); j++) {
+                                        if (!board.pieces.get(i).balls.get(j).removed) {
 
-                                            for (int k = 0; k < board.pieces.get(i).blocks.get(j).tint.rgba.length; k++) {
-                                                board.pieces.get(i).blocks.get(j).tint.rgba[k] = board.pieces.get(i).color[k];
+                                            for (int k = 0; k < board.pieces.get(i).balls.get(j).tint.rgba.length; k++) {
+                                                board.pieces.get(i).balls.get(j).tint.rgba[k] = board.pieces.get(i).color[k];
                                             }
                                         }
                                     }
                                 }
 
-                                for (int i = 0; i < board.currentLevel.blocks.size(); i++) {
-                                    if (!board.currentLevel.blocks.get(i).removed) {
-                                        for (int k = 0; k < board.currentLevel.blocks.get(i).tint.rgba.length; k++) {
-                                            board.currentLevel.blocks.get(i).tint.rgba[k] = board.currentLevel.color[k];
+                                for (int i = 0; i < board.currentLevel.balls.size(); i++) {
+                                    if (!board.currentLevel.balls.get(i).removed) {
+                                        for (int k = 0; k < board.currentLevel.balls.get(i).tint.rgba.length; k++) {
+                                            board.currentLevel.balls.get(i).tint.rgba[k] = board.currentLevel.color[k];
                                         }
                                     }
                                 }
@@ -1837,15 +2071,15 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 // so the changes below last only for the capture.
                                 float w = GameRenderer.gridFrame.alpha;
                                 float v = GameRenderer.glassFrame.alpha;
-                                float p = renderer.alpha;
-                                float m = renderer.baseX;
+                                float p = Engine.alpha;
+                                float m = Engine.baseX;
                                 String levelText = GameRenderer.levelValue.text;
                                 GameRenderer.gridFrame.alpha = BoardGeometry.baseAlpha;
                                 GameRenderer.gridFrame.refresh();
                                 GameRenderer.glassFrame.alpha = BoardGeometry.baseAlpha;
                                 GameRenderer.glassFrame.refresh();
-                                renderer.alpha = BoardGeometry.originY;
-                                renderer.baseX = 1.0f;
+                                Engine.alpha = BoardGeometry.originY;
+                                Engine.baseX = 1.0f;
                                 // Levels are stored from 0 and shown from 1, so the next level
                                 // shows as level + 2. Level 0 shows 2.
                                 GameRenderer.levelValue.text = "          " + String.valueOf(player.level + 1 + 1);
@@ -1875,14 +2109,14 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                                 shareScore(0);
 
-                                renderer.refresh(0L);
+                                Engine.refresh(0L);
 
                                 GameRenderer.gridFrame.alpha = w;
                                 GameRenderer.gridFrame.refresh();
                                 GameRenderer.glassFrame.alpha = v;
                                 GameRenderer.glassFrame.refresh();
-                                renderer.alpha = p;
-                                renderer.baseX = m;
+                                Engine.alpha = p;
+                                Engine.baseX = m;
                                 GameRenderer.levelValue.text = levelText;
                                 GameRenderer.overlayVisible = true;
                             }
@@ -1895,7 +2129,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                     && !firstStartOnRun) {
                 GameRenderer.removeAdsTile.press(0L, 700L);
 
-                renderer.timer.schedule(new TimerTask() {
+                Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         MainActivity.purchaseRemoveAds();
@@ -1914,11 +2148,11 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                     GameRenderer.dialogMessage.fader.fadeTo(0.0f, 400L, 400L);
 
                     GameRenderer.dialogBackdrop.colorizer.fadeTo(
-                            colorSet.colorGold[0],
-                            colorSet.colorGold[1],
-                            colorSet.colorGold[2], 800L, 400L);
+                            palette.colorGold[0],
+                            palette.colorGold[1],
+                            palette.colorGold[2], 800L, 400L);
 
-                    renderer.timer.schedule(new TimerTask() {
+                    Engine.timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
 
@@ -1966,8 +2200,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         GameRenderer.tutorialYesButton.pop(0L);
                         tutorialComplete = true;
                         saveTutorialComplete();
-                        renderer.startTutorial(0);
-                        renderer.closeTutorialPrompt();
+                        Engine.startTutorial(0);
+                        Engine.closeTutorialPrompt();
                         return true;
                     }
                 }
@@ -1976,8 +2210,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         GameRenderer.tutorialNoButton.pop(0L);
                         tutorialComplete = true;
                         saveTutorialComplete();
-                        renderer.startTutorial(1);
-                        renderer.closeTutorialPrompt();
+                        Engine.startTutorial(1);
+                        Engine.closeTutorialPrompt();
                     }
                 }
             }
@@ -1987,16 +2221,16 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
             }
             if (!GameRenderer.menuCloseArea.pressed) {
                 if (GameRenderer.menuCloseArea.containsTouch((int) (e.getX() * MainActivity.scaleBase), (int) (e.getY() * MainActivity.scaleBase))) {
-                    renderer.closeMenu();
+                    Engine.closeMenu();
                 }
             }
 
             if (!GameRenderer.menuTutorialArea.pressed) {
                 if (GameRenderer.menuTutorialArea.containsTouch((int) (e.getX() * MainActivity.scaleBase), (int) (e.getY() * MainActivity.scaleBase))) {
-                    renderer.closeMenu();
-                    renderer.startTutorial(2);
-                    renderer.closeTutorialPrompt();
-                    renderer.showTutorial(0L, true);
+                    Engine.closeMenu();
+                    Engine.startTutorial(2);
+                    Engine.closeTutorialPrompt();
+                    Engine.showTutorial(0L, true);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -2013,15 +2247,15 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
             if (!GameRenderer.menuInfoArea.pressed) {
                 if (GameRenderer.menuInfoArea.containsTouch((int) (e.getX() * MainActivity.scaleBase), (int) (e.getY() * MainActivity.scaleBase))) {
-                    renderer.hideBoard();
+                    Engine.playOutro();
                 }
             }
 
             if (!GameRenderer.menuRateArea.pressed) {
                 if (GameRenderer.menuRateArea.containsTouch((int) (e.getX() * MainActivity.scaleBase), (int) (e.getY() * MainActivity.scaleBase))) {
-                    renderer.showRatePrompt();
+                    Engine.showRatePrompt();
                     // The store opens 2 s after the prompt starts.
-                    renderer.timer.schedule(new TimerTask() {
+                    Engine.timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             rateApp();
@@ -2032,15 +2266,15 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
             if (!GameRenderer.menuBackArea.pressed) {
                 if (GameRenderer.menuBackArea.containsTouch((int) (e.getX() * MainActivity.scaleBase), (int) (e.getY() * MainActivity.scaleBase))) {
-                    renderer.playOutro();
+                    Engine.playOutro();
                 }
             }
             if (!GameRenderer.menuShareArea.pressed) {
                 if (GameRenderer.menuShareArea.containsTouch((int) (e.getX() * MainActivity.scaleBase), (int) (e.getY() * MainActivity.scaleBase))) {
-                    renderer.playOutro();
+                    Engine.playOutro();
                     menuRequested = true;
                     // Sharing from the menu runs 1100 ms later, after the outro has started.
-                    renderer.timer.schedule(new TimerTask() {
+                    Engine.timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             GameRenderer.captureRequested = true;
@@ -2112,14 +2346,14 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (renderer.alphaAnimA.isRunning()) {
-                            renderer.alphaAnimA.cancel();
+                        if (Engine.alphaAnimA.isRunning()) {
+                            Engine.alphaAnimA.cancel();
                         }
-                        if (renderer.alphaAnimB.isRunning()) {
-                            renderer.alphaAnimB.cancel();
+                        if (Engine.alphaAnimB.isRunning()) {
+                            Engine.alphaAnimB.cancel();
                         }
-                        renderer.velocity = 0;
-                        renderer.alphaB = 0;
+                        Engine.velocity = 0;
+                        Engine.alphaB = 0;
                     }
                 });
 
@@ -2128,28 +2362,26 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 if (!gamePaused) {
 
                     if (gameOverFlag || !gameRunning) {
-                        renderer.showMenu();
+                        Engine.showMenu(GameRenderer.menuButtons, 320L);
                         if (!gameRunning) {
-                            renderer.lowerHud();
+                            Engine.lowerHud();
                         }
 
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                renderer.scrollAnimator.setFloatValues(renderer.activeCount, renderer.activeCount - 330);
-                                renderer.scrollAnimator.setDuration(5450L);
-                                renderer.scrollAnimator.setInterpolator(renderer.scrollInterpolator);
-                                renderer.scrollAnimator.start();
+                                Engine.scrollAnimator.setFloatValues(Engine.activeCount, Engine.activeCount - 330);
+                                Engine.scrollAnimator.setDuration(5450L);
+                                Engine.scrollAnimator.setInterpolator(Engine.scrollInterpolator);
+                                Engine.scrollAnimator.start();
                             }
                         });
                         for (int i = 0; i < GameRenderer.floatingLabels.size(); i++) {
                             GameRenderer.floatingLabels.get(i).deactivate();
                         }
 
-                        renderer.showItems(GameRenderer.menuButtons, 320L);
-
                         // If the finger is still down after 320 ms, the press becomes a menu drag.
-                        renderer.timer.schedule(new TimerTask() {
+                        Engine.timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 if (touchHeld) {
@@ -2158,28 +2390,28 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                             }
                         }, 320L);
                     } else {
-                        renderer.showSkills();
-                        renderer.lowerHud();
+                        Engine.showSkills();
+                        Engine.lowerHud();
 
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                renderer.dimAnimator.setFloatValues(renderer.cleared, 0.85f);
-                                renderer.dimAnimator.setDuration(1000);
-                                renderer.dimAnimator.setStartDelay(0L);
-                                renderer.dimAnimator.setInterpolator(renderer.decelerateHeavy);
-                                renderer.dimAnimator.start();
+                                Engine.dimAnimator.setFloatValues(Engine.cleared, 0.85f);
+                                Engine.dimAnimator.setDuration(1000);
+                                Engine.dimAnimator.setStartDelay(0L);
+                                Engine.dimAnimator.setInterpolator(Engine.decelerateHeavy);
+                                Engine.dimAnimator.start();
                             }
                         });
 
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (!renderer.scrollAnimator.isRunning()) {
-                                    renderer.scrollAnimator.setFloatValues(renderer.activeCount, renderer.activeCount - 17);
-                                    renderer.scrollAnimator.setDuration(5450L);
-                                    renderer.scrollAnimator.setInterpolator(renderer.scrollInterpolator);
-                                    renderer.scrollAnimator.start();
+                                if (!Engine.scrollAnimator.isRunning()) {
+                                    Engine.scrollAnimator.setFloatValues(Engine.activeCount, Engine.activeCount - 17);
+                                    Engine.scrollAnimator.setDuration(5450L);
+                                    Engine.scrollAnimator.setInterpolator(Engine.scrollInterpolator);
+                                    Engine.scrollAnimator.start();
                                 }
                             }
                         });
@@ -2189,21 +2421,21 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         }
 
                         if (gameRunning) {
-                            renderer.active = false;
+                            Engine.active = false;
 
-                            GameRenderer.hintLabel2.fadeOut(200L, 5);
-                            GameRenderer.hintLabel1.fadeOut(300L, 5);
-                            GameRenderer.hintLabel3.fadeOut(0L, 4);
-                            GameRenderer.hintLabel4.fadeOut(100L, 4);
-                            GameRenderer.hintLabel6.fadeIn(300L, 3);
-                            GameRenderer.hintLabel5.fadeIn(650L, 3);
+                            GameRenderer.hintLabel2.hide(200L, 5);
+                            GameRenderer.hintLabel1.hide(300L, 5);
+                            GameRenderer.hintLabel3.hide(0L, 4);
+                            GameRenderer.hintLabel4.hide(100L, 4);
+                            GameRenderer.hintLabel6.show(300L, 3);
+                            GameRenderer.hintLabel5.show(650L, 3);
 
                             if (!skillTutorialPending) {
 
                                 // If the finger is still down after 120 ms, the press becomes a
                                 // skill drag and a sound plays. While the skill tutorial is
                                 // pending, the drag starts at once.
-                                renderer.timer.schedule(new TimerTask() {
+                                Engine.timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         if (touchHeld) {
@@ -2216,27 +2448,27 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 dragActive = true;
                             }
 
-                            renderer.startCharge();
-                            renderer.refresh(120L);
+                            Engine.startCharge();
+                            Engine.refresh(120L);
 
                             // The skill buttons and their colour blends are staggered by their
                             // delays.
                             GameRenderer.skillButton1.show(150L, false, !skillTutorialCompleted);
 
-                            colorSet.brightYellowPaint.blend(colorSet.colorBrightYellow[0], colorSet.colorBrightYellow[1], colorSet.colorBrightYellow[2],
-                                    colorSet.colorNeonPink[0], colorSet.colorNeonPink[1], colorSet.colorNeonPink[2], 0L, 1400L);
+                            palette.brightYellowPaint.blend(palette.colorBrightYellow[0], palette.colorBrightYellow[1], palette.colorBrightYellow[2],
+                                    palette.colorNeonPink[0], palette.colorNeonPink[1], palette.colorNeonPink[2], 0L, 1400L);
                             GameRenderer.skillButton2.show(300L, false, false);
 
-                            colorSet.turquoisePaint.blend(colorSet.colorTurquoise[0], colorSet.colorTurquoise[1], colorSet.colorTurquoise[2],
-                                    colorSet.colorHotMagenta[0], colorSet.colorHotMagenta[1], colorSet.colorHotMagenta[2], 0L, 1900L);
+                            palette.turquoisePaint.blend(palette.colorTurquoise[0], palette.colorTurquoise[1], palette.colorTurquoise[2],
+                                    palette.colorHotMagenta[0], palette.colorHotMagenta[1], palette.colorHotMagenta[2], 0L, 1900L);
                             GameRenderer.skillButton3.show(550L, false, !skillTutorialCompleted);
 
-                            colorSet.seaGreenPaint.blend(colorSet.colorSeaGreen[0], colorSet.colorSeaGreen[1], colorSet.colorSeaGreen[2],
-                                    colorSet.colorRose[0], colorSet.colorRose[1], colorSet.colorRose[2], 0L, 2300L);
+                            palette.seaGreenPaint.blend(palette.colorSeaGreen[0], palette.colorSeaGreen[1], palette.colorSeaGreen[2],
+                                    palette.colorRose[0], palette.colorRose[1], palette.colorRose[2], 0L, 2300L);
                             GameRenderer.ultimateButton.show(150L, true, false);
-                            colorSet.jadePaint.blend(colorSet.colorJade[0], colorSet.colorJade[1], colorSet.colorJade[2],
-                                    colorSet.colorRedOrange[0], colorSet.colorRedOrange[1],
-                                    colorSet.colorRedOrange[2], 0L, 3000L);
+                            palette.jadePaint.blend(palette.colorJade[0], palette.colorJade[1], palette.colorJade[2],
+                                    palette.colorRedOrange[0], palette.colorRedOrange[1],
+                                    palette.colorRedOrange[2], 0L, 3000L);
 
                             if (GameRenderer.ultimateButton.bounds.pressed) {
                                 uiHandler.post(new Runnable() {
@@ -2416,7 +2648,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                 board.animateBlocks(0L, 200L);
 
-                board.scheduleCascade((ArrayList) board.pieces.get(board.pieces.size() - 1).targetBlocks.clone(), 230L);
+                board.scheduleCascade((ArrayList) board.pieces.get(board.pieces.size() - 1).shadows.clone(), 230L);
             }
 
             // The offset loses all whole steps, even if some did not shift. For example, 37
@@ -2431,8 +2663,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
             // Current and target positions are compared over four blocks; any difference means the
             // blocks are still moving.
             for (int i = 0; i < 4; i++) {
-                if (board.pieces.get(board.pieces.size() - 1).blocks.get(i).column != board.pieces.get(board.pieces.size() - 1).targetBlocks.get(i).column
-                        || board.pieces.get(board.pieces.size() - 1).blocks.get(i).row != board.pieces.get(board.pieces.size() - 1).targetBlocks.get(i).row) {
+                if (board.pieces.get(board.pieces.size() - 1).balls.get(i).column != board.pieces.get(board.pieces.size() - 1).shadows.get(i).column
+                        || board.pieces.get(board.pieces.size() - 1).balls.get(i).row != board.pieces.get(board.pieces.size() - 1).shadows.get(i).row) {
                     equalState = false;
                     break;
                 }
@@ -2482,7 +2714,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     private void finTutorial() {
 
         if (skillTutorialPending) {
-            renderer.timer.schedule(new TimerTask() {
+            Engine.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     GameRenderer.skillTutorial.completed = true;
@@ -2730,7 +2962,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     }
 
     public void openAdsPanel() {
-        MainActivity.showAdsPanel();
+        MainActivity.showInterstitialIfReady();
     }
 
     //0: next level, 1: game won, 2: current level, 3: menu
@@ -2758,7 +2990,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                     if (shareStage == 1) {
                         shareStage = 2;
                     }
-                    defaultMessage = (renderer.random.nextInt(2) == 0 ?
+                    defaultMessage = (Engine.random.nextInt(2) == 0 ?
                             ("OMG! I reached " + (lvl + player.level) + " level in #INKYBLOCKS! You must try it! game-site.example") :
                             ("Yeah! I'm on " + (lvl + player.level) + " level in #INKYBLOCKS! Check out how far yo go! game-site.example"));
                 } else {

@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.sytadex.inkyblocks.animation.SavedGame;
+import com.sytadex.inkyblocks.animation.GameSnapshot;
 import com.sytadex.inkyblocks.billing.IabHelper;
 import com.sytadex.inkyblocks.billing.IabResult;
 import com.sytadex.inkyblocks.billing.Inventory;
@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         activity = this;
-        Game.context = this;
+        Game.appContext = this;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             initSoundPoolApi21();
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 
         billingHelper = new IabHelper(this, "");
 
-        Game.loadAdsState();
+        Game.loadAdsEnabled();
 
         billingHelper.startSetup(new IabHelper.OnSetupFinishedListener() {
             @Override
@@ -142,12 +142,12 @@ public class MainActivity extends Activity {
                                     adsEnabled = !inventory.hasPurchase("adsdisable");
 
                                     if (!adsEnabled) {
-                                        Game.onAdsRemoved();
+                                        Game.saveAdsEnabled();
                                         Appodeal.hide(activity, 4);
                                         GameRenderer.adCountdown.value = 999999;
                                         if (!GameRenderer.noAdsBadge.visible) {
                                             GameRenderer.noAdsBadge.visible = true;
-                                            GameRenderer.noAdsButton.color.animateTo(Game.palette.accentColor[0], Game.palette.accentColor[1], Game.palette.accentColor[2], 0, 300);
+                                            GameRenderer.noAdsButton.color.animateTo(Game.palette.accentColor.rgba[0], Game.palette.accentColor.rgba[1], Game.palette.accentColor.rgba[2], 0, 300);
                                         }
                                     }
 
@@ -171,40 +171,40 @@ public class MainActivity extends Activity {
             Game.loadStatistics();
             Game.loadRewardState();
 
-            if (Game.savedVersion != Game.currentVersion) {
-                Game.savedVersion = Game.currentVersion;
-                Game.resetForNewVersion();
-                Game.hasSavedGame = false;
+            if (Game.oldVersionCode != Game.currentVersion) {
+                Game.oldVersionCode = Game.currentVersion;
+                Game.resetSavedLevels();
+                Game.restoreSavedObject = false;
                 Game.savePreferences();
             }
 
             // Load game:
 
-            if (Game.hasSavedGame) {
+            if (Game.restoreSavedObject) {
                 try {
-                    Game.hasSavedGame = false;
+                    Game.restoreSavedObject = false;
                     Game.savePreferences();
-                    Game.savedGameLoaded = true;
+                    Game.restoringSavedObject = true;
                     FileInputStream fileIn = openFileInput("gameObj");
                     ObjectInputStream inputStream = new ObjectInputStream(fileIn);
-                    Game.savedGame = (SavedGame) inputStream.readObject();
+                    Game.savedLevelState = (GameSnapshot) inputStream.readObject();
                     inputStream.close();
                     fileIn.close();
-                    if (Game.savedGame == null) Game.savedGameLoaded = false;
+                    if (Game.savedLevelState == null) Game.restoringSavedObject = false;
                     try {
-                        int test = Game.savedGame.score;
+                        int test = Game.savedLevelState.score;
                     } catch (NullPointerException npe) {
-                        Game.savedGameLoaded = false;
+                        Game.restoringSavedObject = false;
                     }
                 } catch (IOException i) {
                     i.printStackTrace();
-                    Game.savedGameLoaded = false;
+                    Game.restoringSavedObject = false;
                 } catch (ClassNotFoundException c) {
                     c.printStackTrace();
-                    Game.savedGameLoaded = false;
+                    Game.restoringSavedObject = false;
                 }
             } else {
-                Game.savedGameLoaded = false;
+                Game.restoringSavedObject = false;
             }
 
             GameRenderer.setLoadCallback(new GameRenderer.LoadCallback() {
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
             scale = ((float) screenWidth / 720f);
-            Game.updateScreenSize(false);
+            Game.cycleScreenSize(false);
 
             setupSplashVideos();
         }
@@ -265,29 +265,29 @@ public class MainActivity extends Activity {
 
         resumed = false;
         // save game state
-        if (Game.savedGameLoaded) {
-            Game.hasSavedGame = true;
+        if (Game.restoringSavedObject) {
+            Game.restoreSavedObject = true;
             Game.savePreferences();
         }
 
         if (gameActive) {
-            if (!Game.menuShown && !Game.gameOverShown && !Game.loading) {
-                if (Game.gameRunning && !Game.gameFinished && !Game.dialogShown && !GameRenderer.menuAnimating) {
-                    if (!Game.board.dropping && !Game.board.clearingRows && !Game.board.usingBomb && !Game.board.usingLaser) {
+            if (!Game.menuMode && !Game.gameOverFlag && GameRenderer.assetsLoaded) {
+                if (Game.gameRunning && !Game.winGame && !Game.shareShown && !GameRenderer.menuAnimating) {
+                    if (!Game.board.dropping && !Game.board.clearingRows && !Game.board.paused && !Game.board.locked2) {
 
-                        if (!Game.paused) {
-                            Game.paused = true;
+                        if (!Game.gamePaused) {
+                            Game.gamePaused = true;
                             GameRenderer.pauseOverlay.visible = true;
                             Game.Engine.pauseGameplay();
                             Game.Engine.pauseEffects();
                             Game.Engine.showPauseScreen();
                             Game.Engine.stopTimers();
-                            Game.UiHandler.post(new Runnable() {
+                            Game.uiHandler.post(new Runnable() {
                                 public void run() {
                                     if (Game.Engine.dimAnimator.isRunning()) Game.Engine.dimAnimator.cancel();
-                                    Game.Engine.dimAnimator.setFloatValues(Game.Engine.dimAmount, 0.33f);
+                                    Game.Engine.dimAnimator.setFloatValues(Game.Engine.cleared, 0.33f);
                                     Game.Engine.dimAnimator.setDuration(1000);
-                                    Game.Engine.dimAnimator.setInterpolator(Game.Engine.dimInterpolator);
+                                    Game.Engine.dimAnimator.setInterpolator(Game.Engine.decelerateHeavy);
                                     Game.Engine.dimAnimator.start();
                                 }
                             });
@@ -296,17 +296,17 @@ public class MainActivity extends Activity {
                 } else Game.waitingForResume = true;
             }
 
-            if (Game.gameRunning && !Game.gameFinished && !GameRenderer.resetInProgress) {
+            if (Game.gameRunning && !Game.winGame && !GameRenderer.resetInProgress) {
                 // save all needed information to a SavedGame object
                 try {
-                    SavedGame sG = new SavedGame(Game.board);
+                    GameSnapshot sG = new GameSnapshot(Game.board);
                     FileOutputStream fileOut = openFileOutput("gameObj", MODE_PRIVATE);
                     ObjectOutputStream outputStream = new ObjectOutputStream(fileOut);
                     outputStream.writeObject(sG);
                     outputStream.flush();
                     outputStream.close();
                     fileOut.close();
-                    Game.hasSavedGame = true;
+                    Game.restoreSavedObject = true;
                     Game.savePreferences();
                 } catch (IOException i) {
                     i.printStackTrace();
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
             scale = ((float) screenWidth / 720f);
-            Game.updateScreenSize(false);
+            Game.cycleScreenSize(false);
         }
     }
 
@@ -362,9 +362,9 @@ public class MainActivity extends Activity {
         Log.d("mLogs mainActivity", "onResume() CALLED ********************");
         resumed = true;
 
-        if (!Game.loading) {
-            if (!Game.menuShown) {
-                if (!Game.gameOverShown) {
+        if (GameRenderer.assetsLoaded) {
+            if (!Game.menuMode) {
+                if (!Game.gameOverFlag) {
                     if (Game.waitingForResume) {
                         synchronized (Game.pauseLock) {
                             Game.pauseLock.notify();
@@ -375,43 +375,43 @@ public class MainActivity extends Activity {
                         }
                     } else {
                         Game.Engine.startIntro();
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Game.Engine.introAnimator.setFloatValues(Game.Engine.introOffset, Game.Engine.introOffset - 330f);
-                                Game.Engine.introAnimator.setDuration(5450);
-                                Game.Engine.introAnimator.setInterpolator(Game.Engine.introInterpolator);
-                                Game.Engine.introAnimator.start();
+                                Game.Engine.scrollAnimator.setFloatValues(Game.Engine.activeCount, Game.Engine.activeCount - 330f);
+                                Game.Engine.scrollAnimator.setDuration(5450);
+                                Game.Engine.scrollAnimator.setInterpolator(Game.Engine.scrollInterpolator);
+                                Game.Engine.scrollAnimator.start();
 
                             }
                         });
                         Game.Engine.finishIntro(6000);
                     }
-                } else if (Game.restartPending) {
+                } else if (GameRenderer.restartPending) {
                     Game.Engine.restartGame(2500);
                 }
             } else Game.Engine.resumeMenu();
         }
 
-        if (Game.rewardState == 2) {
-            Game.rewardState = 0;
-            if (!Game.rewardReceived) {
-                Game.rewardReceived = true;
-                Game.saveRewardReceived();
+        if (Game.shareStage == 2) {
+            Game.shareStage = 0;
+            if (!Game.skillTutorialCompleted) {
+                Game.skillTutorialCompleted = true;
+                Game.saveSkillTutorial();
             }
-            Game.Levels.score += 800;
-            if (Game.Levels.score >= 7000) Game.Levels.score = 6999;
-            Game.saveScore();
-            GameRenderer.scoreLabel.text = "Score " + Game.Levels.score;
+            Game.player.score += 800;
+            if (Game.player.score >= 7000) Game.player.score = 6999;
+            Game.saveLevelScore();
+            GameRenderer.scoreLabel.text = "Score " + Game.player.score;
             GameRenderer.scoreLabel.color.animateTo(Game.palette.scoreColor[0], Game.palette.scoreColor[1], Game.palette.scoreColor[2], 500, 1000);
 
             GameRenderer.scoreIcon.setTexture(GameRenderer.textures[22]);
-            Game.rewardTime = System.currentTimeMillis();
+            Game.lastShareDate = System.currentTimeMillis();
 
-            Game.saveRewardTime();
-            GameRenderer.timerLabel.text = Game.formatTime(TimeUnit.DAYS.toMillis(2) - (System.currentTimeMillis() - (long) Game.rewardTime));
+            Game.saveLastShare();
+            GameRenderer.timerLabel.text = Game.formatDuration(TimeUnit.DAYS.toMillis(2) - (System.currentTimeMillis() - (long) Game.lastShareDate));
             GameRenderer.timerLabel.width = GameRenderer.timerLabel.fullWidth;
-            GameRenderer.timerLabel.color.fadeTo(0, 400, Game.palette.accentColor);
+            GameRenderer.timerLabel.color.fadeTo(0, 400, Game.palette.accentColor.rgba);
         }
 
         resumeMusic();
@@ -447,12 +447,12 @@ public class MainActivity extends Activity {
     }
 
     public static boolean showInterstitialIfReady() {
-        if (isResumed()) {
+        if (isActivityResumed()) {
             return Appodeal.show(activity, 128);
         } else return false;
     }
 
-    public static boolean isResumed() {
+    public static boolean isActivityResumed() {
         return resumed;
     }
 
@@ -463,7 +463,7 @@ public class MainActivity extends Activity {
     public static void disableAds() {
         adsEnabled = false;
         Appodeal.hide(activity, 4);
-        Game.onAdsRemoved();
+        Game.saveAdsEnabled();
     }
 
     public static void setAdsEnabled(boolean ae) {
@@ -483,7 +483,7 @@ public class MainActivity extends Activity {
                         GameRenderer.adCountdown.value = 999999;
                         if (!GameRenderer.noAdsBadge.visible) {
                             GameRenderer.noAdsBadge.visible = true;
-                            GameRenderer.noAdsButton.color.animateTo(Game.palette.accentColor[0], Game.palette.accentColor[1], Game.palette.accentColor[2], 0, 300);
+                            GameRenderer.noAdsButton.color.animateTo(Game.palette.accentColor.rgba[0], Game.palette.accentColor.rgba[1], Game.palette.accentColor.rgba[2], 0, 300);
                         }
 
                         // Add hints
@@ -502,6 +502,11 @@ public class MainActivity extends Activity {
             };
             billingHelper.launchPurchaseFlow(activity, "adsdisable", 10001, mPurchaseFinishedListener, "mypurchasetoken");
         }
+    }
+
+    // A restart starts the music again where a game over paused it.
+    public static void onGameRestarted() {
+        resumeMusic();
     }
 
     public static void showBanner() {
@@ -614,8 +619,8 @@ public class MainActivity extends Activity {
                 public void run() {
 
                     try {
-                        if (resumed && !Game.paused && !Game.gameFinished && !target.isPlaying() && Game.Engine.musicVolume != 0f
-                                && Game.musicEnabled) {
+                        if (resumed && !Game.gamePaused && !Game.winGame && !target.isPlaying() && Game.Engine.musicVolume != 0f
+                                && !Game.soundMuted) {
                             target.start();
                             Game.Engine.fadeInMusic();
                         }
@@ -664,7 +669,7 @@ public class MainActivity extends Activity {
     private void initAds() {
         if (adsEnabled) {
             Appodeal.initialize(this, "", 132);
-            if (Game.tutorialFinished || Game.hasPlayed) {
+            if (Game.tutorialComplete || Game.hasProgress) {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -686,69 +691,69 @@ public class MainActivity extends Activity {
 
     private void loadSounds() {
         try {
-            soundIds[0] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownLow1.ogg"), 1);
+            soundIds[0] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownLow1.ogg"), 1);
             Log.d("mLogs loading", "initSounds 1");
-            soundIds[1] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownLow2.ogg"), 1);
+            soundIds[1] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownLow2.ogg"), 1);
             Log.d("mLogs loading", "initSounds 2");
-            soundIds[2] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownLow3.ogg"), 1);
-            soundIds[3] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash1.ogg"), 1);
-            soundIds[4] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash2.ogg"), 1);
-            soundIds[5] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash3.ogg"), 1);
-            soundIds[6] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownSplash4.ogg"), 1);
-            soundIds[7] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash2.ogg"), 1);
-            soundIds[8] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash3.ogg"), 1);
-            soundIds[9] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash4.ogg"), 1);
-            soundIds[10] = soundPool.load(Game.context.getAssets().openFd("deleteRowSplash5.ogg"), 1);
-            soundIds[11] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow1.ogg"), 1);
-            soundIds[12] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow2.ogg"), 1);
-            soundIds[13] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow1-1.ogg"), 1);
-            soundIds[14] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow1-2.ogg"), 1);
-            soundIds[15] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow2-1.ogg"), 1);
-            soundIds[16] = soundPool.load(Game.context.getAssets().openFd("deleteRowLow2-2.ogg"), 1);
-            soundIds[17] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginLow1.ogg"), 1);
-            soundIds[18] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginLow2.ogg"), 1);
-            soundIds[19] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginLow3.ogg"), 1);
-            soundIds[20] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginSplash1.ogg"), 1);
-            soundIds[21] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginSplash2.ogg"), 1);
-            soundIds[22] = soundPool.load(Game.context.getAssets().openFd("dropSuperDownBeginSplash3.ogg"), 1);
-            soundIds[23] = soundPool.load(Game.context.getAssets().openFd("switchOnHold.ogg"), 1);
-            soundIds[24] = soundPool.load(Game.context.getAssets().openFd("rotate.ogg"), 1);
-            soundIds[25] = soundPool.load(Game.context.getAssets().openFd("rotate2.ogg"), 1);
-            soundIds[26] = soundPool.load(Game.context.getAssets().openFd("easyFallDown.ogg"), 1);
-            soundIds[27] = soundPool.load(Game.context.getAssets().openFd("cantSwitchOnHold.ogg"), 1);
-            soundIds[28] = soundPool.load(Game.context.getAssets().openFd("scoreSwitch1.ogg"), 1);
-            soundIds[29] = soundPool.load(Game.context.getAssets().openFd("gameOver.ogg"), 1);
-            soundIds[30] = soundPool.load(Game.context.getAssets().openFd("cantGenerate1.ogg"), 1);
-            soundIds[31] = soundPool.load(Game.context.getAssets().openFd("cantGenerate2.ogg"), 1);
-            soundIds[32] = soundPool.load(Game.context.getAssets().openFd("cantGenerate3.ogg"), 1);
-            soundIds[33] = soundPool.load(Game.context.getAssets().openFd("pauseOff.ogg"), 1);
-            soundIds[34] = soundPool.load(Game.context.getAssets().openFd("pauseOn.ogg"), 1);
-            soundIds[35] = soundPool.load(Game.context.getAssets().openFd("levelCompleted.ogg"), 1);
-            soundIds[36] = soundPool.load(Game.context.getAssets().openFd("levelUp1.ogg"), 1);
+            soundIds[2] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownLow3.ogg"), 1);
+            soundIds[3] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownSplash1.ogg"), 1);
+            soundIds[4] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownSplash2.ogg"), 1);
+            soundIds[5] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownSplash3.ogg"), 1);
+            soundIds[6] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownSplash4.ogg"), 1);
+            soundIds[7] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowSplash2.ogg"), 1);
+            soundIds[8] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowSplash3.ogg"), 1);
+            soundIds[9] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowSplash4.ogg"), 1);
+            soundIds[10] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowSplash5.ogg"), 1);
+            soundIds[11] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowLow1.ogg"), 1);
+            soundIds[12] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowLow2.ogg"), 1);
+            soundIds[13] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowLow1-1.ogg"), 1);
+            soundIds[14] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowLow1-2.ogg"), 1);
+            soundIds[15] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowLow2-1.ogg"), 1);
+            soundIds[16] = soundPool.load(Game.appContext.getAssets().openFd("deleteRowLow2-2.ogg"), 1);
+            soundIds[17] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownBeginLow1.ogg"), 1);
+            soundIds[18] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownBeginLow2.ogg"), 1);
+            soundIds[19] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownBeginLow3.ogg"), 1);
+            soundIds[20] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownBeginSplash1.ogg"), 1);
+            soundIds[21] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownBeginSplash2.ogg"), 1);
+            soundIds[22] = soundPool.load(Game.appContext.getAssets().openFd("dropSuperDownBeginSplash3.ogg"), 1);
+            soundIds[23] = soundPool.load(Game.appContext.getAssets().openFd("switchOnHold.ogg"), 1);
+            soundIds[24] = soundPool.load(Game.appContext.getAssets().openFd("rotate.ogg"), 1);
+            soundIds[25] = soundPool.load(Game.appContext.getAssets().openFd("rotate2.ogg"), 1);
+            soundIds[26] = soundPool.load(Game.appContext.getAssets().openFd("easyFallDown.ogg"), 1);
+            soundIds[27] = soundPool.load(Game.appContext.getAssets().openFd("cantSwitchOnHold.ogg"), 1);
+            soundIds[28] = soundPool.load(Game.appContext.getAssets().openFd("scoreSwitch1.ogg"), 1);
+            soundIds[29] = soundPool.load(Game.appContext.getAssets().openFd("gameOver.ogg"), 1);
+            soundIds[30] = soundPool.load(Game.appContext.getAssets().openFd("cantGenerate1.ogg"), 1);
+            soundIds[31] = soundPool.load(Game.appContext.getAssets().openFd("cantGenerate2.ogg"), 1);
+            soundIds[32] = soundPool.load(Game.appContext.getAssets().openFd("cantGenerate3.ogg"), 1);
+            soundIds[33] = soundPool.load(Game.appContext.getAssets().openFd("pauseOff.ogg"), 1);
+            soundIds[34] = soundPool.load(Game.appContext.getAssets().openFd("pauseOn.ogg"), 1);
+            soundIds[35] = soundPool.load(Game.appContext.getAssets().openFd("levelCompleted.ogg"), 1);
+            soundIds[36] = soundPool.load(Game.appContext.getAssets().openFd("levelUp1.ogg"), 1);
             soundIds[37] = soundIds[5];
-            soundIds[38] = soundPool.load(Game.context.getAssets().openFd("levelUp3.ogg"), 1);
+            soundIds[38] = soundPool.load(Game.appContext.getAssets().openFd("levelUp3.ogg"), 1);
             soundIds[39] = soundIds[5];
             soundIds[40] = soundIds[5];
             soundIds[41] = soundIds[5];
-            soundIds[42] = soundPool.load(Game.context.getAssets().openFd("ringIn.ogg"), 1);
-            soundIds[43] = soundPool.load(Game.context.getAssets().openFd("ringIn1.ogg"), 1);
-            soundIds[44] = soundPool.load(Game.context.getAssets().openFd("ringIn2.ogg"), 1);
-            soundIds[45] = soundPool.load(Game.context.getAssets().openFd("ringOut.ogg"), 1);
-            soundIds[46] = soundPool.load(Game.context.getAssets().openFd("ringOut1.ogg"), 1);
-            soundIds[47] = soundPool.load(Game.context.getAssets().openFd("ringOut2.ogg"), 1);
-            soundIds[48] = soundPool.load(Game.context.getAssets().openFd("ringOutOut.ogg"), 1);
-            soundIds[49] = soundPool.load(Game.context.getAssets().openFd("blockBlupFromOut.ogg"), 1);
-            soundIds[50] = soundPool.load(Game.context.getAssets().openFd("percentClick.ogg"), 1);
-            soundIds[51] = soundPool.load(Game.context.getAssets().openFd("horisontalLines.ogg"), 1);
-            soundIds[52] = soundPool.load(Game.context.getAssets().openFd("abilMenu.ogg"), 1);
+            soundIds[42] = soundPool.load(Game.appContext.getAssets().openFd("ringIn.ogg"), 1);
+            soundIds[43] = soundPool.load(Game.appContext.getAssets().openFd("ringIn1.ogg"), 1);
+            soundIds[44] = soundPool.load(Game.appContext.getAssets().openFd("ringIn2.ogg"), 1);
+            soundIds[45] = soundPool.load(Game.appContext.getAssets().openFd("ringOut.ogg"), 1);
+            soundIds[46] = soundPool.load(Game.appContext.getAssets().openFd("ringOut1.ogg"), 1);
+            soundIds[47] = soundPool.load(Game.appContext.getAssets().openFd("ringOut2.ogg"), 1);
+            soundIds[48] = soundPool.load(Game.appContext.getAssets().openFd("ringOutOut.ogg"), 1);
+            soundIds[49] = soundPool.load(Game.appContext.getAssets().openFd("blockBlupFromOut.ogg"), 1);
+            soundIds[50] = soundPool.load(Game.appContext.getAssets().openFd("percentClick.ogg"), 1);
+            soundIds[51] = soundPool.load(Game.appContext.getAssets().openFd("horisontalLines.ogg"), 1);
+            soundIds[52] = soundPool.load(Game.appContext.getAssets().openFd("abilMenu.ogg"), 1);
             Log.d("mLogs loading", "initSounds 3");
-            soundIds[53] = soundPool.load(Game.context.getAssets().openFd("bomb.ogg"), 1);
-            soundIds[54] = soundPool.load(Game.context.getAssets().openFd("laser.ogg"), 1);
-            soundIds[55] = soundPool.load(Game.context.getAssets().openFd("availableSkill.ogg"), 1);
-            soundIds[56] = soundPool.load(Game.context.getAssets().openFd(""), 1);
-            soundIds[57] = soundPool.load(Game.context.getAssets().openFd("tutFingDown.ogg"), 1);
-            soundIds[58] = soundPool.load(Game.context.getAssets().openFd("restartButton.ogg"), 1);
-            soundIds[59] = soundPool.load(Game.context.getAssets().openFd("bubleButton.ogg"), 1);
+            soundIds[53] = soundPool.load(Game.appContext.getAssets().openFd("bomb.ogg"), 1);
+            soundIds[54] = soundPool.load(Game.appContext.getAssets().openFd("laser.ogg"), 1);
+            soundIds[55] = soundPool.load(Game.appContext.getAssets().openFd("availableSkill.ogg"), 1);
+            soundIds[56] = soundPool.load(Game.appContext.getAssets().openFd(""), 1);
+            soundIds[57] = soundPool.load(Game.appContext.getAssets().openFd("tutFingDown.ogg"), 1);
+            soundIds[58] = soundPool.load(Game.appContext.getAssets().openFd("restartButton.ogg"), 1);
+            soundIds[59] = soundPool.load(Game.appContext.getAssets().openFd("bubleButton.ogg"), 1);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -781,25 +786,25 @@ public class MainActivity extends Activity {
             trackFiles[20] = getAssets().openFd("blank space 20.ogg");
             trackFiles[21] = getAssets().openFd("blank space 38.ogg");
 
-            Game.loadTrackIndex();
+            Game.loadPlayingIndex();
 
-            Game.loadShuffleState();
+            Game.loadVeryFirstQueue();
             trackIndex++;
-            Game.saveTrackIndex();
+            Game.savePlayingIndex();
             if (trackIndex >= trackCount) {
 
                 shufflePlaylist();
-                Game.saveTrackOrder();
+                Game.saveSongIndexes();
                 trackIndex = 0;
-                Game.saveTrackIndex();
+                Game.savePlayingIndex();
 
                 if (!playlistShuffled) {
                     playlistShuffled = true;
-                    Game.saveShuffleState();
+                    Game.saveVeryFirstQueue();
                 }
 
             } else {
-                if (playlistShuffled) Game.loadTrackOrder();
+                if (playlistShuffled) Game.loadSongIndexes();
             }
 
             if (!playlistShuffled) {
@@ -845,12 +850,12 @@ public class MainActivity extends Activity {
                             if (trackIndex >= trackCount) {
 
                                 shufflePlaylist();
-                                Game.saveTrackOrder();
+                                Game.saveSongIndexes();
                                 trackIndex = 0;
-                                Game.saveTrackIndex();
+                                Game.savePlayingIndex();
                                 if (!playlistShuffled) {
                                     playlistShuffled = true;
-                                    Game.saveShuffleState();
+                                    Game.saveVeryFirstQueue();
                                 }
                             }
 

@@ -17,14 +17,14 @@ import java.util.TimerTask;
 
 public class AnimatedLabel {
     public String text = "";
-    public float offsetX = 0f;
+    public float alpha = 0f;
     public float rotation = 0f;
     public float offsetY = 0f;
     public float scale = 0f;
     public float weight = 0f;
     public float tint = 0f;
 
-    public float initialOffsetX = 0f;
+    public float fullAlpha = 0f;
     public float initialRotation = 0f;
     public float initialOffsetY = 0f;
 
@@ -35,9 +35,17 @@ public class AnimatedLabel {
     public String prefix = "";
     public String suffix = "";
 
-    public ColorHolder color = new ColorHolder(Game.Palette.defaultLabelColor);
+    public ColorHolder color = new ColorHolder(Game.palette.defaultLabelColor);
 
     public ValueAnimator alphaAnimator, rotationAnimator, offsetYAnimator, scaleAnimator;
+
+    /**
+     * Also carried for the scene's labels: a size (sizeAnimator), an offset from the resting place
+     * (offsetAnimator; restOffset is where it rests, baseOffset the resting offsetY of a label in a
+     * list), the shown width of the text and its full width, and the alpha a fade ends on.
+     */
+    public float size = 1f, offset, restOffset, baseOffset, width, fullWidth, targetAlpha;
+    public ValueAnimator sizeAnimator, offsetAnimator, swayAnimator;
 
     /**
      * The values given here become the resting targets (initial*) that the in, pulse, bump and
@@ -45,8 +53,8 @@ public class AnimatedLabel {
      */
     public AnimatedLabel(String text, float alpha, float rotation, float tx) {
         this.text = text;
-        this.offsetX = alpha;
-        initialOffsetX = alpha;
+        this.alpha = alpha;
+        fullAlpha = alpha;
         this.rotation = rotation;
         this.offsetY = tx;
         initialRotation = rotation;
@@ -60,7 +68,7 @@ public class AnimatedLabel {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Update listeners write straight into the public fields that the draw methods
                 // read on each frame.
-                offsetX = (float)alphaAnimator.getAnimatedValue();
+                AnimatedLabel.this.alpha = (float)alphaAnimator.getAnimatedValue();
             }
         });
         alphaAnimator.setEvaluator(new FloatEvaluator());
@@ -95,6 +103,36 @@ public class AnimatedLabel {
         });
         scaleAnimator.setEvaluator(new FloatEvaluator());
         scaleAnimator.setInterpolator(new DecelerateInterpolator(1f));
+
+        sizeAnimator = new ValueAnimator();
+        sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                size = (float) sizeAnimator.getAnimatedValue();
+            }
+        });
+        sizeAnimator.setEvaluator(new FloatEvaluator());
+        sizeAnimator.setInterpolator(new DecelerateInterpolator(1f));
+
+        offsetAnimator = new ValueAnimator();
+        offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                offset = (float) offsetAnimator.getAnimatedValue();
+            }
+        });
+        offsetAnimator.setEvaluator(new FloatEvaluator());
+        offsetAnimator.setInterpolator(new DecelerateInterpolator(1f));
+
+        // The title sway moves the same offset from side to side.
+        swayAnimator = new ValueAnimator();
+        swayAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                offset = (float) swayAnimator.getAnimatedValue();
+            }
+        });
+        swayAnimator.setEvaluator(new FloatEvaluator());
     }
 
     public void drawLabel(b renderer, float[] projection, boolean lit, float scaleX, float scaleY, float x, float y) {
@@ -108,7 +146,7 @@ public class AnimatedLabel {
         if (lit) {
             color = this.color.ownMask;
         } else {
-            color = Game.Palette.unlitColor.ownMask;
+            color = Game.palette.unlitColor.ownMask;
         }
 
         //Optionally scale the saturation around the gray average
@@ -182,7 +220,7 @@ public class AnimatedLabel {
         if (lit) {
             color = this.color.ownMask;
         } else {
-            color = Game.Palette.unlitColor.ownMask;
+            color = Game.palette.unlitColor.ownMask;
         }
 
         //Optionally scale the saturation around the gray average
@@ -228,14 +266,14 @@ public class AnimatedLabel {
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
-    public void animateIn(long delay) {
-        animateIn(delay, 1);
+    public void show(long delay) {
+        show(delay, 1);
     }
 
-    public void animateIn(final long delay, final int direction) {
+    public void show(final long delay, final int direction) {
         // The work is posted to the UI handler because ValueAnimator must be started on a thread
         // with a Looper. Callers may be on any thread.
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The defaults describe direction 1, which swings in from rotation -1.3. Any
@@ -285,7 +323,7 @@ public class AnimatedLabel {
 
                 // The fade-in lasts 700 ms against 4000 ms of motion, so the label is fully shown
                 // long before it settles.
-                alphaAnimator.setFloatValues(0f, AnimatedLabel.this.initialOffsetX);
+                alphaAnimator.setFloatValues(0f, AnimatedLabel.this.fullAlpha);
                 alphaAnimator.setDuration(700);
                 alphaAnimator.setStartDelay(delay);
                 alphaAnimator.setInterpolator(new DecelerateInterpolator(1));
@@ -300,8 +338,8 @@ public class AnimatedLabel {
         });
     }
 
-    public void animateOut(final long delay, final int direction) {
-        Game.UiHandler.post(new Runnable() {
+    public void hide(final long delay, final int direction) {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 float rotation = -1.3f;
@@ -324,7 +362,7 @@ public class AnimatedLabel {
                 }
 
                 // The fade starts from the current value, so an interrupted fade-in does not jump.
-                alphaAnimator.setFloatValues(offsetX, 0f);
+                alphaAnimator.setFloatValues(alpha, 0f);
                 alphaAnimator.setDuration(500);
                 // By default the fade waits 700 ms past the delay, so the label swings away before
                 // it vanishes.
@@ -384,8 +422,8 @@ public class AnimatedLabel {
         });
     }
 
-    public void animateExit(final long delay) {
-        Game.UiHandler.post(new Runnable() {
+    public void hide(final long delay) {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (offsetYAnimator.isRunning()) {
@@ -404,7 +442,7 @@ public class AnimatedLabel {
                 offsetYAnimator.setInterpolator(new AccelerateInterpolator(8));
                 offsetYAnimator.start();
 
-                alphaAnimator.setFloatValues(offsetX, 0f);
+                alphaAnimator.setFloatValues(alpha, 0f);
                 alphaAnimator.setDuration(150);
                 // The fade waits 4000 ms past the delay, well after the 1300 ms drop has ended.
                 alphaAnimator.setStartDelay(delay + 4000);
@@ -421,7 +459,7 @@ public class AnimatedLabel {
     }
 
     public void pulse(final long delay) {
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (alphaAnimator.isRunning()) {
@@ -430,7 +468,7 @@ public class AnimatedLabel {
 
                 // Three keyframes dip to 90 % and back. For example, 1.0 goes to 0.9 and then to
                 // 1.0 over 2500 ms.
-                alphaAnimator.setFloatValues(initialOffsetX, initialOffsetX * 0.9f, initialOffsetX);
+                alphaAnimator.setFloatValues(fullAlpha, fullAlpha * 0.9f, fullAlpha);
                 alphaAnimator.setDuration(2500);
                 alphaAnimator.setStartDelay(delay);
                 alphaAnimator.setInterpolator(new DecelerateInterpolator(6f));
@@ -440,7 +478,7 @@ public class AnimatedLabel {
     }
 
     public void bumpLeft(final long delay, final long duration, final float strength, final boolean panic) {
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (offsetYAnimator.isRunning()) {
@@ -462,12 +500,12 @@ public class AnimatedLabel {
                     @Override
                     public void run() {
 
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // With panic set, the label returns only while Game.state is still
                                 // 3. Otherwise it stays where the bump left it.
-                                boolean bounce = panic ? Game.state == 3 : true;
+                                boolean bounce = panic ? Game.screenState == 3 : true;
 
                                 //Return to the resting offset unless the game state has moved on
                                 if (bounce) {
@@ -492,8 +530,8 @@ public class AnimatedLabel {
         });
     }
 
-    public void bumpRight(final long delay, final long duration, final float strength, final boolean panic) {
-        Game.UiHandler.post(new Runnable() {
+    public void pulse(final long delay, final long duration, final float strength, final boolean panic) {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (offsetYAnimator.isRunning()) {
@@ -512,10 +550,10 @@ public class AnimatedLabel {
                     @Override
                     public void run() {
 
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                boolean bounce = panic ? Game.state == 5 : true;
+                                boolean bounce = panic ? Game.screenState == 5 : true;
 
                                 //Return to the resting offset unless the game state has moved on
                                 if (bounce) {
@@ -539,7 +577,7 @@ public class AnimatedLabel {
     }
 
     public void restoreRotation() {
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (rotationAnimator.isRunning()) {
@@ -558,7 +596,7 @@ public class AnimatedLabel {
     }
 
     public void tilt() {
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (rotationAnimator.isRunning()) {

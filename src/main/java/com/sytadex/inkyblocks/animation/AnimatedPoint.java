@@ -9,48 +9,48 @@ import android.view.animation.DecelerateInterpolator;
  */
 public class AnimatedPoint
 {
-    public float x, y, startX, startY;
-    public ValueAnimator animatorX, animatorY;
+    public float x, y, restX, restY;
+    public ValueAnimator xAnimator, yAnimator;
 
     public AnimatedPoint(float startX, float startY, final Panel panel)
     {
         x = startX;
         y = startY;
 
-        this.startX = startX;
-        this.startY = startY;
+        restX = startX;
+        restY = startY;
 
-        animatorX = new ValueAnimator();
-        animatorX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+        xAnimator = new ValueAnimator();
+        xAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
             public void onAnimationUpdate(ValueAnimator animation)
             {
-                // Read from animatorX itself, not from the callback argument; both are the same
+                // Read from xAnimator itself, not from the callback argument; both are the same
                 // animator here.
-                x = ((Number) animatorX.getAnimatedValue()).floatValue();
+                x = ((Number) xAnimator.getAnimatedValue()).floatValue();
 
                 panel.redraw();
             }
         });
 
-        animatorX.setEvaluator(new FloatEvaluator());
+        xAnimator.setEvaluator(new FloatEvaluator());
         // A factor of 1 gives the standard ease-out curve.
-        animatorX.setInterpolator(new DecelerateInterpolator(1));
+        xAnimator.setInterpolator(new DecelerateInterpolator(1));
 
-        animatorY = new ValueAnimator();
-        animatorY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+        yAnimator = new ValueAnimator();
+        yAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
             public void onAnimationUpdate(ValueAnimator animation)
             {
-                y = ((Number) animatorY.getAnimatedValue()).floatValue();
+                y = ((Number) yAnimator.getAnimatedValue()).floatValue();
 
                 panel.redraw();
             }
         });
 
-        animatorY.setEvaluator(new FloatEvaluator());
-        animatorY.setInterpolator(new DecelerateInterpolator(1));
+        yAnimator.setEvaluator(new FloatEvaluator());
+        yAnimator.setInterpolator(new DecelerateInterpolator(1));
     }
 }

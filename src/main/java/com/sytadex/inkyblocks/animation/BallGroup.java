@@ -1,14 +1,15 @@
 package com.sytadex.inkyblocks.animation;
 
 import static com.sytadex.inkyblocks.Constants.BoardGeometry;
-import static com.sytadex.inkyblocks.Game.Level;
-import static com.sytadex.inkyblocks.Game.ThemePack;
+import static com.sytadex.inkyblocks.Game.board;
+import static com.sytadex.inkyblocks.Game.palette;
 
 import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
+import com.sytadex.inkyblocks.ArcStreak;
 import com.sytadex.inkyblocks.Game;
 import com.sytadex.inkyblocks.GameRenderer;
 import com.sytadex.inkyblocks.MainActivity;
@@ -25,7 +26,7 @@ import java.util.TimerTask;
  */
 public abstract class BallGroup extends BaseSprite {
 
-	public float x, y;
+	public float xOffset, yOffset;
 	/**
 	 * The balls list and the shadows list are both sized for four entries. Several loops index
 	 * 0..3 directly, so both lists are expected to hold exactly four pieces.
@@ -42,6 +43,12 @@ public abstract class BallGroup extends BaseSprite {
 	public int colorIndex, variant, level;
 	private Random random = new Random();
 	public Piece parent = null;
+	/**
+	 * Touch state of the falling group. The touch code clears movable and sets dropping and
+	 * landing for a drop (the board also sets landing when the group comes to rest); rotating and
+	 * shifting are set while a turn or a column shift is being applied.
+	 */
+	public volatile boolean movable = true, dropping, landing, rotating, shifting;
 	
 	/**
 	 * This constructor picks the group colour from the current level state, then builds the balls
@@ -69,8 +76,8 @@ public abstract class BallGroup extends BaseSprite {
 		int r = 0;
 		// These writes to Game.Engine happen before any colour is chosen. They depend on the
 		// spawning, locked and useAltPalette flags, not on this group.
-		if (Level.spawning) {
-			if (!Level.locked) {
+		if (board.spawning) {
+			if (!board.locked) {
 				Game.Engine.baseX = 1f * 3.2f;
 				Game.Engine.alpha = 0.55f + 0.15f;
 			}
@@ -83,54 +90,54 @@ public abstract class BallGroup extends BaseSprite {
 				Game.Engine.baseY = 1f;
 			}
 		}
-		if (Level.spawning) {
-			if (Level.locked) {
-				if (Level.currentPiece != null) {
+		if (board.spawning) {
+			if (board.locked) {
+				if (board.currentPiece != null) {
 					// The colour is copied from the last group in Level.pieces, not from
 					// currentPiece. That requires Level.pieces to be non-empty here.
-					for (int i = 0; i < Level.pieces.get(Level.pieces.size() - 1).color.length; i++) {
-						color[i] = Level.pieces.get(Level.pieces.size() - 1).color[i];
+					for (int i = 0; i < board.pieces.get(board.pieces.size() - 1).color.length; i++) {
+						color[i] = board.pieces.get(board.pieces.size() - 1).color[i];
 					}
 				} else {
-					int k = random.nextInt(ThemePack.presets.length);
-					for (int i = 0; i < ThemePack.presets[k].rgba.length; i++) {
-						color[i] = ThemePack.presets[k].rgba[i];
+					int k = random.nextInt(palette.presets.length);
+					for (int i = 0; i < palette.presets[k].rgba.length; i++) {
+						color[i] = palette.presets[k].rgba[i];
 					}
 				}
 			} else {
-				int k = random.nextInt(ThemePack.presets.length);
+				int k = random.nextInt(palette.presets.length);
 				// A NullPointerException while copying is swallowed. In that case color keeps
 				// whatever entries were copied before the failure, and unset entries stay at 0.
 				try {
-					for (int i = 0; i < ThemePack.presets[k].rgba.length; i++) {
-						color[i] = ThemePack.presets[k].rgba[i];
+					for (int i = 0; i < palette.presets[k].rgba.length; i++) {
+						color[i] = palette.presets[k].rgba[i];
 					}
 				} catch (NullPointerException e) { }
 			}	
 		} else {
-			if (Level.paused) {
-				for (int i = 0; i < ThemePack.warnColor.rgba.length; i++) {
-					color[i] = ThemePack.warnColor.rgba[i];
+			if (board.paused) {
+				for (int i = 0; i < palette.warnColor.rgba.length; i++) {
+					color[i] = palette.warnColor.rgba[i];
 				}
-			} else if (Level.locked2){
-				for (int i = 0; i < ThemePack.dangerColor.rgba.length; i++) {
-					color[i] = ThemePack.dangerColor.rgba[i];
+			} else if (board.locked2){
+				for (int i = 0; i < palette.dangerColor.rgba.length; i++) {
+					color[i] = palette.dangerColor.rgba[i];
 				}
-			} else if (Level.animating2){
+			} else if (board.animating2){
 				// Only the first length-1 entries of colorBuffer are copied. Alpha is then forced
 				// to 0, so a group built in this state starts invisible.
-				for (int i = 0; i < Level.colorBuffer.length - 1; i++) {
-					color[i] = Level.colorBuffer[i];
+				for (int i = 0; i < board.colorBuffer.length - 1; i++) {
+					color[i] = board.colorBuffer[i];
 				}
 				color[3] = 0.0f;
-			} else if (Level.currentLevel != null) {
-				for (int i = 0; i < Level.currentLevel.colors.length; i++) {
-					color[i] = Level.currentLevel.colors[i];
+			} else if (board.currentLevel != null) {
+				for (int i = 0; i < board.currentLevel.color.length; i++) {
+					color[i] = board.currentLevel.color[i];
 				}
 			} else {
-				r = random.nextInt(ThemePack.presets.length);
-				for (int i = 0; i < ThemePack.presets[r].rgba.length; i++) {
-					color[i] = ThemePack.presets[r].rgba[i];
+				r = random.nextInt(palette.presets.length);
+				for (int i = 0; i < palette.presets[r].rgba.length; i++) {
+					color[i] = palette.presets[r].rgba[i];
 				}
 			}	
 		}	
@@ -154,9 +161,9 @@ public abstract class BallGroup extends BaseSprite {
 		this.colorIndex = colorIndex;
 		this.level = level;
 		ready = false;
-		int r2 = random.nextInt(ThemePack.presets.length);
-		for (int i = 0; i < ThemePack.presets[r2].rgba.length; i++) {
-			color[i] = ThemePack.presets[r2].rgba[i];
+		int r2 = random.nextInt(palette.presets.length);
+		for (int i = 0; i < palette.presets[r2].rgba.length; i++) {
+			color[i] = palette.presets[r2].rgba[i];
 		}	
 		createBalls();
 	}
@@ -169,7 +176,7 @@ public abstract class BallGroup extends BaseSprite {
 		balls = new ArrayList<Piece>(4);
 		shadows = new ArrayList<Piece>(4);
 		type = GroupType.DEFAULT;
-		variant = spec.variant;
+		variant = spec.type;
 		finished = false;
 		moved = false;
 		changed = false;
@@ -180,13 +187,13 @@ public abstract class BallGroup extends BaseSprite {
 			color[i] = spec.color[i];
 		}
 		color[3] = 1.0f;
-		finished = spec.finished;
-		leftDone = spec.leftDone;
-		rightDone = spec.rightDone;
+		finished = spec.locked;
+		leftDone = spec.hidden;
+		rightDone = spec.filled;
 		for (int i = 0; i < 4; i++) {
 			// All four Pieces share this group's color array by reference, as passed into the
 			// Piece constructor.
-			balls.add(new Piece(color, this, spec.balls.get(i)));
+			balls.add(new Piece(color, this, spec.children.get(i)));
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			balls.get(i).resetAngles();
@@ -244,7 +251,7 @@ public abstract class BallGroup extends BaseSprite {
 			balls.add(new Piece(color, colorIndex, level, this, i));
 		}
 		for (int i = 1; i <= 4; i++) {
-			shadows.add(new Piece(ThemePack.defaultColor.rgba, colorIndex, level, this, i));
+			shadows.add(new Piece(palette.defaultColor.rgba, colorIndex, level, this, i));
 		}
 		placeBalls();
 		for (int i = 0; i < balls.size(); i++) {
@@ -255,11 +262,11 @@ public abstract class BallGroup extends BaseSprite {
 			for (int i = 0; i < 4; i++) {
 				// While spawning, the balls are not written into the grid, so a spawning group
 				// never blocks cells.
-				if (!Level.spawning)
-					Level.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
+				if (!board.spawning)
+					board.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
 				shadows.get(i).column = balls.get(i).column;
 				shadows.get(i).row = balls.get(i).row;
-				shadows.get(i).tint.setColor(ThemePack.highlightColor.rgba);
+				shadows.get(i).tint.setColor(palette.highlightColor.rgba);
 			}
 			// settle() needs the shadow rows and columns copied from the balls. The loop above
 			// does that, and settle also copies them again itself.
@@ -279,8 +286,8 @@ public abstract class BallGroup extends BaseSprite {
 		}
 		resetBalls();
 		for (int i = 0; i < balls.size(); i++) {
-			if (!Level.spawning)
-				Level.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
+			if (!board.spawning)
+				board.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
 			balls.get(i).resetAngles();
 		}	
 	}
@@ -298,7 +305,7 @@ public abstract class BallGroup extends BaseSprite {
 					// Row 11 is the last row handled here. Balls beyond it are neither dimmed,
 					// cleared, moved nor written into the grid.
 					if (balls.get(i).row <= 11)
-						balls.get(i).animateDim();
+						balls.get(i).updateNeighbors();
 				}
 			}
 			if (leftDone && rightDone) finished = true;
@@ -314,9 +321,9 @@ public abstract class BallGroup extends BaseSprite {
 						// This blocks the calling thread until something notifies
 						// Game.animationLock. It must never run on a thread that is needed to
 						// issue that notify.
-						synchronized (Game.animationLock) {
+						synchronized (Game.animLock) {
 							try {
-								Game.animationLock.wait();
+								Game.animLock.wait();
 							} catch (InterruptedException e1) {
 								e1.printStackTrace();
 							}
@@ -352,11 +359,11 @@ public abstract class BallGroup extends BaseSprite {
 										// Each channel moves 30% of the way toward defaultColor.
 										// For example, a tint of 0.8 against a default of 0.2
 										// gives a target of 0.8 - 0.6*0.3 = 0.62.
-										float m = balls.get(i).tint.rgb[j] > ThemePack.defaultColor.rgba[j] ? -1f : 1f;
-										target[j] = balls.get(i).tint.rgb[j] + (Math.abs(balls.get(i).tint.rgb[j] - ThemePack.defaultColor.rgba[j]) * m * 0.3f);
+										float m = balls.get(i).tint.rgb[j] > palette.defaultColor.rgba[j] ? -1f : 1f;
+										target[j] = balls.get(i).tint.rgb[j] + (Math.abs(balls.get(i).tint.rgb[j] - palette.defaultColor.rgba[j]) * m * 0.3f);
 									}
 									final int captured = i;
-									Game.tileHandler.post(new Runnable() {
+									Game.blockHandler.post(new Runnable() {
 										public void run() {
 											try {
 												balls.get(captured).tint.redAnimator.setFloatValues(balls.get(captured).tint.rgb[0], target[0], balls.get(captured).tint.rgb[0]);
@@ -383,7 +390,7 @@ public abstract class BallGroup extends BaseSprite {
 					});
 					MainActivity.playSound(MainActivity.soundIds[26], 0l, 0.3f, 0.3f);
 				}
-				if (Level.paused) {
+				if (board.paused) {
 					Game.boardHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -406,97 +413,97 @@ public abstract class BallGroup extends BaseSprite {
 					MainActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("Skills").setAction("Used").setLabel("Boom").setValue(1L).build());
 					// This waits up to 1300 ms on skillLock so the skill effect can play before
 					// the score text is updated.
-					synchronized (Game.skillLock) {
+					synchronized (Game.settleLock) {
 						try {
-							Game.skillLock.wait(1300);
+							Game.settleLock.wait(1300);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
 					}
 					GameRenderer.logoIndicator.showValue(GameRenderer.boomBadge.value, false, true);
-					GameRenderer.scoreValue.text = String.valueOf(Game.score.total);
+					GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 					Game.Engine.waitFor(200);
 					GameRenderer.boomBadge.animateQuickHide(0);
-					Level.paused = false;
-					Level.needsRebuild = false;
+					board.paused = false;
+					board.needsRebuild = false;
 					boolean recheck = false;
 					// Repeat the pass until no group moves. One group falling can free space under
 					// another, so a single pass is not enough.
 					do {
 						recheck = false;
-						for (int j = 0; j < Level.pieces.size(); j++) {
-							if (!Level.pieces.get(j).allDestroyed) {
+						for (int j = 0; j < board.pieces.size(); j++) {
+							if (!board.pieces.get(j).allDestroyed) {
 								// Only groups without a parent have their live balls claimed
 								// through claimIsolatedBlock before they are re-resolved.
-								if (Level.pieces.get(j).parent == null) {
-									for (int k = 0; k < Level.pieces.get(j).balls.size(); k++) {
-										if (!Level.pieces.get(j).balls.get(k).removed)
-											Level.claimIsolatedBlock(Level.pieces.get(j).balls.get(k));
+								if (board.pieces.get(j).parent == null) {
+									for (int k = 0; k < board.pieces.get(j).balls.size(); k++) {
+										if (!board.pieces.get(j).balls.get(k).removed)
+											board.claimIsolatedBlock(board.pieces.get(j).balls.get(k));
 									}
 								}
 							}
-							if (!Level.pieces.get(j).allDestroyed) {
-								Level.pieces.get(j).finished = false;
-								Level.pieces.get(j).leftDone = false;
-								Level.pieces.get(j).rightDone = false;
-								Level.pieces.get(j).locked = true;
-								if (Level.pieces.get(j).resolve()) recheck = true;				
+							if (!board.pieces.get(j).allDestroyed) {
+								board.pieces.get(j).finished = false;
+								board.pieces.get(j).leftDone = false;
+								board.pieces.get(j).rightDone = false;
+								board.pieces.get(j).locked = true;
+								if (board.pieces.get(j).resolve()) recheck = true;				
 							}					
 						}
 					} while (recheck);		
 					// After the cascade, the last group in Level.pieces is marked fully finished,
 					// so it does not keep stepping.
-					Level.pieces.get(Level.pieces.size() - 1).finished = true;
-					Level.pieces.get(Level.pieces.size() - 1).leftDone = true;
-					Level.pieces.get(Level.pieces.size() - 1).rightDone = true;
+					board.pieces.get(board.pieces.size() - 1).finished = true;
+					board.pieces.get(board.pieces.size() - 1).leftDone = true;
+					board.pieces.get(board.pieces.size() - 1).rightDone = true;
 					GameRenderer.flashOverlay.enabled = false;
-				} else if (Level.locked2) {
-					Game.Engine.animateMatchedTiles(balls, 0, 0, 18, ThemePack.dangerColor.rgba);
+				} else if (board.locked2) {
+					Game.Engine.animateMatchedTiles(balls, 0, 0, 18, palette.dangerColor.rgba);
 					MainActivity.playSound(MainActivity.soundIds[54], 0l, 0.6f, 0.6f);
 					int p = Game.Engine.random.nextInt(4) + 3;
 					MainActivity.playSound(MainActivity.soundIds[p], 30l);
 					int q = Game.Engine.random.nextInt(4) + 3;
 					MainActivity.playSound(MainActivity.soundIds[q], 100l);
 					MainActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("Skills").setAction("Used").setLabel("Laser").setValue(1L).build());
-					synchronized (Game.skillLock) {
+					synchronized (Game.settleLock) {
 						try {
-							Game.skillLock.wait(1300);
+							Game.settleLock.wait(1300);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
 					}
 					GameRenderer.logoIndicator.showValue(GameRenderer.laserBadge.value, false, true);
-					GameRenderer.scoreValue.text = String.valueOf(Game.score.total);
+					GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 					Game.Engine.waitFor(500);
 					GameRenderer.laserBadge.animateQuickHide(200);
-					Level.locked2 = false;
-					Level.needsRebuild = false;
+					board.locked2 = false;
+					board.needsRebuild = false;
 					boolean recheck = false;
 					do {
 						recheck = false;
-						for (int j = 0; j < Level.pieces.size(); j++) {
-							if (!Level.pieces.get(j).allDestroyed) {
-								if (Level.pieces.get(j).parent == null) {
-									for (int k = 0; k < Level.pieces.get(j).balls.size(); k++) {
-										if (!Level.pieces.get(j).balls.get(k).removed)
-											Level.claimIsolatedBlock(Level.pieces.get(j).balls.get(k));
+						for (int j = 0; j < board.pieces.size(); j++) {
+							if (!board.pieces.get(j).allDestroyed) {
+								if (board.pieces.get(j).parent == null) {
+									for (int k = 0; k < board.pieces.get(j).balls.size(); k++) {
+										if (!board.pieces.get(j).balls.get(k).removed)
+											board.claimIsolatedBlock(board.pieces.get(j).balls.get(k));
 									}
 								}
 							}
-							if (!Level.pieces.get(j).allDestroyed) {
-								Level.pieces.get(j).finished = false;
-								Level.pieces.get(j).leftDone = false;
-								Level.pieces.get(j).rightDone = false;
-								Level.pieces.get(j).locked = true;
-								if (Level.pieces.get(j).resolve()) recheck = true;				
+							if (!board.pieces.get(j).allDestroyed) {
+								board.pieces.get(j).finished = false;
+								board.pieces.get(j).leftDone = false;
+								board.pieces.get(j).rightDone = false;
+								board.pieces.get(j).locked = true;
+								if (board.pieces.get(j).resolve()) recheck = true;				
 							}					
 						}
 					} while (recheck);
-					Level.pieces.get(Level.pieces.size() - 1).finished = true;
-					Level.pieces.get(Level.pieces.size() - 1).leftDone = true;
-					Level.pieces.get(Level.pieces.size() - 1).rightDone = true;
+					board.pieces.get(board.pieces.size() - 1).finished = true;
+					board.pieces.get(board.pieces.size() - 1).leftDone = true;
+					board.pieces.get(board.pieces.size() - 1).rightDone = true;
 					GameRenderer.flashOverlay.enabled = false;
-				} else if (Level.pausedFlag) {
+				} else if (board.pausedFlag) {
 					
 				}
 				// ready is cleared here, so the pulse branch above only runs on the first
@@ -518,7 +525,7 @@ public abstract class BallGroup extends BaseSprite {
 						break;
 					}
 				}
-				if (anyMoved || anyHighlighted) Level.resolveColumn(this);
+				if (anyMoved || anyHighlighted) board.resolveColumn(this);
 				changed = false;
 				return busy;
 			}
@@ -528,7 +535,7 @@ public abstract class BallGroup extends BaseSprite {
 			for (int i = 0; i < balls.size(); i++) {
 				if (!balls.get(i).removed) {
 					if (balls.get(i).row <= 11)
-						Level.grid[balls.get(i).column][balls.get(i).row] = null;
+						board.grid[balls.get(i).column][balls.get(i).row] = null;
 				}
 			}
 			for (int i = 0; i < balls.size(); i++) {
@@ -562,7 +569,7 @@ public abstract class BallGroup extends BaseSprite {
 			for (int i = 0; i < balls.size(); i++) {
 				if (!balls.get(i).removed) {
 					if (balls.get(i).row <= 11) {
-						Level.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
+						board.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
 					}
 				}
 			}
@@ -621,7 +628,7 @@ public abstract class BallGroup extends BaseSprite {
 			}
 			while (!settled) {
 				for (int i = 0; i < shadows.size(); i++) {
-					shadows.get(i).step();
+					shadows.get(i).flagBlockers();
 				}
 				if (!settled) {
 					for (int i = 0; i < shadows.size(); i++) {
@@ -718,10 +725,10 @@ public abstract class BallGroup extends BaseSprite {
 		});
 	}
 
-	public void advance() {
+	public void rotate() {
 		for (int i = 0; i < balls.size(); i++) {
 			if (!balls.get(i).removed) 
-				Level.grid[balls.get(i).column][balls.get(i).row] = null;
+				board.grid[balls.get(i).column][balls.get(i).row] = null;
 		}
 		rotateBalls();
 		for (int i = 0; i < balls.size(); i++) {
@@ -729,7 +736,7 @@ public abstract class BallGroup extends BaseSprite {
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			if (!balls.get(i).removed)
-				Level.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
+				board.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
 		}
 		if (!moved) {
 			// rotation cycles through 0..3, one step per quarter turn.
@@ -745,13 +752,13 @@ public abstract class BallGroup extends BaseSprite {
 		boolean f = true;
 		// When the last group's balls already sit on their shadows, the level is flagged complete.
 		for (int i = 0; i < 4; i++) {
-			if (Level.pieces.get(Level.pieces.size() - 1).balls.get(i).column != Level.pieces.get(Level.pieces.size() - 1).shadows.get(i).column || 
-				Level.pieces.get(Level.pieces.size() - 1).balls.get(i).row != Level.pieces.get(Level.pieces.size() - 1).shadows.get(i).row) {
+			if (board.pieces.get(board.pieces.size() - 1).balls.get(i).column != board.pieces.get(board.pieces.size() - 1).shadows.get(i).column || 
+				board.pieces.get(board.pieces.size() - 1).balls.get(i).row != board.pieces.get(board.pieces.size() - 1).shadows.get(i).row) {
 				f = false;
 				break;
 			}
 		}
-		if (f) Level.levelComplete = true;
+		if (f) board.levelComplete = true;
 	}
 	
 	public void fadeOutAt(final long delay) {
@@ -787,7 +794,7 @@ public abstract class BallGroup extends BaseSprite {
 						balls.get(i).bounceStartAnimator.setDuration(duration * 3);
 						balls.get(i).bounceStartAnimator.setStartDelay(delay);
 						balls.get(i).bounceStartAnimator.start();
-						Level.comboCount++;
+						board.comboCount++;
 					}
 				}
 			}
@@ -841,14 +848,14 @@ public abstract class BallGroup extends BaseSprite {
 						balls.get(i).overshootStartAnimator.setDuration(700);
 						balls.get(i).overshootStartAnimator.setStartDelay(600);
 						balls.get(i).overshootStartAnimator.start();
-						Level.comboCount++;
+						board.comboCount++;
 						if (fade && balls.get(i).row == 11) {
 							float[] target = new float[3];									
 							for (int j = 0; j < target.length; j++) {
 								// For a ball on row 11, the tint moves 70% of the way toward
 								// accentColor over 1500 ms.
-								float m = balls.get(i).tint.rgb[j] > ThemePack.accentColor.rgba[j] ? -1f : 1f;
-								target[j] = balls.get(i).tint.rgb[j] + (Math.abs(balls.get(i).tint.rgb[j] - ThemePack.accentColor.rgba[j]) * m * 0.7f);
+								float m = balls.get(i).tint.rgb[j] > palette.accentColor.rgba[j] ? -1f : 1f;
+								target[j] = balls.get(i).tint.rgb[j] + (Math.abs(balls.get(i).tint.rgb[j] - palette.accentColor.rgba[j]) * m * 0.7f);
 							}
 							balls.get(i).tint.animateTo(target[0], target[1], target[2], balls.get(i).tint.rgb[0], balls.get(i).tint.rgb[1], balls.get(i).tint.rgb[2], 0, 1500);
 							balls.get(i).tint.start();
@@ -977,7 +984,7 @@ public abstract class BallGroup extends BaseSprite {
 				}
 			}
 		});
-		Game.UiHandler.post(new Runnable() {
+		Game.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = 0; i < GameRenderer.blockAnimators.size(); i++) {
@@ -987,11 +994,11 @@ public abstract class BallGroup extends BaseSprite {
 					// The first half of the block animators, minus one, take the danger colour;
 					// the rest take the edge colour.
 					if (i < GameRenderer.blockAnimators.size() / 2 - 1) {
-						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = ThemePack.dangerColor.rgba[j];
+						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = palette.dangerColor.rgba[j];
 					} else {
-						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = ThemePack.edgeColor[j];
+						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = palette.edgeColor[j];
 					}
-					BlockAnimator block = GameRenderer.blockAnimators.get(i);
+					ArcStreak block = GameRenderer.blockAnimators.get(i);
 					float low = balls.get(balls.size() - 1).arcStart - (balls.get(balls.size() - 1).arcEnd - balls.get(balls.size() - 1).arcStart) * 0.5f;
 					// The degree is a random value, to 0.001 precision, spread across the span
 					// from the last ball's start to the first ball's end, each padded by half its
@@ -1051,7 +1058,7 @@ public abstract class BallGroup extends BaseSprite {
 					ball.fallStartAnimator.setFloatValues(ball.arcStart, stopAngles[i]);
 					ball.fallStartAnimator.setDuration(165);
 					ball.fallStartAnimator.setStartDelay(130);
-					Level.comboCount++;
+					board.comboCount++;
 					ball.startXAnimator.cancel();
 					ball.startYAnimator.cancel();
 					ball.endXAnimator.cancel();
@@ -1093,13 +1100,13 @@ public abstract class BallGroup extends BaseSprite {
 					float[] target = new float[3];
 					float[] mid = new float[3];
 					for (int j = 0; j < target.length; j++) {
-						float m2 = balls.get(i).tint.rgb[j] > ThemePack.defaultColor.rgba[j] ? -1f : 1f;
-						target[j] = balls.get(i).tint.rgb[j] + (Math.abs(balls.get(i).tint.rgb[j] - ThemePack.defaultColor.rgba[j]) * m2 * 0.5f);
+						float m2 = balls.get(i).tint.rgb[j] > palette.defaultColor.rgba[j] ? -1f : 1f;
+						target[j] = balls.get(i).tint.rgb[j] + (Math.abs(balls.get(i).tint.rgb[j] - palette.defaultColor.rgba[j]) * m2 * 0.5f);
 						// The tint goes halfway toward defaultColor, back, then 30% and back again
 						// over 900 ms.
-						mid[j] = m2 * Math.abs(balls.get(i).tint.rgb[j] - ThemePack.defaultColor.rgba[j]) * 0.3f + balls.get(i).tint.rgb[j];
+						mid[j] = m2 * Math.abs(balls.get(i).tint.rgb[j] - palette.defaultColor.rgba[j]) * 0.3f + balls.get(i).tint.rgb[j];
 					}
-					Game.tileHandler.post(new Runnable() {
+					Game.blockHandler.post(new Runnable() {
 						public void run() {
 							ball.tint.redAnimator.setFloatValues(ball.tint.rgb[0], target[0], target[0], ball.tint.rgb[0], ball.tint.rgb[0], mid[0], mid[0], ball.tint.rgb[0]);
 							ball.tint.redAnimator.setDuration(900);
@@ -1185,7 +1192,7 @@ public abstract class BallGroup extends BaseSprite {
 					}
 					if (i == 3) {
 						float[] p = Game.Engine.random.nextInt(2) == 0 ? 
-								ThemePack.accentColor.rgba : ThemePack.highlightColor.rgba;
+								palette.accentColor.rgba : palette.highlightColor.rgba;
 						for (int j = 0; j < 3; j++) {
 							particle.color[j] = p[j];
 						}
@@ -1193,35 +1200,35 @@ public abstract class BallGroup extends BaseSprite {
 					}
 					if (i == 4) {
 						float[] p = Game.Engine.random.nextInt(2) == 0 ? 
-								ThemePack.accentColor.rgba : ThemePack.highlightColor.rgba;
+								palette.accentColor.rgba : palette.highlightColor.rgba;
 						for (int j = 0; j < 3; j++) {
 							particle.color[j] = p[j];
 						}
 						GameRenderer.sparkParticles.get(i).color[3] = 0.2f + (Game.Engine.random.nextInt(31) / 100f);
 					}
 					int g = (int) (130 + 165 * (0.25 + Game.Engine.random.nextInt(29) / 100f));
-					particle.posX = srcRadius[i];
-					particle.posXEnd = srcRadius[i];
-					particle.posY = destX[i];
-					particle.posYEnd = destX[i];
-					particle.animX.setFloatValues(particle.posX, sparkKeyframes[i]);
+					particle.currentX = srcRadius[i];
+					particle.originX = srcRadius[i];
+					particle.currentY = destX[i];
+					particle.originY = destX[i];
+					particle.animX.setFloatValues(particle.currentX, sparkKeyframes[i]);
 					particle.animX.setDuration(165);
-					particle.animX.setInterpolator(particle.interpolator);
+					particle.animX.setInterpolator(particle.defaultInterpolator);
 					particle.animX.setStartDelay(g);
-					particle.animY.setFloatValues(particle.posY, sparkKeyframesY[i]);
+					particle.animY.setFloatValues(particle.currentY, sparkKeyframesY[i]);
 					particle.animY.setDuration(165);
-					particle.animY.setInterpolator(particle.interpolator);
+					particle.animY.setInterpolator(particle.defaultInterpolator);
 					particle.animY.setStartDelay(g);
-					particle.animXEnd.setFloatValues(particle.posXEnd, sparkKeyframes[i]);
-					particle.animXEnd.setDuration(165);
-					particle.animXEnd.setInterpolator(particle.interpolator);
-					particle.animXEnd.setStartDelay(130);
-					particle.animYEnd.setFloatValues(particle.posYEnd, sparkKeyframesY[i]);
-					particle.animYEnd.setDuration(165);
-					particle.animYEnd.setInterpolator(particle.interpolator);
-					particle.animYEnd.setStartDelay(130);
+					particle.animOriginX.setFloatValues(particle.originX, sparkKeyframes[i]);
+					particle.animOriginX.setDuration(165);
+					particle.animOriginX.setInterpolator(particle.defaultInterpolator);
+					particle.animOriginX.setStartDelay(130);
+					particle.animOriginY.setFloatValues(particle.originY, sparkKeyframesY[i]);
+					particle.animOriginY.setDuration(165);
+					particle.animOriginY.setInterpolator(particle.defaultInterpolator);
+					particle.animOriginY.setStartDelay(130);
 					// During the paused and locked2 effects, the regular sparks are hidden.
-					if (!Level.paused && !Level.locked2) particle.visible = true;
+					if (!board.paused && !board.locked2) particle.visible = true;
 					else particle.visible = false;
 				}
 				ArrayList<Particle> pBag1 = new ArrayList<Particle>();
@@ -1232,7 +1239,7 @@ public abstract class BallGroup extends BaseSprite {
 					for (int j = 0; j < 4; j++) {
 						pBag1.get(i).color[j] = color[j];
 					}
-					if (!Level.paused && !Level.locked2) pBag1.get(i).visible = true;
+					if (!board.paused && !board.locked2) pBag1.get(i).visible = true;
 					else pBag1.get(i).visible = false;
 				}
 				ArrayList<Particle> pBag2 = new ArrayList<Particle>();
@@ -1241,16 +1248,16 @@ public abstract class BallGroup extends BaseSprite {
 				}
 				for (int i = 0; i < pBag2.size(); i++) {
 					for (int j = 0; j < 4; j++) {
-						pBag2.get(i).color[j] = ThemePack.accentColor.rgba[j];
+						pBag2.get(i).color[j] = palette.accentColor.rgba[j];
 					}
-					if (!Level.paused && !Level.locked2) pBag2.get(i).visible = true;
+					if (!board.paused && !board.locked2) pBag2.get(i).visible = true;
 					else pBag2.get(i).visible = false;
 				}
-				if (Game.streakCount < 2 && !Level.paused && !Level.locked2) {
+				if (Game.streakCount < 2 && !board.paused && !board.locked2) {
 					if (Game.streakCount < 1) Game.Engine.animateRipple(balls, 0, 0, 6, r2, r1, color);
 					else Game.Engine.animateRipple(balls, 0, 0, 5, r2, r1, color);
 				}	
-				Game.emitter.animateRadial(pBag1, 
+				Game.gameState.animateRadial(pBag1, 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1263,7 +1270,7 @@ public abstract class BallGroup extends BaseSprite {
 						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 6f,
 						12, 1, 300l, 700l,
 						345, 385);
-				Game.emitter.animateRadial(pBag2, 
+				Game.gameState.animateRadial(pBag2, 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1287,14 +1294,14 @@ public abstract class BallGroup extends BaseSprite {
 				}		
 				for (int i = 0; i < pBag3.size(); i++) {
 					for (int j = 0; j < 4; j++) {
-						if (i >= 3) pBag3.get(i).color[j] = ThemePack.accentColor.rgba[j];
+						if (i >= 3) pBag3.get(i).color[j] = palette.accentColor.rgba[j];
 						else pBag3.get(i).color[j] = color[j];
 					}
-					if (!Level.paused && !Level.locked2) pBag3.get(i).visible = true;
+					if (!board.paused && !board.locked2) pBag3.get(i).visible = true;
 					else pBag3.get(i).visible = false;
 					pBag3.get(i).looping = false;
 				}	
-				Game.emitter.animateRadial(pBag3, 
+				Game.gameState.animateRadialTimed(pBag3, 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1308,7 +1315,7 @@ public abstract class BallGroup extends BaseSprite {
 						12, 7, 4150l, 6150l,
 						1700l, 1000l,
 						295, 545);
-				if (Level.paused) {
+				if (board.paused) {
 					int c2 = 0;
 					ArrayList<Particle> pBag4 = new ArrayList<Particle>();
 					for (int i = 0; c2 < 12 && i < GameRenderer.debrisParticles.size(); i++) {
@@ -1319,13 +1326,13 @@ public abstract class BallGroup extends BaseSprite {
 					}		
 					for (int i = 0; i < pBag4.size(); i++) {
 						for (int j = 0; j < 4; j++) {
-							if (i >= 8) pBag4.get(i).color[j] = ThemePack.accentColor.rgba[j];
-							else pBag4.get(i).color[j] = ThemePack.warnColor.rgba[j];
+							if (i >= 8) pBag4.get(i).color[j] = palette.accentColor.rgba[j];
+							else pBag4.get(i).color[j] = palette.warnColor.rgba[j];
 						}
 						pBag4.get(i).visible = false;
 						pBag4.get(i).looping = false;
 					}	
-					Game.emitter.animateRadial(pBag4, 
+					Game.gameState.animateRadialTimed(pBag4, 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1340,7 +1347,7 @@ public abstract class BallGroup extends BaseSprite {
 							1700l, 1000l,
 							295, 545);
 				}
-				if (Level.locked2) {
+				if (board.locked2) {
 					int c2 = 0;
 					ArrayList<Particle> pBag4 = new ArrayList<Particle>();
 					for (int i = 0; c2 < 12 && i < GameRenderer.debrisParticles.size(); i++) {
@@ -1351,12 +1358,12 @@ public abstract class BallGroup extends BaseSprite {
 					}		
 					for (int i = 0; i < pBag4.size(); i++) {
 						for (int j = 0; j < 4; j++) {
-							pBag4.get(i).color[j] = ThemePack.dangerColor.rgba[j];
+							pBag4.get(i).color[j] = palette.dangerColor.rgba[j];
 						}
 						pBag4.get(i).visible = false;
 						pBag4.get(i).looping = false;
 					}	
-					Game.emitter.animateRadial(pBag4, 
+					Game.gameState.animateRadialTimed(pBag4, 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2 + start + BoardGeometry.sectorSize * 8)), 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2 + start + BoardGeometry.sectorSize * 8)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1386,7 +1393,7 @@ public abstract class BallGroup extends BaseSprite {
 					balls.get(i).endXAnimator.start();
 					balls.get(i).endYAnimator.start();
 					final int captured = i;
-					Game.tileHandler.post(new Runnable() {
+					Game.blockHandler.post(new Runnable() {
 						public void run() {
 							balls.get(captured).tint.redAnimator.start();
 							balls.get(captured).tint.greenAnimator.start();
@@ -1415,8 +1422,8 @@ public abstract class BallGroup extends BaseSprite {
 				for (int i = 0; i < GameRenderer.burstParticles.size(); i++) {
 					GameRenderer.burstParticles.get(i).animX.start();
 					GameRenderer.burstParticles.get(i).animY.start();
-					GameRenderer.burstParticles.get(i).animXEnd.start();
-					GameRenderer.burstParticles.get(i).animYEnd.start();
+					GameRenderer.burstParticles.get(i).animOriginX.start();
+					GameRenderer.burstParticles.get(i).animOriginY.start();
 					final int captured = i;
 					Game.Engine.timer.schedule(new TimerTask() {
 						@Override
@@ -1447,7 +1454,7 @@ public abstract class BallGroup extends BaseSprite {
 				Game.Engine.timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Game.UiHandler.post(new Runnable() {
+						Game.uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								GameRenderer.wobblePanel.scaleXAnimator.setFloatValues(1f, 1.04f);
@@ -1494,27 +1501,27 @@ public abstract class BallGroup extends BaseSprite {
 	 * Steps every ball back one move and rebuilds its grid cells. The Game turn flags are updated
 	 * depending on whether the move was blocked. The method always returns true.
 	 */
-	public boolean refreshGrid() {
+	public boolean shiftLeft() {
 		for (int i = 0; i < balls.size(); i++) {
 			if (!balls.get(i).removed) 
-				Level.grid[balls.get(i).column][balls.get(i).row] = null;
+				board.grid[balls.get(i).column][balls.get(i).row] = null;
 		}
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).stepBackward();
+			balls.get(i).clearBalls();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			balls.get(i).commitMove();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			if (!balls.get(i).removed)
-				Level.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
+				board.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
 		}
 		if (!moved) {
-			Game.turnLeft = false;
+			Game.rotatingCCW = false;
 		} else {
 			Game.turnStepX = 0;
 			Game.turnStepY = 0;
-			Game.turnRight = true;
+			Game.rotatingCW = true;
 			Game.turnBusy = false;
 		}
 		moved = false;
@@ -1523,34 +1530,60 @@ public abstract class BallGroup extends BaseSprite {
 	}
 	
 	/**
-	 * This mirrors refreshGrid with a forward step and the opposite turn flags.
+	 * This mirrors shiftLeft with a forward step and the opposite turn flags.
 	 */
-	public boolean refreshGridAlt() {
+	public boolean shiftRight() {
 		for (int i = 0; i < balls.size(); i++) {
 			if (!balls.get(i).removed) 
-				Level.grid[balls.get(i).column][balls.get(i).row] = null;
+				board.grid[balls.get(i).column][balls.get(i).row] = null;
 		}
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).stepForward();
+			balls.get(i).initBalls();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			balls.get(i).commitMove();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			if (!balls.get(i).removed)
-				Level.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
+				board.grid[balls.get(i).column][balls.get(i).row] = balls.get(i);
 		}
 		if (!moved) {
-			Game.turnRight = false;
+			Game.rotatingCW = false;
 		} else {
 			Game.turnStepX = 0;
 			Game.turnStepY = 0;
-			Game.turnLeft = true;
+			Game.rotatingCCW = true;
 			Game.turnBusy = false;
 		}
 		moved = false;
 		changed = true;
 		return true;
+	}
+	
+	/**
+	 * Refreshes the landing ghost after the balls moved: a turn (true) or a column shift (false).
+	 * The flag of the move stays set until afterRotate or applyShift has started its animation.
+	 */
+	public void rebuild(boolean turned) {
+		if (turned) rotating = true;
+		else shifting = true;
+		settle();
+	}
+	
+	/**
+	 * Sweeps the balls to their new columns and ends the column shift.
+	 */
+	public void applyShift() {
+		animateReturn(false);
+		shifting = false;
+	}
+	
+	/**
+	 * Sweeps the balls to the cells of the new turn and ends the turn.
+	 */
+	public void afterRotate() {
+		animateReturn(false);
+		rotating = false;
 	}
 	
 	public void checkFull() {

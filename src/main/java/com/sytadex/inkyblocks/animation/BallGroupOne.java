@@ -41,14 +41,14 @@ public class BallGroupOne extends BallGroup {
     // Offset the parts relative to the first one
     @Override
     public void resetBalls() {
-        balls.get(1).xOffset++;
-        balls.get(2).xOffset+=2;
-        balls.get(3).xOffset+=3;
+        balls.get(1).column++;
+        balls.get(2).column+=2;
+        balls.get(3).column+=3;
     }
 
     // Rearrange the parts for the current rotation
     @Override
-    public void clearBalls() {
+    public void rotateBalls() {
         // Each rotation value 0 to 3 has its own call sequence over all four parts; any other
         // value leaves the parts unchanged.
         switch (rotation) {

@@ -36,16 +36,16 @@ public class BallGroupThree extends BallGroup {
     // Offset the parts relative to the first one
     @Override
     public void resetBalls() {
-        balls.get(1).yOffset++;
-        balls.get(2).yOffset++;
-        balls.get(2).xOffset--;
-        balls.get(3).yOffset++;
-        balls.get(3).xOffset-=2;
+        balls.get(1).row++;
+        balls.get(2).row++;
+        balls.get(2).column--;
+        balls.get(3).row++;
+        balls.get(3).column-=2;
     }
 
     // Rearrange the parts for the current rotation
     @Override
-    public void clearBalls() {
+    public void rotateBalls() {
         // As in BallGroupTwo, part 2 keeps its place in every rotation; only parts 0, 1 and 3 are
         // changed, and each takes exactly two calls.
         switch (rotation) {

@@ -36,16 +36,16 @@ public class BallGroupTwo extends BallGroup {
     public void resetBalls() {
         // Offsets are relative to part 0, so part 1 sits directly below it and part 3 is two units
         // to the right.
-        balls.get(1).yOffset++;
-        balls.get(2).yOffset++;
-        balls.get(2).xOffset++;
-        balls.get(3).yOffset++;
-        balls.get(3).xOffset+=2;
+        balls.get(1).row++;
+        balls.get(2).row++;
+        balls.get(2).column++;
+        balls.get(3).row++;
+        balls.get(3).column+=2;
     }
 
     // Rearrange the parts for the current rotation
     @Override
-    public void clearBalls() {
+    public void rotateBalls() {
         // Part 2 is never touched in any rotation; only parts 0, 1 and 3 are rearranged. Values
         // outside 0 to 3 do nothing.
         switch (rotation) {

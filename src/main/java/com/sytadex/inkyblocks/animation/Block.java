@@ -5,7 +5,8 @@ import android.animation.ValueAnimator;
 import android.opengl.GLES20;
 
 import com.sytadex.inkyblocks.GameRenderer;
-import com.sytadex.inkyblocks.geometry.BoardGeometry;
+import com.sytadex.inkyblocks.ColorHolder;
+import com.sytadex.inkyblocks.Constants.BoardGeometry;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -40,6 +41,15 @@ public class Block extends Particle {
     public ValueAnimator offsetXAnimator;
     public ValueAnimator offsetYAnimator;
     public ValueAnimator scaleAnimator;
+
+    /**
+     * Also carried for the scene's shapes: a band given by inner and outer radius (refresh builds
+     * the arc from them once outerRadius is set), the alphas a dimmed and a flashing shape fade to,
+     * a colour holder, and a vertical position animator that writes centerY.
+     */
+    public float outerRadius, dimAlpha, peakAlpha;
+    public ColorHolder tint;
+    public ValueAnimator innerRadiusAnimator, outerRadiusAnimator, yAnimator;
 
     public Block(float[] color) {
         super(color);
@@ -134,6 +144,38 @@ public class Block extends Particle {
         });
         scaleAnimator.setEvaluator(new FloatEvaluator());
         scaleAnimator.setInterpolator(slowInterpolator);
+
+        tint = new ColorHolder(color);
+        innerRadiusAnimator = shapeAnimator();
+        outerRadiusAnimator = shapeAnimator();
+        yAnimator = shapeAnimator();
+    }
+
+    private ValueAnimator shapeAnimator() {
+        final ValueAnimator animator = new ValueAnimator();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animator.getAnimatedValue();
+                if (animator == innerRadiusAnimator) innerRadius = value;
+                else if (animator == outerRadiusAnimator) outerRadius = value;
+                else centerY = value;
+            }
+        });
+        animator.setEvaluator(new FloatEvaluator());
+        animator.setInterpolator(slowInterpolator);
+        return animator;
+    }
+
+    /**
+     * Rebuilds the geometry; a band given by its inner and outer radius is drawn between them.
+     */
+    public void refresh() {
+        if (outerRadius > 0) {
+            radius = innerRadius;
+            thickness = outerRadius - innerRadius;
+        }
+        updateVertices();
     }
 
     /**

@@ -27,11 +27,11 @@ public class Board {
             type = random.nextInt(7) + 1;
         }
         if (type == 1) {
-            shape = new ShapeKind1();
+            shape = new BallGroupOne();
         } else if (type == 2) {
-            shape = new ShapeKind2();
+            shape = new BallGroupTwo();
         } else if (type == 3) {
-            shape = new ShapeKind3();
+            shape = new BallGroupThree();
         } else if (type == 4) {
             shape = new BlockAlignedLeft();
         } else if (type == 5) {
@@ -58,11 +58,11 @@ public class Board {
             type = random.nextInt(7) + 1;
         }
         if (type == 1) {
-            shape = new ShapeKind1(width, height);
+            shape = new BallGroupOne(width, height);
         } else if (type == 2) {
-            shape = new ShapeKind2(width, height);
+            shape = new BallGroupTwo(width, height);
         } else if (type == 3) {
-            shape = new ShapeKind3(width, height);
+            shape = new BallGroupThree(width, height);
         } else if (type == 4) {
             shape = new BlockAlignedLeft(width, height);
         } else if (type == 5) {
@@ -87,7 +87,7 @@ public class Board {
     public BallGroup restore(BallSpec shape){
         BallGroup p = null;
         createCalls++;
-        p = new ShapeKind1(shape);
+        p = new BallGroupOne(shape);
         totalCreated++;
         liveCount++;
         return p;

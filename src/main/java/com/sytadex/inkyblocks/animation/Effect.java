@@ -20,6 +20,15 @@ public class Effect {
     }
 
     /**
+     * Activates the effect at once, as if its idle ticks had passed; it fires after period ticks.
+     */
+    public void trigger() {
+        active = true;
+        ticks = 0;
+        startTime = GameBoard.elapsedTime;
+    }
+
+    /**
      * Returns true only on firing ticks. With activationTicks 3 and period 2 it gives false,
      * false, false (activates), false, true.
      */

@@ -54,9 +54,9 @@ public class GameSnapshot implements Serializable {
         elapsed = board.density;
 
         // Game.player must be set when a snapshot is taken.
-        bestRow = Game.player.bestRow;
-        bestCol = Game.player.bestCol;
-        bestScore = Game.player.bestScore;
+        bestRow = Game.player.level;
+        bestCol = Game.player.score;
+        bestScore = Game.player.speed;
 
     }
 }

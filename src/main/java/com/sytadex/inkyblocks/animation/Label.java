@@ -290,11 +290,11 @@ public class Label extends BaseSprite {
         // Draw every part except the last
         for (int x = 0; x < shapes.size() - 1; x++) {
             Matrix.setIdentityM(tempMatrix, 0);
-            Matrix.setRotateM(rotationMatrix, 0, Game.engine.angleOffset + baseAngle + rotation + shapes.get(x).rotation, 0, 0, 1.0f);
+            Matrix.setRotateM(rotationMatrix, 0, Game.Engine.spinAngle + baseAngle + rotation + shapes.get(x).rotation, 0, 0, 1.0f);
             Matrix.setIdentityM(translateMatrix, 0);
             // Only the vertical part is multiplied by the engine spacing; the horizontal offset is
             // used in raw units.
-            Matrix.translateM(translateMatrix, 0, offsetX + shapes.get(x).offsetX, (offsetY * Game.engine.spacing) + (shapes.get(x).offsetY * Game.engine.spacing), 0.0f);
+            Matrix.translateM(translateMatrix, 0, offsetX + shapes.get(x).offsetX, (offsetY * Game.Engine.spacing) + (shapes.get(x).offsetY * Game.Engine.spacing), 0.0f);
             Matrix.setIdentityM(scaleMatrix, 0);
             Matrix.scaleM(scaleMatrix, 0, scale + shapes.get(x).scale, scale + shapes.get(x).scale, 1.0f);
             Matrix.multiplyMM(tempMatrix, 0, matrix, 0, rotationMatrix, 0);
@@ -317,10 +317,10 @@ public class Label extends BaseSprite {
     public void animateRotation(long startDelay) {
         // Posted to the UI handler because ValueAnimator must be started on a thread with a
         // Looper; end listeners call this again, so each run picks fresh targets.
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                switch (Game.engine.random.nextInt(4)) {
+                switch (Game.Engine.random.nextInt(4)) {
                     case 0:
                         rotationAnimator.setInterpolator(new LinearInterpolator());
                         break;
@@ -338,11 +338,11 @@ public class Label extends BaseSprite {
                 if (large) {
                     // The cast covers only the difference, so the bound is 90 × 100 = 9000 and the
                     // target runs from -45.00 to 44.99.
-                    rotationEnd = wideRotationLow + (Game.engine.random.nextInt((int)(wideRotationHigh - wideRotationLow) * 100)) / 100f;
-                    duration = wideRotationMinDuration + Game.engine.random.nextInt(wideRotationMaxDuration - wideRotationMinDuration);
+                    rotationEnd = wideRotationLow + (Game.Engine.random.nextInt((int)(wideRotationHigh - wideRotationLow) * 100)) / 100f;
+                    duration = wideRotationMinDuration + Game.Engine.random.nextInt(wideRotationMaxDuration - wideRotationMinDuration);
                 } else {
-                    rotationEnd = rotationLow + (Game.engine.random.nextInt((int)(rotationHigh - rotationLow) * 100)) / 100f;
-                    duration = rotationMinDuration + Game.engine.random.nextInt(rotationMaxDuration - rotationMinDuration);
+                    rotationEnd = rotationLow + (Game.Engine.random.nextInt((int)(rotationHigh - rotationLow) * 100)) / 100f;
+                    duration = rotationMinDuration + Game.Engine.random.nextInt(rotationMaxDuration - rotationMinDuration);
                 }
                 // Starts from the current rotation rather than a fixed point, so a new leg carries
                 // on without a jump.
@@ -356,7 +356,7 @@ public class Label extends BaseSprite {
     }
 
     public void animateScale(long startDelay) {
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 float scaleEnd = 0f;
@@ -365,13 +365,13 @@ public class Label extends BaseSprite {
                     // Here the cast covers the whole product: (0.42 - 0.37) × 100 is about 5,
                     // giving targets 0.37 to 0.41 (or 0.37 to 0.40 if the float product truncates
                     // to 4).
-                    scaleEnd = wideScaleLow + (Game.engine.random.nextInt((int)((wideScaleHigh - wideScaleLow) * 100))) / 100f;
-                    duration = wideScaleMinDuration + Game.engine.random.nextInt(wideScaleMaxDuration - wideScaleMinDuration);
+                    scaleEnd = wideScaleLow + (Game.Engine.random.nextInt((int)((wideScaleHigh - wideScaleLow) * 100))) / 100f;
+                    duration = wideScaleMinDuration + Game.Engine.random.nextInt(wideScaleMaxDuration - wideScaleMinDuration);
                 } else {
                     // Targets run from scaleHigh, 0.45, up to about 1.09, since (1.1 - 0.45) × 100
                     // truncates to 64 or 65.
-                    scaleEnd = scaleHigh + (Game.engine.random.nextInt((int)((scaleOvershoot - scaleHigh) * 100))) / 100f;
-                    duration = scaleMinDuration + Game.engine.random.nextInt(scaleMaxDuration - scaleMinDuration);
+                    scaleEnd = scaleHigh + (Game.Engine.random.nextInt((int)((scaleOvershoot - scaleHigh) * 100))) / 100f;
+                    duration = scaleMinDuration + Game.Engine.random.nextInt(scaleMaxDuration - scaleMinDuration);
                 }
                 scaleAnimator.setFloatValues(scale, scaleEnd);
                 scaleAnimator.setDuration(duration);
@@ -383,20 +383,20 @@ public class Label extends BaseSprite {
     }
 
     public void animateOffsetY(long startDelay) {
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 float offsetEnd = 0f;
                 long duration = 0L;
                 if (large) {
-                    float negative = (Game.engine.random.nextInt(2) == 1) ? -1.0f : 1.0f;
+                    float negative = (Game.Engine.random.nextInt(2) == 1) ? -1.0f : 1.0f;
                     // The bound is (0.1 - 0.03) × 1000, about 70, so the magnitude is 0.030 to
                     // 0.099 before the sign is applied.
-                    offsetEnd = (tinyOffsetLow + (Game.engine.random.nextInt((int)((tinyOffsetHigh - tinyOffsetLow) * 1000))) / 1000f) * negative;
-                    duration = tinyMinDuration + Game.engine.random.nextInt(tinyMaxDuration - tinyMinDuration);
+                    offsetEnd = (tinyOffsetLow + (Game.Engine.random.nextInt((int)((tinyOffsetHigh - tinyOffsetLow) * 1000))) / 1000f) * negative;
+                    duration = tinyMinDuration + Game.Engine.random.nextInt(tinyMaxDuration - tinyMinDuration);
                 } else {
-                    offsetEnd = offsetYLow + (Game.engine.random.nextInt((int)((offsetYOvershoot - offsetYLow) * 100))) / 100f;
-                    duration = offsetYMinDuration + Game.engine.random.nextInt(offsetYMaxDuration - offsetYMinDuration);
+                    offsetEnd = offsetYLow + (Game.Engine.random.nextInt((int)((offsetYOvershoot - offsetYLow) * 100))) / 100f;
+                    duration = offsetYMinDuration + Game.Engine.random.nextInt(offsetYMaxDuration - offsetYMinDuration);
                 }
                 offsetYAnimator.setFloatValues(offsetY, offsetEnd);
                 offsetYAnimator.setDuration(duration);
@@ -412,7 +412,7 @@ public class Label extends BaseSprite {
         // 290 ms alpha climbs toward 2.0 over 600 ms. At 1100 ms that rise is replaced by a 1800
         // ms fade to 0. The schedules run on a Timer thread, so each step is posted back to the UI
         // handler.
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (int x = 0; x < shapes.size() - 1; x++) {
@@ -420,10 +420,10 @@ public class Label extends BaseSprite {
                     shapes.get(x).alphaAnimator.setDuration(190L + 100L);
                     shapes.get(x).alphaAnimator.start();
                 }
-                Game.engine.timer.schedule(new TimerTask() {
+                Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (int x = 0; x < shapes.size() - 1; x++) {
@@ -437,10 +437,10 @@ public class Label extends BaseSprite {
                         });
                     }
                 }, 190L + 100L);
-                Game.engine.timer.schedule(new TimerTask() {
+                Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (int x = 0; x < shapes.size() - 1; x++) {
@@ -451,10 +451,10 @@ public class Label extends BaseSprite {
                         });
                     }
                 }, 300L);
-                Game.engine.timer.schedule(new TimerTask() {
+                Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (int x = 0; x < shapes.size() - 1; x++) {
@@ -477,7 +477,7 @@ public class Label extends BaseSprite {
      * animateOut instead of animateIn.
      */
     public void playSequenceAlt() {
-        Game.UiHandler.post(new Runnable() {
+        Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (int x = 0; x < shapes.size() - 1; x++) {
@@ -485,10 +485,10 @@ public class Label extends BaseSprite {
                     shapes.get(x).alphaAnimator.setDuration(190L + 100L);
                     shapes.get(x).alphaAnimator.start();
                 }
-                Game.engine.timer.schedule(new TimerTask() {
+                Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (int x = 0; x < shapes.size() - 1; x++) {
@@ -500,10 +500,10 @@ public class Label extends BaseSprite {
                         });
                     }
                 }, 190L + 100L);
-                Game.engine.timer.schedule(new TimerTask() {
+                Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (int x = 0; x < shapes.size() - 1; x++) {
@@ -514,10 +514,10 @@ public class Label extends BaseSprite {
                         });
                     }
                 }, 300L);
-                Game.engine.timer.schedule(new TimerTask() {
+                Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.UiHandler.post(new Runnable() {
+                        Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (int x = 0; x < shapes.size() - 1; x++) {

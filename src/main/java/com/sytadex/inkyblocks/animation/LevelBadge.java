@@ -9,9 +9,10 @@ import android.view.animation.OvershootInterpolator;
 import com.sytadex.inkyblocks.ColorHolder;
 import com.sytadex.inkyblocks.Constants;
 import com.sytadex.inkyblocks.Game;
-import com.sytadex.inkyblocks.Hud;
+import com.sytadex.inkyblocks.GameRenderer;
 import com.sytadex.inkyblocks.texample2.b;
 
+import java.util.ArrayList;
 import java.util.TimerTask;
 
 /**
@@ -39,6 +40,8 @@ public class LevelBadge {
     public boolean showLabel = false;
     public boolean showCount = true;
     public boolean active = false;
+    // The two labels, recoloured together with the badge's palette.
+    public ArrayList<AnimatedLabel> items = new ArrayList<AnimatedLabel>();
 
     // Constructor
     public LevelBadge(final String name, final int value, final float peakLevel, final float initialLevel, final float[] glColor, final float baseScale, float baseOffset, boolean active, int shape) {
@@ -60,11 +63,11 @@ public class LevelBadge {
 
         // Create rings parameters; set lit state, scale, offset
         if (active) {
-            // The size is Constants.boardGeometry.unit * 180 truncated to int, for example 0.5 *
+            // The size is Constants.BoardGeometry.unit * 180 truncated to int, for example 0.5 *
             // 180 = 90. Only an active badge passes the shape argument on.
-            this.ring = new ShapeParams((int) (Constants.boardGeometry.unit * 180.0f), initialLevel, this.colorState.values, shape);
+            this.ring = new ShapeParams((int) (Constants.BoardGeometry.unit * 180.0f), initialLevel, this.colorState.values, shape);
         } else {
-            this.ring = new ShapeParams((int) (Constants.boardGeometry.unit * 180.0f), initialLevel, this.colorState.values);
+            this.ring = new ShapeParams((int) (Constants.BoardGeometry.unit * 180.0f), initialLevel, this.colorState.values);
         }
         this.ring.baseScale = baseScale;
         this.ring.baseOffset = baseOffset;
@@ -98,6 +101,8 @@ public class LevelBadge {
         valueLabel = new AnimatedLabel(valueString, 0.3f, baseScale, baseOffset + peakLevel * 1.2f);
         valueLabel.color.values = glColor;
         valueLabel.alpha = 0.0f;
+        items.add(nameLabel);
+        items.add(valueLabel);
         // Both labels start fully transparent. Only the alpha animators make them appear.
         valueLabel.useSaturation = false;
 
@@ -134,7 +139,7 @@ public class LevelBadge {
     // Draw labels only
     public void draw(float[] mvpMatrix, b fontRenderer) {
         // Draw name label
-        if (this.showLabel) this.nameLabel.draw(fontRenderer, mvpMatrix, true, nameLabel.alpha, (float) (Constants.boardGeometry.screenWidth / 2.0 * this.nameLabel.rotation * Game.engine.uiScale), (float) (Constants.boardGeometry.screenHeight / 2.0 * this.nameLabel.offsetY * Game.engine.uiScale / Constants.boardGeometry.aspectRatio));
+        if (this.showLabel) this.nameLabel.drawLabel(fontRenderer, mvpMatrix, true, nameLabel.alpha, (float) (Constants.BoardGeometry.screenWidth / 2.0 * this.nameLabel.rotation * Game.Engine.uiScale), (float) (Constants.BoardGeometry.screenHeight / 2.0 * this.nameLabel.offsetY * Game.Engine.uiScale / Constants.BoardGeometry.aspectRatio));
 
         // Value text style follows halo visibility
         boolean outline = !this.halo.visible;
@@ -143,7 +148,7 @@ public class LevelBadge {
         // hidden. The x position is screenWidth / 2 * rotation * uiScale, for example 1080 / 2 *
         // 0.5 * 1 = 270. The y position is also divided by aspectRatio.
         if (this.showCount) {
-            this.valueLabel.draw(fontRenderer, mvpMatrix, outline, this.valueLabel.alpha, (float) (Constants.boardGeometry.screenWidth / 2.0 * this.valueLabel.rotation * Game.engine.uiScale), (float) (Constants.boardGeometry.screenHeight / 2.0 * this.valueLabel.offsetY * Game.engine.uiScale / Constants.boardGeometry.aspectRatio));
+            this.valueLabel.drawLabel(fontRenderer, mvpMatrix, outline, this.valueLabel.alpha, (float) (Constants.BoardGeometry.screenWidth / 2.0 * this.valueLabel.rotation * Game.Engine.uiScale), (float) (Constants.BoardGeometry.screenHeight / 2.0 * this.valueLabel.offsetY * Game.Engine.uiScale / Constants.BoardGeometry.aspectRatio));
         }
     }
 
@@ -154,7 +159,7 @@ public class LevelBadge {
         this.ring.draw(objectTransform);
 
         // Draw name label
-        if (this.showLabel) this.nameLabel.draw(fontRenderer, mvpMatrix, true, nameLabel.alpha, (float) (Constants.boardGeometry.screenWidth / 2.0 * this.nameLabel.rotation * Game.engine.uiScale), (float) (Constants.boardGeometry.screenHeight / 2.0 * this.nameLabel.offsetY * Game.engine.uiScale / Constants.boardGeometry.aspectRatio));
+        if (this.showLabel) this.nameLabel.drawLabel(fontRenderer, mvpMatrix, true, nameLabel.alpha, (float) (Constants.BoardGeometry.screenWidth / 2.0 * this.nameLabel.rotation * Game.Engine.uiScale), (float) (Constants.BoardGeometry.screenHeight / 2.0 * this.nameLabel.offsetY * Game.Engine.uiScale / Constants.BoardGeometry.aspectRatio));
 
         // Value text style follows halo visibility
         boolean outline = !this.halo.visible;
@@ -162,7 +167,7 @@ public class LevelBadge {
         // Same label layout as draw(); this variant also draws the ring with the given object
         // transform first.
         if (this.showCount) {
-            this.valueLabel.draw(fontRenderer, mvpMatrix, outline, this.valueLabel.alpha, (float) (Constants.boardGeometry.screenWidth / 2.0 * this.valueLabel.rotation * Game.engine.uiScale), (float) (Constants.boardGeometry.screenHeight / 2.0 * this.valueLabel.offsetY * Game.engine.uiScale / Constants.boardGeometry.aspectRatio));
+            this.valueLabel.drawLabel(fontRenderer, mvpMatrix, outline, this.valueLabel.alpha, (float) (Constants.BoardGeometry.screenWidth / 2.0 * this.valueLabel.rotation * Game.Engine.uiScale), (float) (Constants.BoardGeometry.screenHeight / 2.0 * this.valueLabel.offsetY * Game.Engine.uiScale / Constants.BoardGeometry.aspectRatio));
         }
     }
 
@@ -170,13 +175,13 @@ public class LevelBadge {
 
     // Start show animation for the value
     public void showValue(final long delay, final boolean linear, final boolean ignoreCount) {
-        // The halo is hidden for values already reached (value <= Game.levels.current) unless
+        // The halo is hidden for values already reached (value <= Game.player.level) unless
         // ignoreCount forces it on. That choice also sets ring.lit and label saturation.
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Set halo
-                if ((value <= Game.levels.current) && (!ignoreCount)) {
+                if ((value <= Game.player.level) && (!ignoreCount)) {
                     halo.visible = false;
                 } else {
                     halo.visible = true;
@@ -286,7 +291,7 @@ public class LevelBadge {
             @Override
             public void run() {
                 // Set halo
-                if (value > Game.levels.current) {
+                if (value > Game.player.level) {
                     halo.visible = true;
                 } else {
                     halo.visible = false;
@@ -319,7 +324,7 @@ public class LevelBadge {
                 // Animate level
                 if (!halo.visible) {
                     // Phase one grows the ring to 1.2 slot heights over 1500 ms after delay + 100.
-                    levelAnimator.setFloatValues(0.0f, Constants.boardGeometry.slotHeight * 1.2f);
+                    levelAnimator.setFloatValues(0.0f, Constants.BoardGeometry.slotHeight * 1.2f);
                     levelAnimator.setDuration(1500);
                     levelAnimator.setInterpolator(new DecelerateInterpolator(5.0f));
                     levelAnimator.setStartDelay(delay + 100);
@@ -328,7 +333,7 @@ public class LevelBadge {
                     // Phase two is scheduled 1500 ms after this post runs, not after the start
                     // delay, so with a large delay it can cut phase one short. The Timer thread
                     // hands the work back to the UI handler.
-                    Game.engine.timer.schedule(new TimerTask() {
+                    Game.Engine.timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Game.uiHandler.post(new Runnable() {
@@ -389,7 +394,7 @@ public class LevelBadge {
         });
 
         // Dismiss automatically after a while
-        Game.engine.timer.schedule(new TimerTask() {
+        Game.Engine.timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 animateDismissSlow(0);
@@ -552,13 +557,13 @@ public class LevelBadge {
                 ring.offsetAnimator.start();
 
                 // The level rises to one slot height while the ring's scale shrinks to 0.
-                levelAnimator.setFloatValues(ring.level, Constants.boardGeometry.slotHeight);
+                levelAnimator.setFloatValues(ring.level, Constants.BoardGeometry.slotHeight);
                 levelAnimator.setDuration(500);
                 levelAnimator.setStartDelay(finalDelay + 0);
                 levelAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
                 levelAnimator.start();
 
-                nameLabel.alphaAnimator.setFloatValues(nameLabel.alpha, Constants.boardGeometry.slotHeight);
+                nameLabel.alphaAnimator.setFloatValues(nameLabel.alpha, Constants.BoardGeometry.slotHeight);
                 nameLabel.alphaAnimator.setDuration(500);
                 nameLabel.alphaAnimator.setStartDelay(finalDelay + 0);
                 nameLabel.alphaAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
@@ -667,7 +672,7 @@ public class LevelBadge {
     public void deactivate() {
         // Change target's color
         active = false;
-        ring.color.fadeTo(Game.palette.accent[0], Game.palette.accent[1], Game.palette.accent[2], 0, 1000);
+        ring.color.fadeTo(Game.palette.accent.rgba[0], Game.palette.accent.rgba[1], Game.palette.accent.rgba[2], 0, 1000);
 
         // Trigger label visibility animator
         Game.uiHandler.post(new Runnable() {
@@ -700,12 +705,12 @@ public class LevelBadge {
             @Override
             public void run() {
                 // The shared HUD indicator fades to 0.33 after 1300 ms, with overshoot.
-                if (Hud.indicator.alphaAnimator.isRunning()) Hud.indicator.alphaAnimator.cancel();
-                Hud.indicator.alphaAnimator.setFloatValues(Hud.indicator.alpha, 0.33f);
-                Hud.indicator.alphaAnimator.setDuration(700);
-                Hud.indicator.alphaAnimator.setStartDelay(1300);
-                Hud.indicator.alphaAnimator.setInterpolator(new OvershootInterpolator(2.0f));
-                Hud.indicator.alphaAnimator.start();
+                if (GameRenderer.ultimateGlow.animator.isRunning()) GameRenderer.ultimateGlow.animator.cancel();
+                GameRenderer.ultimateGlow.animator.setFloatValues(GameRenderer.ultimateGlow.level, 0.33f);
+                GameRenderer.ultimateGlow.animator.setDuration(700);
+                GameRenderer.ultimateGlow.animator.setStartDelay(1300);
+                GameRenderer.ultimateGlow.animator.setInterpolator(new OvershootInterpolator(2.0f));
+                GameRenderer.ultimateGlow.animator.start();
             }
         });
     }
@@ -723,13 +728,13 @@ public class LevelBadge {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (Hud.indicator.alphaAnimator.isRunning()) Hud.indicator.alphaAnimator.cancel();
+                if (GameRenderer.ultimateGlow.animator.isRunning()) GameRenderer.ultimateGlow.animator.cancel();
                 // The fade starts from Hud.threshold's alpha while it animates Hud.indicator.
-                Hud.indicator.alphaAnimator.setFloatValues(Hud.threshold.alpha, 0.0f);
-                Hud.indicator.alphaAnimator.setDuration(300);
-                Hud.indicator.alphaAnimator.setStartDelay(0);
-                Hud.indicator.alphaAnimator.setInterpolator(new AnticipateInterpolator(2.0f));
-                Hud.indicator.alphaAnimator.start();
+                GameRenderer.ultimateGlow.animator.setFloatValues(GameRenderer.ultimateGlow.level, 0.0f);
+                GameRenderer.ultimateGlow.animator.setDuration(300);
+                GameRenderer.ultimateGlow.animator.setStartDelay(0);
+                GameRenderer.ultimateGlow.animator.setInterpolator(new AnticipateInterpolator(2.0f));
+                GameRenderer.ultimateGlow.animator.start();
             }
         });
     }
@@ -790,7 +795,7 @@ public class LevelBadge {
     public void deactivateDelayed() {
         // Change target's color
         active = false;
-        ring.color.fadeTo(Game.palette.accent[0], Game.palette.accent[1], Game.palette.accent[2], 0, 70);
+        ring.color.fadeTo(Game.palette.accent.rgba[0], Game.palette.accent.rgba[1], Game.palette.accent.rgba[2], 0, 70);
 
         // Trigger label visibility animator
         Game.uiHandler.post(new Runnable() {

@@ -25,7 +25,7 @@ public abstract class Particle extends BaseSprite {
     public float arcEnd;
 
     public float zoom = 1;
-    public float alphaStart;
+    public float alpha;
     public float alphaEnd;
     public float shiftX;
     public float shiftY;
@@ -48,7 +48,7 @@ public abstract class Particle extends BaseSprite {
     public ValueAnimator fadeAnimator;
     public ValueAnimator colorAlphaAnimator;
 
-    public boolean animating = false;
+    public boolean moving = false;
 
     //buffer holding the vertices
     public FloatBuffer vertexBuffer;
@@ -69,6 +69,24 @@ public abstract class Particle extends BaseSprite {
 
     public float fadeAmount = 1;
     public boolean fading = false;
+
+    /**
+     * The pooled particles that ParticleEmitter and BallGroup fly are streaks from the head
+     * (currentX, currentY) to the tail (originX, originY), alpha wide (0 hides them), plus colorA
+     * at the head and colorB at the tail, all scaled by zoom. Each animator writes the field it is
+     * named after; the flight eases with defaultInterpolator, the longer axis with altInterpolator.
+     */
+    public float currentX, currentY, originX, originY, colorA, colorB;
+    public ValueAnimator animX, animY, animOriginX, animOriginY, animAlpha, animColorA, animColorB;
+    public DecelerateInterpolator defaultInterpolator = new DecelerateInterpolator(1f);
+    public DecelerateInterpolator altInterpolator = new DecelerateInterpolator(3f);
+
+    /**
+     * Flags the effects that take pooled particles set and test: active (in use by a burst), idle
+     * and bursting (BlockAnimator's level-clear bursts), dead (not to be taken), looping (the
+     * flight repeats; every effect here flies once) and visible (set by the effect that takes it).
+     */
+    public boolean active, idle, bursting, dead, looping, visible;
 
     public Particle(float[] color) {
         // Copies four components into this sprite's own array, so alpha animation changes only
@@ -182,6 +200,34 @@ public abstract class Particle extends BaseSprite {
         });
         colorAlphaAnimator.setEvaluator(new FloatEvaluator());
         colorAlphaAnimator.setInterpolator(new DecelerateInterpolator(0.5f));
+
+        animX = streakAnimator();
+        animY = streakAnimator();
+        animOriginX = streakAnimator();
+        animOriginY = streakAnimator();
+        animAlpha = streakAnimator();
+        animColorA = streakAnimator();
+        animColorB = streakAnimator();
+    }
+
+    private ValueAnimator streakAnimator() {
+        final ValueAnimator animator = new ValueAnimator();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animator.getAnimatedValue();
+                if (animator == animX) currentX = value;
+                else if (animator == animY) currentY = value;
+                else if (animator == animOriginX) originX = value;
+                else if (animator == animOriginY) originY = value;
+                else if (animator == animAlpha) alpha = value;
+                else if (animator == animColorA) colorA = value;
+                else colorB = value;
+            }
+        });
+        animator.setEvaluator(new FloatEvaluator());
+        animator.setInterpolator(defaultInterpolator);
+        return animator;
     }
 
     /**

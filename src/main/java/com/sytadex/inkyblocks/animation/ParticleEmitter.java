@@ -191,7 +191,7 @@ public class ParticleEmitter
                                 @Override
                                 public void run()
                                 {
-                                    particle.animAlpha.setFloatValues(particle.alphaStart, 0);
+                                    particle.animAlpha.setFloatValues(particle.alpha, 0);
                                     // With finalDelay 300 this fades over 150 + 3900 = 4050 ms,
                                     // against 150 ms otherwise.
                                     particle.animAlpha.setDuration(150 + finalFinalDelay * 13);
@@ -329,9 +329,9 @@ public class ParticleEmitter
 
                     // Each middle keyframe is 0.1 plus up to 0.45 × sizeFactor, e.g. up to 1.45
                     // when sizeFactor is 3. The tint ends at 1.
-                    particle.animTint.setFloatValues(particle.tint, 0.1f + Game.Engine.random.nextInt(10) / 10f * sizeFactor * 0.5f, 0.1f + Game.Engine.random.nextInt(10) / 10f * sizeFactor * 0.5f, 0.1f + Game.Engine.random.nextInt(10) / 10f * sizeFactor * 0.5f, 1);
-                    particle.animTint.setDuration(delay + duration);
-                    particle.animTint.setStartDelay(startDelay);
+                    particle.zoomAnimator.setFloatValues(particle.zoom, 0.1f + Game.Engine.random.nextInt(10) / 10f * sizeFactor * 0.5f, 0.1f + Game.Engine.random.nextInt(10) / 10f * sizeFactor * 0.5f, 0.1f + Game.Engine.random.nextInt(10) / 10f * sizeFactor * 0.5f, 1);
+                    particle.zoomAnimator.setDuration(delay + duration);
+                    particle.zoomAnimator.setStartDelay(startDelay);
 
                     particle.animX.start();
                     particle.animY.start();
@@ -340,7 +340,7 @@ public class ParticleEmitter
                     particle.animAlpha.start();
                     particle.animColorA.start();
                     particle.animColorB.start();
-                    particle.animTint.start();
+                    particle.zoomAnimator.start();
 
                     final float radialAngleCopy = radialAngle2;
                     final long durationFactorCopy = durationFactor;
@@ -401,7 +401,7 @@ public class ParticleEmitter
                                 @Override
                                 public void run()
                                 {
-                                    particle.animAlpha.setFloatValues(particle.alphaStart, 0);
+                                    particle.animAlpha.setFloatValues(particle.alpha, 0);
                                     particle.animAlpha.setDuration(duration);
                                     particle.animAlpha.setStartDelay(0);
                                     particle.animAlpha.start();

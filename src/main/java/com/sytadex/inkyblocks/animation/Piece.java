@@ -49,6 +49,11 @@ public class Piece extends BaseSprite {
     private int pendingRow;
     public int spareA;
     public int spareB;
+    /**
+     * The row this piece had when its group's resolve() started; step() compares it with row to
+     * tell whether the piece fell.
+     */
+    public int spareIndex;
 
     public float arcStart;
     public float arcEnd;
@@ -74,6 +79,9 @@ public class Piece extends BaseSprite {
     public float toY;
 
     public boolean highlighted;
+    // Flags and a counter the engine's tile effects keep on each cell.
+    public boolean pinned, colorLocked, chained, idle, glowing;
+    public int chainLength;
     public boolean flipped;
     public float alpha = 1.0F;
     public boolean useAlpha;
@@ -122,7 +130,7 @@ public class Piece extends BaseSprite {
     public ValueAnimator decelEndAnimator;
     public ValueAnimator decelStartAnimator;
 
-    public ColorHolder paint;
+    public ColorHolder tint;
     public ValueAnimator colorAlphaAnimator;
 
     public ValueAnimator fallStartAnimator;
@@ -143,11 +151,11 @@ public class Piece extends BaseSprite {
     public Piece(float[] color, int column, int row, BallGroup track, int groupId) {
         super();
 
-        paint = new ColorHolder(color);
-        paint.target = Game.Palette.baseColor.rgba;
+        tint = new ColorHolder(color);
+        tint.target = Game.palette.baseColor.rgba;
 
         // Tinting is switched off for pieces created while sound is paused or locked2 is set.
-        if (Game.Sound.paused || Game.Sound.locked2) tinted = false;
+        if (Game.board.paused || Game.board.locked2) enabled = false;
 
         this.column = column;
         this.row = row;
@@ -178,10 +186,10 @@ public class Piece extends BaseSprite {
     public Piece(float[] color, BallGroup track, PieceSpec pieceSpec) {
         super();
 
-        paint = new ColorHolder(color);
-        paint.target = Game.Palette.baseColor.rgba;
+        tint = new ColorHolder(color);
+        tint.target = Game.palette.baseColor.rgba;
 
-        if (Game.Sound.paused || Game.Sound.locked2) tinted = false;
+        if (Game.board.paused || Game.board.locked2) enabled = false;
 
         column = pieceSpec.column;
         row = pieceSpec.row;
@@ -424,10 +432,10 @@ public class Piece extends BaseSprite {
                 // The shared combo counter is decremented. The thread waiting on arcLock is woken
                 // only when the last of these animations ends. A cancelled animation still fires
                 // onAnimationEnd, so it counts too.
-                Game.Sound.comboCount--;
-                if (Game.Sound.comboCount == 0) {
-                    synchronized (Game.arcLock) {
-                        Game.arcLock.notify();
+                Game.board.comboCount--;
+                if (Game.board.comboCount == 0) {
+                    synchronized (Game.animLock) {
+                        Game.animLock.notify();
                     }
                 }
             }
@@ -476,10 +484,10 @@ public class Piece extends BaseSprite {
             public void onAnimationEnd(Animator animation) {
                 // Same countdown as the fall animator, but it wakes the thread waiting on
                 // fallLock.
-                Game.Sound.comboCount--;
-                if (Game.Sound.comboCount == 0) {
-                    synchronized (Game.fallLock) {
-                        Game.fallLock.notify();
+                Game.board.comboCount--;
+                if (Game.board.comboCount == 0) {
+                    synchronized (Game.dropLock) {
+                        Game.dropLock.notify();
                     }
                 }
             }
@@ -527,8 +535,8 @@ public class Piece extends BaseSprite {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Same countdown again, but it wakes the thread waiting on overshootLock.
-                Game.Sound.comboCount--;
-                if (Game.Sound.comboCount == 0) {
+                Game.board.comboCount--;
+                if (Game.board.comboCount == 0) {
                     synchronized (Game.overshootLock) {
                         Game.overshootLock.notify();
                     }
@@ -740,9 +748,9 @@ public class Piece extends BaseSprite {
         if (!GameRenderer.paused && !GameRenderer.loading) {
             // The outline is drawn only for an active track, and first, so the body covers all of
             // it except the 2% rim.
-            if (track.active) {
+            if (track.fresh) {
                 GLES20.glVertexAttribPointer(GameRenderer.vertexAttrib, 2, GLES20.GL_FLOAT, false, vertexStride, outlineBuffer);
-                GameRenderer.applyColor(Game.Palette.baseColor.rgba, tinted);
+                GameRenderer.applyColor(Game.palette.baseColor.rgba, enabled);
 
                 // Draw the outline behind the piece
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, segments + 2);
@@ -759,19 +767,19 @@ public class Piece extends BaseSprite {
                 // mix moves each RGB channel from rgba toward target: 0 keeps rgba and 1 reaches
                 // target. For example, rgba 0.2, target 0.8 and mix 0.5 give 0.5. Alpha is never
                 // mixed.
-                if (paint.mix != 0f) {
+                if (tint.mix != 0f) {
                     applyRgba = new float[4];
                     for (int i = 0; i < 3; i++) {
-                        float diffSign = (paint.rgba[i] > paint.target[i]) ? -1f : 1f;
-                        applyRgba[i] = paint.rgba[i] + (diffSign * Math.abs(paint.rgba[i] - paint.target[i]) * paint.mix);
+                        float diffSign = (tint.rgba[i] > tint.target[i]) ? -1f : 1f;
+                        applyRgba[i] = tint.rgba[i] + (diffSign * Math.abs(tint.rgba[i] - tint.target[i]) * tint.mix);
                     }
-                    applyRgba[3] = paint.rgba[3];
+                    applyRgba[3] = tint.rgba[3];
                 } else {
-                    applyRgba = paint.rgba;
+                    applyRgba = tint.rgba;
                 }
 
-                if (useAlpha) GameRenderer.applyColorAlpha(applyRgba, tinted, alpha);
-                else GameRenderer.applyColor(applyRgba, tinted);
+                if (useAlpha) GameRenderer.applyColorAlpha(applyRgba, enabled, alpha);
+                else GameRenderer.applyColor(applyRgba, enabled);
 
                 // Draw the piece itself
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, segments + 2);
@@ -799,17 +807,17 @@ public class Piece extends BaseSprite {
             GLES20.glVertexAttribPointer(GameRenderer.vertexAttrib, 2, GLES20.GL_FLOAT, false, vertexStride, vertexBuffer);
 
             float[] applyRgba;
-            if (paint.mix != 0f) {
+            if (tint.mix != 0f) {
                 applyRgba = new float[4];
                 for (int i = 0; i < 3; i++) {
-                    float diffSign = (paint.rgba[i] > paint.target[i]) ? -1f : 1f;
-                    applyRgba[i] = paint.rgba[i] + (diffSign * Math.abs(paint.rgba[i] - paint.target[i]) * paint.mix);
+                    float diffSign = (tint.rgba[i] > tint.target[i]) ? -1f : 1f;
+                    applyRgba[i] = tint.rgba[i] + (diffSign * Math.abs(tint.rgba[i] - tint.target[i]) * tint.mix);
                 }
-                applyRgba[3] = paint.rgba[3];
+                applyRgba[3] = tint.rgba[3];
             } else {
-                applyRgba = paint.rgba;
+                applyRgba = tint.rgba;
             }
-            GameRenderer.applyColor(applyRgba, tinted);
+            GameRenderer.applyColor(applyRgba, enabled);
 
             // Draw the piece itself
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, segments + 2);
@@ -836,7 +844,7 @@ public class Piece extends BaseSprite {
 
         GLES20.glVertexAttribPointer(GameRenderer.vertexAttrib, 2, GLES20.GL_FLOAT, false, vertexStride, highlightBuffer);
 
-        GameRenderer.applyColor(color, tinted);
+        GameRenderer.applyColor(color, enabled);
 
         // Draw the highlight
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, segments + 2);
@@ -966,8 +974,8 @@ public class Piece extends BaseSprite {
         float[] vertexData = new float[(segments + 2) * 2];
 
         // Cell position relative to the first piece of the track
-        offsetX = (step - track.pieces.get(0).step + track.columnOffset) * BoardGeometry.cellSize + 0.01f;
-        offsetY = (row - track.pieces.get(0).row + track.rowOffset) * BoardGeometry.cellSize + 0.03f;
+        offsetX = (step - track.balls.get(0).step + track.xOffset) * BoardGeometry.cellSize + 0.01f;
+        offsetY = (row - track.balls.get(0).row + track.yOffset) * BoardGeometry.cellSize + 0.03f;
 
         float startX = offsetX;
         float startY = offsetY;
@@ -994,8 +1002,8 @@ public class Piece extends BaseSprite {
 
         float[] outlineData = new float[(segments + 2) * 2];
 
-        offsetX = (step - track.pieces.get(0).step + track.columnOffset) * BoardGeometry.cellSize + 0.01f;
-        offsetY = (row - track.pieces.get(0).row + track.rowOffset) * BoardGeometry.cellSize + 0.03f;
+        offsetX = (step - track.balls.get(0).step + track.xOffset) * BoardGeometry.cellSize + 0.01f;
+        offsetY = (row - track.balls.get(0).row + track.yOffset) * BoardGeometry.cellSize + 0.03f;
 
         startX = offsetX;
         startY = offsetY;
@@ -1040,8 +1048,8 @@ public class Piece extends BaseSprite {
      * of a track can be tested before any of them moves. A step that fails blocks the whole track,
      * and every later step call returns false until the flag is cleared outside this class.
      */
-    public boolean stepBackward() {
-        if (!track.blocked) {
+    public boolean clearBalls() {
+        if (!track.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
             else nextColumn = column;
@@ -1067,7 +1075,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.blocked = true;
+                track.moved = true;
 
                 return false;
             }
@@ -1075,8 +1083,8 @@ public class Piece extends BaseSprite {
         return false;
     }
 
-    public boolean stepForward() {
-        if (!track.blocked) {
+    public boolean initBalls() {
+        if (!track.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
             else nextColumn = column;
@@ -1096,7 +1104,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.blocked = true;
+                track.moved = true;
                 return false;
             }
         }
@@ -1107,8 +1115,8 @@ public class Piece extends BaseSprite {
      * Outward moves stop at row 11, or at row 15 once the piece is already above row 11. For
      * example, with row 10 the limit is 15 - 4 = 11.
      */
-    public boolean stepOutward() {
-        if (!track.blocked) {
+    public boolean createBalls() {
+        if (!track.moved) {
             int nextColumn;
             int nextRow;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1128,7 +1136,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.blocked = true;
+                track.moved = true;
 
                 return false;
             }
@@ -1140,8 +1148,8 @@ public class Piece extends BaseSprite {
      * Inward moves stop at row 0. The bound is checked before canMoveTo so grid[column][-1] is
      * never read.
      */
-    public boolean stepInward() {
-        if (!track.blocked) {
+    public boolean animateLaunch() {
+        if (!track.moved) {
             int nextColumn;
             int nextRow;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1157,7 +1165,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.blocked = true;
+                track.moved = true;
 
                 return false;
             }
@@ -1171,12 +1179,12 @@ public class Piece extends BaseSprite {
      */
     public void placeOnBoard() {
         if (row - 1 < 2) {
-            Game.gameOver = true;
-            Game.Sound.levelIndex = column;
+            Game.gameOverFlag = true;
+            Game.board.levelIndex = column;
         }
 
         row--;
-        Game.Sound.grid[column][row] = this;
+        Game.board.grid[column][row] = this;
 
     }
 
@@ -1185,7 +1193,7 @@ public class Piece extends BaseSprite {
      * staged move for every piece. The pending flags are always cleared either way.
      */
     public void commitMove() {
-        if (!track.blocked) {
+        if (!track.moved) {
             if (hasPendingColumn) column = pendingColumn;
             if (hasPendingRow) row = pendingRow;
         }
@@ -1199,8 +1207,8 @@ public class Piece extends BaseSprite {
      */
     public boolean canMoveTo(int column, int row) {
         // No collision check while spawning or when the control mode is 0
-        if (Game.Sound.spawning || Controls.mode == 0) return !false;
-        if (Game.Sound.grid[column][row] != null && Game.Sound.grid[column][row].track.trackId != track.trackId) {
+        if (Game.board.spawning || Controls.mode == 0) return !false;
+        if (Game.board.grid[column][row] != null && Game.board.grid[column][row].track != track) {
             return false;
         } else {
             return !false;
@@ -1215,53 +1223,53 @@ public class Piece extends BaseSprite {
      */
     public void updateNeighbors() {
         int groupId;
-        if (track.anchor != null) {
-            groupId = track.anchor.groupId;
-            if (track.anchor.removed) track.anchorStopped = true;
+        if (track.parent != null) {
+            groupId = track.parent.groupId;
+            if (track.parent.removed) track.rightDone = true;
         } else {
-            track.anchorStopped = true;
+            track.rightDone = true;
             groupId = 5;
         }
 
         if (this.groupId != groupId) {
             boolean isAtTop = false;
             if (row == 11) {
-                track.stopped = true;
+                track.leftDone = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
                 // Reads grid[column][row + 1], so this relies on row being at most 10 here. Row 11
                 // is handled above.
-                if (Game.Sound.grid[column][row + 1] != null && Game.Sound.grid[column][row + 1].track.trackId != track.trackId) {
-                    track.stopped = true;
+                if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].track != track) {
+                    track.leftDone = true;
                 }
-                if (track.anchor != null && !track.anchor.removed && track.anchor.column == column && track.anchor.row == row + 1) {
-                    track.stopped = true;
+                if (track.parent != null && !track.parent.removed && track.parent.column == column && track.parent.row == row + 1) {
+                    track.leftDone = true;
                 }
             }
         } else {
             boolean isAtTop = false;
             if (row == 11) {
-                track.anchorStopped = true;
+                track.rightDone = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
-                if (Game.Sound.grid[column][row + 1] != null) {
-                    track.anchorStopped = true;
+                if (Game.board.grid[column][row + 1] != null) {
+                    track.rightDone = true;
                 }
             }
             int playerNeighbors = 0;
-            for (int i = 0; i < track.pieces.size(); i++) {
+            for (int i = 0; i < track.balls.size(); i++) {
                 // This branch dereferences track.anchor, so it runs safely only when an anchor
                 // exists. It is reached without one only if this piece's groupId is 5.
-                if (track.pieces.get(i).groupId != track.anchor.groupId && track.pieces.get(i).removed) {
+                if (track.balls.get(i).groupId != track.parent.groupId && track.balls.get(i).removed) {
                     playerNeighbors++;
                 }
             }
             // The track stops only when exactly three such pieces are counted; any other count
             // leaves it running.
             if (playerNeighbors == 3) {
-                track.stopped = true;
+                track.leftDone = true;
             }
         }
     }
@@ -1273,12 +1281,12 @@ public class Piece extends BaseSprite {
     public void flagBlockers() {
         boolean isAtTop = false;
         if (row == 11) {
-            track.edgeStopped = true;
+            track.settled = true;
             isAtTop = true;
         }
         if (!isAtTop) {
-            if (Game.Sound.grid[column][row + 1] != null && Game.Sound.grid[column][row + 1].track.trackId != track.trackId) {
-                track.edgeStopped = true;
+            if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].track != track) {
+                track.settled = true;
             }
         }
     }
@@ -1289,7 +1297,7 @@ public class Piece extends BaseSprite {
      */
     public void remove() {
         removed = true;
-        Game.Sound.grid[column][row] = null;
+        Game.board.grid[column][row] = null;
     }
 
     /**
@@ -1298,20 +1306,20 @@ public class Piece extends BaseSprite {
      * and about 1 in 4 calls uses two live sprites.
      */
     public void playEffects(long delay) {
-        Game.Sound.activeRows.add(this);
+        Game.board.activeRows.add(this);
 
         animating = true;
 
-        Game.Sound.animationTimer.schedule(new TimerTask() {
+        Game.board.animationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 animating = false;
             }
         }, 50 + delay);
 
-        paint.animateMix(0.1f, delay, 50);
+        tint.animateMix(0.1f, delay, 50);
 
-        if (Game.stage < 2) {
+        if (Game.gfxLevel < 2) {
             if (Game.Engine.random.nextInt(6) == 0) {
 
                 // Get particles to animate
@@ -1319,25 +1327,25 @@ public class Piece extends BaseSprite {
                 // Takes the single pooled particle at chainCount. Past the end of the pool the
                 // list stays empty and the burst runs with no particles, but chainCount still
                 // advances.
-                for (int i = Game.Sound.chainCount; i < Game.Sound.chainCount + 1; i++) {
+                for (int i = Game.board.chainCount; i < Game.board.chainCount + 1; i++) {
                     try {
                         sparkle.add(GameRenderer.particles.get(i));
                     } catch (IndexOutOfBoundsException ignored) {
                     }
                 }
 
-                Game.Sound.chainCount++;
+                Game.board.chainCount++;
 
                 // Tint the sparkles with the piece colour
                 for (int i = 0; i < sparkle.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle.get(i).color[channel] = paint.rgba[channel];
+                        sparkle.get(i).color[channel] = tint.rgba[channel];
                     }
                 }
 
                 float dynStart = BoardGeometry.angles[column];
                 float dynEnd = BoardGeometry.angles[column + 1];
-                Game.emitter.animateRadial(sparkle, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f, 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 2.6f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 1.3000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 2.9f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 4f, 12, Game.Engine.random.nextInt(2) + 2, 300, 900, 200, 250);
+                Game.gameState.animateRadial(sparkle, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f, 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 2.6f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 1.3000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 2.9f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 4f, 12, Game.Engine.random.nextInt(2) + 2, 300, 900, 200, 250);
             }
 
             if (Game.Engine.random.nextInt(4) == 0) {
@@ -1349,7 +1357,7 @@ public class Piece extends BaseSprite {
 
                 while (numSelected < numToSelect && i < GameRenderer.sprites.size()) {
                     if (!GameRenderer.sprites.get(i).dead) {
-                        GameRenderer.sprites.get(i).tinted = true;
+                        GameRenderer.sprites.get(i).enabled = true;
                         GameRenderer.sprites.get(i).visible = false;
                         particles.add(GameRenderer.sprites.get(i));
                         numSelected++;
@@ -1358,21 +1366,21 @@ public class Piece extends BaseSprite {
                 }
 
                 for (i = 0; i < particles.size(); i++) {
-                    int rc = Game.Engine.random.nextInt(Game.Palette.colors.length);
+                    int rc = Game.Engine.random.nextInt(Game.palette.colors.length);
                     for (int channel = 0; channel < 4; channel++) {
                         // The first chosen sprite gets the highlight colour, and the rest get one
                         // random palette colour.
                         if (i < 1) {
-                            particles.get(i).color[channel] = Game.Palette.highlightColor.rgba[channel];
+                            particles.get(i).color[channel] = Game.palette.highlightColor.rgba[channel];
                         } else {
-                            particles.get(i).color[channel] = Game.Palette.colors[rc].rgba[channel];
+                            particles.get(i).color[channel] = Game.palette.colors[rc].rgba[channel];
                         }
                     }
                 }
 
                 float dynStart = BoardGeometry.angles[column];
                 float dynEnd = BoardGeometry.angles[column + 1];
-                Game.emitter.animateRadialStaged(particles, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f, 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 2.6f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 3.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 4.9f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 5.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 4f, 12, 7, 4150, 6150, 1700, 1000, 200, 450);
+                Game.gameState.animateRadialTimed(particles, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f, 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 2.6f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 3.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 4.9f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 5.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 4f, 12, 7, 4150, 6150, 1700, 1000, 200, 450);
             }
         }
     }
@@ -1384,25 +1392,25 @@ public class Piece extends BaseSprite {
      * the same start delay.
      */
     public void startPulse(final long postDelay) {
-        Game.colorHandler.post(new Runnable() {
+        Game.effectHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (paint.pulseAnimator.isRunning()) paint.pulseAnimator.cancel();
-                paint.pulseAnimator.setFloatValues(paint.mix, 1.0f, 0.1f, 1.0f, 0.1f, 1.0f, 0.1f, 1.0f, 0.1f, 1.0f, 0.0f);
-                paint.pulseAnimator.setDuration(7560);
-                paint.pulseAnimator.setStartDelay(postDelay + 50);
-                paint.pulseAnimator.setInterpolator(new LinearInterpolator());
+                if (tint.pulseAnimator.isRunning()) tint.pulseAnimator.cancel();
+                tint.pulseAnimator.setFloatValues(tint.mix, 1.0f, 0.1f, 1.0f, 0.1f, 1.0f, 0.1f, 1.0f, 0.1f, 1.0f, 0.0f);
+                tint.pulseAnimator.setDuration(7560);
+                tint.pulseAnimator.setStartDelay(postDelay + 50);
+                tint.pulseAnimator.setInterpolator(new LinearInterpolator());
                 Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        paint.target = Game.Palette.highlightColor.rgba;
+                        tint.target = Game.palette.highlightColor.rgba;
                     }
-                }, paint.pulseAnimator.getStartDelay());
-                paint.pulseAnimator.start();
+                }, tint.pulseAnimator.getStartDelay());
+                tint.pulseAnimator.start();
             }
         });
 
-        Game.animHandler.post(new Runnable() {
+        Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (scaleStartAnimator.isRunning()) scaleStartAnimator.cancel();
@@ -1438,21 +1446,21 @@ public class Piece extends BaseSprite {
      * never-started pulse is left alone, so calling this twice does nothing the second time.
      */
     public void restoreAnimations(final long postDelay, final long duration) {
-        Game.colorHandler.post(new Runnable() {
+        Game.effectHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (paint.pulseAnimator.isRunning()) {
-                    paint.pulseAnimator.cancel();
-                    paint.pulseAnimator.setFloatValues(paint.mix, 0f);
-                    paint.pulseAnimator.setDuration((long) (duration));
-                    paint.pulseAnimator.setStartDelay(postDelay);
-                    paint.pulseAnimator.setInterpolator(new DecelerateInterpolator());
-                    paint.pulseAnimator.start();
+                if (tint.pulseAnimator.isRunning()) {
+                    tint.pulseAnimator.cancel();
+                    tint.pulseAnimator.setFloatValues(tint.mix, 0f);
+                    tint.pulseAnimator.setDuration((long) (duration));
+                    tint.pulseAnimator.setStartDelay(postDelay);
+                    tint.pulseAnimator.setInterpolator(new DecelerateInterpolator());
+                    tint.pulseAnimator.start();
                 }
             }
         });
 
-        Game.animHandler.post(new Runnable() {
+        Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (scaleStartAnimator.isRunning()) {
@@ -1492,11 +1500,11 @@ public class Piece extends BaseSprite {
     public void animateMove(final long postDelay, final int offsetFromColumn, final int offsetFromRow) {
         animating = true;
 
-        Game.Sound.animationTimer.schedule(new TimerTask() {
+        Game.board.animationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                paint.animateMix(0f, 0, 500);
-                Game.animHandler.post(new Runnable() {
+                tint.animateMix(0f, 0, 500);
+                Game.animationHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         arcStartAnimator.setFloatValues(arcStart, BoardGeometry.radii[1]);
@@ -1518,7 +1526,7 @@ public class Piece extends BaseSprite {
         // Resets both span scales to full width, so the edge animators alone set the visible span.
         scaleOne = 1f;
         shrink = 1f;
-        paint.animateMix(1f, postDelay, 50);
+        tint.animateMix(1f, postDelay, 50);
 
         // rCol and nCol are the wrapped columns at the two ends of the effect and are handed to
         // the burst.
@@ -1532,11 +1540,11 @@ public class Piece extends BaseSprite {
         }
 
         // Start sparkle animation
-        if (Game.stage < 1) {
-            Game.Engine.spawnBurst(Game.Sound.activeRows, (int) (70L + postDelay), 0, 3, Game.Palette.highlightColor.rgba, rCol, nCol);
+        if (Game.gfxLevel < 1) {
+            Game.Engine.spawnBurst(Game.board.activeRows, (int) (70L + postDelay), 0, 3, Game.palette.highlightColor.rgba, rCol, nCol);
         }
 
-        Game.animHandler.post(new Runnable() {
+        Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Starting at 85% of the offset and easing to 100% makes the edge snap most of the
@@ -1584,10 +1592,10 @@ public class Piece extends BaseSprite {
                     sparkle1.add(GameRenderer.particles.get(i));
                 }
 
-                int rc = Game.Engine.random.nextInt(Game.Palette.colors.length);
+                int rc = Game.Engine.random.nextInt(Game.palette.colors.length);
                 for (int i = 0; i < sparkle1.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle1.get(i).color[channel] = Game.Palette.colors[rc].rgba[channel];
+                        sparkle1.get(i).color[channel] = Game.palette.colors[rc].rgba[channel];
                     }
                 }
 
@@ -1597,7 +1605,7 @@ public class Piece extends BaseSprite {
                 // unless rounding changes it. It is capped at 3.
                 int length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.emitter.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle2 = new ArrayList<Particle>();
 
@@ -1607,11 +1615,11 @@ public class Piece extends BaseSprite {
 
                 for (int i = 0; i < sparkle2.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle2.get(i).color[channel] = Game.Palette.highlightColor.rgba[channel];
+                        sparkle2.get(i).color[channel] = Game.palette.highlightColor.rgba[channel];
                     }
                 }
 
-                Game.emitter.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 ArrayList<Particle> sparkle3 = new ArrayList<Particle>();
@@ -1620,10 +1628,10 @@ public class Piece extends BaseSprite {
                     sparkle3.add(GameRenderer.particles.get(i));
                 }
 
-                rc = Game.Engine.random.nextInt(Game.Palette.colors.length);
+                rc = Game.Engine.random.nextInt(Game.palette.colors.length);
                 for (int i = 0; i < sparkle3.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle3.get(i).color[channel] = Game.Palette.colors[rc].rgba[channel];
+                        sparkle3.get(i).color[channel] = Game.palette.colors[rc].rgba[channel];
                     }
                 }
 
@@ -1631,7 +1639,7 @@ public class Piece extends BaseSprite {
                 dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow;
                 length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.emitter.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle4 = new ArrayList<Particle>();
 
@@ -1641,11 +1649,11 @@ public class Piece extends BaseSprite {
 
                 for (int i = 0; i < sparkle4.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle4.get(i).color[channel] = Game.Palette.highlightColor.rgba[channel];
+                        sparkle4.get(i).color[channel] = Game.palette.highlightColor.rgba[channel];
                     }
                 }
 
-                Game.emitter.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 // Multiplying by 0.0f makes the first keyframe exactly the cell's own edge, so the
@@ -1684,9 +1692,9 @@ public class Piece extends BaseSprite {
                 fadeTwoAnimator.setStartDelay(postDelay + 70);
                 fadeTwoAnimator.start();
 
-                color[0] = Game.Palette.baseColor.rgba[0];
-                color[1] = Game.Palette.baseColor.rgba[1];
-                color[2] = Game.Palette.baseColor.rgba[2];
+                color[0] = Game.palette.baseColor.rgba[0];
+                color[1] = Game.palette.baseColor.rgba[1];
+                color[2] = Game.palette.baseColor.rgba[2];
                 // The highlight colour takes the base RGB and reaches alpha 0.6 almost at once (10
                 // ms). It fades back to 0 in the delayed step below.
                 colorAlphaAnimator.setFloatValues(color[3], 0.6f);
@@ -1697,7 +1705,7 @@ public class Piece extends BaseSprite {
                 // Random indices 11 to 16 and 5 to 10 into soundIds, so the array needs at least
                 // 17 entries.
                 int ro = Game.Engine.random.nextInt(6) + 11;
-                MainActivity.playSoundWithVolume(MainActivity.soundIds[ro], postDelay, 0.8f, 0.8f);
+                MainActivity.playSound(MainActivity.soundIds[ro], postDelay, 0.8f, 0.8f);
 
                 int soundIndex = Game.Engine.random.nextInt(6) + 5;
                 MainActivity.playSound(MainActivity.soundIds[soundIndex], postDelay);
@@ -1705,13 +1713,13 @@ public class Piece extends BaseSprite {
                 Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.animHandler.post(new Runnable() {
+                        Game.animationHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                paint.alphaAnimator.setFloatValues(paint.rgba[3], 0.2f, 0.13f, 0.2f, 1.0f, 1.0f);
-                                paint.alphaAnimator.setDuration(1300);
-                                paint.alphaAnimator.setStartDelay(0);
-                                paint.alphaAnimator.start();
+                                tint.alphaAnimator.setFloatValues(tint.rgba[3], 0.2f, 0.13f, 0.2f, 1.0f, 1.0f);
+                                tint.alphaAnimator.setDuration(1300);
+                                tint.alphaAnimator.setStartDelay(0);
+                                tint.alphaAnimator.start();
 
                                 colorAlphaAnimator.setFloatValues(color[3], 0.0f);
                                 colorAlphaAnimator.setDuration(150);
@@ -1737,7 +1745,7 @@ public class Piece extends BaseSprite {
                                 Game.Engine.timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        Game.animHandler.post(new Runnable() {
+                                        Game.animationHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 scaleStartAnimator.setFloatValues(scaleStart, scaleStart * 0.5f);
@@ -1773,7 +1781,7 @@ public class Piece extends BaseSprite {
 
         scaleOne = 1f;
         shrink = 1f;
-        paint.animateMix(1f, postDelay, 50);
+        tint.animateMix(1f, postDelay, 50);
 
         int rCol = column;
         for (int i = 0; i < offsetFromColumn; i++) {
@@ -1784,7 +1792,7 @@ public class Piece extends BaseSprite {
             nCol = BoardGeometry.prevIndex(nCol);
         }
 
-        Game.animHandler.post(new Runnable() {
+        Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
                 startXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
@@ -1827,10 +1835,10 @@ public class Piece extends BaseSprite {
                     sparkle1.add(GameRenderer.particles.get(i));
                 }
 
-                int rc = Game.Engine.random.nextInt(Game.Palette.colors.length);
+                int rc = Game.Engine.random.nextInt(Game.palette.colors.length);
                 for (int i = 0; i < sparkle1.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle1.get(i).color[channel] = Game.Palette.colors[rc].rgba[channel];
+                        sparkle1.get(i).color[channel] = Game.palette.colors[rc].rgba[channel];
                     }
                 }
 
@@ -1838,7 +1846,7 @@ public class Piece extends BaseSprite {
                 float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * offsetFromColumn;
                 int length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.emitter.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle2 = new ArrayList<Particle>();
 
@@ -1848,11 +1856,11 @@ public class Piece extends BaseSprite {
 
                 for (int i = 0; i < sparkle2.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle2.get(i).color[channel] = Game.Palette.highlightColor.rgba[channel];
+                        sparkle2.get(i).color[channel] = Game.palette.highlightColor.rgba[channel];
                     }
                 }
 
-                Game.emitter.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 ArrayList<Particle> sparkle3 = new ArrayList<Particle>();
@@ -1861,10 +1869,10 @@ public class Piece extends BaseSprite {
                     sparkle3.add(GameRenderer.particles.get(i));
                 }
 
-                rc = Game.Engine.random.nextInt(Game.Palette.colors.length);
+                rc = Game.Engine.random.nextInt(Game.palette.colors.length);
                 for (int i = 0; i < sparkle3.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle3.get(i).color[channel] = Game.Palette.colors[rc].rgba[channel];
+                        sparkle3.get(i).color[channel] = Game.palette.colors[rc].rgba[channel];
                     }
                 }
 
@@ -1872,7 +1880,7 @@ public class Piece extends BaseSprite {
                 dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow;
                 length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.emitter.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle4 = new ArrayList<Particle>();
 
@@ -1882,11 +1890,11 @@ public class Piece extends BaseSprite {
 
                 for (int i = 0; i < sparkle4.size(); i++) {
                     for (int channel = 0; channel < 4; channel++) {
-                        sparkle4.get(i).color[channel] = Game.Palette.highlightColor.rgba[channel];
+                        sparkle4.get(i).color[channel] = Game.palette.highlightColor.rgba[channel];
                     }
                 }
 
-                Game.emitter.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
@@ -1923,27 +1931,27 @@ public class Piece extends BaseSprite {
                 fadeTwoAnimator.setStartDelay(postDelay + 70);
                 fadeTwoAnimator.start();
 
-                color[0] = Game.Palette.baseColor.rgba[0];
-                color[1] = Game.Palette.baseColor.rgba[1];
-                color[2] = Game.Palette.baseColor.rgba[2];
+                color[0] = Game.palette.baseColor.rgba[0];
+                color[1] = Game.palette.baseColor.rgba[1];
+                color[2] = Game.palette.baseColor.rgba[2];
                 colorAlphaAnimator.setFloatValues(color[3], 0.6f);
                 colorAlphaAnimator.setDuration(10);
                 colorAlphaAnimator.setStartDelay(postDelay + 70);
                 colorAlphaAnimator.start();
 
                 int ro = Game.Engine.random.nextInt(6) + 11;
-                MainActivity.playSoundWithVolume(MainActivity.soundIds[ro], postDelay, 0.4f, 0.4f);
+                MainActivity.playSound(MainActivity.soundIds[ro], postDelay, 0.4f, 0.4f);
 
                 Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Game.animHandler.post(new Runnable() {
+                        Game.animationHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                paint.alphaAnimator.setFloatValues(paint.rgba[3], 0.2f, 0.13f, 0.2f, 1.0f, 1.0f);
-                                paint.alphaAnimator.setDuration(1300);
-                                paint.alphaAnimator.setStartDelay(0);
-                                paint.alphaAnimator.start();
+                                tint.alphaAnimator.setFloatValues(tint.rgba[3], 0.2f, 0.13f, 0.2f, 1.0f, 1.0f);
+                                tint.alphaAnimator.setDuration(1300);
+                                tint.alphaAnimator.setStartDelay(0);
+                                tint.alphaAnimator.start();
 
                                 colorAlphaAnimator.setFloatValues(color[3], 0.0f);
                                 colorAlphaAnimator.setDuration(150);
@@ -1965,7 +1973,7 @@ public class Piece extends BaseSprite {
                                 Game.Engine.timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        Game.animHandler.post(new Runnable() {
+                                        Game.animationHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 scaleStartAnimator.setFloatValues(scaleStart, scaleStart * 0.5f);
@@ -1996,7 +2004,7 @@ public class Piece extends BaseSprite {
      * from 400 to 649 ms.
      */
     public void settleRotation() {
-        Game.animHandler.post(new Runnable() {
+        Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (rotationAnimator.isRunning()) rotationAnimator.cancel();
@@ -2014,7 +2022,7 @@ public class Piece extends BaseSprite {
      * Same as settleRotation, but for radialOffset.
      */
     public void settleOffset() {
-        Game.animHandler.post(new Runnable() {
+        Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (radialOffsetAnimator.isRunning()) radialOffsetAnimator.cancel();

@@ -1,0 +1,627 @@
+package com.sytadex.inkyblocks;
+
+import android.content.Context;
+
+import com.sytadex.inkyblocks.Constants.BoardGeometry;
+import com.sytadex.inkyblocks.animation.BallGroup;
+import com.sytadex.inkyblocks.animation.BallSpec;
+import com.sytadex.inkyblocks.animation.Board;
+import com.sytadex.inkyblocks.animation.GameSnapshot;
+import com.sytadex.inkyblocks.animation.Piece;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The board of one game: the ring grid of Piece cells, the groups on it, the next and the held
+ * group, and the game thread that plays it. The thread moves the falling group (the last entry of
+ * pieces) one row outward each tick and sleeps on Game.boardWaitLock in between; the touch code
+ * sets a request (a drop on the group, locked for a swap with the held group, one of the skill
+ * flags) and wakes it early. A group that can no longer fall lands: every completed row (a ring
+ * of 48 cells) is removed, scores and lets what stood on it fall, and the next group comes in.
+ * The game is over when a group lands or comes in on rows 0 and 1, where groups enter.
+ * Animator work goes to the Looper handlers, as BallGroup and Piece already do.
+ */
+public class GameBoard {
+
+    /**
+     * Game clock in milliseconds: the time the game thread has run, pauses left out.
+     */
+    public static long elapsedTime = 0;
+
+    /**
+     * Length of the clear effect of one cell (Piece.animateMove): its band is gone at
+     * cooldownMs - 1000, when what stood on the cleared row starts to fall.
+     */
+    public static long cooldownMs = 2500L;
+
+    /**
+     * Step count of each of the 20 levels, as the level number shown (level + 1). The two entries
+     * past the last level hold the count of the last one and one more.
+     */
+    public static int[] levelOffsets;
+
+    /**
+     * Points for a completed row. The code gives no rule for it; this is the plainest one, the
+     * same for every row, so a level (7000 points) takes 70 rows.
+     */
+    private static final int rowScore = 100;
+
+    public static void initTables() {
+        levelOffsets = new int[22];
+        for (int i = 0; i < levelOffsets.length; i++) {
+            levelOffsets[i] = i + 1;
+        }
+    }
+
+    // Every group on the board; the last one is the falling group. The touch, scroll and GL
+    // threads read it while the game thread changes it, so it copies on write.
+    public final CopyOnWriteArrayList<BallGroup> pieces = new CopyOnWriteArrayList<BallGroup>();
+    public volatile BallGroup currentLevel;   // the next group, shown as a preview
+    public volatile BallGroup currentPiece;   // the held group, shown as a preview
+    public final Piece[][] grid = new Piece[48][16];
+
+    // Set by the board: the falling group takes a drop; the held group may be swapped in (once for
+    // each group that comes in).
+    public volatile boolean busy2, needsRedraw;
+    // Requests from the touch code: the swap (swipe up) and the four skills.
+    public volatile boolean locked, cleared, soundOn, waiting, wantsUltimate;
+    // Skills at work: boom (the falling group is a bomb), laser (it is a laser), and a skill that
+    // works on the whole board.
+    public volatile boolean paused, locked2, pausedFlag;
+    // A drop, a row clear; BallGroup builds previews while spawning is set, and a group built while
+    // animating2 is set takes colorBuffer's colour, invisible at first.
+    public volatile boolean dropping, clearingRows, spawning, animating2;
+    public boolean needsRebuild, levelComplete, refilling;
+    public float[] colorBuffer;
+    public int idleCount;
+    // Tutorial counters: pushes (stage 5), turns (stage 2), drops (stage 3), completed rows (stage 4).
+    public int combo, comboMultiplier, linesCleared, countStep4;
+    // Landing animations still running; Piece's listeners count it down.
+    public volatile int comboCount;
+    public int levelIndex, chainCount;
+    // The cells of the clear effect that is playing.
+    public final ArrayList<Piece> activeRows = new ArrayList<Piece>();
+    public final Timer animationTimer = new Timer();
+
+    // Kept in the saved game: fall delay (ms), entry column, level played, points scored on this
+    // board, groups that came in, rows completed, and the share of the rows 2 to 11 filled.
+    public int nextDelay, colIndex, levelMode, levelProgress, blockCount, clearedCount;
+    public double density;
+
+    // The game thread runs while active is set; release() ends it.
+    public volatile boolean active;
+
+    // Read and written by the engine's sequences: input flags cleared at the end of a level, the
+    // intro already played, the counters of its progress displays, the multiplier of its finale
+    // and the sprites it recolours with the palette.
+    public volatile boolean touching, dragging, rotating, introPlayed;
+    public int totalSteps, doneSteps, lastIndex = 1, pieceCount, multiplier;
+    public float divisor = 1;
+    public int[] bonusSteps = new int[0];
+    public final ArrayList<Piece> sprites = new ArrayList<Piece>();
+
+    private final Board board = new Board();
+
+    public GameBoard(Context context) {
+        // The groups are built on the game thread: BallGroup and Piece read Game.board, which is
+        // this board only once the constructor has returned. The fall delay follows the player's
+        // speed: one row a second, made that fraction faster.
+        nextDelay = (int) (1000 * (1 - Game.player.speed));
+        levelMode = Game.player.level;
+        colIndex = BoardGeometry.defaultColorIndex;
+    }
+
+    public void startGameThread() {
+        active = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                play();
+            }
+        }, "GameBoard").start();
+    }
+
+    public void release() {
+        active = false;
+    }
+
+    private boolean running() {
+        return active && Game.board == this;
+    }
+
+    private void play() {
+        // A new game ends the game-over state of the last one.
+        Game.gameOverFlag = false;
+        synchronized (Game.boardLock) {
+            if (Game.restoringSavedObject && Game.savedLevelState != null) {
+                restore(Game.savedLevelState);
+            } else {
+                spawning = true;
+                currentLevel = board.create(0);
+                currentPiece = board.create(0);
+                spawning = false;
+            }
+            spawn();
+        }
+        Game.restoringSavedObject = false;
+        Game.gameRunning = running();
+        Game.hasSavedGame = running();
+
+        while (running()) {
+            park();
+            long start = System.currentTimeMillis();
+            BallGroup group = pieces.get(pieces.size() - 1);
+            boolean tick = waitForTick(group);
+            if (!running() || mustPark()) {
+                continue;
+            }
+            if (group.dropping) {
+                drop(group);
+            } else if (locked) {
+                swap(group);
+            } else if (cleared || soundOn || waiting || wantsUltimate) {
+                useSkill(group);
+            } else if (tick) {
+                idleCount++;
+                synchronized (Game.tapLock) {
+                    group.step();
+                }
+            }
+            if (group.finished && pieces.contains(group)) {
+                land(group);
+            }
+            elapsedTime += System.currentTimeMillis() - start;
+        }
+    }
+
+    private boolean mustPark() {
+        return Game.gamePaused || Game.waitingForResume || Game.gameOverFlag || Game.shakeFlag || Game.skillTutorialPending;
+    }
+
+    /**
+     * Waits out the game's pauses: the activity's (pauseLock), the pause menu, the skill overlay
+     * (settleLock; its release notifies before it clears shakeFlag, so the flag is polled) and the
+     * skill tutorial (gameOverLock).
+     */
+    private void park() {
+        while (running() && mustPark()) {
+            Object lock = Game.shakeFlag ? Game.settleLock : (Game.skillTutorialPending ? Game.gameOverLock : Game.pauseLock);
+            synchronized (lock) {
+                try {
+                    lock.wait(200);
+                } catch (InterruptedException e) {
+                    active = false;
+                }
+            }
+        }
+    }
+
+    private boolean requested(BallGroup group) {
+        return group.dropping || locked || cleared || soundOn || waiting || wantsUltimate;
+    }
+
+    /**
+     * Returns true when the fall delay has passed with no request. During the tutorial groups do
+     * not fall by themselves: the thread waits on blockLock, which each drop and swap notifies.
+     */
+    private boolean waitForTick(BallGroup group) {
+        long deadline = System.currentTimeMillis() + nextDelay;
+        Object lock = Game.tutorialComplete ? Game.boardWaitLock : Game.blockLock;
+        synchronized (lock) {
+            while (!requested(group)) {
+                long left = deadline - System.currentTimeMillis();
+                if (Game.tutorialComplete && left <= 0) {
+                    return true;
+                }
+                try {
+                    lock.wait(Game.tutorialComplete ? left : 500);
+                } catch (InterruptedException e) {
+                    active = false;
+                }
+                if (!running() || mustPark()) {
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The next group comes in from the preview, with its shape and colour, and a new next group is
+     * drawn. A group that cannot take its place ends the game.
+     */
+    private void spawn() {
+        BallGroup group = board.create(currentLevel.variant);
+        pieces.add(group);
+        blockCount++;
+        colIndex = BoardGeometry.defaultColorIndex;
+        spawning = true;
+        currentLevel = board.create(0);
+        spawning = false;
+        enter(group);
+    }
+
+    private void enter(BallGroup group) {
+        busy2 = true;
+        if (group.moved) {
+            endGame(BoardGeometry.defaultColorIndex);
+        }
+    }
+
+    /**
+     * The hard drop: the group falls until it rests, and its landing plays the strike
+     * (BallGroup.step) in place of the pulse of a group that fell tick by tick.
+     */
+    private void drop(BallGroup group) {
+        dropping = true;
+        group.ready = false;
+        group.pendingShuffle = true;
+        group.resolve();
+        dropping = false;
+    }
+
+    /**
+     * The held group comes in and the falling one is held. While spawning with locked set,
+     * BallGroup gives the new preview the colour of the last group in pieces, the falling one;
+     * the group that comes in takes the held colour through colorBuffer and fades in.
+     */
+    private void swap(BallGroup group) {
+        BallGroup held = currentPiece;
+        BallGroup next;
+        synchronized (Game.tapLock) {
+            spawning = true;
+            currentPiece = board.create(group.variant);
+            spawning = false;
+            lift(group);
+            animating2 = true;
+            colorBuffer = held.color;
+            next = board.create(held.variant);
+            animating2 = false;
+            pieces.set(pieces.indexOf(group), next);
+        }
+        next.color[3] = 1f;
+        for (int i = 0; i < next.balls.size(); i++) {
+            next.balls.get(i).tint.fadeAlpha(1f, 0L, 200L);
+        }
+        locked = false;
+        needsRedraw = false;
+        enter(next);
+    }
+
+    // Takes a group's cells off the grid.
+    private void lift(BallGroup group) {
+        for (int i = 0; i < group.balls.size(); i++) {
+            Piece ball = group.balls.get(i);
+            if (!ball.removed && grid[ball.column][ball.row] == ball) {
+                grid[ball.column][ball.row] = null;
+            }
+        }
+    }
+
+    /**
+     * Skill 1 removes cells at random over the board (the engine's cascade), skill 2 turns the
+     * falling group into a laser and skill 3 into a bomb (BallGroup plays them when the group
+     * lands), and the ultimate clears the board (the engine's refill).
+     */
+    private void useSkill(BallGroup group) {
+        if (soundOn || waiting) {
+            if (soundOn) {
+                locked2 = true;
+            } else {
+                paused = true;
+            }
+            soundOn = false;
+            waiting = false;
+            BallGroup next;
+            synchronized (Game.tapLock) {
+                lift(group);
+                next = board.create(group.variant);
+                pieces.set(pieces.indexOf(group), next);
+            }
+            enter(next);
+            return;
+        }
+        boolean ultimate = wantsUltimate;
+        cleared = false;
+        wantsUltimate = false;
+        pausedFlag = true;
+        Object lock = ultimate ? Game.refillLock : Game.cascadeLock;
+        synchronized (lock) {
+            if (ultimate) {
+                Game.Engine.animateRefill(0, 0);
+            } else {
+                Game.Engine.animateCascade(0, 0);
+            }
+            try {
+                lock.wait(20000);
+            } catch (InterruptedException e) {
+                active = false;
+            }
+        }
+        refilling = false;
+        fall();
+        collapse();
+        pausedFlag = false;
+    }
+
+    private void land(BallGroup group) {
+        busy2 = false;
+        group.landing = true;
+        group.movable = false;
+        collapse();
+        int filled = 0;
+        for (int c = 0; c < grid.length; c++) {
+            for (int r = 2; r <= 11; r++) {
+                if (grid[c][r] != null) filled++;
+            }
+        }
+        density = filled / 480.0;
+        for (int i = 0; i < group.balls.size(); i++) {
+            if (!group.balls.get(i).removed && group.balls.get(i).row < 2) {
+                endGame(group.balls.get(i).column);
+                return;
+            }
+        }
+        if (running()) {
+            synchronized (Game.boardLock) {
+                spawn();
+            }
+        }
+    }
+
+    /**
+     * Lets the cleared rows play their effect, then lets what stood on them fall, as long as the
+     * falls complete more rows.
+     */
+    private void collapse() {
+        while (clearingRows) {
+            try {
+                Thread.sleep(cooldownMs - 1000);
+            } catch (InterruptedException e) {
+                active = false;
+            }
+            clearingRows = false;
+            fall();
+        }
+    }
+
+    /**
+     * Every group falls as far as it can, again and again while one moves (one falling can free
+     * another), as BallGroup does after its skills; each group that fell bounces down to its new
+     * rows and the thread waits for those animations (Piece counts comboCount down and notifies
+     * dropLock).
+     */
+    private void fall() {
+        ArrayList<BallGroup> fallen = new ArrayList<BallGroup>();
+        // A falling group that has not landed yet keeps falling tick by tick.
+        int count = pieces.get(pieces.size() - 1).finished ? pieces.size() : pieces.size() - 1;
+        boolean recheck;
+        do {
+            recheck = false;
+            for (int j = 0; j < count; j++) {
+                BallGroup group = pieces.get(j);
+                if (!group.allDestroyed) {
+                    if (group.parent == null) {
+                        for (int k = 0; k < group.balls.size(); k++) {
+                            if (!group.balls.get(k).removed) claimIsolatedBlock(group.balls.get(k));
+                        }
+                    }
+                    group.finished = false;
+                    group.leftDone = false;
+                    group.rightDone = false;
+                    group.locked = true;
+                    if (group.resolve()) {
+                        recheck = true;
+                        if (!fallen.contains(group)) fallen.add(group);
+                    }
+                }
+            }
+        } while (recheck);
+        if (!fallen.isEmpty()) {
+            synchronized (Game.dropLock) {
+                for (int i = 0; i < fallen.size(); i++) {
+                    fallen.get(i).fadeOutAt(0L);
+                }
+                try {
+                    Game.dropLock.wait(6000);
+                } catch (InterruptedException e) {
+                    active = false;
+                }
+            }
+            comboCount = 0;
+        }
+    }
+
+    /**
+     * A live cell with no live cell of its own group beside it becomes the group's anchor
+     * (parent), so that it falls on its own (BallGroup.step, Piece.updateNeighbors).
+     */
+    public void claimIsolatedBlock(Piece ball) {
+        BallGroup group = ball.track;
+        int others = 0;
+        for (int i = 0; i < group.balls.size(); i++) {
+            Piece other = group.balls.get(i);
+            if (other != ball && !other.removed) {
+                others++;
+                if ((other.column == ball.column && Math.abs(other.row - ball.row) == 1)
+                        || (other.row == ball.row && (BoardGeometry.nextIndex(other.column) == ball.column || BoardGeometry.prevIndex(other.column) == ball.column))) {
+                    return;
+                }
+            }
+        }
+        if (others > 0) {
+            group.parent = ball;
+        }
+    }
+
+    /**
+     * Called by BallGroup.step when a group has come to rest: every row the group reaches into that
+     * is complete is cleared and scores.
+     */
+    public void resolveColumn(BallGroup group) {
+        int rows = 0;
+        for (int i = 0; i < group.balls.size(); i++) {
+            Piece ball = group.balls.get(i);
+            if (!ball.removed && ball.row <= 11 && complete(ball.row)) {
+                clearRow(ball.row);
+                rows++;
+            }
+        }
+        if (rows > 0) {
+            score(rows);
+        }
+    }
+
+    private boolean complete(int row) {
+        for (int c = 0; c < grid.length; c++) {
+            if (grid[c][row] == null) return false;
+        }
+        return true;
+    }
+
+    /**
+     * The 48 cells of the row widen into one band round the ring (animateMove on the first cell,
+     * with the burst and the sounds; animateSlide on the others) and leave the grid at once; each
+     * stays drawn until its effect ends (playEffects' timer, at cooldownMs - 1000).
+     */
+    private void clearRow(int row) {
+        clearingRows = true;
+        activeRows.clear();
+        chainCount = 0;
+        Piece[] cells = new Piece[grid.length];
+        for (int c = 0; c < cells.length; c++) {
+            cells[c] = grid[c][row];
+            cells[c].playEffects(cooldownMs - 1050);
+        }
+        for (int c = 0; c < cells.length; c++) {
+            if (c == 0) {
+                cells[c].animateMove(0L, c, cells.length - 1 - c);
+            } else {
+                cells[c].animateSlide(0L, c, cells.length - 1 - c);
+            }
+            cells[c].remove();
+            cells[c].track.checkFull();
+        }
+    }
+
+    private void score(int rows) {
+        int gain = rowScore * rows;
+        clearedCount += rows;
+        levelProgress += gain;
+        Game.Engine.triggerLevelEvent(gain);
+        Game.player.score += gain;
+        Game.saveLevelScore();
+        GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
+
+        // Tutorial stage 4 asks for a completed row; the last one moves to stage 5.
+        if (Game.screenState == 4 && countStep4 > 0) {
+            countStep4--;
+            GameRenderer.counterLabel.text = String.valueOf(countStep4);
+            if (countStep4 == 0) {
+                Game.screenState = 5;
+                Game.Engine.playStage(Game.screenState);
+            }
+            Game.Engine.animateDrop(0L, GameRenderer.counterLabel);
+        }
+
+        if (Game.player.score >= 7000) {
+            // The level is won: triggerLevelEvent has started the engine's move to the next
+            // level, which builds the next board. Winning the last level wins the game.
+            active = false;
+            Game.gameRunning = false;
+            if (Game.player.level == 19) {
+                Game.winGame = true;
+                Game.saveWinGame();
+            }
+        } else if (Game.tutorialComplete && !Game.skillTutorialCompleted && Game.player.score >= GameRenderer.randomPowerup.unlockScore) {
+            // The first skill is unlocked: the game waits until the player has used a skill
+            // (Game.finTutorial notifies gameOverLock).
+            Game.skillTutorialPending = true;
+        }
+    }
+
+    private void endGame(int column) {
+        levelIndex = column;
+        active = false;
+        Game.gameOverFlag = true;
+        Game.inRestart = true;
+        Game.gameRunning = false;
+        Game.hasSavedGame = false;
+        Game.Engine.animateLevelClear(column);
+    }
+
+    /**
+     * Builds the board of a saved game: its groups (the falling one is not saved, so spawn brings
+     * the next one in), the two previews and the counters.
+     */
+    private void restore(GameSnapshot saved) {
+        for (int i = 0; i < saved.shapes.size(); i++) {
+            BallGroup group = board.restore(saved.shapes.get(i));
+            pieces.add(group);
+            for (int k = 0; k < group.balls.size(); k++) {
+                Piece ball = group.balls.get(k);
+                if (!ball.removed) grid[ball.column][ball.row] = ball;
+            }
+        }
+        spawning = true;
+        currentLevel = board.restore(saved.focus);
+        currentPiece = board.restore(saved.anchor);
+        spawning = false;
+        nextDelay = saved.rows;
+        colIndex = saved.cols;
+        levelMode = saved.maxDepth;
+        levelProgress = saved.minDepth;
+        blockCount = saved.moves;
+        clearedCount = saved.score;
+        density = saved.elapsed;
+    }
+
+    /**
+     * Moves the falling group's balls out to the rings of their rows (after a turn or a swap).
+     */
+    public void animateBlocks(final long delay, final long durationMs) {
+        final BallGroup group = pieces.get(pieces.size() - 1);
+        Game.boardHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < group.balls.size(); i++) {
+                    Piece ball = group.balls.get(i);
+                    ball.arcStartAnimator.cancel();
+                    ball.arcEndAnimator.cancel();
+                    ball.arcStartAnimator.setFloatValues(ball.arcStart, BoardGeometry.ringAngles[ball.row]);
+                    ball.arcEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringAngles[ball.row + 1]);
+                    ball.arcStartAnimator.setStartDelay(delay);
+                    ball.arcEndAnimator.setStartDelay(delay);
+                    ball.arcStartAnimator.setDuration(durationMs);
+                    ball.arcEndAnimator.setDuration(durationMs);
+                    ball.arcStartAnimator.start();
+                    ball.arcEndAnimator.start();
+                }
+            }
+        });
+    }
+
+    /**
+     * After delayMs, puts the landing ghost given (the falling group's shadows as they were) on
+     * its cells and fades it in again.
+     */
+    public void scheduleCascade(final ArrayList<Piece> targets, long delayMs) {
+        animationTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Game.boardHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < targets.size(); i++) {
+                            targets.get(i).resetAngles();
+                        }
+                        if (!targets.isEmpty()) targets.get(0).track.animateHighlight();
+                    }
+                });
+            }
+        }, delayMs);
+    }
+}
