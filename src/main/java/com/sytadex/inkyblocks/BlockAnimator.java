@@ -2372,6 +2372,8 @@ public class BlockAnimator {
      * Both posts go to the same handler, so the dim starts before startCircleSpin() does its work.
      */
     public void onSplashFinished() {
+        // The splash is over: from now on the activity takes touches, and pausing keeps the game.
+        MainActivity.gameActive = true;
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -41,7 +41,8 @@ public class GameBoard {
      * Step count of each of the 20 levels, as the level number shown (level + 1). The two entries
      * past the last level hold the count of the last one and one more.
      */
-    public static int[] levelOffsets;
+    // Sized from the start: MainActivity resets the saved levels before the Game fills the table.
+    public static int[] levelOffsets = new int[22];
 
     /**
      * Points for a completed row. The code gives no rule for it; this is the plainest one, the
@@ -50,7 +51,6 @@ public class GameBoard {
     private static final int rowScore = 100;
 
     public static void initTables() {
-        levelOffsets = new int[22];
         for (int i = 0; i < levelOffsets.length; i++) {
             levelOffsets[i] = i + 1;
         }
