@@ -1283,7 +1283,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     if (GameRenderer.playButton.highlighted) {
                                         Engine.onPlayPressed();
                                     }
-                                    if (GameRenderer.gfxButton.highlighted) {
+                                    if (GameRenderer.graphicsButton.highlighted) {
                                         cycleScreenSize(true);
                                         saveLowerGfx();
                                     }
@@ -1344,7 +1344,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                         }, 200L);
                                     }
 
-                                    if (GameRenderer.effectsButton.highlighted) {
+                                    if (GameRenderer.soundButton.highlighted) {
                                         cycleGfxLevel(true);
                                     }
                                 }

@@ -125,7 +125,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     // Buttons and touch areas.
     public static ArrayList<MenuItem> menuButtons = new ArrayList<MenuItem>();
     public static MenuItem playButton, graphicsButton, rateButton, removeAdsButton, watchAdsButton, shareButton,
-            soundButton, gfxButton, effectsButton, menuHeader, moreButton, ultimateButton, skillButton1,
+            soundButton, menuHeader, moreButton, ultimateButton, skillButton1,
             skillButton2, skillButton3, nextLevelShareButton, removeAdsTile, tutorialYesButton, tutorialNoButton,
             homeButton, nextButton, restartButton, menuButton, firstMenuButton, secondMenuButton, boomSlot, laserSlot,
             adCountdown, levelCountdown, menuCountdown, noAdsBadge, firstControl, secondControl, thirdControl,
@@ -501,9 +501,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         shareButton = button(0f, -0.4f, 1.2f, 0.2f);
         removeAdsButton = button(0f, -0.65f, 1.2f, 0.2f);
         watchAdsButton = button(0f, -0.9f, 1.2f, 0.2f);
-        // Game names the graphics and sound buttons gfxButton and effectsButton.
-        gfxButton = graphicsButton;
-        effectsButton = soundButton;
         menuButtons.add(playButton);
         menuButtons.add(graphicsButton);
         menuButtons.add(soundButton);
