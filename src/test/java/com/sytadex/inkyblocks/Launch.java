@@ -66,7 +66,6 @@ public class Launch {
         /** A finger put down and lifted at one place. */
         void tap(float x, float y) throws InterruptedException {
             touch(MotionEvent.ACTION_DOWN, x, y);
-            run(50);
             touch(MotionEvent.ACTION_UP, x, y);
             run(50);
         }
