@@ -1,19 +1,23 @@
 /*
  * Stand-in for the in-app billing service, which can't be had here. Setup succeeds, the inventory
  * holds only what recordPurchase put there, and a purchase flow for anything else ends unpaid.
- * Nothing in the program calls recordPurchase: only a test's own call records a purchase.
+ * Nothing in the program calls recordPurchase: only a test's own call records a purchase. Setup and
+ * the inventory answer later on the main thread, as the service's replies do.
  */
 package com.sytadex.inkyblocks.billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
     private static final Inventory store = new Inventory();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private boolean busy;
 
     public interface OnSetupFinishedListener {
@@ -36,12 +40,23 @@ public class IabHelper {
         store.addPurchase(new Purchase(sku));
     }
 
-    public void startSetup(OnSetupFinishedListener listener) {
-        listener.onSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+    public void startSetup(final OnSetupFinishedListener listener) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+            }
+        });
     }
 
-    public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), store.copy());
+    public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+        final Inventory inventory = store.copy();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+            }
+        });
     }
 
     public boolean isBusy() {
