@@ -149,6 +149,10 @@ public class GameBoard {
         Game.restoringSavedObject = false;
         Game.gameRunning = running();
         Game.hasSavedGame = running();
+        // A first start, the tutorial not yet done, takes the player through it from stage 1.
+        if (!Game.tutorialComplete && Game.screenState == 0) {
+            Game.Engine.startTutorial(0);
+        }
 
         while (running()) {
             park();
@@ -241,6 +245,7 @@ public class GameBoard {
         spawning = true;
         currentLevel = board.create(0);
         spawning = false;
+        needsRedraw = true;
         enter(group);
     }
 
@@ -344,6 +349,8 @@ public class GameBoard {
         refilling = false;
         fall();
         collapse();
+        // A skill that took every cell of the falling group lands it, so that the next one comes in.
+        if (group.allDestroyed) group.finished = true;
         pausedFlag = false;
     }
 

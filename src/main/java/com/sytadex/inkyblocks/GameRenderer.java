@@ -356,7 +356,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         // Labels.
         countdownLabel = label(0f, 0f);
-        counterLabel = label(0f, 1.4f);
         stateLabel = label(0f, 0.3f);
         startLevelLabel = label(0f, 0.2f);
         scoreValue = label(0.5f, 1.6f);
@@ -391,6 +390,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         }
         countLabel = hint(0f, 0.6f);
         countLabelShadow = hint(0.01f, 0.59f);
+        // The tutorial's counter: the engine shows countLabel, and Game counts it down as counterLabel.
+        counterLabel = countLabel;
         hint1Line1 = hint(0f, 1.2f);
         hint1Line2 = hint(0f, 1.1f);
         hint2Line1 = hint(0f, 1.2f);
