@@ -36,7 +36,8 @@ public class SkillEffectsTest {
         // Random: some of the cells go, at random.
         ArrayList<Piece> before = live();
         use(GameRenderer.skillButton1);
-        assertTrue(player.waitFor(() -> !Game.board.pausedFlag && !Game.board.cleared && Game.board.busy2, 30000));
+        assertTrue(player.waitFor(() -> !Game.board.pausedFlag && !Game.board.cleared && Game.board.busy2
+                && !player.falling().allDestroyed, 30000));
         int kept = 0;
         for (Piece cell : before) {
             if (!cell.removed) kept++;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.sytadex.inkyblocks.animation.BallGroup;
 import com.sytadex.inkyblocks.animation.Piece;
@@ -72,9 +73,9 @@ public class TutorialTest {
         assertEquals(6, Game.screenState);
 
         // Stage 6 ends the tutorial, and the end is saved.
-        assertTrue(player.waitFor(() -> Game.tutorialComplete, 30000));
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE)
-                .getBoolean("tutorialComplete", false));
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+        assertTrue(player.waitFor(() -> prefs.getBoolean("tutorialComplete", false), 30000));
+        assertTrue(Game.tutorialComplete);
     }
 
     /** Fills the ring under the group's landing place (its ghost), but for the ghost's own cells. */
