@@ -8898,6 +8898,9 @@ public class BlockAnimator {
 		});
 		animateExpand();
 		Game.introSkipped = false;
+		// The pause ends here: the pause menu's (gameOverFlag) and the activity's (gamePaused).
+		Game.gameOverFlag = false;
+		Game.gamePaused = false;
 		// Wakes one thread waiting on Game.lock after the intro state has been reset.
 		synchronized (Game.lock) {
 			Game.lock.notify();

@@ -493,6 +493,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         flashOverlay = front(new Filter(0f));
         gameOverMenu = front(new Dialog(0f, 0f, 2f, 4f));
         menuBackground = front(new Backdrop(0f, 0f, 2f, 4f, 1f));
+        // The menu shows through its backdrop, which Game reads as the game-over menu's tint.
+        gameOverMenu.tint = menuBackground.color;
         menuHeader = button(0f, 1.2f, 1.2f, 0.2f);
         playButton = button(0f, 0.6f, 1.2f, 0.2f);
         graphicsButton = button(0f, 0.35f, 1.2f, 0.2f);
