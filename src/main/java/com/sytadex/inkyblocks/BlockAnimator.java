@@ -5518,7 +5518,7 @@ public class BlockAnimator {
 				Game.waitingForInput = false;
 				Game.levelCleared = false;
 				Game.awaitingStart = false;
-				Game.inRestart = true;
+				Game.inRestart = false;
 				
 				Game.uiHandler.post(new Runnable()
 				{

@@ -174,7 +174,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     public static boolean dimLocked = false;
     public static boolean hintShown = false;
     public static boolean introStarted = false;
-    public static boolean keepPlaying = false;
+    public static boolean keepPlaying = true;
     public static boolean levelChanging = false;
     public static boolean levelCleared = false;
     public static boolean levelFailed = false;

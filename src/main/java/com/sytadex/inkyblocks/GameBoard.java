@@ -91,8 +91,9 @@ public class GameBoard {
     public int nextDelay, colIndex, levelMode, levelProgress, blockCount, clearedCount;
     public double density;
 
-    // The game thread runs while active is set; release() ends it.
+    // The game thread runs while active is set; release() ends it. A won level ends it too.
     public volatile boolean active;
+    private boolean levelWon;
 
     // Read and written by the engine's sequences: input flags cleared at the end of a level, the
     // intro already played, the counters of its progress displays, the multiplier of its finale
@@ -175,6 +176,33 @@ public class GameBoard {
             }
             elapsedTime += System.currentTimeMillis() - start;
         }
+        if (levelWon) {
+            nextLevel();
+        }
+    }
+
+    /**
+     * A won level: the thread waits for the engine's switchLevel, which loads the next level and
+     * wakes it; the level's number, score and speed are saved and its board takes over.
+     */
+    private void nextLevel() {
+        synchronized (Game.boardWaitLock) {
+            while (Game.waitingForInput && Game.board == this) {
+                try {
+                    Game.boardWaitLock.wait(500);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+        if (Game.board != this) {
+            return;
+        }
+        Game.saveLevelState();
+        synchronized (Game.boardLock) {
+            Game.board = new GameBoard(Game.appContext);
+        }
+        Game.board.startGameThread();
     }
 
     private boolean mustPark() {
@@ -237,6 +265,7 @@ public class GameBoard {
         BallGroup group = board.create(currentLevel.variant);
         pieces.add(group);
         blockCount++;
+        needsRedraw = true;
         colIndex = BoardGeometry.defaultColorIndex;
         spawning = true;
         currentLevel = board.create(0);
@@ -351,6 +380,11 @@ public class GameBoard {
         busy2 = false;
         group.landing = true;
         group.movable = false;
+        if (levelWon) {
+            // switchLevel clears this board (Game.clearBoard) for the next level: nothing falls.
+            clearingRows = false;
+            return;
+        }
         collapse();
         int filled = 0;
         for (int c = 0; c < grid.length; c++) {
@@ -511,6 +545,12 @@ public class GameBoard {
         int gain = rowScore * rows;
         clearedCount += rows;
         levelProgress += gain;
+        // At 7000 the engine moves to the next level (triggerLevelEvent, then switchLevel), and
+        // switchLevel wakes the game thread that waits for it.
+        levelWon = Game.player.score + gain >= 7000;
+        if (levelWon) {
+            Game.waitingForInput = true;
+        }
         Game.Engine.triggerLevelEvent(gain);
         Game.player.score += gain;
         Game.saveLevelScore();
@@ -527,9 +567,9 @@ public class GameBoard {
             Game.Engine.animateDrop(0L, GameRenderer.counterLabel);
         }
 
-        if (Game.player.score >= 7000) {
-            // The level is won: triggerLevelEvent has started the engine's move to the next
-            // level, which builds the next board. Winning the last level wins the game.
+        if (levelWon) {
+            // The level is won: the loop ends and waits for the next level (nextLevel). Winning
+            // the last level wins the game.
             active = false;
             Game.gameRunning = false;
             if (Game.player.level == 19) {
