@@ -60,7 +60,11 @@ public class Launch {
         /** A touch event on the activity, at the given screen pixels. */
         void touch(int action, float x, float y) {
             long now = SystemClock.uptimeMillis();
-            controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            touch(action, x, y, now, now);
+        }
+
+        void touch(int action, float x, float y, long downTime, long eventTime) {
+            controller.get().dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, x, y, 0));
         }
 
         /** A finger put down and lifted at one place. */
@@ -70,14 +74,19 @@ public class Launch {
             run(50);
         }
 
-        /** A finger moved from one place to another in steps, 16 ms apart, then lifted. */
+        /**
+         * A finger moved from one place to another in steps, 16 ms apart, then lifted. The events
+         * carry their own times (Robolectric's clock runs ahead while the game's threads work); the
+         * game also times the moves on the wall clock.
+         */
         void drag(float fromX, float fromY, float toX, float toY, int steps) throws InterruptedException {
-            touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+            long down = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN, fromX, fromY, down, down);
             for (int i = 1; i <= steps; i++) {
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps);
+                Thread.sleep(16);
+                touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps, down, down + 16L * i);
             }
-            touch(MotionEvent.ACTION_UP, toX, toY);
+            touch(MotionEvent.ACTION_UP, toX, toY, down, down + 16L * steps);
             run(50);
         }
 
