@@ -5693,7 +5693,7 @@ public class BlockAnimator {
 		// instead resets score, hints, bonuses, combos, records and stats.
 		if (direction != 2)
 		{
-			Game.resetSavedLevels();
+			Game.resetProgress();
 			Game.loadLevelProgress(Game.player.level);
 		}
 		else

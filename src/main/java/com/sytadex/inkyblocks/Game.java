@@ -813,6 +813,14 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         effectHandler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * The player's score and speed start over; the saved records of every level stay.
+     */
+    public static void resetProgress() {
+        player.score = 0;
+        player.speed = 0.19F;
+    }
+
     public static void resetHints() {
         hintsUsed = 0;
         saveHintsUsed();

@@ -19,14 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Reaching the level's score, 7000, opens the next level: its number, score and speed are saved,
- * and a board at that level and speed plays on.
+ * Reaching the level's score, 7000, opens the next level with the score and speed it has saved
+ * (the other levels' records stay), saves it, and a board at that level and speed plays on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
 
     @Test
     public void reachingTheLevelScoreOpensTheNextLevelAndSavesIt() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+        prefs.edit().putInt("1", 2500).putFloat("1skillCoef", 0.3f).commit();
         Launch.Running running = Playing.launch(6900);
         Playing.start(running);
         final GameBoard won = Game.board;
@@ -43,7 +45,8 @@ public class LevelTest {
         assertFalse(won.active);
         assertEquals(1, Game.player.level);
         assertEquals("2", GameRenderer.levelValue.text.trim());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+        assertEquals(2500, Game.player.score);
+        assertEquals(0.3f, Game.player.speed, 0);
         assertEquals(1, prefs.getInt("level", 0));
         assertEquals(Game.player.score, prefs.getInt("1", -1));
         assertEquals(Game.player.speed, prefs.getFloat("1skillCoef", 0), 0);
