@@ -8898,9 +8898,11 @@ public class BlockAnimator {
 		});
 		animateExpand();
 		Game.introSkipped = false;
-		// The pause ends here: the pause menu's (gameOverFlag) and the activity's (gamePaused).
+		// The pause ends here: the pause menu's (gameOverFlag) and the activity's (gamePaused),
+		// with the overlay that the activity's pause shows.
 		Game.gameOverFlag = false;
 		Game.gamePaused = false;
+		GameRenderer.pauseOverlay.visible = false;
 		// Wakes one thread waiting on Game.lock after the intro state has been reset.
 		synchronized (Game.lock) {
 			Game.lock.notify();

@@ -135,7 +135,7 @@ public class PauseResumeTest {
         until(running, () -> !GameRenderer.menuHeader.hidden, "the pause screen");
         String paused = Returning.describe(Game.board.pieces.get(1));
         Returning.tapCentre(running);
-        assertFalse(Game.gameOverFlag || Game.gamePaused);
+        assertFalse(Game.gameOverFlag || Game.gamePaused || GameRenderer.pauseOverlay.visible);
         until(running, () -> !paused.equals(Returning.describe(Game.board.pieces.get(1))), "the game to go on");
     }
 }
