@@ -174,10 +174,6 @@ public class ColorHolder {
         tintTo(r, g, b, delay, duration);
     }
 
-    public void prepareColors(float r, float g, float b, float fromR, float fromG, float fromB, long delay, long duration) {
-        animateTo(r, g, b, fromR, fromG, fromB, delay, duration);
-    }
-
     /**
      * Sets red, green and blue to the first colour and moves them to the second.
      */

@@ -28,7 +28,6 @@ public class Constants {
         public static float sectorSize = (float) (2 * Math.PI / 48);
         public static float step = sectorSize;
         public static float sectorAngle = sectorSize;
-        public static float tileSize = sectorSize;
         public static float arcSpan = sectorSize;
 
         /**

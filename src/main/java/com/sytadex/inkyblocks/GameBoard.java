@@ -99,8 +99,7 @@ public class GameBoard {
     // intro already played, the counters of its progress displays, the multiplier of its finale
     // and the sprites it recolours with the palette.
     public volatile boolean touching, dragging, rotating, introPlayed;
-    public int totalSteps, doneSteps, lastIndex = 1, pieceCount, multiplier;
-    public float divisor = 1;
+    public int pieceCount, multiplier;
     public int[] bonusSteps = new int[0];
     public final ArrayList<Piece> sprites = new ArrayList<Piece>();
 
