@@ -95,6 +95,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = this;
         Game.appContext = this;
+        if (musicPlayer == null) musicPlayer = new MediaPlayer();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             initSoundPoolApi21();

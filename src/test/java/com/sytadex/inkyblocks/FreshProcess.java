@@ -50,6 +50,8 @@ final class FreshProcess {
         GameRenderer.resetInProgress = false;
         GameRenderer.menuAnimating = false;
         shadowOf(MainActivity.musicPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // and so does the player that a later activity of this process makes (MainActivity.onCreate)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     /** A first start of the game on this device. */

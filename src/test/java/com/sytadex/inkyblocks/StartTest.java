@@ -20,6 +20,7 @@ public class StartTest {
         assertTrue(MainActivity.gameActive);
         assertTrue(GameRenderer.assetsLoaded);
         assertEquals("1", GameRenderer.levelValue.text.trim());
+        System.out.println("XX " + running.screen());
         assertTrue(running.screen().endsWith("level 1, score 0, board not started"));
 
         running.tap(running.game.getWidth() / 2f, running.game.getHeight() / 2f);
@@ -27,6 +28,22 @@ public class StartTest {
             running.run(100);
         }
         assertTrue(Game.gameRunning);
+        assertFalse(Game.board.pieces.get(Game.board.pieces.size() - 1).balls.isEmpty());
+    }
+
+    @Test
+    public void startsAgainInTheSameProcessAfterTheLastActivityWasDestroyed() throws Exception {
+        FreshProcess.launch().controller.pause().stop().destroy();
+
+        Launch.Running running = Launch.launch();
+        GameBoard before = Game.board;
+        assertTrue(running.screen().contains("level 1, score 0"));
+
+        running.tap(running.game.getWidth() / 2f, running.game.getHeight() / 2f);
+        for (int i = 0; i < 40 && !(Game.gameRunning && Game.board != before && Game.board.pieces.size() > 0); i++) {
+            running.run(100);
+        }
+        assertTrue(Game.gameRunning && Game.board != before);
         assertFalse(Game.board.pieces.get(Game.board.pieces.size() - 1).balls.isEmpty());
     }
 }
