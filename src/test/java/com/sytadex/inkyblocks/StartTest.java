@@ -20,7 +20,6 @@ public class StartTest {
         assertTrue(MainActivity.gameActive);
         assertTrue(GameRenderer.assetsLoaded);
         assertEquals("1", GameRenderer.levelValue.text.trim());
-        System.out.println("XX " + running.screen());
         assertTrue(running.screen().endsWith("level 1, score 0, board not started"));
 
         running.tap(running.game.getWidth() / 2f, running.game.getHeight() / 2f);
