@@ -2107,9 +2107,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 //wait for the renderer to capture the screenshot
                                 try {
                                     synchronized (waitLock) {
-                                        // This wait is untimed: the thread stays blocked until
-                                        // something notifies waitLock.
-                                        waitLock.wait();
+                                        // The renderer clears captureRequested before it notifies
+                                        // waitLock, so a capture done before this point ends the wait.
+                                        while (GameRenderer.captureRequested) waitLock.wait();
                                     }
                                 } catch (InterruptedException e3) {
                                     e3.printStackTrace();

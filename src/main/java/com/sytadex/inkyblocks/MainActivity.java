@@ -186,11 +186,9 @@ public class MainActivity extends Activity {
                     Game.restoreSavedObject = false;
                     Game.savePreferences();
                     Game.restoringSavedObject = true;
-                    FileInputStream fileIn = openFileInput("gameObj");
-                    ObjectInputStream inputStream = new ObjectInputStream(fileIn);
-                    Game.savedLevelState = (GameSnapshot) inputStream.readObject();
-                    inputStream.close();
-                    fileIn.close();
+                    try (FileInputStream fileIn = openFileInput("gameObj"); ObjectInputStream inputStream = new ObjectInputStream(fileIn)) {
+                        Game.savedLevelState = (GameSnapshot) inputStream.readObject();
+                    }
                     if (Game.savedLevelState == null) Game.restoringSavedObject = false;
                     try {
                         int test = Game.savedLevelState.score;
@@ -301,12 +299,10 @@ public class MainActivity extends Activity {
                 // save all needed information to a SavedGame object
                 try {
                     GameSnapshot sG = new GameSnapshot(Game.board);
-                    FileOutputStream fileOut = openFileOutput("gameObj", MODE_PRIVATE);
-                    ObjectOutputStream outputStream = new ObjectOutputStream(fileOut);
-                    outputStream.writeObject(sG);
-                    outputStream.flush();
-                    outputStream.close();
-                    fileOut.close();
+                    try (FileOutputStream fileOut = openFileOutput("gameObj", MODE_PRIVATE); ObjectOutputStream outputStream = new ObjectOutputStream(fileOut)) {
+                        outputStream.writeObject(sG);
+                        outputStream.flush();
+                    }
                     Game.restoreSavedObject = true;
                     Game.savePreferences();
                 } catch (IOException i) {
