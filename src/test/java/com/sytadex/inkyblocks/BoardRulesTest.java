@@ -45,6 +45,13 @@ public class BoardRulesTest {
         return cells;
     }
 
+    // Each ball's step and laps round the ring, which place its outline.
+    private static String steps(BallGroup group) {
+        StringBuilder text = new StringBuilder();
+        for (Piece ball : group.balls) text.append(ball.step).append('/').append(ball.turns).append(' ');
+        return text.toString();
+    }
+
     // Every live ball stands in the grid at its cell, and the grid holds nothing else.
     private void assertGridHoldsTheBalls() {
         int live = 0;
@@ -114,8 +121,10 @@ public class BoardRulesTest {
         BallGroup left = row(36);
         row(40);
         Game.rotatingCCW = false;
+        String steps = steps(left);
         left.shiftRight();
         assertArrayEquals(at(2, 34, 35, 36, 37), cells(left.balls));
+        assertEquals(steps, steps(left));
         assertTrue(Game.rotatingCCW);
         assertGridHoldsTheBalls();
 
@@ -132,8 +141,10 @@ public class BoardRulesTest {
         assertArrayEquals(at(2, 44, 45, 46, 47), cells(across.balls));
         seam.shiftLeft();
         assertArrayEquals(at(2, 0, 1, 2, 3), cells(seam.balls));
+        steps = steps(across);
         across.shiftRight();
         assertArrayEquals(at(2, 44, 45, 46, 47), cells(across.balls));
+        assertEquals(steps, steps(across));
         assertGridHoldsTheBalls();
 
         // Falling, a group across the seam rests on the cells of another at 46 and 47.

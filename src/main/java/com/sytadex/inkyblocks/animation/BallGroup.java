@@ -1125,7 +1125,7 @@ public abstract class BallGroup extends BaseSprite {
 				}
 				GameRenderer.dirty = true;
 				float start = balls.get(0).fromX;
-				float end = balls.get(0).fromX;
+				float end = balls.get(0).fromY;
 				int startColumn = 0;
 				int endColumn = 0;
 				int r1 = balls.get(0).row;

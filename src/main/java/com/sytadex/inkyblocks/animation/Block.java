@@ -53,8 +53,8 @@ public class Block extends Particle {
 
     public Block(float[] color) {
         super(color);
-        // updateVertices needs segments of at least 4; below that (segments - 2) / 2 is zero and
-        // every angle becomes infinite or NaN.
+        // updateVertices needs segments of at least 2; below that segments / 2 is zero and every
+        // angle becomes infinite or NaN.
         segments = 50;
         allocateBuffers();
     }
@@ -201,10 +201,10 @@ public class Block extends Particle {
 
         // Each step writes the inner point (radius) and then the outer point (radius + thickness),
         // so the strip alternates between the two edges. The divisor uses integer division: with
-        // 50 segments it is 24, and j runs 0 to 25.
+        // 50 segments it is 25, and j runs 0 to 25, so t runs 0 to 1.
         for (int j = 0; j <= segments / 2; j++) {
 
-            float t = ((float) j / ((segments - 2) / 2));
+            float t = ((float) j / (segments / 2));
             // A larger scale shrinks both the start angle and the sweep. Scale 2 draws half the
             // sweep, starting at half the angle.
             float theta = t * ((endAngle - startAngle) / scale) + (startAngle / scale) ;
@@ -238,7 +238,7 @@ public class Block extends Particle {
         // Rim angles run from startAngle - pi (towards the origin) up to startAngle (away from
         // it). This covers the side before the arc begins when endAngle > startAngle.
         for (int j = 0; j < segmentCount - 1; j++) {
-            float t = j / (float)(segmentCount - 1);
+            float t = j / (float)(segmentCount - 2);
             float theta = (float)(Math.PI * t - (Math.PI - (startAngle / scale)));
             float capX = (float)(centerX + thickness / 2 * Math.cos(theta));
             float capY = (float)(centerY + thickness / 2 * Math.sin(theta));
@@ -264,7 +264,7 @@ public class Block extends Particle {
         // Rim angles start at endAngle and sweep towards endAngle + pi, the half beyond the arc's
         // end.
         for (int j = 0; j < segmentCount - 1; j++) {
-            float t = j / (float)(segmentCount - 1);
+            float t = j / (float)(segmentCount - 2);
             float theta = (float)(Math.PI * t + (endAngle / scale));
             float capX = (float)(radiusOuter + thickness / 2 * Math.cos(theta));
             float capY = (float)(radiusInner + thickness / 2 * Math.sin(theta));

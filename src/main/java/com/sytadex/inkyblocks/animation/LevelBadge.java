@@ -522,7 +522,7 @@ public class LevelBadge {
 
                 if (ring.scaleAnimator.isRunning()) ring.scaleAnimator.cancel();
                 if (nameLabel.rotationAnimator.isRunning()) nameLabel.rotationAnimator.cancel();
-                if (valueLabel.offsetYAnimator.isRunning()) valueLabel.offsetYAnimator.cancel();
+                if (nameLabel.offsetYAnimator.isRunning()) nameLabel.offsetYAnimator.cancel();
                 if (ring.offsetAnimator.isRunning()) ring.offsetAnimator.cancel();
                 valueLabel.alphaAnimator.setFloatValues(valueLabel.alpha, 0.0f);
                 valueLabel.alphaAnimator.setDuration(600);
@@ -729,7 +729,6 @@ public class LevelBadge {
             @Override
             public void run() {
                 if (GameRenderer.ultimateGlow.animator.isRunning()) GameRenderer.ultimateGlow.animator.cancel();
-                // The fade starts from Hud.threshold's alpha while it animates Hud.indicator.
                 GameRenderer.ultimateGlow.animator.setFloatValues(GameRenderer.ultimateGlow.level, 0.0f);
                 GameRenderer.ultimateGlow.animator.setDuration(300);
                 GameRenderer.ultimateGlow.animator.setStartDelay(0);

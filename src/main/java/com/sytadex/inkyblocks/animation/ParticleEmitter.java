@@ -20,7 +20,7 @@ public class ParticleEmitter
 {
     public Random random = new Random();
     public Timer timer = new Timer();
-    public Handler handler;
+    public volatile Handler handler;
 
     /**
      * Runs its own looper so animators started from posted work have a looper thread to run on,
@@ -33,8 +33,7 @@ public class ParticleEmitter
         {
             Looper.prepare();
 
-            // Assigned only once this thread starts, so handler can still be null right after the
-            // constructor returns; posting before then throws.
+            // Assigned once this thread starts; the constructor waits for it.
             handler = new Handler(); // Bound to this thread's looper
 
             Looper.loop();
@@ -44,6 +43,7 @@ public class ParticleEmitter
     public ParticleEmitter()
     {
         loopThread.start();
+        while (handler == null) Thread.yield();
     }
 
     /**
@@ -63,16 +63,16 @@ public class ParticleEmitter
                     final Particle particle = particles.get(i);
 
                     // Draws in thousandths between the bounds, e.g. min 1, max 2 gives 1.000 to
-                    // 1.999. An empty or inverted range gives 0, not min. A span under 0.001 casts
-                    // to 0, and nextInt(0) throws.
-                    final float distA = maxDistA - minDistA <= 0 ? 0 : minDistA + random.nextInt((int) ((maxDistA - minDistA) * 1000)) / 1000f;
-                    final float distB = maxDistB - minDistB <= 0 ? 0 : minDistB + random.nextInt((int) ((maxDistB - minDistB) * 1000)) / 1000f;
+                    // 1.999. An empty or inverted range gives min. A span under 0.001 casts to 0,
+                    // and nextInt(0) throws.
+                    final float distA = maxDistA - minDistA <= 0 ? minDistA : minDistA + random.nextInt((int) ((maxDistA - minDistA) * 1000)) / 1000f;
+                    final float distB = maxDistB - minDistB <= 0 ? minDistB : minDistB + random.nextInt((int) ((maxDistB - minDistB) * 1000)) / 1000f;
                     // Size uses ten-thousandths, since sizes span smaller ranges than distances.
-                    final float finalSize = maxSize - minSize <= 0 ? 0 : minSize + random.nextInt((int) ((maxSize - minSize) * 10000)) / 10000f;
+                    final float finalSize = maxSize - minSize <= 0 ? minSize : minSize + random.nextInt((int) ((maxSize - minSize) * 10000)) / 10000f;
                     // Durations are whole milliseconds; a span above Integer.MAX_VALUE overflows
                     // the int cast.
-                    final long duration = maxDuration - minDuration <= 0 ? 0 : minDuration + random.nextInt((int) (maxDuration - minDuration));
-                    final long delay = maxDelay - minDelay <= 0 ? 0 : minDelay + random.nextInt((int) (maxDelay - minDelay));
+                    final long duration = maxDuration - minDuration <= 0 ? minDuration : minDuration + random.nextInt((int) (maxDuration - minDuration));
+                    final long delay = maxDelay - minDelay <= 0 ? minDelay : minDelay + random.nextInt((int) (maxDelay - minDelay));
                     // Spreads particles evenly around the arc: with 4 particles, progress is 0,
                     // 0.25, 0.5, 0.75, before a jitter of up to ±0.02.
                     float progress = (i / (float) particles.size());
@@ -229,11 +229,11 @@ public class ParticleEmitter
                 {
                     final Particle particle = particles.get(i);
 
-                    final float distA = maxDistA - minDistA <= 0 ? 0 : minDistA + random.nextInt((int) ((maxDistA - minDistA) * 1000)) / 1000f;
-                    final float distB = maxDistB - minDistB <= 0 ? 0 : minDistB + random.nextInt((int) ((maxDistB - minDistB) * 1000)) / 1000f;
-                    final float finalSize = maxSize - minSize <= 0 ? 0 : minSize + random.nextInt((int) ((maxSize - minSize) * 10000)) / 10000f;
-                    final long delay = maxDelay - minDelay <= 0 ? 0 : minDelay + random.nextInt((int) (maxDelay - minDelay));
-                    final long startDelay = maxStartDelay - minStartDelay <= 0 ? 0 : minStartDelay + random.nextInt((int) (maxStartDelay - minStartDelay));
+                    final float distA = maxDistA - minDistA <= 0 ? minDistA : minDistA + random.nextInt((int) ((maxDistA - minDistA) * 1000)) / 1000f;
+                    final float distB = maxDistB - minDistB <= 0 ? minDistB : minDistB + random.nextInt((int) ((maxDistB - minDistB) * 1000)) / 1000f;
+                    final float finalSize = maxSize - minSize <= 0 ? minSize : minSize + random.nextInt((int) ((maxSize - minSize) * 10000)) / 10000f;
+                    final long delay = maxDelay - minDelay <= 0 ? minDelay : minDelay + random.nextInt((int) (maxDelay - minDelay));
+                    final long startDelay = maxStartDelay - minStartDelay <= 0 ? minStartDelay : minStartDelay + random.nextInt((int) (maxStartDelay - minStartDelay));
                     float progress = (i / (float) particles.size());
                     progress += (Game.Engine.random.nextInt(2) == 0 ? -1 : 1) * (Game.Engine.random.nextInt(3) / 100f); // Randomize
 

@@ -47,6 +47,8 @@ public class Piece extends BaseSprite {
     private boolean hasPendingRow;
     private int pendingColumn;
     private int pendingRow;
+    // step and turns as the last committed move left them; a blocked move goes back to them.
+    private int committedStep, committedTurns;
     public int spareA;
     public int spareB;
     /**
@@ -162,7 +164,7 @@ public class Piece extends BaseSprite {
         // Negative rows are clamped to 0, because row indexes radii and the grid.
         if (row < 0) this.row = 0;
 
-        step = column;
+        step = committedStep = column;
         this.track = track;
         this.groupId = groupId;
 
@@ -195,7 +197,7 @@ public class Piece extends BaseSprite {
         row = pieceSpec.row;
         if (row < 0) row = 0;
 
-        step = column;
+        step = committedStep = column;
         this.track = track;
         groupId = pieceSpec.groupId;
         removed = pieceSpec.removed;
@@ -1060,8 +1062,8 @@ public class Piece extends BaseSprite {
                 nextColumn = 47;
                 turns--;
                 System.out.println(turns);
-                // step and turns change even when the move is then refused, so after a failed
-                // attempt they no longer match column.
+                // step and turns change before the move is tested; commitMove takes them back
+                // when the track is blocked.
                 step--;
             } else {
                 nextColumn--;
@@ -1190,12 +1192,18 @@ public class Piece extends BaseSprite {
 
     /**
      * Pending moves are applied only if the track is not blocked, so one blocked piece cancels the
-     * staged move for every piece. The pending flags are always cleared either way.
+     * staged move for every piece, and step and turns go back to the last committed move. The
+     * pending flags are always cleared either way.
      */
     public void commitMove() {
         if (!track.moved) {
             if (hasPendingColumn) column = pendingColumn;
             if (hasPendingRow) row = pendingRow;
+            committedStep = step;
+            committedTurns = turns;
+        } else {
+            step = committedStep;
+            turns = committedTurns;
         }
         hasPendingColumn = false;
         hasPendingRow = false;
