@@ -955,8 +955,7 @@ public class BlockAnimator {
 
     /**
      * A single 900 ms pass. The tints move through the palette target and end on the group's own
-     * colour. The repeat count is not set here, so any value left on these animators by an earlier
-     * call still applies.
+     * colour. Repeat count 0 clears any repeat left on these animators by playEnter.
      */
     public void playFadeOut(final BallGroup group) {
         MainActivity.playSound(MainActivity.soundIds[27], 0, 0.3f, 0.3f);
@@ -988,18 +987,21 @@ public class BlockAnimator {
                         group.balls.get(i).tint.redAnimator.setDuration(900);
                         group.balls.get(i).tint.redAnimator.setStartDelay(0);
                         group.balls.get(i).tint.redAnimator.setInterpolator(new DecelerateInterpolator(2));
+                        group.balls.get(i).tint.redAnimator.setRepeatCount(0);
                         group.balls.get(i).tint.redAnimator.start();
 
                         group.balls.get(i).tint.greenAnimator.setFloatValues(group.balls.get(i).tint.rgb[1], Game.palette.targets[1], group.color[1]);
                         group.balls.get(i).tint.greenAnimator.setDuration(900);
                         group.balls.get(i).tint.greenAnimator.setStartDelay(0);
                         group.balls.get(i).tint.greenAnimator.setInterpolator(new DecelerateInterpolator(2));
+                        group.balls.get(i).tint.greenAnimator.setRepeatCount(0);
                         group.balls.get(i).tint.greenAnimator.start();
 
                         group.balls.get(i).tint.blueAnimator.setFloatValues(group.balls.get(i).tint.rgb[2], Game.palette.targets[2], group.color[2]);
                         group.balls.get(i).tint.blueAnimator.setDuration(900);
                         group.balls.get(i).tint.blueAnimator.setStartDelay(0);
                         group.balls.get(i).tint.blueAnimator.setInterpolator(new DecelerateInterpolator(2));
+                        group.balls.get(i).tint.blueAnimator.setRepeatCount(0);
                         group.balls.get(i).tint.blueAnimator.start();
                     }
                 } catch (NullPointerException npe) {
@@ -1096,18 +1098,21 @@ public class BlockAnimator {
                         group.balls.get(i).tint.redAnimator.setDuration(900);
                         group.balls.get(i).tint.redAnimator.setStartDelay(0);
                         group.balls.get(i).tint.redAnimator.setInterpolator(new DecelerateInterpolator(2));
+                        group.balls.get(i).tint.redAnimator.setRepeatCount(0);
                         group.balls.get(i).tint.redAnimator.start();
 
                         group.balls.get(i).tint.greenAnimator.setFloatValues(group.balls.get(i).tint.rgb[1], Game.palette.targets[1], group.color[1]);
                         group.balls.get(i).tint.greenAnimator.setDuration(900);
                         group.balls.get(i).tint.greenAnimator.setStartDelay(0);
                         group.balls.get(i).tint.greenAnimator.setInterpolator(new DecelerateInterpolator(2));
+                        group.balls.get(i).tint.greenAnimator.setRepeatCount(0);
                         group.balls.get(i).tint.greenAnimator.start();
 
                         group.balls.get(i).tint.blueAnimator.setFloatValues(group.balls.get(i).tint.rgb[2], Game.palette.targets[2], group.color[2]);
                         group.balls.get(i).tint.blueAnimator.setDuration(900);
                         group.balls.get(i).tint.blueAnimator.setStartDelay(0);
                         group.balls.get(i).tint.blueAnimator.setInterpolator(new DecelerateInterpolator(2));
+                        group.balls.get(i).tint.blueAnimator.setRepeatCount(0);
                         group.balls.get(i).tint.blueAnimator.start();
                     }
                 } catch (NullPointerException npe) {
@@ -1401,7 +1406,7 @@ public class BlockAnimator {
                 Game.Engine.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        paused = true;
+                        paused = false;
                     }
                 }, 400);
                 // A 1 ms animator from 1 to 1 does no visible change. It only gives an update or
@@ -1555,16 +1560,16 @@ public class BlockAnimator {
         // while the intro sets things up.
         cancelAnimators(0L);
         startIntro();
-        // Waits only when the intro is still loading. If introRunning is already false, playIntro
-        // follows at once. Something else must notify introLock, or this thread waits forever. An
-        // interrupt is only logged, and the sequence continues.
+        // Waits only when the intro is still loading. If introVisible is already false, playIntro
+        // follows at once. The check is repeated under introLock, and playIntro clears
+        // introVisible before it notifies. An interrupt is only logged, and the sequence continues.
         if(GameRenderer.introVisible)
         {
             try //wait until the intro has finished loading
             {
                 synchronized (Game.introLock)
                 {
-                    Game.introLock.wait();
+                    while (GameRenderer.introVisible) Game.introLock.wait();
                 }
             }
             catch (InterruptedException e)
@@ -2137,7 +2142,7 @@ public class BlockAnimator {
                                 {
                                     Game.zoomAnimator.cancel();
                                 }
-                                Game.zoomAnimator.setFloatValues((float)GameRenderer.cameraZ, (float)(GameRenderer.cameraZ - 1080.0));
+                                Game.zoomAnimator.setFloatValues((float)GameRenderer.cameraZ, (float)(GameRenderer.cameraZ + 1080.0));
                                 Game.zoomAnimator.setDuration(19000L);
                                 Game.zoomAnimator.setInterpolator(new DecelerateInterpolator(10.0f));
                                 Game.zoomAnimator.start();
@@ -3212,7 +3217,7 @@ public class BlockAnimator {
                     final Piece tile = tinted.get(k);
 
                     if (tile.spareB != 0) tile.flipped = true;
-                    tile.spareA++;
+                    synchronized (tile) { tile.spareA++; }
                     // The hold before restoring is longer on the first session: 10000 ms rather
                     // than 6000 ms. With delay 0 and durationMax 4, the restore runs after 0 + 90
                     // + 300 + 6000 = 6390 ms.
@@ -3221,7 +3226,7 @@ public class BlockAnimator {
                     Game.Engine.timer.schedule(new TimerTask() {
                         public void run() {
 
-                            tile.spareA--;
+                            synchronized (tile) { tile.spareA--; }
                             // The restore is skipped if the tint is still busy, the tile is gone
                             // or the game is paused. In that case nothing reschedules it.
                             if (!tile.tint.isBusy() && !tile.removed && tile.spareA == 0 && !Game.gamePaused) {
@@ -9046,12 +9051,12 @@ public class BlockAnimator {
                     public void run() {
                         Game.busy = false;
 
+                        GameRenderer.introVisible = false;
                         // Wake the thread waiting on the intro lock
                         synchronized (Game.introLock) {
                             Game.introLock.notify();
                         }
 
-                        GameRenderer.introVisible = false;
                     }
                 }, 800);
 

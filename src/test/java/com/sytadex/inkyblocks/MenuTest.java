@@ -58,6 +58,7 @@ public class MenuTest {
     @Test
     public void theMenuSetsTheLevelsRatesSharesOpensTheAdsPanelAndRestarts() throws Exception {
         Launch.Running running = Launch.launch();
+        double resting = GameRenderer.cameraZ;
         ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
         Returning.startGame(running);
         Returning.tapCentre(running);
@@ -102,5 +103,6 @@ public class MenuTest {
         GameBoard played = Game.board;
         choose(running, GameRenderer.playButton);
         until(running, () -> Game.board != played && Game.gameRunning && !Game.gameOverFlag, "a new game");
+        assertEquals("the camera is back where it was at the start", resting, GameRenderer.cameraZ, 1e-3);
     }
 }
