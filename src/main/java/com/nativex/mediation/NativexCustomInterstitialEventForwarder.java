@@ -13,14 +13,13 @@ public class NativexCustomInterstitialEventForwarder implements
 OnAdEventV2 {
 
     /**
-     * Static, so every new forwarder replaces the listener for all instances; events from an older
-     * fetch reach the newest listener.
+     * The listener of the request this forwarder was made for; each fetch has its own forwarder.
      */
-    public static CustomEventInterstitialListener mInterstitialListener;
+    public CustomEventInterstitialListener mInterstitialListener;
 
     public NativexCustomInterstitialEventForwarder(
         CustomEventInterstitialListener mInterstitialListener) {
-    NativexCustomInterstitialEventForwarder.mInterstitialListener = mInterstitialListener;
+    this.mInterstitialListener = mInterstitialListener;
     }
 
     @Override

@@ -198,7 +198,7 @@ public class BlockAnimator {
 
                     piece.pendingHide = false;
                 }
-            }, startDelay + (i - 1) * 30);
+            }, startDelay + i * 30);
 
             GameView.animHandler.post(new Runnable() {
 
