@@ -125,8 +125,8 @@ public class Constants {
         public static float shapeSize = 1f;
         public static float overlaySize = 1f;
         public static float spacing = sectorSize;
-        // Camera distances (GameRenderer.cameraZ); a restart goes to the last, the resting 2000.
-        public static float[] zoomSteps = new float[]{2000f};
+        // Camera distances (GameRenderer.cameraZ); a restart goes to the last, the resting one.
+        public static float[] zoomSteps = new float[]{(float) GameRenderer.CAMERA_Z};
 
         static {
             for (int c = 0; c < sectorAngles.length; c++) {

@@ -58,7 +58,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * The camera distance the zoom animations start from; the projection is scaled by
      * CAMERA_Z / cameraZ, so a smaller cameraZ zooms in.
      */
-    private static final double CAMERA_Z = 2000.0;
+    static final double CAMERA_Z = 2000.0;
 
     // GL state shared by every draw method: the program with attribute vPosition and uniforms
     // vColor and uMVPMatrix, and the locations the draw code stores after looking them up.
