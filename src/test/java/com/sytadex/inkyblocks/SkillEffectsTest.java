@@ -47,8 +47,10 @@ public class SkillEffectsTest {
         assertTrue(player.drop());
 
         // Boom: the falling group turns bomb-coloured; where it lands it goes, and the cells under it.
+        // The skill sets the board's flag first, then puts a new group in the falling one's place.
+        BallGroup plain = player.falling();
         use(GameRenderer.skillButton3);
-        assertTrue(player.waitFor(() -> Game.board.paused && Game.board.busy2, 10000));
+        assertTrue(player.waitFor(() -> Game.board.paused && Game.board.busy2 && player.falling() != plain, 10000));
         BallGroup bomb = player.falling();
         assertArrayEquals(Arrays.copyOf(Game.palette.warnColor.rgba, 3), Arrays.copyOf(bomb.color, 3), 0f);
         ArrayList<Piece> under = new ArrayList<Piece>();
@@ -64,8 +66,9 @@ public class SkillEffectsTest {
 
         // Laser: the falling group turns laser-coloured; where it lands its rows are swept, and
         // only those.
+        BallGroup unlit = player.falling();
         use(GameRenderer.skillButton2);
-        assertTrue(player.waitFor(() -> Game.board.locked2 && Game.board.busy2, 10000));
+        assertTrue(player.waitFor(() -> Game.board.locked2 && Game.board.busy2 && player.falling() != unlit, 10000));
         BallGroup laser = player.falling();
         assertArrayEquals(Arrays.copyOf(Game.palette.dangerColor.rgba, 3), Arrays.copyOf(laser.color, 3), 0f);
         ArrayList<Integer> rows = new ArrayList<Integer>();
