@@ -748,10 +748,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         supportBackdrop.drawWithShader(boardMatrix);
-        if (Game.board != null) {
-            for (int i = 0; i < Game.board.pieces.size(); i++) {
-                Game.board.pieces.get(i).drawShadows(boardMatrix);
-                Game.board.pieces.get(i).draw(boardMatrix);
+        // Read once: a won level's game thread puts the next level's board in Game.board while a
+        // frame is drawn, and the new board's list is shorter than the index reached.
+        GameBoard shown = Game.board;
+        if (shown != null) {
+            for (int i = 0; i < shown.pieces.size(); i++) {
+                shown.pieces.get(i).drawShadows(boardMatrix);
+                shown.pieces.get(i).draw(boardMatrix);
             }
         }
         for (int i = 0; i < animatingPieces.size(); i++) {
