@@ -1102,9 +1102,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         // This leaves exactly one step of offset. advanceScroll compares strictly,
                         // so the column shift happens on the next delta that pushes past it in the
                         // same direction.
-                        scrollOffset = -BoardGeometry.stepAngle;
+                        resetScroll(-BoardGeometry.stepAngle);
                     } else {
-                        scrollOffset = BoardGeometry.stepAngle;
+                        resetScroll(BoardGeometry.stepAngle);
                     }
                     // Clearing both flags ends the step, and needBase lets the next drag capture a
                     // fresh base.
@@ -1641,7 +1641,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                         // Crossing the boundary ends the step. The offset restarts
                                         // at one full step, and only the overshoot past the
                                         // boundary goes to advanceScroll.
-                                        scrollOffset = -BoardGeometry.stepAngle;
+                                        resetScroll(-BoardGeometry.stepAngle);
                                         dragDeltaY = GameRenderer.rotationAngle - targetUp;
                                         rotatingCW = false;
                                         rotatingCCW = false;
@@ -1650,7 +1650,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     targetDown = baseRotation - Math.abs(baseOffset - BoardGeometry.stepAngle * stepBase);
                                     if (GameRenderer.rotationAngle < targetDown) {
 
-                                        scrollOffset = BoardGeometry.stepAngle;
+                                        resetScroll(BoardGeometry.stepAngle);
                                         dragDeltaY = -(targetDown - GameRenderer.rotationAngle);
                                         rotatingCW = false;
                                         rotatingCCW = false;
@@ -1720,7 +1720,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     targetUp = baseRotation + Math.abs(baseOffset + BoardGeometry.stepAngle * stepBase);
                                     if (GameRenderer.rotationAngle > targetUp) {
 
-                                        scrollOffset = -BoardGeometry.stepAngle;
+                                        resetScroll(-BoardGeometry.stepAngle);
                                         dragDeltaY = GameRenderer.rotationAngle - targetUp;
                                         rotatingCW = false;
                                         rotatingCCW = false;
@@ -1729,7 +1729,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     targetDown = baseRotation - Math.abs(baseOffset - BoardGeometry.stepAngle * stepBase);
                                     if (GameRenderer.rotationAngle < targetDown) {
 
-                                        scrollOffset = BoardGeometry.stepAngle;
+                                        resetScroll(BoardGeometry.stepAngle);
                                         dragDeltaY = -(targetDown - GameRenderer.rotationAngle);
                                         rotatingCW = false;
                                         rotatingCCW = false;
@@ -2609,6 +2609,19 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 }
             });
         }
+    }
+
+    /**
+     * A crossed step sets the offset on the scroll handler's thread too, after the deltas already
+     * posted there.
+     */
+    private void resetScroll(final double offset) {
+        scrollHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollOffset = offset;
+            }
+        });
     }
 
     private void shiftColumn(final boolean dir) {
