@@ -528,9 +528,9 @@ public class BlockAnimator {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         // Total angle: current sweep, whole turns, slow drift and eased offset
                         spinDrift = (float) (GameRenderer.elapsedTime * 0.10000000149011612);
-                        // spinTurns is lowered by one on every repeat, so 360 * spinTurns cancels
-                        // the whole turns the sweep values add up to. Example: a sweep of 0 to 360
-                        // at its third pass with spinTurns at -2 gives 180 + (-720) for a halfway
+                        // spinTurns is lowered by one on every repeat, so 360 * spinTurns carries
+                        // the whole turns the sweep has run. Example: a sweep of 0 to -360 at its
+                        // third pass with spinTurns at -2 gives -180 + (-720) for a halfway
                         // value. The drift from elapsedTime and the eased activeCount offset are
                         // added on top.
                         spinAngle = (float) rotationAnimator.getAnimatedValue() + 360.0f * spinTurns + spinDrift + activeCount;
@@ -5545,9 +5545,7 @@ public class BlockAnimator {
 				// Mark the old blocks as removed and swap in a fresh board
 				synchronized (Game.boardLock)
 				{
-					// The loop stops at size() - 1, so the last block in the list is never marked
-					// removed before the board is released.
-					for (int i = 0; i < Game.board.pieces.size() - 1; i++)
+					for (int i = 0; i < Game.board.pieces.size(); i++)
 					{
 						Game.board.pieces.get(i).allDestroyed = true;
 					}
