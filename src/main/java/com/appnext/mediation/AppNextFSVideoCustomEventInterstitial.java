@@ -21,8 +21,8 @@ public class AppNextFSVideoCustomEventInterstitial  implements CustomEventInters
     @Override
     public void requestInterstitialAd(Context context, final CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle customEventExtras) {
         mListener = listener;
-        // The listener is also kept in a static field on MainActivity, so a later request replaces
-        // the one that showInterstitial will call.
+        // The listener is also kept in a static field on MainActivity; showInterstitial calls this
+        // adapter's own one.
         MainActivity.interstitialListener = listener;
 
 
@@ -48,7 +48,7 @@ public class AppNextFSVideoCustomEventInterstitial  implements CustomEventInters
             public void run() {
                     // b() is called on the stored listener before the ad is shown; this throws if
                     // no request has stored one.
-                    MainActivity.interstitialListener.b();
+                    mListener.b();
                     InterstitialManager.showInterstitial(InkyBlocksGlobals.context, "YOUR_APPNEXT_PLACEMENT_ID", 1);
             }
         });

@@ -21,8 +21,8 @@ public class AppNextSimleCustomEventInterstitial  implements CustomEventIntersti
     @Override
     public void requestInterstitialAd(Context context, final CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle customEventExtras) {
         mListener = listener;
-        // Shares the same static listener slot as the full-screen video adapter, so whichever
-        // adapter requested last is the one notified.
+        // Shares the same static listener slot as the full-screen video adapter; showing calls
+        // this adapter's own listener.
         MainActivity.interstitialListener = listener;
 
 
@@ -46,7 +46,7 @@ public class AppNextSimleCustomEventInterstitial  implements CustomEventIntersti
         InkyBlocksGlobals.handler.post(new Runnable() {
             @Override
             public void run() {
-                    MainActivity.interstitialListener.b();
+                    mListener.b();
                     InterstitialManager.showInterstitial(InkyBlocksGlobals.context, "YOUR_APPNEXT_PLACEMENT_ID", 0);
             }
         });
