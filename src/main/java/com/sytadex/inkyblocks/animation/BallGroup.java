@@ -317,13 +317,13 @@ public abstract class BallGroup extends BaseSprite {
 				if (!ready) {
 					if (pendingShuffle) {
 						animateStrike();
-						pendingShuffle = false;
-						// This blocks the calling thread until something notifies
-						// Game.animationLock. It must never run on a thread that is needed to
-						// issue that notify.
+						// This blocks the calling thread until the strike's last animation has
+						// ended: it clears pendingShuffle under Game.animLock before it notifies,
+						// so one that ends before this wait ends it too. It must never run on a
+						// thread that is needed to issue that notify.
 						synchronized (Game.animLock) {
 							try {
-								Game.animLock.wait();
+								while (pendingShuffle) Game.animLock.wait();
 							} catch (InterruptedException e1) {
 								e1.printStackTrace();
 							}

@@ -431,12 +431,13 @@ public class Piece extends BaseSprite {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The shared combo counter is decremented. The thread waiting on arcLock is woken
-                // only when the last of these animations ends. A cancelled animation still fires
-                // onAnimationEnd, so it counts too.
+                // The shared combo counter is decremented. The thread waiting on animLock for the
+                // strike is let go only when the last of these animations ends. A cancelled
+                // animation still fires onAnimationEnd, so it counts too.
                 Game.board.comboCount--;
                 if (Game.board.comboCount == 0) {
                     synchronized (Game.animLock) {
+                        track.pendingShuffle = false;
                         Game.animLock.notify();
                     }
                 }
