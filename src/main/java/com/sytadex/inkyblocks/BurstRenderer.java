@@ -196,13 +196,13 @@ public class BurstRenderer
 															  Scene.inputLocked = true;
 
 															  {
-																  int burstCount = 0;
+																  int firstParticle = 0;
 																  final ArrayList<Particle> particlesToAnimate = new ArrayList<Particle>();
-																  // burstCount is 0 here, so this group takes
+																  // firstParticle is 0 here, so this group takes
 																  // particles 0 to 22; the later groups continue at
 																  // 23, 41, 51, 58 and 88, so Scene.particles must
 																  // hold at least 100 entries or get(i) throws.
-																  for (int i = 0; i < (burstCount + 23); i++)
+																  for (int i = 0; i < (firstParticle + 23); i++)
 																  {
 																	  particlesToAnimate.add(Scene.particles.get(i));
 																  }
@@ -226,13 +226,13 @@ public class BurstRenderer
 															  }
 
 															  {
-																  int burstCount = 23;
-																  int burstCount2 = 11;
+																  int firstParticle = 23;
+																  int particleCount = 11;
 																  final ArrayList<Particle> particlesToAnimate = new ArrayList<Particle>();
 																  // Takes particles 23 to 33 (23 + 11). The next group
 																  // starts at 41, so indices 34 to 40 are left
 																  // untouched by this sequence.
-																  for (int i = burstCount; i < (burstCount + burstCount2); i++)
+																  for (int i = firstParticle; i < (firstParticle + particleCount); i++)
 																  {
 																	  particlesToAnimate.add(Scene.particles.get(i));
 																  }
@@ -253,12 +253,12 @@ public class BurstRenderer
 															  }
 
 															  {
-																  int burstCount = 41;
-																  int burstCount2 = 10;
+																  int firstParticle = 41;
+																  int particleCount = 10;
 																  final ArrayList<Particle> particlesToAnimate = new ArrayList<Particle>();
 																  // Takes particles 41 to 50 (41 + 10), which ends
 																  // right where the group starting at 51 begins.
-																  for (int i = burstCount; i < (burstCount + burstCount2); i++)
+																  for (int i = firstParticle; i < (firstParticle + particleCount); i++)
 																  {
 																	  particlesToAnimate.add(Scene.particles.get(i));
 																  }
@@ -282,10 +282,10 @@ public class BurstRenderer
 															  }
 
 															  {
-																  int burstCount = 51;
-																  int burstCount2 = 7;
+																  int firstParticle = 51;
+																  int particleCount = 7;
 																  final ArrayList<Particle> particlesToAnimate = new ArrayList<Particle>();
-																  for (int i = burstCount; i < (burstCount + burstCount2); i++)
+																  for (int i = firstParticle; i < (firstParticle + particleCount); i++)
 																  {
 																	  particlesToAnimate.add(Scene.particles.get(i));
 																  }
@@ -306,10 +306,10 @@ public class BurstRenderer
 															  }
 
 															  {
-																  int burstCount = 58;
-																  int burstCount2 = 30;
+																  int firstParticle = 58;
+																  int particleCount = 30;
 																  final ArrayList<Particle> particlesToAnimate = new ArrayList<Particle>();
-																  for (int i = burstCount; i < (burstCount + burstCount2); i++)
+																  for (int i = firstParticle; i < (firstParticle + particleCount); i++)
 																  {
 																	  particlesToAnimate.add(Scene.particles.get(i));
 																  }
@@ -330,10 +330,10 @@ public class BurstRenderer
 															  }
 
 															  {
-																  int burstCount = 88;
-																  int burstCount2 = 12;
+																  int firstParticle = 88;
+																  int particleCount = 12;
 																  final ArrayList<Particle> particlesToAnimate = new ArrayList<Particle>();
-																  for (int i = burstCount; i < (burstCount + burstCount2); i++)
+																  for (int i = firstParticle; i < (firstParticle + particleCount); i++)
 																  {
 																	  particlesToAnimate.add(Scene.particles.get(i));
 																  }
