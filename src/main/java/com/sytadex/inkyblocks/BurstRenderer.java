@@ -64,11 +64,11 @@ public class BurstRenderer
 
 		// A new stagePaints array is built on every call, sized from the selected theme, so its
 		// length can differ between themes.
-		Game.Palette.stagePaints = new StagePaint[Game.Palette.stagePalettes[Game.Settings.themeIndex].length];
+		Game.Palette.stagePaints = new ColorHolder[Game.Palette.stagePalettes[Game.Settings.themeIndex].length];
 		Game.Palette.stageScheme = Game.Palette.stageSchemes[Game.Settings.themeIndex];
 		for (int i = 0; i < Game.Palette.stagePalettes[Game.Settings.themeIndex].length; i++)
 		{
-			Game.Palette.stagePaints[i] = new StagePaint(Game.Palette.stagePalettes[Game.Settings.themeIndex][i]);
+			Game.Palette.stagePaints[i] = new ColorHolder(Game.Palette.stagePalettes[Game.Settings.themeIndex][i]);
 		}
 
 		Scene.background.paint.setColor(Game.Palette.backgroundPalette[Game.Settings.themeIndex]);
