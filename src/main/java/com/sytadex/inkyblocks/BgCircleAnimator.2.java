@@ -237,14 +237,14 @@ public class BgCircleAnimator {
 	}
 
 	/**
-	 * Per label: a collapse step at i*120 ms, then a re-expand step delay1 + 80 ms after it. Label
+	 * Per label: a collapse step at i*120 ms, then a re-expand step collapseDuration + 80 ms after it. Label
 	 * 2 collapses at 240 ms over 900 ms and re-expands at 1220 ms over 1600 ms.
 	 */
 	public void dropBalls() {
 		final float baseAngle = (float) Math.toRadians(-93.75) + BoardGeometry.current.arcSpan / 2.0F;
 		for(int i = 0; i < Hud.labels.size(); i++) {
-			final long delay1 = (i * 50) + 800;
-			final long delay2 = (i * 50) + 1500;
+			final long collapseDuration = (i * 50) + 800;
+			final long expandDuration = (i * 50) + 1500;
 			final int index = i;
 			// Timer threads cannot touch the animators directly, so each task only posts its work
 			// to the UI handler.
@@ -266,13 +266,13 @@ public class BgCircleAnimator {
 							Hud.labels.get(index).angleEnd = baseAngle + 0.0F;
 							Hud.labels.get(index).arcStartAnimator.setFloatValues(baseAngle + 0.0F,
 									(float) (Hud.labels.get(index).arcBase - Math.PI) + baseAngle);
-							Hud.labels.get(index).arcStartAnimator.setDuration(delay1);
+							Hud.labels.get(index).arcStartAnimator.setDuration(collapseDuration);
 							Hud.labels.get(index).arcStartAnimator.setStartDelay(0);
 							Hud.labels.get(index).arcStartAnimator.setInterpolator(new AccelerateInterpolator(1));
 							Hud.labels.get(index).arcStartAnimator.start();
 							Hud.labels.get(index).arcEndAnimator.setFloatValues(baseAngle + 0.0F,
 									(float) (Hud.labels.get(index).arcBase + Math.PI) + baseAngle);
-							Hud.labels.get(index).arcEndAnimator.setDuration(delay1);
+							Hud.labels.get(index).arcEndAnimator.setDuration(collapseDuration);
 							Hud.labels.get(index).arcEndAnimator.setStartDelay(0);
 							Hud.labels.get(index).arcEndAnimator.setInterpolator(new AccelerateInterpolator(1));
 							Hud.labels.get(index).arcEndAnimator.start();
@@ -310,20 +310,20 @@ public class BgCircleAnimator {
 									+ baseAngle;
 							Hud.labels.get(index).arcStartAnimator.setFloatValues(Hud.labels.get(index).angleStart,
 									(float) (Hud.labels.get(index).angleStart + Math.PI));
-							Hud.labels.get(index).arcStartAnimator.setDuration(delay2);
+							Hud.labels.get(index).arcStartAnimator.setDuration(expandDuration);
 							Hud.labels.get(index).arcStartAnimator.setStartDelay(0);
 							Hud.labels.get(index).arcStartAnimator.setInterpolator(new DecelerateInterpolator(1));
 							Hud.labels.get(index).arcStartAnimator.start();
 							Hud.labels.get(index).arcEndAnimator.setFloatValues(Hud.labels.get(index).angleEnd,
 									(float) (Hud.labels.get(index).angleEnd - Math.PI));
-							Hud.labels.get(index).arcEndAnimator.setDuration(delay2);
+							Hud.labels.get(index).arcEndAnimator.setDuration(expandDuration);
 							Hud.labels.get(index).arcEndAnimator.setStartDelay(0);
 							Hud.labels.get(index).arcEndAnimator.setInterpolator(new DecelerateInterpolator(1));
 							Hud.labels.get(index).arcEndAnimator.start();
 						}
 					});
 				}
-			}, delay1 + (i * 120) + 80);
+			}, collapseDuration + (i * 120) + 80);
 			// Inside the label loop, so the logo fade and the 550 ms reset are issued once per
 			// label; with no labels neither happens.
 			Hud.logo.fader.animate(0.0F, 0L, 500L);
