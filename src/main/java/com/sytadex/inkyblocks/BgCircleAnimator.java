@@ -422,12 +422,12 @@ public class BgCircleAnimator
 
             // Later tiles move slightly faster, by 13 ms per index. Past about t=200 the durations
             // would drop to zero or below, so the tile count has to stay well under that.
-            int delayDuration = 2750 - (t * 13);
-            int delayDuration2 = 2650 - (t * 13);
+            int earlyMoveDuration = 2750 - (t * 13);
+            int lateMoveDuration = 2650 - (t * 13);
             // The bounce runs for 40% of the two move durations plus the 750 ms late-start delay.
             // At t=0 this is (2750 + 2650 + 750) * 0.4 = 2460 ms. At t=10 it is (2620 + 2520 +
             // 750) * 0.4 = 2356 ms.
-            final long delayTotal = (long)((delayDuration + delayDuration2 + 750L) * 0.4f);
+            final long bounceDuration = (long)((earlyMoveDuration + lateMoveDuration + 750L) * 0.4f);
 
             // Runs on Game.engine.timer's thread. The work is handed to uiHandler because
             // animators have to be started on the UI thread.
@@ -437,8 +437,8 @@ public class BgCircleAnimator
                     // These are copied into finals because the posted Runnable can only capture
                     // effectively final values.
                     final int slot = tileSlot;
-                    final int delayA = delayDuration;
-                    final int delayB = delayDuration2;
+                    final int delayA = earlyMoveDuration;
+                    final int delayB = lateMoveDuration;
 
                     Game.uiHandler.post(new Runnable() {
                         @Override
@@ -464,7 +464,7 @@ public class BgCircleAnimator
                             // The bounce goes up to 30% of the amplitude, dips to 15%, rises to
                             // 30% again, and ends at 0.
                             Scene.tiles.get(slot).bounceAnimator.setFloatValues(0f, Scene.tiles.get(slot).amplitude * 0.3f, Scene.tiles.get(slot).amplitude * 0.15f, Scene.tiles.get(slot).amplitude * 0.3f, 0f);
-                            Scene.tiles.get(slot).bounceAnimator.setDuration(delayTotal);
+                            Scene.tiles.get(slot).bounceAnimator.setDuration(bounceDuration);
                             Scene.tiles.get(slot).bounceAnimator.setStartDelay(0);
                             Scene.tiles.get(slot).bounceAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                             Scene.tiles.get(slot).bounceAnimator.start();
