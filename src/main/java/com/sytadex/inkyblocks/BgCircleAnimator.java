@@ -434,12 +434,6 @@ public class BgCircleAnimator
             Game.engine.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // These are copied into finals because the posted Runnable can only capture
-                    // effectively final values.
-                    final int slot = tileSlot;
-                    final int delayA = earlyMoveDuration;
-                    final int delayB = lateMoveDuration;
-
                     Game.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -448,52 +442,52 @@ public class BgCircleAnimator
                             // rings, so tiles and rings share one tint.
                             for (int c = 0; c < 3; c++) {
                                 float sign = Game.palette.noise.values[c] > 1.0f - Game.palette.noise.values[c] ? -1.0f : 1.0f;
-                                Scene.tiles.get(slot).offsets[c] = Game.palette.noise.values[c] + (float)(sign * Math.abs(Game.palette.noise.values[c] - (1.0f - Game.palette.noise.values[c]))) * 0.4f;
+                                Scene.tiles.get(tileSlot).offsets[c] = Game.palette.noise.values[c] + (float)(sign * Math.abs(Game.palette.noise.values[c] - (1.0f - Game.palette.noise.values[c]))) * 0.4f;
                             }
 
                             // Progress and position are reset to the start point before any
                             // animator begins, so a replay never starts from the last frame.
-                            Scene.tiles.get(slot).progress = 0.0f;
+                            Scene.tiles.get(tileSlot).progress = 0.0f;
 
-                            Scene.tiles.get(slot).posX = Scene.tiles.get(slot).fromX;
-                            Scene.tiles.get(slot).posY = Scene.tiles.get(slot).fromY;
+                            Scene.tiles.get(tileSlot).posX = Scene.tiles.get(tileSlot).fromX;
+                            Scene.tiles.get(tileSlot).posY = Scene.tiles.get(tileSlot).fromY;
 
-                            Scene.tiles.get(slot).baseX = Scene.tiles.get(slot).fromX;
-                            Scene.tiles.get(slot).baseY = Scene.tiles.get(slot).fromY;
+                            Scene.tiles.get(tileSlot).baseX = Scene.tiles.get(tileSlot).fromX;
+                            Scene.tiles.get(tileSlot).baseY = Scene.tiles.get(tileSlot).fromY;
 
                             // The bounce goes up to 30% of the amplitude, dips to 15%, rises to
                             // 30% again, and ends at 0.
-                            Scene.tiles.get(slot).bounceAnimator.setFloatValues(0f, Scene.tiles.get(slot).amplitude * 0.3f, Scene.tiles.get(slot).amplitude * 0.15f, Scene.tiles.get(slot).amplitude * 0.3f, 0f);
-                            Scene.tiles.get(slot).bounceAnimator.setDuration(bounceDuration);
-                            Scene.tiles.get(slot).bounceAnimator.setStartDelay(0);
-                            Scene.tiles.get(slot).bounceAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                            Scene.tiles.get(slot).bounceAnimator.start();
+                            Scene.tiles.get(tileSlot).bounceAnimator.setFloatValues(0f, Scene.tiles.get(tileSlot).amplitude * 0.3f, Scene.tiles.get(tileSlot).amplitude * 0.15f, Scene.tiles.get(tileSlot).amplitude * 0.3f, 0f);
+                            Scene.tiles.get(tileSlot).bounceAnimator.setDuration(bounceDuration);
+                            Scene.tiles.get(tileSlot).bounceAnimator.setStartDelay(0);
+                            Scene.tiles.get(tileSlot).bounceAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                            Scene.tiles.get(tileSlot).bounceAnimator.start();
 
                             // The late pair moves over the same from-to span as the early pair but
                             // starts 750 ms later. Both pairs animate the same coordinates.
-                            Scene.tiles.get(slot).xMoveLate.setFloatValues(Scene.tiles.get(slot).fromX, Scene.tiles.get(slot).toX);
-                            Scene.tiles.get(slot).xMoveLate.setDuration(delayB);
-                            Scene.tiles.get(slot).xMoveLate.setStartDelay(750);
-                            Scene.tiles.get(slot).xMoveLate.setInterpolator(new AccelerateDecelerateInterpolator());
-                            Scene.tiles.get(slot).xMoveLate.start();
+                            Scene.tiles.get(tileSlot).xMoveLate.setFloatValues(Scene.tiles.get(tileSlot).fromX, Scene.tiles.get(tileSlot).toX);
+                            Scene.tiles.get(tileSlot).xMoveLate.setDuration(lateMoveDuration);
+                            Scene.tiles.get(tileSlot).xMoveLate.setStartDelay(750);
+                            Scene.tiles.get(tileSlot).xMoveLate.setInterpolator(new AccelerateDecelerateInterpolator());
+                            Scene.tiles.get(tileSlot).xMoveLate.start();
 
-                            Scene.tiles.get(slot).yMoveLate.setFloatValues(Scene.tiles.get(slot).fromY, Scene.tiles.get(slot).toY);
-                            Scene.tiles.get(slot).yMoveLate.setDuration(delayB);
-                            Scene.tiles.get(slot).yMoveLate.setStartDelay(750);
-                            Scene.tiles.get(slot).yMoveLate.setInterpolator(new AccelerateDecelerateInterpolator());
-                            Scene.tiles.get(slot).yMoveLate.start();
+                            Scene.tiles.get(tileSlot).yMoveLate.setFloatValues(Scene.tiles.get(tileSlot).fromY, Scene.tiles.get(tileSlot).toY);
+                            Scene.tiles.get(tileSlot).yMoveLate.setDuration(lateMoveDuration);
+                            Scene.tiles.get(tileSlot).yMoveLate.setStartDelay(750);
+                            Scene.tiles.get(tileSlot).yMoveLate.setInterpolator(new AccelerateDecelerateInterpolator());
+                            Scene.tiles.get(tileSlot).yMoveLate.start();
 
-                            Scene.tiles.get(slot).xMoveEarly.setFloatValues(Scene.tiles.get(slot).fromX, Scene.tiles.get(slot).toX);
-                            Scene.tiles.get(slot).xMoveEarly.setDuration(delayA);
-                            Scene.tiles.get(slot).xMoveEarly.setStartDelay(0);
-                            Scene.tiles.get(slot).xMoveEarly.setInterpolator(new AccelerateDecelerateInterpolator());
-                            Scene.tiles.get(slot).xMoveEarly.start();
+                            Scene.tiles.get(tileSlot).xMoveEarly.setFloatValues(Scene.tiles.get(tileSlot).fromX, Scene.tiles.get(tileSlot).toX);
+                            Scene.tiles.get(tileSlot).xMoveEarly.setDuration(earlyMoveDuration);
+                            Scene.tiles.get(tileSlot).xMoveEarly.setStartDelay(0);
+                            Scene.tiles.get(tileSlot).xMoveEarly.setInterpolator(new AccelerateDecelerateInterpolator());
+                            Scene.tiles.get(tileSlot).xMoveEarly.start();
 
-                            Scene.tiles.get(slot).yMoveEarly.setFloatValues(Scene.tiles.get(slot).fromY, Scene.tiles.get(slot).toY);
-                            Scene.tiles.get(slot).yMoveEarly.setDuration(delayA);
-                            Scene.tiles.get(slot).yMoveEarly.setStartDelay(0);
-                            Scene.tiles.get(slot).yMoveEarly.setInterpolator(new AccelerateDecelerateInterpolator());
-                            Scene.tiles.get(slot).yMoveEarly.start();
+                            Scene.tiles.get(tileSlot).yMoveEarly.setFloatValues(Scene.tiles.get(tileSlot).fromY, Scene.tiles.get(tileSlot).toY);
+                            Scene.tiles.get(tileSlot).yMoveEarly.setDuration(earlyMoveDuration);
+                            Scene.tiles.get(tileSlot).yMoveEarly.setStartDelay(0);
+                            Scene.tiles.get(tileSlot).yMoveEarly.setInterpolator(new AccelerateDecelerateInterpolator());
+                            Scene.tiles.get(tileSlot).yMoveEarly.start();
                         }
                     });
                 }
