@@ -319,18 +319,18 @@ public class BgCircleAnimator
 
                             // Start and end are collapsed onto baseAngle so the arc grows from a
                             // single point.
-                            Scene.rings.get(index).startAngle = (float)(0.0f + baseAngle);
-                            Scene.rings.get(index).endAngle = (float)(0.0f + baseAngle);
+                            Scene.rings.get(index).startAngle = 0.0f + baseAngle;
+                            Scene.rings.get(index).endAngle = 0.0f + baseAngle;
 
                             // The start and end edges open to turnAngle ∓ π around baseAngle.
                             // After the fold, the arc spans 2π centred on turnAngle.
-                            Scene.rings.get(index).arcStartAnimator.setFloatValues((float)(0.0f + baseAngle), (float)(Scene.rings.get(index).turnAngle - 1.0f * Math.PI) + baseAngle);
+                            Scene.rings.get(index).arcStartAnimator.setFloatValues(0.0f + baseAngle, (float)(Scene.rings.get(index).turnAngle - 1.0f * Math.PI) + baseAngle);
                             Scene.rings.get(index).arcStartAnimator.setDuration(spinDuration);
                             Scene.rings.get(index).arcStartAnimator.setStartDelay(0);
                             Scene.rings.get(index).arcStartAnimator.setInterpolator(new AccelerateInterpolator(1.0f));
                             Scene.rings.get(index).arcStartAnimator.start();
 
-                            Scene.rings.get(index).arcEndAnimator.setFloatValues((float)(0.0f + baseAngle), (float)(Scene.rings.get(index).turnAngle + 1.0f * Math.PI) + baseAngle);
+                            Scene.rings.get(index).arcEndAnimator.setFloatValues(0.0f + baseAngle, (float)(Scene.rings.get(index).turnAngle + 1.0f * Math.PI) + baseAngle);
                             Scene.rings.get(index).arcEndAnimator.setDuration(spinDuration);
                             Scene.rings.get(index).arcEndAnimator.setStartDelay(0);
                             Scene.rings.get(index).arcEndAnimator.setInterpolator(new AccelerateInterpolator(1.0f));
@@ -378,7 +378,7 @@ public class BgCircleAnimator
                             // The arc is set to a full circle from baseAngle to baseAngle + 2π.
                             // The two edges then each move π toward each other and meet at
                             // baseAngle + π.
-                            Scene.rings.get(index).startAngle = (float)(0.0f + baseAngle);
+                            Scene.rings.get(index).startAngle = 0.0f + baseAngle;
                             Scene.rings.get(index).endAngle = (float)(2.0f * Math.PI) + baseAngle;
 
                             Scene.rings.get(index).arcStartAnimator.setFloatValues(Scene.rings.get(index).startAngle, (float)(Scene.rings.get(index).startAngle + 1.0f * Math.PI));
