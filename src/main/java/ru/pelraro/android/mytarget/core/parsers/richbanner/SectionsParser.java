@@ -157,13 +157,13 @@ public class SectionsParser {
 						}
 						currentParsedField = "play_icon_hd";
 						if (sectionSettingsJson.has("play_icon_hd")) {
-							ImageData closeIcon = new ImageData(sectionSettingsJson.getString("play_icon_hd"), 0, 0);
-							closeableSection.setPlayIconHd(closeIcon);
+							ImageData playIcon = new ImageData(sectionSettingsJson.getString("play_icon_hd"), 0, 0);
+							closeableSection.setPlayIconHd(playIcon);
 						}
 						currentParsedField = "replay_icon_hd";
 						if (sectionSettingsJson.has("replay_icon_hd")) {
-							ImageData closeIcon = new ImageData(sectionSettingsJson.getString("replay_icon_hd"), 0, 0);
-							closeableSection.setReplayIconHd(closeIcon);
+							ImageData replayIcon = new ImageData(sectionSettingsJson.getString("replay_icon_hd"), 0, 0);
+							closeableSection.setReplayIconHd(replayIcon);
 						}
 					} catch (JSONException e) {
 						errorMessage = "Section settings parse error" + " section name:" + closeableSection.getName()
