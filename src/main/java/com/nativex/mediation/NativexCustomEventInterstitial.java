@@ -48,13 +48,13 @@ public class NativexCustomEventInterstitial implements
 		if(oneOfTwo) {
 		    g.aT.post(new Runnable() {
 		        public void run() {		        
-		            MonetizationManager.fetchAd(MainActivity.l, NativeXAdPlacement.Level_Completed, mForwarder);
+		            MonetizationManager.fetchAd(MainActivity.activity, NativeXAdPlacement.Level_Completed, mForwarder);
 		        }
 		    });
 		} else {
 		    g.aT.post(new Runnable() {
 		        public void run() {		        
-		            MonetizationManager.fetchAd(MainActivity.l, "Level Completed 1", mForwarder);
+		            MonetizationManager.fetchAd(MainActivity.activity, "Level Completed 1", mForwarder);
 		        }
 		    });
 		}
@@ -82,7 +82,7 @@ public class NativexCustomEventInterstitial implements
 			g.aT.post(new Runnable() {
 			    public void run() {
 			        if(MonetizationManager.isAdReady(NativeXAdPlacement.Level_Completed)) {
-			            MonetizationManager.showReadyAd(MainActivity.l, NativeXAdPlacement.Level_Completed, mForwarder);
+			            MonetizationManager.showReadyAd(MainActivity.activity, NativeXAdPlacement.Level_Completed, mForwarder);
 			        } else {
 			            // Reports failure with code 3 when the chosen placement has no ready ad,
 			            // rather than showing nothing.
@@ -94,7 +94,7 @@ public class NativexCustomEventInterstitial implements
 			g.aT.post(new Runnable() {
 			    public void run() {
 			        if(MonetizationManager.isAdReady("Level Completed 1")) {
-			            MonetizationManager.showReadyAd(MainActivity.l, "Level Completed 1", mForwarder);
+			            MonetizationManager.showReadyAd(MainActivity.activity, "Level Completed 1", mForwarder);
 			        } else {
 			            mListener.a(3);			            
 			        }
