@@ -46,10 +46,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
     public static ParticleEmitter gameState;
 
-    public static Thread workerThreadL;
-    public static Thread workerThreadM;
-    public static Thread workerThreadN;
-    public static Thread workerThreadO;
+    public static Thread animationLooperThread;
+    public static Thread scrollLooperThread;
+    public static Thread blockLooperThread;
+    public static Thread gameOverLooperThread;
 
     public static Handler touchHandler;
     public static Handler uiHandler;
@@ -2753,10 +2753,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         }
     }
 
-    private void logThreadError(Exception timerTaskError) {
+    private void logThreadError(Exception loopError) {
         try {
             MainActivity.tracker.send(new HitBuilders.ExceptionBuilder()
-                    .setDescription("mE Threads Error : " + String.valueOf(timerTaskError.getClass()))
+                    .setDescription("mE Threads Error : " + String.valueOf(loopError.getClass()))
                     .setFatal(false)
                     .build());
         } catch (NullPointerException ignored) {
@@ -2773,10 +2773,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 touchHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
+                } catch (Exception loopError) {
                     // A restart starts a fresh thread and replaces touchHandler. Messages left in
                     // the old looper's queue never run.
-                    logThreadError(timerTaskError);
+                    logThreadError(loopError);
                     startEventThread();
                 }
             }
@@ -2792,8 +2792,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 uiHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
-                    logThreadError(timerTaskError);
+                } catch (Exception loopError) {
+                    logThreadError(loopError);
                     startUiThread();
                 }
             }
@@ -2823,8 +2823,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 effectHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
-                    logThreadError(timerTaskError);
+                } catch (Exception loopError) {
+                    logThreadError(loopError);
                     startEffectThread();
                 }
             }
@@ -2864,8 +2864,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 boardHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
-                    logThreadError(timerTaskError);
+                } catch (Exception loopError) {
+                    logThreadError(loopError);
                     startBoardThread();
                 }
             }
@@ -2874,71 +2874,71 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     }
 
     private void startAnimationThread() {
-        workerThreadL = new Thread() {
+        animationLooperThread = new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 animationHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
-                    logThreadError(timerTaskError);
+                } catch (Exception loopError) {
+                    logThreadError(loopError);
                     startAnimationThread();
                 }
             }
         };
-        workerThreadL.start();
+        animationLooperThread.start();
     }
 
     private void startScrollThread() {
-        workerThreadM = new Thread() {
+        scrollLooperThread = new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 scrollHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
-                    logThreadError(timerTaskError);
+                } catch (Exception loopError) {
+                    logThreadError(loopError);
                     startScrollThread();
                 }
             }
         };
-        workerThreadM.start();
+        scrollLooperThread.start();
     }
 
     private void startBlockThread() {
-        workerThreadN = new Thread() {
+        blockLooperThread = new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 blockHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
-                    logThreadError(timerTaskError);
+                } catch (Exception loopError) {
+                    logThreadError(loopError);
                     startBlockThread();
                 }
             }
         };
-        workerThreadN.start();
+        blockLooperThread.start();
     }
 
     private void startGameOverThread() {
-        workerThreadO = new Thread() {
+        gameOverLooperThread = new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 gameOverHandler = new Handler();
                 try {
                     Looper.loop();
-                } catch (Exception timerTaskError) {
-                    logThreadError(timerTaskError);
+                } catch (Exception loopError) {
+                    logThreadError(loopError);
                     startGameOverThread();
                 }
             }
         };
-        workerThreadO.start();
+        gameOverLooperThread.start();
     }
 
     /**
