@@ -300,7 +300,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     final private double flingScale = -0.0003;
 
     final private double dragThreshold = 10;
-    final private double dragThreshold2 = 20;
+    final private double holdDragThreshold = 20;
 
     /**
      * These are swipe thresholds in pixels per second, after dividing by scale.
@@ -1579,13 +1579,13 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         // 0.95 and scale 2, the finger must travel 10 × 0.95 × 2 = 19 px in total.
                         if (dragDistance > dragThreshold * MainActivity.scaleBase * MainActivity.scale) {
                             //angle of the finger around the board center
-                            final double magnitude1 = Math.sqrt(Math.pow((lastX - BoardGeometry.centerX), 2.0) + Math.pow((lastY - BoardGeometry.centerY), 2.0));
-                            final double magnitude2 = Math.sqrt(Math.pow((x - BoardGeometry.centerX), 2.0) + Math.pow((y - BoardGeometry.centerY), 2.0));
+                            final double distancePrev = Math.sqrt(Math.pow((lastX - BoardGeometry.centerX), 2.0) + Math.pow((lastY - BoardGeometry.centerY), 2.0));
+                            final double distanceNow = Math.sqrt(Math.pow((x - BoardGeometry.centerX), 2.0) + Math.pow((y - BoardGeometry.centerY), 2.0));
                             // acos of the x component over the radius only yields 0 to π, so it
                             // cannot tell the upper half from the lower. The y test below flips
                             // the sign for the lower half.
-                            angleNow = Math.acos((x - BoardGeometry.centerX) / magnitude2);
-                            anglePrev = Math.acos((lastX - BoardGeometry.centerX) / magnitude1);
+                            angleNow = Math.acos((x - BoardGeometry.centerX) / distanceNow);
+                            anglePrev = Math.acos((lastX - BoardGeometry.centerX) / distancePrev);
 
                             if (y < getHeight() * MainActivity.scaleBase / 2.0) {
                                 if (angleNow - anglePrev > 0) {
@@ -1756,9 +1756,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                             // up.
                             velocityTracker.computeCurrentVelocity(1000);
 
-                            double normalizedYVel0 = velocityTracker.getYVelocity() / MainActivity.scale;
+                            double normalizedYVelocity = velocityTracker.getYVelocity() / MainActivity.scale;
 
-                            if (normalizedYVel0 > velocityLimit) {
+                            if (normalizedYVelocity > velocityLimit) {
 
                                 if (board.busy2 && !board.pausedFlag) {
 
@@ -1814,7 +1814,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
                                 }
 
-                            } else if (normalizedYVel0 < velocityLimitNeg) {
+                            } else if (normalizedYVelocity < velocityLimitNeg) {
 
                                 // Pushing up needs the board to accept it. Otherwise the piece
                                 // bounces and, at stage 5, the swipe hint pulses.
@@ -1877,7 +1877,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                         // A held touch counts as a drag, and feeds the renderer's motion, only
                         // after 20 scaled pixels of travel.
-                        if (dragDistance > dragThreshold2 * MainActivity.scaleBase * MainActivity.scale) {
+                        if (dragDistance > holdDragThreshold * MainActivity.scaleBase * MainActivity.scale) {
 
                             dragActive = true;
                             // Motion is normalised so that a move across the full board width adds
@@ -1900,10 +1900,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                     } else {
                         // This is the distance from the origin in world coordinates. Leaving the
                         // radius turns the hold into a drag.
-                        final float distanceUtilized
+                        final float distanceFromOrigin
                                 = (float) Math.sqrt(Math.pow((double) BoardGeometry.toWorldX((int) x) - BoardGeometry.originX, 2.0)
                                 + Math.pow(BoardGeometry.toWorldY((int) y) * -BoardGeometry.aspect - BoardGeometry.originY, 2.0));
-                        if (distanceUtilized >= BoardGeometry.radius) {
+                        if (distanceFromOrigin >= BoardGeometry.radius) {
                             dragActive = true;
                         }
                     }
@@ -2077,10 +2077,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                                 // These values are saved here and written back after shareScore,
                                 // so the changes below last only for the capture.
-                                float w = GameRenderer.gridFrame.alpha;
-                                float v = GameRenderer.glassFrame.alpha;
-                                float p = Engine.alpha;
-                                float m = Engine.baseX;
+                                float gridAlpha = GameRenderer.gridFrame.alpha;
+                                float glassAlpha = GameRenderer.glassFrame.alpha;
+                                float engineAlpha = Engine.alpha;
+                                float engineBaseX = Engine.baseX;
                                 String levelText = GameRenderer.levelValue.text;
                                 GameRenderer.gridFrame.alpha = BoardGeometry.baseAlpha;
                                 GameRenderer.gridFrame.refresh();
@@ -2119,12 +2119,12 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                                 Engine.refresh(0L);
 
-                                GameRenderer.gridFrame.alpha = w;
+                                GameRenderer.gridFrame.alpha = gridAlpha;
                                 GameRenderer.gridFrame.refresh();
-                                GameRenderer.glassFrame.alpha = v;
+                                GameRenderer.glassFrame.alpha = glassAlpha;
                                 GameRenderer.glassFrame.refresh();
-                                Engine.alpha = p;
-                                Engine.baseX = m;
+                                Engine.alpha = engineAlpha;
+                                Engine.baseX = engineBaseX;
                                 GameRenderer.levelValue.text = levelText;
                                 GameRenderer.overlayVisible = true;
                             }
@@ -2528,11 +2528,11 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 rotateTo = rotateFrom + (flingDistance * dirPrimary);
                 // Duration is the speed divided by 0.0003, with the sign dropped by abs. A speed
                 // of 0.6 lasts 2000 ms and 0.3 lasts 1000 ms.
-                final long duration2 = (long) (Math.abs(flingSpeed / flingScale));
+                final long duration = (long) (Math.abs(flingSpeed / flingScale));
 
                 rotationDirection = dirPrimary;
                 rotationAnimator.setFloatValues((float) rotateFrom, (float) rotateTo);
-                rotationAnimator.setDuration(duration2);
+                rotationAnimator.setDuration(duration);
                 rotationAnimator.setInterpolator(new DecelerateInterpolator(10));
                 rotationAnimator.start();
                 for (int i = 0; i < GameRenderer.floatingLabels.size(); i++) {
@@ -2556,11 +2556,11 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 rotateTo = rotateFrom + (flingDistance * dirSecondary);
                 // The extra factor 7 stretches arc flings. A speed of 0.3 lasts 1000 × 7 = 7000 ms
                 // over the same distance, so it decelerates more gently.
-                final long duration2 = (long) Math.abs(flingSpeed / flingScale * 7.0);
+                final long duration = (long) Math.abs(flingSpeed / flingScale * 7.0);
 
                 rotationDirection = dirSecondary;
                 rotationAnimator.setFloatValues((float) rotateFrom, (float) rotateTo);
-                rotationAnimator.setDuration(duration2);
+                rotationAnimator.setDuration(duration);
                 rotationAnimator.setInterpolator(new DecelerateInterpolator(10));
                 rotationAnimator.start();
                 for (int i = 0; i < GameRenderer.floatingLabels.size(); i++) {
@@ -2624,7 +2624,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         });
     }
 
-    private void shiftColumn(final boolean dir) {
+    private void shiftColumn(final boolean toRight) {
 
         // Any IndexOutOfBoundsException, for example from an empty piece list, ends the shift
         // before the offset is reduced.
@@ -2633,7 +2633,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
             boolean equalState = true;
             // This counts whole steps in the offset; 37 with stepAngle 15 gives 2.
             this.stepCount = (int) Math.abs(scrollOffset / BoardGeometry.stepAngle);
-            boolean releaseStepNotFired = true;
+            boolean nothingShifted = true;
 
             // Each step re-checks that the piece is neither rotating nor shifting. stepIndex ends
             // as the last step that shifted, the smallest i.
@@ -2643,18 +2643,18 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         && !board.pieces.get(board.pieces.size() - 1).rotating
                         && !board.pieces.get(board.pieces.size() - 1).shifting) {
 
-                    if (dir) {
+                    if (toRight) {
                         board.pieces.get(board.pieces.size() - 1).shiftRight();
                     } else {
                         board.pieces.get(board.pieces.size() - 1).shiftLeft();
                     }
 
                     stepIndex = i;
-                    releaseStepNotFired = false;
+                    nothingShifted = false;
                 }
             }
 
-            if (!releaseStepNotFired) {
+            if (!nothingShifted) {
                 board.pieces.get(board.pieces.size() - 1).rebuild(false);
                 animationHandler.post(new Runnable() {
                     @Override
@@ -2675,7 +2675,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
             // The offset loses all whole steps, even if some did not shift. For example, 37
             // becomes 7, and the remainder carries to the next call.
             lastScrollOffset = scrollOffset;
-            if (dir) {
+            if (toRight) {
                 scrollOffset -= BoardGeometry.stepAngle * this.stepCount;
             } else {
                 scrollOffset += BoardGeometry.stepAngle * this.stepCount;
@@ -2987,7 +2987,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     }
 
     //0: next level, 1: game won, 2: current level, 3: menu
-    public void shareScore(final int i) {
+    public void shareScore(final int mode) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -3002,9 +3002,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 String defaultMessage;
                 // Modes 0 and 2 name a level, with mode 0 one higher than mode 2. Mode 3 overrides
                 // the win message below.
-                if (i == 0 || i == 2) {
+                if (mode == 0 || mode == 2) {
                     int lvl = 0;
-                    if (i == 0) {
+                    if (mode == 0) {
                         lvl = 1;
                     }
                     // A level share advances shareStage from 1 to 2; other stages are left alone.
@@ -3019,7 +3019,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                     defaultMessage = "Yeah, Congratulate me! I win the game:) #INKYBLOCKS! You must try it! game-site.example";
                 }
 
-                if (i == 3) {
+                if (mode == 3) {
                     defaultMessage = "I think, I find a very cool game:) #INKYBLOCKS! I advise to try it! game-site.example";
                 }
 
@@ -3055,7 +3055,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
      * 1h 1m". Zero or negative gives "0".
      */
     public static String formatDuration(long totalMillis) {
-        String lTimeString;
+        String timeString;
         if (totalMillis > 0) {
             long days = TimeUnit.MILLISECONDS.toDays(totalMillis);
             totalMillis -= TimeUnit.DAYS.toMillis(days);
@@ -3069,11 +3069,11 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
             builder.append(days).append("d ");
             builder.append(hours).append("h ");
             builder.append(minutes).append("m");
-            lTimeString = builder.toString();
+            timeString = builder.toString();
         } else {
-            lTimeString = "0";
+            timeString = "0";
         }
-        return lTimeString;
+        return timeString;
     }
 
 }
