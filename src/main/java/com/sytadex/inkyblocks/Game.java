@@ -880,7 +880,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
      * soundLevel cycles 0 → 1 → 2 → 0. Level 1 fades the subtitle and keeps fadeAmount; level 2
      * also zeroes fadeAmount.
      */
-    public void cycleGfxLevel(boolean userInput) {
+    public void cycleSoundLevel(boolean userInput) {
 
         if (userInput) {
             soundLevel++;
@@ -1353,7 +1353,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
 
                                     if (GameRenderer.soundButton.highlighted) {
-                                        cycleGfxLevel(true);
+                                        cycleSoundLevel(true);
                                     }
                                 }
                                 Engine.overshootScale();

@@ -49,8 +49,8 @@ public class MusicAndSettingsTest {
         });
 
         // The effects level twice round (as its menu button does) turns the engine's sounds off.
-        game.game.cycleGfxLevel(true);
-        game.game.cycleGfxLevel(true);
+        game.game.cycleSoundLevel(true);
+        game.game.cycleSoundLevel(true);
         shadowOf(MainActivity.soundPool).clearPlayed();
         FreshProcess.quickTap(game, FreshProcess.x(-0.7f), FreshProcess.y(-0.6f));
         FreshProcess.pass(game, 1500);
