@@ -335,7 +335,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
     private GestureDetector gestureDetector;
 
-    final public GameRenderer renderState;
+    final public GameRenderer gameRenderer;
 
     ValueAnimator snapAnimator;
     ValueAnimator settleAnimator;
@@ -960,9 +960,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         gameState = new ParticleEmitter();
 
         setEGLConfigChooser(new EglConfigChooser());
-        renderState = new GameRenderer(context);
+        gameRenderer = new GameRenderer(context);
 
-        setRenderer(renderState);
+        setRenderer(gameRenderer);
         setRenderMode(RENDERMODE_CONTINUOUSLY);
 
         // Levels are stored from 0 and shown from 1. The leading spaces pad the text.

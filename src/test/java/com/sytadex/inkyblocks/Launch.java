@@ -52,7 +52,7 @@ public class Launch {
             for (long t = 0; t < millis; t += 50) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(5);
-                game.renderState.onDrawFrame(null);
+                game.gameRenderer.onDrawFrame(null);
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,8 +127,8 @@ public class Launch {
             }
         }
         // The GL thread's part: the surface comes up, textures load, frames are drawn.
-        running.game.renderState.onSurfaceCreated(null, null);
-        running.game.renderState.onSurfaceChanged(null, MainActivity.screenWidth, MainActivity.screenHeight);
+        running.game.gameRenderer.onSurfaceCreated(null, null);
+        running.game.gameRenderer.onSurfaceChanged(null, MainActivity.screenWidth, MainActivity.screenHeight);
         running.run(3000);
         return running;
     }

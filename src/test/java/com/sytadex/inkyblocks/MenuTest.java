@@ -70,7 +70,7 @@ public class MenuTest {
             assertEquals(level, Game.gfxLevel);
             assertEquals(level, RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).getInt("lowerGfx", -1));
             // The surface takes its new size (the GL thread's part; Launch hands it the screen size).
-            running.game.renderState.onSurfaceChanged(null, MainActivity.screenWidth, MainActivity.screenHeight);
+            running.game.gameRenderer.onSurfaceChanged(null, MainActivity.screenWidth, MainActivity.screenHeight);
         }
         assertEquals(0.95, MainActivity.scaleBase, 1e-6);
 

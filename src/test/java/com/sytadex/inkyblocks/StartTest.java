@@ -16,7 +16,7 @@ public class StartTest {
     public void startsToTheFirstScreenAndTheFirstTouchBringsTheBoardUp() throws Exception {
         Launch.Running running = Launch.launch();
 
-        assertNotNull(running.game.renderState);
+        assertNotNull(running.game.gameRenderer);
         assertTrue(MainActivity.gameActive);
         assertTrue(GameRenderer.assetsLoaded);
         assertEquals("1", GameRenderer.levelValue.text.trim());
