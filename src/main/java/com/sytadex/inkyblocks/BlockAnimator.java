@@ -1912,7 +1912,7 @@ public class BlockAnimator {
                             }
                         }
                         // The later timing arguments work out to 450, 2250, 0 and 1050 ms.
-                        Game.gameState.animateRadial(pList, 0.0f, 0.0f, 0.0f, 0.0f, 0.11f, 0.4f, 0.9f, 0.5f, 0.01f, 0.02f, 12, 6, 450L, 750L * 3L, 0L, 350L * 3L);
+                        Game.particleEmitter.animateRadial(pList, 0.0f, 0.0f, 0.0f, 0.0f, 0.11f, 0.4f, 0.9f, 0.5f, 0.01f, 0.02f, 12, 6, 450L, 750L * 3L, 0L, 350L * 3L);
                         ArrayList<Particle> pList2 = new ArrayList<>();
                         // 11 particles, all in the highlight color.
                         for(int i = 23; i < 34; i++)
@@ -1927,7 +1927,7 @@ public class BlockAnimator {
                             }
                         }
                         // The timing arguments work out to 250, 2250, 150 and 1750 ms.
-                        Game.gameState.animateRadial(pList2, 0.0f, 0.0f, 0.0f, 0.1f, 0.21f, 0.4f, 0.86f, 0.5f, 0.02f, 0.037f, 12, 6, 250L, 750L * 3L, 50L * 3L, 1750L);
+                        Game.particleEmitter.animateRadial(pList2, 0.0f, 0.0f, 0.0f, 0.1f, 0.21f, 0.4f, 0.86f, 0.5f, 0.02f, 0.037f, 12, 6, 250L, 750L * 3L, 50L * 3L, 1750L);
                         ArrayList<Particle> pList3 = new ArrayList<>();
                         // 7 particles in the accent color. Their spread values are much larger
                         // than the other streams, and their timings run longer: 2500 and 2800 ms.
@@ -1942,7 +1942,7 @@ public class BlockAnimator {
                                 pList3.get(i).color[i2] = Game.palette.accent.rgba[i2];
                             }
                         }
-                        Game.gameState.animateRadial(pList3, 0.0f, 0.0f, 0.0f, 0.0f, 0.03f, 0.06f, 0.12f, 0.5f, 0.3f, 0.7f, 12, 7, 2500L, 2800L, 350L, 850L);
+                        Game.particleEmitter.animateRadial(pList3, 0.0f, 0.0f, 0.0f, 0.0f, 0.03f, 0.06f, 0.12f, 0.5f, 0.3f, 0.7f, 12, 7, 2500L, 2800L, 350L, 850L);
                         ArrayList<Particle> pList4 = new ArrayList<>();
                         // 10 particles with random palette colors, emitted through the timed
                         // variant.
@@ -1959,7 +1959,7 @@ public class BlockAnimator {
                             }
                         }
                         // The first two timing arguments work out to 4150 and 6150 ms.
-                        Game.gameState.animateRadialTimed(pList4, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 0.89f, 0.5f, 0.01f, 0.045f, 12, 6, 3000L + 1150L, 3000L + 3150L, 1000L, 1000L, 250L, 600L);
+                        Game.particleEmitter.animateRadialTimed(pList4, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 0.89f, 0.5f, 0.01f, 0.045f, 12, 6, 3000L + 1150L, 3000L + 3150L, 1000L, 1000L, 250L, 600L);
                         ArrayList<Particle> pList5 = new ArrayList<>();
                         for(int i = 51; i < 58; i++)
                         {
@@ -1974,7 +1974,7 @@ public class BlockAnimator {
                         }
                         // Same timing as the previous stream except the seventh timing value, 550
                         // instead of 250.
-                        Game.gameState.animateRadialTimed(pList5, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 0.7f, 0.5f, 0.03f, 0.058f, 12, 6, 3000L + 1150L, 3000L + 3150L, 1000L, 1000L, 550L, 600L);
+                        Game.particleEmitter.animateRadialTimed(pList5, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 0.7f, 0.5f, 0.03f, 0.058f, 12, 6, 3000L + 1150L, 3000L + 3150L, 1000L, 1000L, 550L, 600L);
                         ArrayList<Particle> pList6 = new ArrayList<>();
                         // The largest stream, with 30 particles in the shade color. Its first
                         // timing value is 5150 ms, 1000 ms later than the other timed streams.
@@ -1989,7 +1989,7 @@ public class BlockAnimator {
                                 pList6.get(i).color[i2] = Game.palette.shade.rgba[i2];
                             }
                         }
-                        Game.gameState.animateRadialTimed(pList6, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 1.08f, 0.5f, 0.01f, 0.024f, 12, 6, 4000L + 1150L, 3000L + 3150L, 1000L, 1000L, 450L, 500L);
+                        Game.particleEmitter.animateRadialTimed(pList6, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 1.08f, 0.5f, 0.01f, 0.024f, 12, 6, 4000L + 1150L, 3000L + 3150L, 1000L, 1000L, 450L, 500L);
                         ArrayList<Particle> pList7 = new ArrayList<>();
                         // 12 particles in the shade color. The second timing value is 5150 ms,
                         // shorter than the 6150 ms of the other timed streams.
@@ -2004,7 +2004,7 @@ public class BlockAnimator {
                                 pList7.get(i).color[i2] = Game.palette.shade.rgba[i2];
                             }
                         }
-                        Game.gameState.animateRadialTimed(pList7, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 0.85f, 0.5f, 0.03f, 0.055f, 12, 6, 3000L + 1150L, 3000L + 2150L, 1000L, 1000L, 350L, 500L);
+                        Game.particleEmitter.animateRadialTimed(pList7, 0.0f, 0.0f, 0.0f, 0.2f, 0.25f, 0.4f, 0.85f, 0.5f, 0.03f, 0.055f, 12, 6, 3000L + 1150L, 3000L + 2150L, 1000L, 1000L, 350L, 500L);
                         // nextInt(6) + 5 picks a sound id between 5 and 10. Eight picks are made,
                         // with delays from 0 to 900 ms, so repeats are possible.
                         int r = Game.Engine.random.nextInt(6) + 5;
@@ -5001,7 +5001,7 @@ public class BlockAnimator {
 
                 // The first burst starts on ring radius 4. Its sizes and speeds are multiples of
                 // the gap between rings 3 and 4, so the effect scales with the board.
-                Game.gameState.animateRadialTimed(nextBurstParticles, (float) (Constants.BoardGeometry.radii[4] * Math.cos(pieceAngle)), (float) (Constants.BoardGeometry.radii[4] * Math.sin(pieceAngle)), Constants.BoardGeometry.angles[sector] + Constants.BoardGeometry.sectorAngle / 2f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 1.3f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 2.6f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 3.3f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 8.9f, 0.5f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) / 5f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) / 3f, 12, 7, 3150L, 5150L, 3000L, 1000L, 700L, 950L);
+                Game.particleEmitter.animateRadialTimed(nextBurstParticles, (float) (Constants.BoardGeometry.radii[4] * Math.cos(pieceAngle)), (float) (Constants.BoardGeometry.radii[4] * Math.sin(pieceAngle)), Constants.BoardGeometry.angles[sector] + Constants.BoardGeometry.sectorAngle / 2f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 1.3f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 2.6f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 3.3f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) * 8.9f, 0.5f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) / 5f, (Constants.BoardGeometry.radii[4] - Constants.BoardGeometry.radii[3]) / 3f, 12, 7, 3150L, 5150L, 3000L, 1000L, 700L, 950L);
 
                 n = 0;
                 index = 0;
@@ -5031,7 +5031,7 @@ public class BlockAnimator {
 
                 // The second burst starts on the outer ring, radius 9, and is scaled by the gap
                 // between rings 8 and 9 in the same way.
-                Game.gameState.animateRadialTimed(nextBurstParticles, (float) (Constants.BoardGeometry.radii[9] * Math.cos(pieceAngle)), (float) (Constants.BoardGeometry.radii[9] * Math.sin(pieceAngle)), Constants.BoardGeometry.angles[sector] + Constants.BoardGeometry.sectorAngle / 2f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 2.3f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 3.6f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 3.3f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 8.9f, 0.5f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) / 5f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) / 4f, 12, 7, 3150L, 5150L, 5000L, 1000L, 1200L, 1450L);
+                Game.particleEmitter.animateRadialTimed(nextBurstParticles, (float) (Constants.BoardGeometry.radii[9] * Math.cos(pieceAngle)), (float) (Constants.BoardGeometry.radii[9] * Math.sin(pieceAngle)), Constants.BoardGeometry.angles[sector] + Constants.BoardGeometry.sectorAngle / 2f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 2.3f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 3.6f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 3.3f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) * 8.9f, 0.5f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) / 5f, (Constants.BoardGeometry.radii[9] - Constants.BoardGeometry.radii[8]) / 4f, 12, 7, 3150L, 5150L, 5000L, 1000L, 1200L, 1450L);
 
                 timer.schedule(new TimerTask()
                 {

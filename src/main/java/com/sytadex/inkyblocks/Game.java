@@ -44,7 +44,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
     public static float lastShareDate;
 
-    public static ParticleEmitter gameState;
+    public static ParticleEmitter particleEmitter;
 
     public static Thread animationLooperThread;
     public static Thread scrollLooperThread;
@@ -957,7 +957,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         startAllThreads();
 
         Engine = new BlockAnimator();
-        gameState = new ParticleEmitter();
+        particleEmitter = new ParticleEmitter();
 
         setEGLConfigChooser(new EglConfigChooser());
         gameRenderer = new GameRenderer(context);

@@ -1257,7 +1257,7 @@ public abstract class BallGroup extends BaseSprite {
 					if (Game.streakCount < 1) Game.Engine.animateRipple(balls, 0, 0, 6, r2, r1, color);
 					else Game.Engine.animateRipple(balls, 0, 0, 5, r2, r1, color);
 				}	
-				Game.gameState.animateRadial(pBag1, 
+				Game.particleEmitter.animateRadial(pBag1, 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1270,7 +1270,7 @@ public abstract class BallGroup extends BaseSprite {
 						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 6f,
 						12, 1, 300l, 700l,
 						345, 385);
-				Game.gameState.animateRadial(pBag2, 
+				Game.particleEmitter.animateRadial(pBag2, 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1301,7 +1301,7 @@ public abstract class BallGroup extends BaseSprite {
 					else pBag3.get(i).visible = false;
 					pBag3.get(i).looping = false;
 				}	
-				Game.gameState.animateRadialTimed(pBag3, 
+				Game.particleEmitter.animateRadialTimed(pBag3, 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1332,7 +1332,7 @@ public abstract class BallGroup extends BaseSprite {
 						pBag4.get(i).visible = false;
 						pBag4.get(i).looping = false;
 					}	
-					Game.gameState.animateRadialTimed(pBag4, 
+					Game.particleEmitter.animateRadialTimed(pBag4, 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
@@ -1363,7 +1363,7 @@ public abstract class BallGroup extends BaseSprite {
 						pBag4.get(i).visible = false;
 						pBag4.get(i).looping = false;
 					}	
-					Game.gameState.animateRadialTimed(pBag4, 
+					Game.particleEmitter.animateRadialTimed(pBag4, 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2 + start + BoardGeometry.sectorSize * 8)), 
 							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2 + start + BoardGeometry.sectorSize * 8)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
