@@ -93,7 +93,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
     public static boolean gameOverFlag = false;
 
-    public static boolean shakeFlag = false;
+    public static boolean skillOverlayOpen = false;
 
     public static boolean menuRequested = false;
 
@@ -1285,7 +1285,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     settleLock.notify();
                                 }
 
-                                shakeFlag = false;
+                                skillOverlayOpen = false;
                             } else {
                                 if (!gamePaused && (gameOverFlag || !gameRunning) && GameRenderer.gameOverMenu.tint.rgba[3] > 0.0F) {
                                     if (GameRenderer.playButton.highlighted) {
@@ -1414,7 +1414,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 synchronized (settleLock) {
                                     settleLock.notify();
                                 }
-                                shakeFlag = false;
+                                skillOverlayOpen = false;
                             }
                             // Lifting the finger on a running saved game, without dragging, opens
                             // the pause menu. The game is marked over, the board dims to 0.33 and
@@ -2493,7 +2493,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
                                 });
                             }
-                            shakeFlag = true;
+                            skillOverlayOpen = true;
                         }
                     }
                 }

@@ -209,17 +209,17 @@ public class GameBoard {
     }
 
     private boolean mustPark() {
-        return Game.gamePaused || Game.waitingForResume || Game.gameOverFlag || Game.shakeFlag || Game.skillTutorialPending;
+        return Game.gamePaused || Game.waitingForResume || Game.gameOverFlag || Game.skillOverlayOpen || Game.skillTutorialPending;
     }
 
     /**
      * Waits out the game's pauses: the activity's (pauseLock), the pause menu, the skill overlay
-     * (settleLock; its release notifies before it clears shakeFlag, so the flag is polled) and the
+     * (settleLock; its release notifies before it clears skillOverlayOpen, so the flag is polled) and the
      * skill tutorial (gameOverLock).
      */
     private void park() {
         while (running() && mustPark()) {
-            Object lock = Game.shakeFlag ? Game.settleLock : (Game.skillTutorialPending ? Game.gameOverLock : Game.pauseLock);
+            Object lock = Game.skillOverlayOpen ? Game.settleLock : (Game.skillTutorialPending ? Game.gameOverLock : Game.pauseLock);
             synchronized (lock) {
                 try {
                     lock.wait(200);

@@ -89,6 +89,6 @@ public class GameOverTest {
         Playing.tap(running, centreX(), centreY());
         running.run(1000);
         assertSame(fresh, Game.board);
-        assertFalse(Game.shakeFlag);
+        assertFalse(Game.skillOverlayOpen);
     }
 }

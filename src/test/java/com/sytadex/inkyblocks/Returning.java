@@ -53,7 +53,7 @@ final class Returning {
         Game.inRestart = false;
         Game.waitingForResume = false;
         Game.menuMode = false;
-        Game.shakeFlag = false;
+        Game.skillOverlayOpen = false;
         Game.skillTutorialPending = false;
         Game.restoringSavedObject = false;
         Game.savedLevelState = null;
