@@ -195,11 +195,11 @@ public class MainActivity extends Activity {
                     } catch (NullPointerException npe) {
                         Game.restoringSavedObject = false;
                     }
-                } catch (IOException i) {
-                    i.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     Game.restoringSavedObject = false;
-                } catch (ClassNotFoundException c) {
-                    c.printStackTrace();
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
                     Game.restoringSavedObject = false;
                 }
             } else {
@@ -228,10 +228,10 @@ public class MainActivity extends Activity {
             rootLayout.addView(glView, layoutParamsOfDrawer);
 
             overlayLayout = new RelativeLayout(this);
-            RelativeLayout.LayoutParams introVideoLayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams overlayLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            overlayLayout.setLayoutParams(introVideoLayoutParams);
+            overlayLayout.setLayoutParams(overlayLayoutParams);
             overlayLayout.setBackgroundColor(Color.rgb(247, 247, 247));
             rootLayout.addView(overlayLayout);
 
@@ -298,15 +298,15 @@ public class MainActivity extends Activity {
             if (Game.gameRunning && !Game.winGame && !GameRenderer.resetInProgress) {
                 // save all needed information to a SavedGame object
                 try {
-                    GameSnapshot sG = new GameSnapshot(Game.board);
+                    GameSnapshot snapshot = new GameSnapshot(Game.board);
                     try (FileOutputStream fileOut = openFileOutput("gameObj", MODE_PRIVATE); ObjectOutputStream outputStream = new ObjectOutputStream(fileOut)) {
-                        outputStream.writeObject(sG);
+                        outputStream.writeObject(snapshot);
                         outputStream.flush();
                     }
                     Game.restoreSavedObject = true;
                     Game.savePreferences();
-                } catch (IOException i) {
-                    i.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -514,10 +514,10 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         Log.d("", "onBackPressed Called");
-        Intent setIntent = new Intent(Intent.ACTION_MAIN);
-        setIntent.addCategory(Intent.CATEGORY_HOME);
-        setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(setIntent);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
         Log.d("mLogs mainActivity", "onBackPressed() CALLED ********************");
     }
 
@@ -757,7 +757,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void initMusic2() {
+    private void initMusic() {
         try {
             trackFiles[0] = getAssets().openFd("Haxxy - Logical Inconsistency.ogg");
             trackFiles[1] = getAssets().openFd("Haxxy - One Choose.ogg");
@@ -898,7 +898,7 @@ public class MainActivity extends Activity {
     private void initGameAssets() {
         initAds();
         Log.d("mLogs loading", "initAdsStuff()");
-        initMusic2();
+        initMusic();
         Log.d("mLogs loading", "initMusic()");
         loadSounds();
         Log.d("mLogs loading", "initSounds()");
@@ -926,16 +926,16 @@ public class MainActivity extends Activity {
 
     private void setupSplashVideos() {
         String introVideoUri = "android.resource://" + getPackageName() + "";
-        int testSize = Math.min(screenWidth, screenHeight);
+        int smallerSide = Math.min(screenWidth, screenHeight);
         String splashOneVideoUri, splashTwoVideoUri;
 
-        if (testSize <= 480) {
+        if (smallerSide <= 480) {
             splashOneVideoUri = "android.resource://" + getPackageName() + "";
             splashTwoVideoUri = "android.resource://" + getPackageName() + "";
-        } else if (testSize <= 720) {
+        } else if (smallerSide <= 720) {
             splashOneVideoUri = "android.resource://" + getPackageName() + "";
             splashTwoVideoUri = "android.resource://" + getPackageName() + "";
-        } else if (testSize <= 800) {
+        } else if (smallerSide <= 800) {
             splashOneVideoUri = "android.resource://" + getPackageName() + "";
             splashTwoVideoUri = "android.resource://" + getPackageName() + "";
         } else {
@@ -948,7 +948,7 @@ public class MainActivity extends Activity {
         Uri uri = Uri.parse(introVideoUri);
         introVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 return true;
             }
         });
@@ -978,7 +978,7 @@ public class MainActivity extends Activity {
 
         splashTwoVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 return true;
             }
         });
@@ -1007,11 +1007,11 @@ public class MainActivity extends Activity {
 
         splashOneVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
                 splashOneVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         tracker.send(new HitBuilders.ExceptionBuilder().setDescription("mE MediaPlayer : second onError() and try without video").setFatal(false).build());
                         initGameAssets();
                         removeSplashViews();
