@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
             }
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
-            scale = ((float) screenWidth / 720f);
+            scale = screenWidth / 720f;
             Game.cycleScreenSize(false);
 
             setupSplashVideos();
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
 
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
-            scale = ((float) screenWidth / 720f);
+            scale = screenWidth / 720f;
             Game.cycleScreenSize(false);
         }
     }
