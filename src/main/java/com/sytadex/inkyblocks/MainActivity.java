@@ -840,7 +840,7 @@ public class MainActivity extends Activity {
 
                         int track;  //count from 0
 
-                        if (useRandomTrack) track = Game.Engine.random.nextInt(7) + 15;
+                        if (useRandomTrack) track = Game.Engine.random.nextInt(7) + trackCount;
                         else {
 
                             trackIndex++;
