@@ -209,12 +209,12 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     public static final Object frameLock = new Object();
     public static final Object handlerLock = new Object();
     public static final Object threadLock = new Object();
-    public static final Object settleLock = new Object();
+    public static final Object skillLock = new Object();
     public static final Object effectLock = new Object();
     public static final Object scoreLock = new Object();
     public static final Object clockLock = new Object();
     public static final Object blockLock = new Object();
-    public static final Object gameOverLock = new Object();
+    public static final Object skillTutorialLock = new Object();
     public static final Object uiLock = new Object();
     public static final Object cascadeLock = new Object();
     public static final Object ratingLock = new Object();
@@ -1281,8 +1281,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 palette.seaGreenPaint.stopBlend();
                                 palette.jadePaint.stopBlend();
 
-                                synchronized (settleLock) {
-                                    settleLock.notify();
+                                synchronized (skillLock) {
+                                    skillLock.notify();
                                 }
 
                                 skillOverlayOpen = false;
@@ -1411,8 +1411,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
                                 });
 
-                                synchronized (settleLock) {
-                                    settleLock.notify();
+                                synchronized (skillLock) {
+                                    skillLock.notify();
                                 }
                                 skillOverlayOpen = false;
                             }
@@ -2730,7 +2730,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
     /**
      * This ends the skill tutorial once. It marks the tutorial complete, saves it, wakes the
-     * waiter on gameOverLock, and flags the tutorial object 1 s later.
+     * waiter on skillTutorialLock, and flags the tutorial object 1 s later.
      */
     private void finTutorial() {
 
@@ -2747,8 +2747,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
             skillTutorialPending = false;
 
-            synchronized (gameOverLock) {
-                gameOverLock.notify();
+            synchronized (skillTutorialLock) {
+                skillTutorialLock.notify();
             }
         }
     }

@@ -214,12 +214,12 @@ public class GameBoard {
 
     /**
      * Waits out the game's pauses: the activity's (pauseLock), the pause menu, the skill overlay
-     * (settleLock; its release notifies before it clears skillOverlayOpen, so the flag is polled) and the
-     * skill tutorial (gameOverLock).
+     * (skillLock; its release notifies before it clears skillOverlayOpen, so the flag is polled) and the
+     * skill tutorial (skillTutorialLock).
      */
     private void park() {
         while (running() && mustPark()) {
-            Object lock = Game.skillOverlayOpen ? Game.settleLock : (Game.skillTutorialPending ? Game.gameOverLock : Game.pauseLock);
+            Object lock = Game.skillOverlayOpen ? Game.skillLock : (Game.skillTutorialPending ? Game.skillTutorialLock : Game.pauseLock);
             synchronized (lock) {
                 try {
                     lock.wait(200);
@@ -583,7 +583,7 @@ public class GameBoard {
             }
         } else if (Game.tutorialComplete && !Game.skillTutorialCompleted && Game.player.score >= GameRenderer.randomPowerup.unlockScore) {
             // The first skill is unlocked: the game waits until the player has used a skill
-            // (Game.finTutorial notifies gameOverLock).
+            // (Game.finTutorial notifies skillTutorialLock).
             Game.skillTutorialPending = true;
         }
     }

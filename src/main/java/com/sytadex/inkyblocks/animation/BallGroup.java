@@ -413,9 +413,9 @@ public abstract class BallGroup extends BaseSprite {
 					MainActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("Skills").setAction("Used").setLabel("Boom").setValue(1L).build());
 					// This waits up to 1300 ms on skillLock so the skill effect can play before
 					// the score text is updated.
-					synchronized (Game.settleLock) {
+					synchronized (Game.skillLock) {
 						try {
-							Game.settleLock.wait(1300);
+							Game.skillLock.wait(1300);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
@@ -465,9 +465,9 @@ public abstract class BallGroup extends BaseSprite {
 					int q = Game.Engine.random.nextInt(4) + 3;
 					MainActivity.playSound(MainActivity.soundIds[q], 100l);
 					MainActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("Skills").setAction("Used").setLabel("Laser").setValue(1L).build());
-					synchronized (Game.settleLock) {
+					synchronized (Game.skillLock) {
 						try {
-							Game.settleLock.wait(1300);
+							Game.skillLock.wait(1300);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
