@@ -152,7 +152,7 @@ public class BlockAnimator {
     public ValueAnimator delayAnimator;
     public ValueAnimator glowAnimator;
     public ValueAnimator bounceAnimator2;
-    public ValueAnimator boardHandler;
+    public ValueAnimator pivotYAnimator;
     public ValueAnimator mainAnimator;
     public ValueAnimator dropAnimator;
     public ValueAnimator bottomTileAnimator;
@@ -614,15 +614,15 @@ public class BlockAnimator {
         bounceAnimator2.setEvaluator(new FloatEvaluator());
         bounceAnimator2.setInterpolator(decelerateLinear);
 
-        boardHandler = new ValueAnimator();
-        boardHandler.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        pivotYAnimator = new ValueAnimator();
+        pivotYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                pivotY = (float) boardHandler.getAnimatedValue();
+                pivotY = (float) pivotYAnimator.getAnimatedValue();
             }
         });
-        boardHandler.setEvaluator(new FloatEvaluator());
-        boardHandler.setInterpolator(new DecelerateInterpolator(1.0f));
+        pivotYAnimator.setEvaluator(new FloatEvaluator());
+        pivotYAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
         mainAnimator = new ValueAnimator();
         mainAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2659,13 +2659,13 @@ public class BlockAnimator {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (boardHandler.isRunning()) {
-                    boardHandler.cancel();
+                if (pivotYAnimator.isRunning()) {
+                    pivotYAnimator.cancel();
                 }
-                boardHandler.setFloatValues(pivotY, 0.f);
-                boardHandler.setDuration(700);
-                boardHandler.setStartDelay(delay);
-                boardHandler.start();
+                pivotYAnimator.setFloatValues(pivotY, 0.f);
+                pivotYAnimator.setDuration(700);
+                pivotYAnimator.setStartDelay(delay);
+                pivotYAnimator.start();
             }
         });
     }
@@ -2674,13 +2674,13 @@ public class BlockAnimator {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (boardHandler.isRunning()) {
-                    boardHandler.cancel();
+                if (pivotYAnimator.isRunning()) {
+                    pivotYAnimator.cancel();
                 }
-                boardHandler.setFloatValues(pivotY, 0.f);
-                boardHandler.setDuration(500);
-                boardHandler.setStartDelay(delay);
-                boardHandler.start();
+                pivotYAnimator.setFloatValues(pivotY, 0.f);
+                pivotYAnimator.setDuration(500);
+                pivotYAnimator.setStartDelay(delay);
+                pivotYAnimator.start();
             }
         });
     }
@@ -2691,13 +2691,13 @@ public class BlockAnimator {
             Game.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (boardHandler.isRunning()) {
-                        boardHandler.cancel();
+                    if (pivotYAnimator.isRunning()) {
+                        pivotYAnimator.cancel();
                     }
-                    boardHandler.setFloatValues(pivotY, 1.f);
-                    boardHandler.setDuration(400);
-                    boardHandler.setStartDelay(delay);
-                    boardHandler.start();
+                    pivotYAnimator.setFloatValues(pivotY, 1.f);
+                    pivotYAnimator.setDuration(400);
+                    pivotYAnimator.setStartDelay(delay);
+                    pivotYAnimator.start();
                 }
             });
         }
@@ -9780,7 +9780,7 @@ public class BlockAnimator {
         return new ValueAnimator[]{alphaAnimator3, flashAnimator, fadeAnimator2, offsetXAnimator, bounceAnimator4,
                 bounceAnimator3, blinkAnimator, pulseAnimator, alphaAnimA, alphaAnimB, dimAnimator, fadeAnimator3,
                 flipAAltAnimator, flipBAnimator, flipBAltAnimator, scrollAnimator, fadeAnimator4, bounceAnimator5,
-                alphaAnimator, delayAnimator, glowAnimator, bounceAnimator2, boardHandler, mainAnimator, dropAnimator,
+                alphaAnimator, delayAnimator, glowAnimator, bounceAnimator2, pivotYAnimator, mainAnimator, dropAnimator,
                 bottomTileAnimator, introAnimator};
     }
 
