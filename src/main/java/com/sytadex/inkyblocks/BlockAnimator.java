@@ -72,8 +72,8 @@ public class BlockAnimator {
 
     public float timeScale;
     public float bounceScale;
-    public float velocity;
-    public float alphaB;
+    public float dragX;
+    public float dragY;
 
     public float posX;
     public float posY;
@@ -137,8 +137,8 @@ public class BlockAnimator {
     public ValueAnimator bounceAnimator3;
     public ValueAnimator blinkAnimator;
     public ValueAnimator pulseAnimator;
-    public ValueAnimator alphaAnimA;
-    public ValueAnimator alphaAnimB;
+    public ValueAnimator dragXAnimator;
+    public ValueAnimator dragYAnimator;
     public ValueAnimator dimAnimator;
     public ValueAnimator fadeAnimator3;
     public ValueAnimator flipAAltAnimator;
@@ -373,25 +373,25 @@ public class BlockAnimator {
         // changes all three.
         pulseAnimator.setInterpolator(decelerateStrong);
 
-        alphaAnimA = new ValueAnimator();
-        alphaAnimA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        dragXAnimator = new ValueAnimator();
+        dragXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                velocity = (float) alphaAnimA.getAnimatedValue();
+                dragX = (float) dragXAnimator.getAnimatedValue();
             }
         });
-        alphaAnimA.setEvaluator(new FloatEvaluator());
-        alphaAnimA.setInterpolator(new DecelerateInterpolator(2.5f));
+        dragXAnimator.setEvaluator(new FloatEvaluator());
+        dragXAnimator.setInterpolator(new DecelerateInterpolator(2.5f));
 
-        alphaAnimB = new ValueAnimator();
-        alphaAnimB.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        dragYAnimator = new ValueAnimator();
+        dragYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                alphaB = (float) alphaAnimB.getAnimatedValue();
+                dragY = (float) dragYAnimator.getAnimatedValue();
             }
         });
-        alphaAnimB.setEvaluator(new FloatEvaluator());
-        alphaAnimB.setInterpolator(new DecelerateInterpolator(5.0f));
+        dragYAnimator.setEvaluator(new FloatEvaluator());
+        dragYAnimator.setInterpolator(new DecelerateInterpolator(5.0f));
 
         dimAnimator = new ValueAnimator();
         dimAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1237,18 +1237,18 @@ public class BlockAnimator {
         MainActivity.playSound(MainActivity.soundIds[32], 200, 0.5f, 0.5f);
     }
 
-    public void fadeOutAlpha() {
+    public void fadeOutDrag() {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Both values fade to 0 over one second, starting from velocity and alphaB
+                // Both values fade to 0 over one second, starting from dragX and dragY
                 // respectively.
-                alphaAnimA.setFloatValues(velocity, 0);
-                alphaAnimA.setDuration(1000);
-                alphaAnimA.start();
-                alphaAnimB.setFloatValues(alphaB, 0);
-                alphaAnimB.setDuration(1000);
-                alphaAnimB.start();
+                dragXAnimator.setFloatValues(dragX, 0);
+                dragXAnimator.setDuration(1000);
+                dragXAnimator.start();
+                dragYAnimator.setFloatValues(dragY, 0);
+                dragYAnimator.setDuration(1000);
+                dragYAnimator.start();
             }
         });
     }
@@ -9778,7 +9778,7 @@ public class BlockAnimator {
     // spin and the music fade are left out: they run across screens.
     private ValueAnimator[] sequenceAnimators() {
         return new ValueAnimator[]{alphaAnimator3, flashAnimator, fadeAnimator2, offsetXAnimator, bounceAnimator4,
-                bounceAnimator3, blinkAnimator, pulseAnimator, alphaAnimA, alphaAnimB, dimAnimator, fadeAnimator3,
+                bounceAnimator3, blinkAnimator, pulseAnimator, dragXAnimator, dragYAnimator, dimAnimator, fadeAnimator3,
                 flipAAltAnimator, flipBAnimator, flipBAltAnimator, scrollAnimator, fadeAnimator4, bounceAnimator5,
                 alphaAnimator, delayAnimator, glowAnimator, bounceAnimator2, pivotYAnimator, mainAnimator, dropAnimator,
                 bottomTileAnimator, introAnimator};

@@ -1882,8 +1882,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                             dragActive = true;
                             // Motion is normalised so that a move across the full board width adds
                             // 2. y is negated because screen y grows downward.
-                            Engine.velocity += (float) ((x - lastX) * 2.0 / BoardGeometry.width);
-                            Engine.alphaB += (float) (-(y - lastY) * BoardGeometry.aspect * 2.0 / BoardGeometry.height);
+                            Engine.dragX += (float) ((x - lastX) * 2.0 / BoardGeometry.width);
+                            Engine.dragY += (float) (-(y - lastY) * BoardGeometry.aspect * 2.0 / BoardGeometry.height);
                         }
 
                         if (GameRenderer.ultimateButton.bounds.containsTouch((int) (event.getX() * MainActivity.scaleBase),
@@ -2354,14 +2354,14 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Engine.alphaAnimA.isRunning()) {
-                            Engine.alphaAnimA.cancel();
+                        if (Engine.dragXAnimator.isRunning()) {
+                            Engine.dragXAnimator.cancel();
                         }
-                        if (Engine.alphaAnimB.isRunning()) {
-                            Engine.alphaAnimB.cancel();
+                        if (Engine.dragYAnimator.isRunning()) {
+                            Engine.dragYAnimator.cancel();
                         }
-                        Engine.velocity = 0;
-                        Engine.alphaB = 0;
+                        Engine.dragX = 0;
+                        Engine.dragY = 0;
                     }
                 });
 
