@@ -1418,8 +1418,8 @@ public class BlockAnimator {
                 delayAnimator.start();
                 // The glow starts at the negated menu offset. With offset 0.3 it goes from -0.3 to
                 // 0.
-                float startAlpha = -GameRenderer.levelBanner.height;
-                glowAnimator.setFloatValues(startAlpha, 0f);
+                float bannerStart = -GameRenderer.levelBanner.height;
+                glowAnimator.setFloatValues(bannerStart, 0f);
                 glowAnimator.setDuration(1300);
                 glowAnimator.setStartDelay(400);
                 glowAnimator.setInterpolator(new DecelerateInterpolator(1f));
@@ -1492,8 +1492,8 @@ public class BlockAnimator {
                 delayAnimator.setStartDelay(delay);
                 delayAnimator.setInterpolator(new DecelerateInterpolator(3f));
                 delayAnimator.start();
-                float startAlpha = -GameRenderer.levelBanner.height;
-                glowAnimator.setFloatValues(startAlpha, 0f);
+                float bannerStart = -GameRenderer.levelBanner.height;
+                glowAnimator.setFloatValues(bannerStart, 0f);
                 glowAnimator.setDuration(1200);
                 glowAnimator.setStartDelay(delay);
                 glowAnimator.setInterpolator(new DecelerateInterpolator(1f));
@@ -2619,11 +2619,11 @@ public class BlockAnimator {
                     flipBAnimator.cancel();
                 }
 
-                // coof is one of 0.75, 0.85, 0.95, 1.05, 1.15 or 1.25. With coof 1, alpha2 goes up
+                // factor is one of 0.75, 0.85, 0.95, 1.05, 1.15 or 1.25. With factor 1, alpha2 goes up
                 // 0.24, back to +0.12, up to +0.18 and settles at +0.072.
-                float coof = 0.75f + ((float) (random.nextInt(6)) / 10);
-                flipBAnimator.setFloatValues(fadeAlpha, fadeAlpha + 0.24f * coof, fadeAlpha + 0.12f * coof,
-                        fadeAlpha + 0.17999999f * coof, fadeAlpha + 0.072000004f * coof);
+                float factor = 0.75f + ((float) (random.nextInt(6)) / 10);
+                flipBAnimator.setFloatValues(fadeAlpha, fadeAlpha + 0.24f * factor, fadeAlpha + 0.12f * factor,
+                        fadeAlpha + 0.17999999f * factor, fadeAlpha + 0.072000004f * factor);
                 // The duration is 2700 to 3399 ms.
                 flipBAnimator.setDuration(random.nextInt(700) + 2700);
                 flipBAnimator.setStartDelay(190);
@@ -2791,8 +2791,8 @@ public class BlockAnimator {
 
                     // The random scale is 0.45 plus a whole number of hundredths below (int)((1.1f
                     // - 0.45f) * 100). The result lands between 0.45 and just under 1.1.
-                    float hTo = 0.45f + Game.Engine.random.nextInt((int) ((1.1f - 0.45f) * 100)) / 100f;
-                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, hTo);
+                    float toScale = 0.45f + Game.Engine.random.nextInt((int) ((1.1f - 0.45f) * 100)) / 100f;
+                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, toScale);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setDuration(1150);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setInterpolator(GameRenderer.driftPieces.get(c).scaleInterpolator);
                     GameRenderer.driftPieces.get(c).scaleAnimator.start();
@@ -2842,7 +2842,7 @@ public class BlockAnimator {
                 scrollAnimator.setInterpolator(new AccelerateInterpolator(0.9f));
                 scrollAnimator.start();
 
-                int opa = 0;
+                int order = 0;
                 for (int c = 0; c < GameRenderer.driftPieces.size(); c++) {
                     // This goes up once per piece. The timer task below takes it down only once
                     // per call.
@@ -2861,21 +2861,21 @@ public class BlockAnimator {
                     }
 
                     // Each piece grows to 1.7 * 1.1 = 1.87 or shrinks to 0, with even odds.
-                    float hTo = (random.nextInt(2) == 0) ? 1.7f : 0f;
-                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, hTo * 1.1f);
+                    float toScale = (random.nextInt(2) == 0) ? 1.7f : 0f;
+                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, toScale * 1.1f);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setDuration(600);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setInterpolator(new AccelerateInterpolator(0.8f));
-                    GameRenderer.driftPieces.get(c).scaleAnimator.setStartDelay(opa * 150);
+                    GameRenderer.driftPieces.get(c).scaleAnimator.setStartDelay(order * 150);
                     GameRenderer.driftPieces.get(c).scaleAnimator.start();
 
                     float d = 5.5f;
                     GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, d);
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setDuration(700 + opa * 70);
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setDuration(700 + order * 70);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setInterpolator(new AccelerateInterpolator(0.8f));
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setStartDelay(opa * 200);
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setStartDelay(order * 200);
                     GameRenderer.driftPieces.get(c).distanceAnimator.start();
 
-                    opa++;
+                    order++;
                 }
 
                 // This TimerTask runs on the Timer thread, not the UI thread. Piece resets are
@@ -2943,10 +2943,10 @@ public class BlockAnimator {
     }
 
     /**
-     * de delays every piece. Each piece then starts 300 ms after the one before it, so piece 2
-     * begins at de + 600 ms.
+     * The delay comes before every piece. Each piece then starts 300 ms after the one before it,
+     * so piece 2 begins at delay + 600 ms.
      */
-    public void startRotation(final long de) {
+    public void startRotation(final long delay) {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -2973,7 +2973,7 @@ public class BlockAnimator {
                     // The cancelled flag is cleared before start(), so a flag left true by an
                     // earlier cancel does not apply to this run.
                     GameRenderer.driftPieces.get(c).angleDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).angleDriftAnimator.setStartDelay(de + 300 * r);
+                    GameRenderer.driftPieces.get(c).angleDriftAnimator.setStartDelay(delay + 300 * r);
                     GameRenderer.driftPieces.get(c).angleDriftAnimator.start();
 
                     float fromScale = GameRenderer.driftPieces.get(c).scale;
@@ -2984,7 +2984,7 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.setFloatValues(fromScale, endScale);
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.setDuration(1000);
                     GameRenderer.driftPieces.get(c).scaleDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).scaleDriftAnimator.setStartDelay(de + 300 * r);
+                    GameRenderer.driftPieces.get(c).scaleDriftAnimator.setStartDelay(delay + 300 * r);
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.start();
 
                     float fromDistance = GameRenderer.driftPieces.get(c).distance;
@@ -2994,7 +2994,7 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.setFloatValues(fromDistance, endDistance);
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.setDuration(1000);
                     GameRenderer.driftPieces.get(c).distanceDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).distanceDriftAnimator.setStartDelay(de + 300 * r);
+                    GameRenderer.driftPieces.get(c).distanceDriftAnimator.setStartDelay(delay + 300 * r);
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.start();
 
                     r++;
@@ -3037,17 +3037,17 @@ public class BlockAnimator {
                         // Pieces of the same track type as the source are skipped. The row must be
                         // in 2..11 because rowPositions[row + 1] is read below.
                         if (nextPiece != null && nextPiece.track.type != pieces.get(0).track.type && nextPiece.row < 12 && nextPiece.row > 1) {
-                            float[] fadeColor = new float[3];
-                            for (int j = 0; j < fadeColor.length; j++) {
+                            float[] tintColor = new float[3];
+                            for (int j = 0; j < tintColor.length; j++) {
                                 float direction = (float) (nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1);
                                 // Moves each channel from the current tint toward the colour of
                                 // the last entry in Game.Sound.pieces, scaled by 1 -
                                 // (i-1)/durationMax. With durationMax = 4, the factor is 1, 0.75,
                                 // 0.5 and 0.25 for rings 1 to 4.
-                                fadeColor[j] = nextPiece.tint.rgb[j] + Math.abs(nextPiece.tint.rgb[j] - Game.board.pieces.get(Game.board.pieces.size() - 1).color[j]) * direction * ((1f - ((i - 1) * 1f / durationMax)));
+                                tintColor[j] = nextPiece.tint.rgb[j] + Math.abs(nextPiece.tint.rgb[j] - Game.board.pieces.get(Game.board.pieces.size() - 1).color[j]) * direction * ((1f - ((i - 1) * 1f / durationMax)));
                             }
                             // Strength of fade depends on proximity to fade point
-                            nextPiece.tint.tintTo(fadeColor[0], fadeColor[1], fadeColor[2], delay + 50 + (i-1) * 50, (int) (300 * (i * 1f / durationMax)));
+                            nextPiece.tint.tintTo(tintColor[0], tintColor[1], tintColor[2], delay + 50 + (i-1) * 50, (int) (300 * (i * 1f / durationMax)));
                             tinted.add(nextPiece);
 
                             // amount is 3.2 plus 0..3 plus 0..0.3, then scaled by i^0.1 /
@@ -3221,7 +3221,7 @@ public class BlockAnimator {
                     // The hold before restoring is longer on the first session: 10000 ms rather
                     // than 6000 ms. With delay 0 and durationMax 4, the restore runs after 0 + 90
                     // + 300 + 6000 = 6390 ms.
-                    int points = Game.sessionCount < 1 ? 10000 : 6000;
+                    int holdTime = Game.sessionCount < 1 ? 10000 : 6000;
 
                     Game.Engine.timer.schedule(new TimerTask() {
                         public void run() {
@@ -3235,7 +3235,7 @@ public class BlockAnimator {
                             }
                         }
 
-                    }, delay + (durationMax-1) * 30 + 300 + points);
+                    }, delay + (durationMax-1) * 30 + 300 + holdTime);
 
                 }
             }
@@ -3276,9 +3276,9 @@ public class BlockAnimator {
                     }
 
                     // Set all channels but the last to the average brightness
-                    float temp = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3;
+                    float average = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3;
                     for (int j = 0; j < nextPiece.tint.rgb.length - 1; j++) {
-                        nextPiece.tint.rgb[j] = temp;
+                        nextPiece.tint.rgb[j] = average;
                     }
                     // The piece is unpinned before being tinted and removed below.
                     nextPiece.pinned = false;
@@ -3373,12 +3373,12 @@ public class BlockAnimator {
                 tinted.get(k).tint.startTint();
 
                 final Piece tile = tinted.get(k);
-                final boolean finalStart = shouldStartEnd;
+                final boolean finalShouldStartEnd = shouldStartEnd;
                 final boolean finalShouldStartStart = shouldStartStart;
 
                 Game.effectHandler.post(new Runnable() {
                     public void run() {
-                        if (finalStart) tile.arcEndAnimator.start();
+                        if (finalShouldStartEnd) tile.arcEndAnimator.start();
                         if (finalShouldStartStart) tile.arcStartAnimator.start();
                     }
                 });
@@ -4051,18 +4051,18 @@ public class BlockAnimator {
                                     // horizontal push.
                                     if (!found) {
 
-                                        boolean flag = false;
+                                        boolean foundRight = false;
 
                                         for (int k = 0; k < accentRight.length; k++) {
 
                                             if (target.column == accentRight[k]) {
 
-                                                flag = true;
+                                                foundRight = true;
                                                 break;
                                             }
                                         }
 
-                                        if (flag) {
+                                        if (foundRight) {
 
                                             destinationX = Constants.BoardGeometry.spacing * deviation;
                                         }
@@ -4093,8 +4093,8 @@ public class BlockAnimator {
                                     // Outer rings start their push 60 ms later per ring.
                                     final int delay = (i - 1) * 60;
 
-                                    final float finalCenterY = destinationX;
-                                    final float finalCenterX = destinationY;
+                                    final float finalDestinationX = destinationX;
+                                    final float finalDestinationY = destinationY;
 
                                     Game.animationHandler.post(new Runnable() {
 
@@ -4108,12 +4108,12 @@ public class BlockAnimator {
                                                 target.radialOffsetAnimator.cancel();
                                             }
 
-                                            target.rotationAnimator.setFloatValues(target.rotation, finalCenterY);
+                                            target.rotationAnimator.setFloatValues(target.rotation, finalDestinationX);
                                             target.rotationAnimator.setDuration(animationTime);
                                             target.rotationAnimator.setStartDelay(startDelay + delay);
                                             target.rotationAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                                            target.radialOffsetAnimator.setFloatValues(target.radialOffset, finalCenterX);
+                                            target.radialOffsetAnimator.setFloatValues(target.radialOffset, finalDestinationY);
                                             target.radialOffsetAnimator.setDuration(animationTime);
                                             target.radialOffsetAnimator.setStartDelay(startDelay + delay);
                                             target.radialOffsetAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -4848,20 +4848,20 @@ public class BlockAnimator {
                 GameRenderer.hintButton.hide(0L);
                 GameRenderer.scoreBar.collapse(0L);
                 final ArrayList<Piece> balls = new ArrayList<>();
-                // This covers 25 steps outward from the sector. On step k, mcc and mnc are k
+                // This covers 25 steps outward from the sector. On step k, nextSector and previousSector are k
                 // sectors away on each side, so on step 0 both equal the sector itself. If the
                 // geometry wraps around, a piece whose sector is reached more than once is
                 // recoloured and added to balls more than once.
-                for (int backgroundOffset = 0; backgroundOffset < 25; backgroundOffset++)
+                for (int step = 0; step < 25; step++)
                 {
-                    int mcc = sector;
-                    int mnc = sector;
+                    int nextSector = sector;
+                    int previousSector = sector;
 
                     // Walk outwards from the cleared sector in both directions
-                    for (int translateX = 0; translateX < backgroundOffset; translateX++)
+                    for (int walked = 0; walked < step; walked++)
                     {
-                        mcc = Constants.BoardGeometry.next(mcc);
-                        mnc = Constants.BoardGeometry.previous(mnc);
+                        nextSector = Constants.BoardGeometry.next(nextSector);
+                        previousSector = Constants.BoardGeometry.previous(previousSector);
                     }
 
                     // Only rows that are not finished and pieces that are not removed take part,
@@ -4872,7 +4872,7 @@ public class BlockAnimator {
                         {
                             for (int b = 0; b < Game.board.pieces.get(g).balls.size(); b++)
                             {
-                                if (!Game.board.pieces.get(g).balls.get(b).removed && (Game.board.pieces.get(g).balls.get(b).column == mcc || Game.board.pieces.get(g).balls.get(b).column == mnc))
+                                if (!Game.board.pieces.get(g).balls.get(b).removed && (Game.board.pieces.get(g).balls.get(b).column == nextSector || Game.board.pieces.get(g).balls.get(b).column == previousSector))
                                 {
                                     // The grey level is the plain mean of the first three colour
                                     // channels. For example, (0.9, 0.3, 0.0) gives 0.4.
@@ -4882,9 +4882,9 @@ public class BlockAnimator {
                                     // The loop stops one short of the array length, so the last
                                     // channel, presumably alpha, keeps its value while the others
                                     // are set to the grey mean.
-                                    for (int currentChar = 0; currentChar < Game.board.pieces.get(g).balls.get(b).tint.values.length - 1; currentChar++)
+                                    for (int channel = 0; channel < Game.board.pieces.get(g).balls.get(b).tint.values.length - 1; channel++)
                                     {
-                                        Game.board.pieces.get(g).balls.get(b).tint.values[currentChar] = avg;
+                                        Game.board.pieces.get(g).balls.get(b).tint.values[channel] = avg;
                                     }
 
                                     Game.board.pieces.get(g).balls.get(b).idle = false;
@@ -4895,7 +4895,7 @@ public class BlockAnimator {
                                     // ring*90 + 620. For example, k = 2 and ring = 3 gives 200 +
                                     // 90 + 300 + 500 = 1090 ms. Each piece then fades from grey to
                                     // the primary colour over 600 ms.
-                                    Game.board.pieces.get(g).balls.get(b).tint.animateColor(Game.board.pieces.get(g).balls.get(b).tint.values[0], Game.board.pieces.get(g).balls.get(b).tint.values[1], Game.board.pieces.get(g).balls.get(b).tint.values[2], Game.palette.primary[0], Game.palette.primary[1], Game.palette.primary[2], backgroundOffset * 100 + (12 - Game.board.pieces.get(g).balls.get(b).row) * 10 + Game.board.pieces.get(g).balls.get(b).row * 100 + 500, 600L);
+                                    Game.board.pieces.get(g).balls.get(b).tint.animateColor(Game.board.pieces.get(g).balls.get(b).tint.values[0], Game.board.pieces.get(g).balls.get(b).tint.values[1], Game.board.pieces.get(g).balls.get(b).tint.values[2], Game.palette.primary[0], Game.palette.primary[1], Game.palette.primary[2], step * 100 + (12 - Game.board.pieces.get(g).balls.get(b).row) * 10 + Game.board.pieces.get(g).balls.get(b).row * 100 + 500, 600L);
                                     balls.add(Game.board.pieces.get(g).balls.get(b));
                                 }
                             }
