@@ -684,7 +684,7 @@ public class BlockAnimator {
      * stretch run on Game.boardHandler. Each set of animators is configured and started on the
      * looper of the handler that owns it.
      */
-    public void playIntro2() {
+    public void playIntroMotion() {
         Game.uiHandler.post(
                 new Runnable() {
                     @Override
@@ -1378,7 +1378,7 @@ public class BlockAnimator {
      * and runs 1300 ms. The final state is committed at 1800 ms, 100 ms after the 1700 ms the
      * animations need.
      */
-    public void startIntro3() {
+    public void playIntroTransition() {
         // Animators are configured and started inside a Runnable posted to the UI handler, because
         // ValueAnimator expects a thread with a Looper and this method may be called from
         // elsewhere.
@@ -1540,7 +1540,7 @@ public class BlockAnimator {
      * to uiHandler and cameraHandler runs only after those threads pick it up. Calling this from
      * one of those handler threads would stall the tasks it posts.
      */
-    public void runLevelIntro2()
+    public void runLevelIntro()
     {
         // The board is unlocked and the intro/reset state is prepared before the state is saved,
         // so the save sees the reset board.
@@ -10036,7 +10036,7 @@ public class BlockAnimator {
     }
 
     // Switching the music off fades it out like a pause does.
-    public void fadeSubtitleOut() {
+    public void switchMusicOff() {
         fadeOutMusic();
     }
 

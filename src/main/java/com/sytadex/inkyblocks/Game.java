@@ -895,11 +895,11 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                 break;
             case 1:
                 Engine.musicVolume = 0.0f;
-                Engine.fadeSubtitleOut();
+                Engine.switchMusicOff();
                 break;
             case 2:
                 Engine.musicVolume = 0.0f;
-                Engine.fadeSubtitleOut();
+                Engine.switchMusicOff();
                 Engine.soundVolume = 0.0f;
                 break;
             default:
