@@ -3012,9 +3012,9 @@ public class BlockAnimator {
     /**
      * Runs entirely inside a Runnable posted to Game.uiHandler, so none of the tints or animations
      * exist when this method returns. Each pass of the loop takes the next ring of neighbours
-     * around the previous ring, giving up to durationMax rings.
+     * around the previous ring, giving up to ringCount rings.
      */
-    public void animateRipple(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int durationMax, final int minRow, final int maxRow, final float[] fadeColor) {
+    public void animateRipple(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int ringCount, final int minRow, final int maxRow, final float[] fadeColor) {
         Game.uiHandler.post(new Runnable() {
             public void run() {
                 ArrayList<Piece> tinted = new ArrayList<Piece>();
@@ -3028,9 +3028,9 @@ public class BlockAnimator {
                 int timeFraction1 = Game.Engine.random.nextInt(70) + 30;
                 int timeFraction2 = Game.Engine.random.nextInt(70) + 30;
 
-                // i is 1-based because the falloff terms below divide by durationMax and use (i -
+                // i is 1-based because the falloff terms below divide by ringCount and use (i -
                 // 1). Ring 1 gets the full strength and a zero extra delay.
-                for(int i = 1; i <= durationMax; i++) {
+                for(int i = 1; i <= ringCount; i++) {
                     ArrayList<Piece> block = findAdjacentTiles(current, last, fadeColor, false);
                     for (int k = 0; k < block.size(); k++) {
                         final Piece nextPiece = Game.board.grid[block.get(k).column][block.get(k).row];
@@ -3042,20 +3042,20 @@ public class BlockAnimator {
                                 float direction = (float) (nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1);
                                 // Moves each channel from the current tint toward the colour of
                                 // the last entry in Game.Sound.pieces, scaled by 1 -
-                                // (i-1)/durationMax. With durationMax = 4, the factor is 1, 0.75,
+                                // (i-1)/ringCount. With ringCount = 4, the factor is 1, 0.75,
                                 // 0.5 and 0.25 for rings 1 to 4.
-                                tintColor[j] = nextPiece.tint.rgb[j] + Math.abs(nextPiece.tint.rgb[j] - Game.board.pieces.get(Game.board.pieces.size() - 1).color[j]) * direction * ((1f - ((i - 1) * 1f / durationMax)));
+                                tintColor[j] = nextPiece.tint.rgb[j] + Math.abs(nextPiece.tint.rgb[j] - Game.board.pieces.get(Game.board.pieces.size() - 1).color[j]) * direction * ((1f - ((i - 1) * 1f / ringCount)));
                             }
                             // Strength of fade depends on proximity to fade point
-                            nextPiece.tint.tintTo(tintColor[0], tintColor[1], tintColor[2], delay + 50 + (i-1) * 50, (int) (300 * (i * 1f / durationMax)));
+                            nextPiece.tint.tintTo(tintColor[0], tintColor[1], tintColor[2], delay + 50 + (i-1) * 50, (int) (300 * (i * 1f / ringCount)));
                             tinted.add(nextPiece);
 
                             // amount is 3.2 plus 0..3 plus 0..0.3, then scaled by i^0.1 /
-                            // durationMax. With durationMax = 4 and i = 1 that gives 0.8..1.625,
+                            // ringCount. With ringCount = 4 and i = 1 that gives 0.8..1.625,
                             // so outer rings bounce only slightly more than inner ones.
                             float amount = 3.2f + random.nextInt(4) + random.nextInt(4) / 10f;
 
-                            amount *= ((float) Math.pow(i, 0.1) / durationMax);
+                            amount *= ((float) Math.pow(i, 0.1) / ringCount);
 
                             // The keyframes overshoot the row edge by alternating +30%, -22%,
                             // +17%, -11%, +7% and -3% of the row height times amount. They end
@@ -3140,12 +3140,12 @@ public class BlockAnimator {
 
                     for (int k = 0; k < block.size(); k++) {
                         // The fade peaks between 0 and 0, and the peak shrinks with distance from
-                        // the middle row and by 1/i. With minRow 0, maxRow 10, durationMax 4, row
+                        // the middle row and by 1/i. With minRow 0, maxRow 10, ringCount 4, row
                         // 3 and i = 2, the peak is (1 - 2/4*1.7)/2 = 0.075. Far rows can give a
                         // negative peak.
-                        block.get(k).tint.fadeAnimator.setFloatValues(0f, (1f - Math.abs(minRow + (maxRow - minRow) / 2 - block.get(k).row)* 1f / durationMax * 1.7f)/i, 0f);
-                        // Fade length grows with ring index as 350 * i^1.4 / durationMax ms.
-                        block.get(k).tint.fadeAnimator.setDuration((int) (350 * ((float) Math.pow(i, 1.4) / durationMax)));
+                        block.get(k).tint.fadeAnimator.setFloatValues(0f, (1f - Math.abs(minRow + (maxRow - minRow) / 2 - block.get(k).row)* 1f / ringCount * 1.7f)/i, 0f);
+                        // Fade length grows with ring index as 350 * i^1.4 / ringCount ms.
+                        block.get(k).tint.fadeAnimator.setDuration((int) (350 * ((float) Math.pow(i, 1.4) / ringCount)));
                         block.get(k).tint.fadeAnimator.setStartDelay(delay + 50 + (i-1) * 2);
                     }
 
@@ -3219,7 +3219,7 @@ public class BlockAnimator {
                     if (tile.spareB != 0) tile.flipped = true;
                     synchronized (tile) { tile.spareA++; }
                     // The hold before restoring is longer on the first session: 10000 ms rather
-                    // than 6000 ms. With delay 0 and durationMax 4, the restore runs after 0 + 90
+                    // than 6000 ms. With delay 0 and ringCount 4, the restore runs after 0 + 90
                     // + 300 + 6000 = 6390 ms.
                     int holdTime = Game.sessionCount < 1 ? 10000 : 6000;
 
@@ -3235,7 +3235,7 @@ public class BlockAnimator {
                             }
                         }
 
-                    }, delay + (durationMax-1) * 30 + 300 + holdTime);
+                    }, delay + (ringCount-1) * 30 + 300 + holdTime);
 
                 }
             }
@@ -3247,7 +3247,7 @@ public class BlockAnimator {
      * Unlike animateRipple, this runs on the caller's thread. Every affected piece and every piece
      * in pieces is faded and removed at the end.
      */
-    public void animateSpread(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int durationMax, final int minRow, final int maxRow, final float[] fadeColor) {
+    public void animateSpread(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int ringCount, final int minRow, final int maxRow, final float[] fadeColor) {
         ArrayList<Piece> tinted = new ArrayList<Piece>();
         ArrayList<Piece> result = new ArrayList<Piece>();
         ArrayList<Piece> current = pieces;
@@ -3257,7 +3257,7 @@ public class BlockAnimator {
         int timeFraction1 = Game.Engine.random.nextInt(40) + 30;
         int timeFraction2 = Game.Engine.random.nextInt(40) + 30;
 
-        for(int i = 1; i <= durationMax; i++) {
+        for(int i = 1; i <= ringCount; i++) {
             final ArrayList<Piece> originals = current;
             ArrayList<Piece> block = findAdjacentTiles(originals, last, fadeColor, false);
 
@@ -3271,8 +3271,8 @@ public class BlockAnimator {
                         float direction = (float) ((nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 > fadeColor[j] ? -1 : 1);
                         // The target colour starts from the tile's average brightness rather than
                         // its own channels. For each channel it moves toward fadeColor by the same
-                        // 1 - (i-1)/durationMax falloff.
-                        tintColor[j] = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 + Math.abs((nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 - fadeColor[j]) * direction * ((1f - ((i - 1) * 1f / durationMax)));
+                        // 1 - (i-1)/ringCount falloff.
+                        tintColor[j] = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 + Math.abs((nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 - fadeColor[j]) * direction * ((1f - ((i - 1) * 1f / ringCount)));
                     }
 
                     // Set all channels but the last to the average brightness
@@ -3283,14 +3283,14 @@ public class BlockAnimator {
                     // The piece is unpinned before being tinted and removed below.
                     nextPiece.pinned = false;
 
-                    nextPiece.tint.animateTint(Game.palette.colors[0].rgba[0], Game.palette.colors[0].rgba[1], Game.palette.colors[0].rgba[2], tintColor[0], tintColor[1], tintColor[2], (i - 1) * 30 + delay, (int) (300 * (i * 1f / durationMax)));
+                    nextPiece.tint.animateTint(Game.palette.colors[0].rgba[0], Game.palette.colors[0].rgba[1], Game.palette.colors[0].rgba[2], tintColor[0], tintColor[1], tintColor[2], (i - 1) * 30 + delay, (int) (300 * (i * 1f / ringCount)));
                     tinted.add(nextPiece);
 
                     // The bounce is smaller than in the ripple, with a base of 2.5 to 2.8 before
-                    // the i^0.1 / durationMax scaling.
+                    // the i^0.1 / ringCount scaling.
                     float amount = 2.5f + Game.Engine.random.nextInt(4) / 10f;
 
-                    amount *= ((float) Math.pow(i, 0.1) / durationMax);
+                    amount *= ((float) Math.pow(i, 0.1) / ringCount);
 
                     final float endFrame1 = Constants.BoardGeometry.rowPositions[nextPiece.row + 1] + (Constants.BoardGeometry.rowPositions[nextPiece.row + 1] - Constants.BoardGeometry.rowPositions[nextPiece.row]) * 0.3f * amount;
                     final float endFrame2 = Constants.BoardGeometry.rowPositions[nextPiece.row + 1] - (Constants.BoardGeometry.rowPositions[nextPiece.row + 1] - Constants.BoardGeometry.rowPositions[nextPiece.row]) * 0.22f * amount;
@@ -3348,8 +3348,8 @@ public class BlockAnimator {
             for (int k = 0; k < block.size(); k++) {
                 // Same peak shape as the ripple, but with a 0.9 ceiling. The fade is about three
                 // times longer and the per-ring delay is only 1 ms.
-                block.get(k).tint.fadeAnimator.setFloatValues(0f, (0.9f - Math.abs(minRow + (maxRow - minRow)/2 - block.get(k).row)* 0.9f / durationMax * 1.7f)/i, 0f);
-                block.get(k).tint.fadeAnimator.setDuration((int) (1000 * ((float) Math.pow(i, 1.4) / durationMax)));
+                block.get(k).tint.fadeAnimator.setFloatValues(0f, (0.9f - Math.abs(minRow + (maxRow - minRow)/2 - block.get(k).row)* 0.9f / ringCount * 1.7f)/i, 0f);
+                block.get(k).tint.fadeAnimator.setDuration((int) (1000 * ((float) Math.pow(i, 1.4) / ringCount)));
                 block.get(k).tint.fadeAnimator.setStartDelay((i-1) * 1 + delay);
             }
 
