@@ -6030,41 +6030,41 @@ public class BlockAnimator {
                         GameRenderer.wheelPanel.topRight.yAnimator.start();
 
                         // Start positions and targets of the intro blocks
-                        float[] _nr_x = new float[5],
-                                _nr_y = new float[5],
-                                _nr_th = new float[5],
-                                _nr_h = new float[5];
+                        float[] blockStartX = new float[5],
+                                blockStartY = new float[5],
+                                blockTargetX = new float[5],
+                                blockTargetY = new float[5];
 
-                        _nr_x[0] = t10;
-                        _nr_y[0] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[0] = t10;
-                        _nr_h[0] = _outer;
-                        _nr_x[1] = t6;
-                        _nr_y[1] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[1] = t6;
-                        _nr_h[1] = _outer;
+                        blockStartX[0] = t10;
+                        blockStartY[0] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockTargetX[0] = t10;
+                        blockTargetY[0] = _outer;
+                        blockStartX[1] = t6;
+                        blockStartY[1] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockTargetX[1] = t6;
+                        blockTargetY[1] = _outer;
                         // Picks a random X between t10 and t6 in steps of 0.001. nextInt throws if
                         // its bound is not positive, so topRight.restX must lie right of
                         // topLeft.restX. For example, a 1.6 wide panel gives a span of 0.864, a
                         // bound of 864, and an offset of 0 to 0.863.
-                        _nr_x[2] = t10 + (Game.Engine.random.nextInt((int) ((t6 - t10) * 1000))
+                        blockStartX[2] = t10 + (Game.Engine.random.nextInt((int) ((t6 - t10) * 1000))
                                 / 1000f);
-                        _nr_y[2] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[2] = _nr_x[2];
-                        _nr_h[2] = _outer;
+                        blockStartY[2] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockTargetX[2] = blockStartX[2];
+                        blockTargetY[2] = _outer;
                         // Blocks 3 and 4 start and end on the fixed panel edges at -0.83 and 0.83,
                         // so they move only vertically.
-                        _nr_x[3] = -0.83f;
-                        _nr_y[3] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[3] = -0.83f;
-                        _nr_h[3] = _outer;
-                        _nr_x[4] = 0.83f;
-                        _nr_y[4] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[4] = 0.83f;
-                        _nr_h[4] = _outer;
+                        blockStartX[3] = -0.83f;
+                        blockStartY[3] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockTargetX[3] = -0.83f;
+                        blockTargetY[3] = _outer;
+                        blockStartX[4] = 0.83f;
+                        blockStartY[4] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockTargetX[4] = 0.83f;
+                        blockTargetY[4] = _outer;
 
                         // The keyframe arrays hold five entries, so blocks must have no more than
-                        // five elements, or _nr_x[i] goes out of bounds.
+                        // five elements, or blockStartX[i] goes out of bounds.
                         for (int i = 0; i < GameRenderer.blocks.size(); i++) {
                             // Blocks 0 to 3 take the base colour, then blocks 2 and 4 are
                             // overwritten with the highlight colour. Alpha is forced to 0.5 for
@@ -6088,12 +6088,12 @@ public class BlockAnimator {
                             // The head delay falls between 211 and 246 ms. nextInt(29) gives 0 to
                             // 28, so the factor runs from 0.25 to 0.53. 125 times that is 31.25 to
                             // 66.25, added to 180 and truncated to int.
-                            int _rand = (int) (180.0 + (125.0 * (0.25 + Game.Engine.random.nextInt(29) /
+                            int headDelay = (int) (180.0 + (125.0 * (0.25 + Game.Engine.random.nextInt(29) /
                                     100.0f)));
-                            GameRenderer.blocks.get(i).x = _nr_x[i];
-                            GameRenderer.blocks.get(i).trailX = _nr_x[i];
-                            GameRenderer.blocks.get(i).y = _nr_y[i];
-                            GameRenderer.blocks.get(i).trailY = _nr_y[i];
+                            GameRenderer.blocks.get(i).x = blockStartX[i];
+                            GameRenderer.blocks.get(i).trailX = blockStartX[i];
+                            GameRenderer.blocks.get(i).y = blockStartY[i];
+                            GameRenderer.blocks.get(i).trailY = blockStartY[i];
                             // Size ranges from 0.020 to 0.029.
                             GameRenderer.blocks.get(i).size = 0.02f + (Game.Engine.random.nextInt(10)
                                     / 1000f);
@@ -6101,25 +6101,25 @@ public class BlockAnimator {
                             // 180 ms, before any head (at least 211 ms), so the head lags behind
                             // its trail.
                             GameRenderer.blocks.get(i).xAnimator.setFloatValues(GameRenderer.blocks.get(i).x,
-                                    _nr_th[i]);
+                                    blockTargetX[i]);
                             GameRenderer.blocks.get(i).xAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).xAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
-                            GameRenderer.blocks.get(i).xAnimator.setStartDelay(_rand);
+                            GameRenderer.blocks.get(i).xAnimator.setStartDelay(headDelay);
                             GameRenderer.blocks.get(i).xAnimator.start();
                             GameRenderer.blocks.get(i).yAnimator.setFloatValues(GameRenderer.blocks.get(i).y,
-                                    _nr_h[i]);
+                                    blockTargetY[i]);
                             GameRenderer.blocks.get(i).yAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).yAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
-                            GameRenderer.blocks.get(i).yAnimator.setStartDelay(_rand);
+                            GameRenderer.blocks.get(i).yAnimator.setStartDelay(headDelay);
                             GameRenderer.blocks.get(i).yAnimator.start();
                             GameRenderer.blocks.get(i).trailXAnimator.setFloatValues(GameRenderer.blocks.get(i).trailX,
-                                    _nr_th[i]);
+                                    blockTargetX[i]);
                             GameRenderer.blocks.get(i).trailXAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).trailXAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
                             GameRenderer.blocks.get(i).trailXAnimator.setStartDelay(180L);
                             GameRenderer.blocks.get(i).trailXAnimator.start();
                             GameRenderer.blocks.get(i).trailYAnimator.setFloatValues(GameRenderer.blocks.get(i).trailY,
-                                    _nr_h[i]);
+                                    blockTargetY[i]);
                             GameRenderer.blocks.get(i).trailYAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).trailYAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
                             GameRenderer.blocks.get(i).trailYAnimator.setStartDelay(180L);
@@ -6227,34 +6227,35 @@ public class BlockAnimator {
                                 GameRenderer.wheelPanel.bottomRight.xAnimator.start();
 
                                 // Colour pulse of the backdrop towards the highlight colour and back
-                                float[] _ot = new float[3], _ts = new float[3];
-                                // For each of the R, G and B channels, _ot lies 30% and _ts 15% of
-                                // the way from the backdrop colour to the highlight colour. _int
-                                // gives the direction. For example, a backdrop of 0.2 and a
-                                // highlight of 0.8 give _ot 0.38 and _ts 0.29. Alpha is not
-                                // touched. The channels are read when this posted task runs.
-                                for (int i = 0; i < _ot.length; i++) {
-                                    float _int;
+                                float[] strongTint = new float[3], weakTint = new float[3];
+                                // For each of the R, G and B channels, strongTint lies 30% and
+                                // weakTint 15% of the way from the backdrop colour to the
+                                // highlight colour, and direction is its sign. For example, a
+                                // backdrop of 0.2 and a highlight of 0.8 give strongTint 0.38 and
+                                // weakTint 0.29. Alpha is not touched. The channels are read when
+                                // this posted task runs.
+                                for (int i = 0; i < strongTint.length; i++) {
+                                    float direction;
                                     if (GameRenderer.levelBackdrop.color.rgba[i] > Game.palette.highlightColor.rgba[i]) {
-                                        _int = -1f;
+                                        direction = -1f;
                                     } else {
-                                        _int = 1f;
+                                        direction = 1f;
                                     }
-                                    _ot[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
+                                    strongTint[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
                                             GameRenderer.levelBackdrop.color.rgba[i] -
-                                                    Game.palette.highlightColor.rgba[i]) * _int * 0.3f);
-                                    _ts[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
+                                                    Game.palette.highlightColor.rgba[i]) * direction * 0.3f);
+                                    weakTint[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
                                             GameRenderer.levelBackdrop.color.rgba[i] -
-                                                    Game.palette.highlightColor.rgba[i]) * _int * 0.15f);
+                                                    Game.palette.highlightColor.rgba[i]) * direction * 0.15f);
                                 }
-                                // The pulse goes to _ot, holds, returns, holds, goes to the
-                                // smaller _ts, holds, and returns. That is eight values, about 164
+                                // The pulse goes to strongTint, holds, returns, holds, goes to the
+                                // smaller weakTint, holds, and returns. That is eight values, about 164
                                 // ms per segment over 1150 ms, and each channel ends on its
                                 // starting value.
                                 GameRenderer.levelBackdrop.color.redAnimator.setFloatValues(
                                         GameRenderer.levelBackdrop.color.rgba[0],
-                                        _ot[0], _ot[0], GameRenderer.levelBackdrop.color.rgba[0],
-                                        GameRenderer.levelBackdrop.color.rgba[0], _ts[0], _ts[0],
+                                        strongTint[0], strongTint[0], GameRenderer.levelBackdrop.color.rgba[0],
+                                        GameRenderer.levelBackdrop.color.rgba[0], weakTint[0], weakTint[0],
                                         GameRenderer.levelBackdrop.color.rgba[0]
                                 );
                                 GameRenderer.levelBackdrop.color.redAnimator.setDuration(1150L);
@@ -6264,8 +6265,8 @@ public class BlockAnimator {
                                 GameRenderer.levelBackdrop.color.redAnimator.start();
                                 GameRenderer.levelBackdrop.color.greenAnimator.setFloatValues(
                                         GameRenderer.levelBackdrop.color.rgba[1],
-                                        _ot[1], _ot[1], GameRenderer.levelBackdrop.color.rgba[1],
-                                        GameRenderer.levelBackdrop.color.rgba[1], _ts[1], _ts[1],
+                                        strongTint[1], strongTint[1], GameRenderer.levelBackdrop.color.rgba[1],
+                                        GameRenderer.levelBackdrop.color.rgba[1], weakTint[1], weakTint[1],
                                         GameRenderer.levelBackdrop.color.rgba[1]
                                 );
                                 GameRenderer.levelBackdrop.color.greenAnimator.setDuration(1150L);
@@ -6275,8 +6276,8 @@ public class BlockAnimator {
                                 GameRenderer.levelBackdrop.color.greenAnimator.start();
                                 GameRenderer.levelBackdrop.color.blueAnimator.setFloatValues(
                                         GameRenderer.levelBackdrop.color.rgba[2],
-                                        _ot[2], _ot[2], GameRenderer.levelBackdrop.color.rgba[2],
-                                        GameRenderer.levelBackdrop.color.rgba[2], _ts[2], _ts[2],
+                                        strongTint[2], strongTint[2], GameRenderer.levelBackdrop.color.rgba[2],
+                                        GameRenderer.levelBackdrop.color.rgba[2], weakTint[2], weakTint[2],
                                         GameRenderer.levelBackdrop.color.rgba[2]
                                 );
                                 GameRenderer.levelBackdrop.color.blueAnimator.setDuration(1150L);
