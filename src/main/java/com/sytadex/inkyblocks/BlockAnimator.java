@@ -762,7 +762,7 @@ public class BlockAnimator {
                         // nextInt(400) + 800 gives a duration from 800 to 1199 ms. The squash and
                         // stretch draw their durations separately, so they usually drift out of
                         // step.
-                        GameRenderer.boardSprite.squashAnimator.setDuration((long) (Game.Engine.random.nextInt(400) + 800));
+                        GameRenderer.boardSprite.squashAnimator.setDuration(Game.Engine.random.nextInt(400) + 800);
                         GameRenderer.boardSprite.squashAnimator.setStartDelay(0);
                         // CycleInterpolator(2) swings the value through two full sine cycles and
                         // back to the start. Example: the squash goes 1.0 → 0.985 → 1.0, then dips
@@ -773,7 +773,7 @@ public class BlockAnimator {
                         // The stretch mirrors the squash at 1.015 against 0.985, an offset of
                         // about 1.5% either way from 1.0.
                         GameRenderer.boardSprite.stretchAnimator.setFloatValues(1.0f, 1.0149999856948853f);
-                        GameRenderer.boardSprite.stretchAnimator.setDuration((long) (Game.Engine.random.nextInt(400) + 800));
+                        GameRenderer.boardSprite.stretchAnimator.setDuration(Game.Engine.random.nextInt(400) + 800);
                         GameRenderer.boardSprite.stretchAnimator.setStartDelay(0);
                         GameRenderer.boardSprite.stretchAnimator.setInterpolator(new CycleInterpolator(2.0f));
                         GameRenderer.boardSprite.stretchAnimator.start();
@@ -2580,7 +2580,7 @@ public class BlockAnimator {
                 }
 
                 // alpha rises by 0.031, 0.062 or 0.093. The duration is 200 to 599 ms.
-                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * ((float) (random.nextInt(3) + 1)));
+                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * (random.nextInt(3) + 1));
                 fadeAnimator3.setDuration(random.nextInt(400) + 200);
                 fadeAnimator3.setStartDelay(120);
                 fadeAnimator3.start();
@@ -3039,7 +3039,7 @@ public class BlockAnimator {
                         if (nextPiece != null && nextPiece.track.type != pieces.get(0).track.type && nextPiece.row < 12 && nextPiece.row > 1) {
                             float[] tintColor = new float[3];
                             for (int j = 0; j < tintColor.length; j++) {
-                                float direction = (float) (nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1);
+                                float direction = nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1;
                                 // Moves each channel from the current tint toward the colour of
                                 // the last entry in Game.Sound.pieces, scaled by 1 -
                                 // (i-1)/ringCount. With ringCount = 4, the factor is 1, 0.75,
@@ -3268,7 +3268,7 @@ public class BlockAnimator {
                 if (nextPiece != null && nextPiece.row < 12 && nextPiece.row >= 0) {
                     float[] tintColor = new float[3];
                     for (int j = 0; j < tintColor.length; j++) {
-                        float direction = (float) ((nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 > fadeColor[j] ? -1 : 1);
+                        float direction = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 > fadeColor[j] ? -1 : 1;
                         // The target colour starts from the tile's average brightness rather than
                         // its own channels. For each channel it moves toward fadeColor by the same
                         // 1 - (i-1)/ringCount falloff.
@@ -4031,7 +4031,7 @@ public class BlockAnimator {
                                     // The push distance is a random 0.20 to 0.40 plus up to 0.6
                                     // that shrinks with distance. With bounceStep 4, ring 1 gets
                                     // 0.65 to 0.85, and the last ring gets no extra.
-                                    float deviation = 0.2f + (float) random.nextInt(21) / 100f + (float) (bounceStep - i) / bounceStep * 0.6f;
+                                    float deviation = 0.2f + random.nextInt(21) / 100f + (float) (bounceStep - i) / bounceStep * 0.6f;
 
                                     float destinationX = 0;
 
@@ -5977,13 +5977,13 @@ public class BlockAnimator {
                         // lifted by 1.2 * BoardGeometry.x. The animators below pull it back from
                         // here to its rest corners.
                         GameRenderer.wheelPanel.topLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         GameRenderer.wheelPanel.topRight.x = 0.83f;
-                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         GameRenderer.wheelPanel.bottomLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * Constants.BoardGeometry.x);
                         GameRenderer.wheelPanel.bottomRight.x = 0.83f;
-                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * Constants.BoardGeometry.x);
 
                         GameRenderer.progressBar.value = 0f;
                         GameRenderer.topIndicator.offset = 0f;
@@ -6036,11 +6036,11 @@ public class BlockAnimator {
                                 blockTargetY = new float[5];
 
                         blockStartX[0] = t10;
-                        blockStartY[0] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockStartY[0] = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         blockTargetX[0] = t10;
                         blockTargetY[0] = _outer;
                         blockStartX[1] = t6;
-                        blockStartY[1] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockStartY[1] = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         blockTargetX[1] = t6;
                         blockTargetY[1] = _outer;
                         // Picks a random X between t10 and t6 in steps of 0.001. nextInt throws if
@@ -6049,17 +6049,17 @@ public class BlockAnimator {
                         // bound of 864, and an offset of 0 to 0.863.
                         blockStartX[2] = t10 + (Game.Engine.random.nextInt((int) ((t6 - t10) * 1000))
                                 / 1000f);
-                        blockStartY[2] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockStartY[2] = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         blockTargetX[2] = blockStartX[2];
                         blockTargetY[2] = _outer;
                         // Blocks 3 and 4 start and end on the fixed panel edges at -0.83 and 0.83,
                         // so they move only vertically.
                         blockStartX[3] = -0.83f;
-                        blockStartY[3] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockStartY[3] = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         blockTargetX[3] = -0.83f;
                         blockTargetY[3] = _outer;
                         blockStartX[4] = 0.83f;
-                        blockStartY[4] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        blockStartY[4] = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         blockTargetX[4] = 0.83f;
                         blockTargetY[4] = _outer;
 
@@ -6784,7 +6784,7 @@ public class BlockAnimator {
 			int stepCount = bonusMode ? Game.board.pieceCount : (!Game.bonus ? Game.board.levelOffsets[Game.player.level] : Game.board.blockCount);
 			// The fraction of progress sets how far ringLeft fades toward its target, and it is
 			// clamped to [0, 1]. For example, stepCount 11 with maxSteps 40 gives 10 / 40 = 0.25.
-			float alpha = (float)(stepCount - 1) / (float)maxSteps;
+			float alpha = (float)(stepCount - 1) / maxSteps;
 			if (alpha < 0) alpha = 0;			
 			if (alpha > 1) alpha = 1;
 			
