@@ -907,7 +907,7 @@ public class BlockAnimator {
 
                 // random.nextInt(1) always returns 0, so the target is baseAlpha + 0.031 * 2 =
                 // baseAlpha + 0.062. The change runs for 400 ms after a 100 ms delay.
-                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * (2.0f + random.nextInt(1)));
+                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + amplitudeBase * (2.0f + random.nextInt(1)));
                 fadeAnimator3.setDuration(400);
                 fadeAnimator3.setStartDelay(100);
                 fadeAnimator3.start();
@@ -929,7 +929,7 @@ public class BlockAnimator {
                             fadeAnimator3.cancel();
                         }
 
-                        fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * (2.0f + random.nextInt(1)));
+                        fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + amplitudeBase * (2.0f + random.nextInt(1)));
                         fadeAnimator3.setDuration(400);
                         fadeAnimator3.setStartDelay(100);
                         fadeAnimator3.start();
@@ -964,7 +964,7 @@ public class BlockAnimator {
             @Override
             public void run() {
                 // Goes from speed, rises by 0.05, then ends at -0.16.
-                bounceAnimator4.setFloatValues(speed, speed + 5.0f / 100.0f, -0.16f);
+                bounceAnimator4.setFloatValues(speed, speed + 5.0f / 100.0f, arcRadius2);
                 bounceAnimator4.setDuration(900);
                 bounceAnimator4.setStartDelay(0);
                 bounceAnimator4.setInterpolator(new DecelerateInterpolator(2));
@@ -2430,7 +2430,7 @@ public class BlockAnimator {
 
                 float toAlpha = 0.87f;
                 if (baseAlpha >= 0.87f) {
-                    toAlpha = baseAlpha - 0.031f;
+                    toAlpha = baseAlpha - amplitudeBase;
                 }
                 fadeAnimator3.setFloatValues(baseAlpha, toAlpha);
                 fadeAnimator3.setDuration(200);
@@ -2580,7 +2580,7 @@ public class BlockAnimator {
                 }
 
                 // alpha rises by 0.031, 0.062 or 0.093. The duration is 200 to 599 ms.
-                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * (random.nextInt(3) + 1));
+                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + amplitudeBase * (random.nextInt(3) + 1));
                 fadeAnimator3.setDuration(random.nextInt(400) + 200);
                 fadeAnimator3.setStartDelay(120);
                 fadeAnimator3.start();
