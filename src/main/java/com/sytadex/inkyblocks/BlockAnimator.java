@@ -758,7 +758,7 @@ public class BlockAnimator {
                 new Runnable() {
                     @Override
                     public void run() {
-                        GameRenderer.boardSprite.squashAnimator.setFloatValues(1.0f, 0.9850000143051147f);
+                        GameRenderer.boardSprite.squashAnimator.setFloatValues(1.0f, 0.985f);
                         // nextInt(400) + 800 gives a duration from 800 to 1199 ms. The squash and
                         // stretch draw their durations separately, so they usually drift out of
                         // step.
@@ -772,7 +772,7 @@ public class BlockAnimator {
                         GameRenderer.boardSprite.squashAnimator.start();
                         // The stretch mirrors the squash at 1.015 against 0.985, an offset of
                         // about 1.5% either way from 1.0.
-                        GameRenderer.boardSprite.stretchAnimator.setFloatValues(1.0f, 1.0149999856948853f);
+                        GameRenderer.boardSprite.stretchAnimator.setFloatValues(1.0f, 1.015f);
                         GameRenderer.boardSprite.stretchAnimator.setDuration(Game.Engine.random.nextInt(400) + 800);
                         GameRenderer.boardSprite.stretchAnimator.setStartDelay(0);
                         GameRenderer.boardSprite.stretchAnimator.setInterpolator(new CycleInterpolator(2.0f));
