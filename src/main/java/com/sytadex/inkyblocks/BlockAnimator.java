@@ -131,10 +131,10 @@ public class BlockAnimator {
     public int countB = 0;
     public ValueAnimator alphaAnimator3;
     public ValueAnimator flashAnimator;
-    public ValueAnimator fadeAnimator2;
+    public ValueAnimator currentScaleXAnimator;
     public ValueAnimator offsetXAnimator;
     public ValueAnimator bounceAnimator4;
-    public ValueAnimator bounceAnimator3;
+    public ValueAnimator baseYAnimator;
     public ValueAnimator blinkAnimator;
     public ValueAnimator pulseAnimator;
     public ValueAnimator dragXAnimator;
@@ -310,15 +310,15 @@ public class BlockAnimator {
         flashAnimator.setEvaluator(new FloatEvaluator());
         flashAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
-        fadeAnimator2 = new ValueAnimator();
-        fadeAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        currentScaleXAnimator = new ValueAnimator();
+        currentScaleXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                currentScaleX = (float) fadeAnimator2.getAnimatedValue();
+                currentScaleX = (float) currentScaleXAnimator.getAnimatedValue();
             }
         });
-        fadeAnimator2.setEvaluator(new FloatEvaluator());
-        fadeAnimator2.setInterpolator(new DecelerateInterpolator(1.0f));
+        currentScaleXAnimator.setEvaluator(new FloatEvaluator());
+        currentScaleXAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
         offsetXAnimator = new ValueAnimator();
         offsetXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -340,15 +340,15 @@ public class BlockAnimator {
         bounceAnimator4.setEvaluator(new FloatEvaluator());
         bounceAnimator4.setInterpolator(new DecelerateInterpolator(1.0f));
 
-        bounceAnimator3 = new ValueAnimator();
-        bounceAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        baseYAnimator = new ValueAnimator();
+        baseYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                baseY = (float) bounceAnimator3.getAnimatedValue();
+                baseY = (float) baseYAnimator.getAnimatedValue();
             }
         });
-        bounceAnimator3.setEvaluator(new FloatEvaluator());
-        bounceAnimator3.setInterpolator(new DecelerateInterpolator(1.0f));
+        baseYAnimator.setEvaluator(new FloatEvaluator());
+        baseYAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
         blinkAnimator = new ValueAnimator();
         blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -697,14 +697,14 @@ public class BlockAnimator {
                             // Each animator starts from its field's current value. If the intro is
                             // replayed while a previous run is still going, it continues from
                             // where that run left off instead of jumping.
-                            bounceAnimator3.setFloatValues(BlockAnimator.this.baseY, 0.1F);
-                            bounceAnimator3.setDuration(640);
-                            bounceAnimator3.setStartDelay(0);
+                            baseYAnimator.setFloatValues(BlockAnimator.this.baseY, 0.1F);
+                            baseYAnimator.setDuration(640);
+                            baseYAnimator.setStartDelay(0);
                             // This replaces the DecelerateInterpolator set in the constructor. It
                             // stays in effect for any later start of this animator unless it is
                             // set again.
-                            bounceAnimator3.setInterpolator(new AccelerateInterpolator());
-                            bounceAnimator3.start();
+                            baseYAnimator.setInterpolator(new AccelerateInterpolator());
+                            baseYAnimator.start();
                             blinkAnimator.setFloatValues(BlockAnimator.this.alpha2, -0.55F);
                             blinkAnimator.setDuration(700);
                             blinkAnimator.setStartDelay(0);
@@ -729,11 +729,11 @@ public class BlockAnimator {
                             alphaAnimator3.setRepeatCount(0);
                             alphaAnimator3.start();
                         } else {
-                            bounceAnimator3.setFloatValues(BlockAnimator.this.baseY, 0.1F);
-                            bounceAnimator3.setDuration(320);
-                            bounceAnimator3.setStartDelay(30);
-                            bounceAnimator3.setInterpolator(new AccelerateInterpolator());
-                            bounceAnimator3.start();
+                            baseYAnimator.setFloatValues(BlockAnimator.this.baseY, 0.1F);
+                            baseYAnimator.setDuration(320);
+                            baseYAnimator.setStartDelay(30);
+                            baseYAnimator.setInterpolator(new AccelerateInterpolator());
+                            baseYAnimator.start();
                             blinkAnimator.setFloatValues(BlockAnimator.this.alpha2, -0.55F);
                             blinkAnimator.setDuration(400);
                             blinkAnimator.setStartDelay(0);
@@ -9778,8 +9778,8 @@ public class BlockAnimator {
     // The engine's animators that a new sequence stops or the activity pauses. The background
     // spin and the music fade are left out: they run across screens.
     private ValueAnimator[] sequenceAnimators() {
-        return new ValueAnimator[]{alphaAnimator3, flashAnimator, fadeAnimator2, offsetXAnimator, bounceAnimator4,
-                bounceAnimator3, blinkAnimator, pulseAnimator, dragXAnimator, dragYAnimator, dimAnimator, fadeAnimator3,
+        return new ValueAnimator[]{alphaAnimator3, flashAnimator, currentScaleXAnimator, offsetXAnimator, bounceAnimator4,
+                baseYAnimator, blinkAnimator, pulseAnimator, dragXAnimator, dragYAnimator, dimAnimator, fadeAnimator3,
                 flipAAltAnimator, flipBAnimator, flipBAltAnimator, scrollAnimator, fadeAnimator4, bounceAnimator5,
                 alphaAnimator, delayAnimator, glowAnimator, bounceAnimator2, pivotYAnimator, mainAnimator, dropAnimator,
                 bottomTileAnimator, introAnimator};
