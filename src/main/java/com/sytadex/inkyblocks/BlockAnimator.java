@@ -2798,8 +2798,8 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).scaleAnimator.start();
 
                     // The random distance works the same way, from 0.25 to just under 1.7.
-                    float d = 0.25f + Game.Engine.random.nextInt((int) ((1.7f - 0.25f) * 100)) / 100f;
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, d);
+                    float toDistance = 0.25f + Game.Engine.random.nextInt((int) ((1.7f - 0.25f) * 100)) / 100f;
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, toDistance);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setDuration(1150);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setInterpolator(GameRenderer.driftPieces.get(c).distanceInterpolator);
                     GameRenderer.driftPieces.get(c).distanceAnimator.start();
@@ -2868,8 +2868,8 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).scaleAnimator.setStartDelay(order * 150);
                     GameRenderer.driftPieces.get(c).scaleAnimator.start();
 
-                    float d = 5.5f;
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, d);
+                    float toDistance = 5.5f;
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, toDistance);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setDuration(700 + order * 70);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setInterpolator(new AccelerateInterpolator(0.8f));
                     GameRenderer.driftPieces.get(c).distanceAnimator.setStartDelay(order * 200);
@@ -2960,7 +2960,7 @@ public class BlockAnimator {
                 scrollAnimator.setInterpolator(scrollInterpolator);
                 scrollAnimator.start();
 
-                long r = 0;
+                long order = 0;
                 for (int c = 0; c < GameRenderer.driftPieces.size(); c++) {
                     GameRenderer.driftPieces.get(c).drifting = true;
 
@@ -2973,7 +2973,7 @@ public class BlockAnimator {
                     // The cancelled flag is cleared before start(), so a flag left true by an
                     // earlier cancel does not apply to this run.
                     GameRenderer.driftPieces.get(c).angleDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).angleDriftAnimator.setStartDelay(delay + 300 * r);
+                    GameRenderer.driftPieces.get(c).angleDriftAnimator.setStartDelay(delay + 300 * order);
                     GameRenderer.driftPieces.get(c).angleDriftAnimator.start();
 
                     float fromScale = GameRenderer.driftPieces.get(c).scale;
@@ -2984,7 +2984,7 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.setFloatValues(fromScale, endScale);
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.setDuration(1000);
                     GameRenderer.driftPieces.get(c).scaleDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).scaleDriftAnimator.setStartDelay(delay + 300 * r);
+                    GameRenderer.driftPieces.get(c).scaleDriftAnimator.setStartDelay(delay + 300 * order);
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.start();
 
                     float fromDistance = GameRenderer.driftPieces.get(c).distance;
@@ -2994,10 +2994,10 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.setFloatValues(fromDistance, endDistance);
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.setDuration(1000);
                     GameRenderer.driftPieces.get(c).distanceDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).distanceDriftAnimator.setStartDelay(delay + 300 * r);
+                    GameRenderer.driftPieces.get(c).distanceDriftAnimator.setStartDelay(delay + 300 * order);
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.start();
 
-                    r++;
+                    order++;
                 }
             }
         });
