@@ -72,8 +72,8 @@ public class BlockAnimator {
 
     public float timeScale;
     public float bounceScale;
-    public float velocity;
-    public float alphaB;
+    public float dragX;
+    public float dragY;
 
     public float posX;
     public float posY;
@@ -131,14 +131,14 @@ public class BlockAnimator {
     public int countB = 0;
     public ValueAnimator alphaAnimator3;
     public ValueAnimator flashAnimator;
-    public ValueAnimator fadeAnimator2;
+    public ValueAnimator currentScaleXAnimator;
     public ValueAnimator offsetXAnimator;
     public ValueAnimator bounceAnimator4;
-    public ValueAnimator bounceAnimator3;
+    public ValueAnimator baseYAnimator;
     public ValueAnimator blinkAnimator;
     public ValueAnimator pulseAnimator;
-    public ValueAnimator alphaAnimA;
-    public ValueAnimator alphaAnimB;
+    public ValueAnimator dragXAnimator;
+    public ValueAnimator dragYAnimator;
     public ValueAnimator dimAnimator;
     public ValueAnimator fadeAnimator3;
     public ValueAnimator flipAAltAnimator;
@@ -152,7 +152,7 @@ public class BlockAnimator {
     public ValueAnimator delayAnimator;
     public ValueAnimator glowAnimator;
     public ValueAnimator bounceAnimator2;
-    public ValueAnimator boardHandler;
+    public ValueAnimator pivotYAnimator;
     public ValueAnimator mainAnimator;
     public ValueAnimator dropAnimator;
     public ValueAnimator bottomTileAnimator;
@@ -310,15 +310,15 @@ public class BlockAnimator {
         flashAnimator.setEvaluator(new FloatEvaluator());
         flashAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
-        fadeAnimator2 = new ValueAnimator();
-        fadeAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        currentScaleXAnimator = new ValueAnimator();
+        currentScaleXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                currentScaleX = (float) fadeAnimator2.getAnimatedValue();
+                currentScaleX = (float) currentScaleXAnimator.getAnimatedValue();
             }
         });
-        fadeAnimator2.setEvaluator(new FloatEvaluator());
-        fadeAnimator2.setInterpolator(new DecelerateInterpolator(1.0f));
+        currentScaleXAnimator.setEvaluator(new FloatEvaluator());
+        currentScaleXAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
         offsetXAnimator = new ValueAnimator();
         offsetXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -340,15 +340,15 @@ public class BlockAnimator {
         bounceAnimator4.setEvaluator(new FloatEvaluator());
         bounceAnimator4.setInterpolator(new DecelerateInterpolator(1.0f));
 
-        bounceAnimator3 = new ValueAnimator();
-        bounceAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        baseYAnimator = new ValueAnimator();
+        baseYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                baseY = (float) bounceAnimator3.getAnimatedValue();
+                baseY = (float) baseYAnimator.getAnimatedValue();
             }
         });
-        bounceAnimator3.setEvaluator(new FloatEvaluator());
-        bounceAnimator3.setInterpolator(new DecelerateInterpolator(1.0f));
+        baseYAnimator.setEvaluator(new FloatEvaluator());
+        baseYAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
         blinkAnimator = new ValueAnimator();
         blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -373,25 +373,25 @@ public class BlockAnimator {
         // changes all three.
         pulseAnimator.setInterpolator(decelerateStrong);
 
-        alphaAnimA = new ValueAnimator();
-        alphaAnimA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        dragXAnimator = new ValueAnimator();
+        dragXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                velocity = (float) alphaAnimA.getAnimatedValue();
+                dragX = (float) dragXAnimator.getAnimatedValue();
             }
         });
-        alphaAnimA.setEvaluator(new FloatEvaluator());
-        alphaAnimA.setInterpolator(new DecelerateInterpolator(2.5f));
+        dragXAnimator.setEvaluator(new FloatEvaluator());
+        dragXAnimator.setInterpolator(new DecelerateInterpolator(2.5f));
 
-        alphaAnimB = new ValueAnimator();
-        alphaAnimB.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        dragYAnimator = new ValueAnimator();
+        dragYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                alphaB = (float) alphaAnimB.getAnimatedValue();
+                dragY = (float) dragYAnimator.getAnimatedValue();
             }
         });
-        alphaAnimB.setEvaluator(new FloatEvaluator());
-        alphaAnimB.setInterpolator(new DecelerateInterpolator(5.0f));
+        dragYAnimator.setEvaluator(new FloatEvaluator());
+        dragYAnimator.setInterpolator(new DecelerateInterpolator(5.0f));
 
         dimAnimator = new ValueAnimator();
         dimAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -614,15 +614,15 @@ public class BlockAnimator {
         bounceAnimator2.setEvaluator(new FloatEvaluator());
         bounceAnimator2.setInterpolator(decelerateLinear);
 
-        boardHandler = new ValueAnimator();
-        boardHandler.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        pivotYAnimator = new ValueAnimator();
+        pivotYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                pivotY = (float) boardHandler.getAnimatedValue();
+                pivotY = (float) pivotYAnimator.getAnimatedValue();
             }
         });
-        boardHandler.setEvaluator(new FloatEvaluator());
-        boardHandler.setInterpolator(new DecelerateInterpolator(1.0f));
+        pivotYAnimator.setEvaluator(new FloatEvaluator());
+        pivotYAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
 
         mainAnimator = new ValueAnimator();
         mainAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -684,7 +684,7 @@ public class BlockAnimator {
      * stretch run on Game.boardHandler. Each set of animators is configured and started on the
      * looper of the handler that owns it.
      */
-    public void playIntro2() {
+    public void playIntroMotion() {
         Game.uiHandler.post(
                 new Runnable() {
                     @Override
@@ -697,14 +697,14 @@ public class BlockAnimator {
                             // Each animator starts from its field's current value. If the intro is
                             // replayed while a previous run is still going, it continues from
                             // where that run left off instead of jumping.
-                            bounceAnimator3.setFloatValues(BlockAnimator.this.baseY, 0.1F);
-                            bounceAnimator3.setDuration(640);
-                            bounceAnimator3.setStartDelay(0);
+                            baseYAnimator.setFloatValues(BlockAnimator.this.baseY, 0.1F);
+                            baseYAnimator.setDuration(640);
+                            baseYAnimator.setStartDelay(0);
                             // This replaces the DecelerateInterpolator set in the constructor. It
                             // stays in effect for any later start of this animator unless it is
                             // set again.
-                            bounceAnimator3.setInterpolator(new AccelerateInterpolator());
-                            bounceAnimator3.start();
+                            baseYAnimator.setInterpolator(new AccelerateInterpolator());
+                            baseYAnimator.start();
                             blinkAnimator.setFloatValues(BlockAnimator.this.alpha2, -0.55F);
                             blinkAnimator.setDuration(700);
                             blinkAnimator.setStartDelay(0);
@@ -729,11 +729,11 @@ public class BlockAnimator {
                             alphaAnimator3.setRepeatCount(0);
                             alphaAnimator3.start();
                         } else {
-                            bounceAnimator3.setFloatValues(BlockAnimator.this.baseY, 0.1F);
-                            bounceAnimator3.setDuration(320);
-                            bounceAnimator3.setStartDelay(30);
-                            bounceAnimator3.setInterpolator(new AccelerateInterpolator());
-                            bounceAnimator3.start();
+                            baseYAnimator.setFloatValues(BlockAnimator.this.baseY, 0.1F);
+                            baseYAnimator.setDuration(320);
+                            baseYAnimator.setStartDelay(30);
+                            baseYAnimator.setInterpolator(new AccelerateInterpolator());
+                            baseYAnimator.start();
                             blinkAnimator.setFloatValues(BlockAnimator.this.alpha2, -0.55F);
                             blinkAnimator.setDuration(400);
                             blinkAnimator.setStartDelay(0);
@@ -758,11 +758,11 @@ public class BlockAnimator {
                 new Runnable() {
                     @Override
                     public void run() {
-                        GameRenderer.boardSprite.squashAnimator.setFloatValues(1.0f, 0.9850000143051147f);
+                        GameRenderer.boardSprite.squashAnimator.setFloatValues(1.0f, 0.985f);
                         // nextInt(400) + 800 gives a duration from 800 to 1199 ms. The squash and
                         // stretch draw their durations separately, so they usually drift out of
                         // step.
-                        GameRenderer.boardSprite.squashAnimator.setDuration((long) (Game.Engine.random.nextInt(400) + 800));
+                        GameRenderer.boardSprite.squashAnimator.setDuration(Game.Engine.random.nextInt(400) + 800);
                         GameRenderer.boardSprite.squashAnimator.setStartDelay(0);
                         // CycleInterpolator(2) swings the value through two full sine cycles and
                         // back to the start. Example: the squash goes 1.0 → 0.985 → 1.0, then dips
@@ -772,8 +772,8 @@ public class BlockAnimator {
                         GameRenderer.boardSprite.squashAnimator.start();
                         // The stretch mirrors the squash at 1.015 against 0.985, an offset of
                         // about 1.5% either way from 1.0.
-                        GameRenderer.boardSprite.stretchAnimator.setFloatValues(1.0f, 1.0149999856948853f);
-                        GameRenderer.boardSprite.stretchAnimator.setDuration((long) (Game.Engine.random.nextInt(400) + 800));
+                        GameRenderer.boardSprite.stretchAnimator.setFloatValues(1.0f, 1.015f);
+                        GameRenderer.boardSprite.stretchAnimator.setDuration(Game.Engine.random.nextInt(400) + 800);
                         GameRenderer.boardSprite.stretchAnimator.setStartDelay(0);
                         GameRenderer.boardSprite.stretchAnimator.setInterpolator(new CycleInterpolator(2.0f));
                         GameRenderer.boardSprite.stretchAnimator.start();
@@ -907,7 +907,7 @@ public class BlockAnimator {
 
                 // random.nextInt(1) always returns 0, so the target is baseAlpha + 0.031 * 2 =
                 // baseAlpha + 0.062. The change runs for 400 ms after a 100 ms delay.
-                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * (2.0f + random.nextInt(1)));
+                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + amplitudeBase * (2.0f + random.nextInt(1)));
                 fadeAnimator3.setDuration(400);
                 fadeAnimator3.setStartDelay(100);
                 fadeAnimator3.start();
@@ -929,7 +929,7 @@ public class BlockAnimator {
                             fadeAnimator3.cancel();
                         }
 
-                        fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * (2.0f + random.nextInt(1)));
+                        fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + amplitudeBase * (2.0f + random.nextInt(1)));
                         fadeAnimator3.setDuration(400);
                         fadeAnimator3.setStartDelay(100);
                         fadeAnimator3.start();
@@ -964,7 +964,7 @@ public class BlockAnimator {
             @Override
             public void run() {
                 // Goes from speed, rises by 0.05, then ends at -0.16.
-                bounceAnimator4.setFloatValues(speed, speed + 5.0f / 100.0f, -0.16f);
+                bounceAnimator4.setFloatValues(speed, speed + 5.0f / 100.0f, arcRadius2);
                 bounceAnimator4.setDuration(900);
                 bounceAnimator4.setStartDelay(0);
                 bounceAnimator4.setInterpolator(new DecelerateInterpolator(2));
@@ -1237,18 +1237,18 @@ public class BlockAnimator {
         MainActivity.playSound(MainActivity.soundIds[32], 200, 0.5f, 0.5f);
     }
 
-    public void fadeOutAlpha() {
+    public void fadeOutDrag() {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Both values fade to 0 over one second, starting from velocity and alphaB
+                // Both values fade to 0 over one second, starting from dragX and dragY
                 // respectively.
-                alphaAnimA.setFloatValues(velocity, 0);
-                alphaAnimA.setDuration(1000);
-                alphaAnimA.start();
-                alphaAnimB.setFloatValues(alphaB, 0);
-                alphaAnimB.setDuration(1000);
-                alphaAnimB.start();
+                dragXAnimator.setFloatValues(dragX, 0);
+                dragXAnimator.setDuration(1000);
+                dragXAnimator.start();
+                dragYAnimator.setFloatValues(dragY, 0);
+                dragYAnimator.setDuration(1000);
+                dragYAnimator.start();
             }
         });
     }
@@ -1378,7 +1378,7 @@ public class BlockAnimator {
      * and runs 1300 ms. The final state is committed at 1800 ms, 100 ms after the 1700 ms the
      * animations need.
      */
-    public void startIntro3() {
+    public void playIntroTransition() {
         // Animators are configured and started inside a Runnable posted to the UI handler, because
         // ValueAnimator expects a thread with a Looper and this method may be called from
         // elsewhere.
@@ -1418,8 +1418,8 @@ public class BlockAnimator {
                 delayAnimator.start();
                 // The glow starts at the negated menu offset. With offset 0.3 it goes from -0.3 to
                 // 0.
-                float startAlpha = -GameRenderer.levelBanner.height;
-                glowAnimator.setFloatValues(startAlpha, 0f);
+                float bannerStart = -GameRenderer.levelBanner.height;
+                glowAnimator.setFloatValues(bannerStart, 0f);
                 glowAnimator.setDuration(1300);
                 glowAnimator.setStartDelay(400);
                 glowAnimator.setInterpolator(new DecelerateInterpolator(1f));
@@ -1492,8 +1492,8 @@ public class BlockAnimator {
                 delayAnimator.setStartDelay(delay);
                 delayAnimator.setInterpolator(new DecelerateInterpolator(3f));
                 delayAnimator.start();
-                float startAlpha = -GameRenderer.levelBanner.height;
-                glowAnimator.setFloatValues(startAlpha, 0f);
+                float bannerStart = -GameRenderer.levelBanner.height;
+                glowAnimator.setFloatValues(bannerStart, 0f);
                 glowAnimator.setDuration(1200);
                 glowAnimator.setStartDelay(delay);
                 glowAnimator.setInterpolator(new DecelerateInterpolator(1f));
@@ -1540,7 +1540,7 @@ public class BlockAnimator {
      * to uiHandler and cameraHandler runs only after those threads pick it up. Calling this from
      * one of those handler threads would stall the tasks it posts.
      */
-    public void runLevelIntro2()
+    public void runLevelIntro()
     {
         // The board is unlocked and the intro/reset state is prepared before the state is saved,
         // so the save sees the reset board.
@@ -2430,7 +2430,7 @@ public class BlockAnimator {
 
                 float toAlpha = 0.87f;
                 if (baseAlpha >= 0.87f) {
-                    toAlpha = baseAlpha - 0.031f;
+                    toAlpha = baseAlpha - amplitudeBase;
                 }
                 fadeAnimator3.setFloatValues(baseAlpha, toAlpha);
                 fadeAnimator3.setDuration(200);
@@ -2580,7 +2580,7 @@ public class BlockAnimator {
                 }
 
                 // alpha rises by 0.031, 0.062 or 0.093. The duration is 200 to 599 ms.
-                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + 0.031f * ((float) (random.nextInt(3) + 1)));
+                fadeAnimator3.setFloatValues(baseAlpha, baseAlpha + amplitudeBase * (random.nextInt(3) + 1));
                 fadeAnimator3.setDuration(random.nextInt(400) + 200);
                 fadeAnimator3.setStartDelay(120);
                 fadeAnimator3.start();
@@ -2619,11 +2619,11 @@ public class BlockAnimator {
                     flipBAnimator.cancel();
                 }
 
-                // coof is one of 0.75, 0.85, 0.95, 1.05, 1.15 or 1.25. With coof 1, alpha2 goes up
+                // factor is one of 0.75, 0.85, 0.95, 1.05, 1.15 or 1.25. With factor 1, alpha2 goes up
                 // 0.24, back to +0.12, up to +0.18 and settles at +0.072.
-                float coof = 0.75f + ((float) (random.nextInt(6)) / 10);
-                flipBAnimator.setFloatValues(fadeAlpha, fadeAlpha + 0.24f * coof, fadeAlpha + 0.12f * coof,
-                        fadeAlpha + 0.17999999f * coof, fadeAlpha + 0.072000004f * coof);
+                float factor = 0.75f + ((float) (random.nextInt(6)) / 10);
+                flipBAnimator.setFloatValues(fadeAlpha, fadeAlpha + 0.24f * factor, fadeAlpha + 0.12f * factor,
+                        fadeAlpha + 0.17999999f * factor, fadeAlpha + 0.072000004f * factor);
                 // The duration is 2700 to 3399 ms.
                 flipBAnimator.setDuration(random.nextInt(700) + 2700);
                 flipBAnimator.setStartDelay(190);
@@ -2659,13 +2659,13 @@ public class BlockAnimator {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (boardHandler.isRunning()) {
-                    boardHandler.cancel();
+                if (pivotYAnimator.isRunning()) {
+                    pivotYAnimator.cancel();
                 }
-                boardHandler.setFloatValues(pivotY, 0.f);
-                boardHandler.setDuration(700);
-                boardHandler.setStartDelay(delay);
-                boardHandler.start();
+                pivotYAnimator.setFloatValues(pivotY, 0.f);
+                pivotYAnimator.setDuration(700);
+                pivotYAnimator.setStartDelay(delay);
+                pivotYAnimator.start();
             }
         });
     }
@@ -2674,13 +2674,13 @@ public class BlockAnimator {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (boardHandler.isRunning()) {
-                    boardHandler.cancel();
+                if (pivotYAnimator.isRunning()) {
+                    pivotYAnimator.cancel();
                 }
-                boardHandler.setFloatValues(pivotY, 0.f);
-                boardHandler.setDuration(500);
-                boardHandler.setStartDelay(delay);
-                boardHandler.start();
+                pivotYAnimator.setFloatValues(pivotY, 0.f);
+                pivotYAnimator.setDuration(500);
+                pivotYAnimator.setStartDelay(delay);
+                pivotYAnimator.start();
             }
         });
     }
@@ -2691,13 +2691,13 @@ public class BlockAnimator {
             Game.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (boardHandler.isRunning()) {
-                        boardHandler.cancel();
+                    if (pivotYAnimator.isRunning()) {
+                        pivotYAnimator.cancel();
                     }
-                    boardHandler.setFloatValues(pivotY, 1.f);
-                    boardHandler.setDuration(400);
-                    boardHandler.setStartDelay(delay);
-                    boardHandler.start();
+                    pivotYAnimator.setFloatValues(pivotY, 1.f);
+                    pivotYAnimator.setDuration(400);
+                    pivotYAnimator.setStartDelay(delay);
+                    pivotYAnimator.start();
                 }
             });
         }
@@ -2791,15 +2791,15 @@ public class BlockAnimator {
 
                     // The random scale is 0.45 plus a whole number of hundredths below (int)((1.1f
                     // - 0.45f) * 100). The result lands between 0.45 and just under 1.1.
-                    float hTo = 0.45f + Game.Engine.random.nextInt((int) ((1.1f - 0.45f) * 100)) / 100f;
-                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, hTo);
+                    float toScale = 0.45f + Game.Engine.random.nextInt((int) ((1.1f - 0.45f) * 100)) / 100f;
+                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, toScale);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setDuration(1150);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setInterpolator(GameRenderer.driftPieces.get(c).scaleInterpolator);
                     GameRenderer.driftPieces.get(c).scaleAnimator.start();
 
                     // The random distance works the same way, from 0.25 to just under 1.7.
-                    float d = 0.25f + Game.Engine.random.nextInt((int) ((1.7f - 0.25f) * 100)) / 100f;
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, d);
+                    float toDistance = 0.25f + Game.Engine.random.nextInt((int) ((1.7f - 0.25f) * 100)) / 100f;
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, toDistance);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setDuration(1150);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setInterpolator(GameRenderer.driftPieces.get(c).distanceInterpolator);
                     GameRenderer.driftPieces.get(c).distanceAnimator.start();
@@ -2842,7 +2842,7 @@ public class BlockAnimator {
                 scrollAnimator.setInterpolator(new AccelerateInterpolator(0.9f));
                 scrollAnimator.start();
 
-                int opa = 0;
+                int order = 0;
                 for (int c = 0; c < GameRenderer.driftPieces.size(); c++) {
                     // This goes up once per piece. The timer task below takes it down only once
                     // per call.
@@ -2861,21 +2861,21 @@ public class BlockAnimator {
                     }
 
                     // Each piece grows to 1.7 * 1.1 = 1.87 or shrinks to 0, with even odds.
-                    float hTo = (random.nextInt(2) == 0) ? 1.7f : 0f;
-                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, hTo * 1.1f);
+                    float toScale = (random.nextInt(2) == 0) ? 1.7f : 0f;
+                    GameRenderer.driftPieces.get(c).scaleAnimator.setFloatValues(GameRenderer.driftPieces.get(c).scale, toScale * 1.1f);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setDuration(600);
                     GameRenderer.driftPieces.get(c).scaleAnimator.setInterpolator(new AccelerateInterpolator(0.8f));
-                    GameRenderer.driftPieces.get(c).scaleAnimator.setStartDelay(opa * 150);
+                    GameRenderer.driftPieces.get(c).scaleAnimator.setStartDelay(order * 150);
                     GameRenderer.driftPieces.get(c).scaleAnimator.start();
 
-                    float d = 5.5f;
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, d);
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setDuration(700 + opa * 70);
+                    float toDistance = 5.5f;
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setFloatValues(GameRenderer.driftPieces.get(c).distance, toDistance);
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setDuration(700 + order * 70);
                     GameRenderer.driftPieces.get(c).distanceAnimator.setInterpolator(new AccelerateInterpolator(0.8f));
-                    GameRenderer.driftPieces.get(c).distanceAnimator.setStartDelay(opa * 200);
+                    GameRenderer.driftPieces.get(c).distanceAnimator.setStartDelay(order * 200);
                     GameRenderer.driftPieces.get(c).distanceAnimator.start();
 
-                    opa++;
+                    order++;
                 }
 
                 // This TimerTask runs on the Timer thread, not the UI thread. Piece resets are
@@ -2943,10 +2943,10 @@ public class BlockAnimator {
     }
 
     /**
-     * de delays every piece. Each piece then starts 300 ms after the one before it, so piece 2
-     * begins at de + 600 ms.
+     * The delay comes before every piece. Each piece then starts 300 ms after the one before it,
+     * so piece 2 begins at delay + 600 ms.
      */
-    public void startRotation(final long de) {
+    public void startRotation(final long delay) {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -2960,7 +2960,7 @@ public class BlockAnimator {
                 scrollAnimator.setInterpolator(scrollInterpolator);
                 scrollAnimator.start();
 
-                long r = 0;
+                long order = 0;
                 for (int c = 0; c < GameRenderer.driftPieces.size(); c++) {
                     GameRenderer.driftPieces.get(c).drifting = true;
 
@@ -2973,7 +2973,7 @@ public class BlockAnimator {
                     // The cancelled flag is cleared before start(), so a flag left true by an
                     // earlier cancel does not apply to this run.
                     GameRenderer.driftPieces.get(c).angleDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).angleDriftAnimator.setStartDelay(de + 300 * r);
+                    GameRenderer.driftPieces.get(c).angleDriftAnimator.setStartDelay(delay + 300 * order);
                     GameRenderer.driftPieces.get(c).angleDriftAnimator.start();
 
                     float fromScale = GameRenderer.driftPieces.get(c).scale;
@@ -2984,7 +2984,7 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.setFloatValues(fromScale, endScale);
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.setDuration(1000);
                     GameRenderer.driftPieces.get(c).scaleDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).scaleDriftAnimator.setStartDelay(de + 300 * r);
+                    GameRenderer.driftPieces.get(c).scaleDriftAnimator.setStartDelay(delay + 300 * order);
                     GameRenderer.driftPieces.get(c).scaleDriftAnimator.start();
 
                     float fromDistance = GameRenderer.driftPieces.get(c).distance;
@@ -2994,10 +2994,10 @@ public class BlockAnimator {
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.setFloatValues(fromDistance, endDistance);
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.setDuration(1000);
                     GameRenderer.driftPieces.get(c).distanceDriftCancelled = false;
-                    GameRenderer.driftPieces.get(c).distanceDriftAnimator.setStartDelay(de + 300 * r);
+                    GameRenderer.driftPieces.get(c).distanceDriftAnimator.setStartDelay(delay + 300 * order);
                     GameRenderer.driftPieces.get(c).distanceDriftAnimator.start();
 
-                    r++;
+                    order++;
                 }
             }
         });
@@ -3012,9 +3012,9 @@ public class BlockAnimator {
     /**
      * Runs entirely inside a Runnable posted to Game.uiHandler, so none of the tints or animations
      * exist when this method returns. Each pass of the loop takes the next ring of neighbours
-     * around the previous ring, giving up to durationMax rings.
+     * around the previous ring, giving up to ringCount rings.
      */
-    public void animateRipple(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int durationMax, final int minRow, final int maxRow, final float[] fadeColor) {
+    public void animateRipple(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int ringCount, final int minRow, final int maxRow, final float[] fadeColor) {
         Game.uiHandler.post(new Runnable() {
             public void run() {
                 ArrayList<Piece> tinted = new ArrayList<Piece>();
@@ -3028,34 +3028,34 @@ public class BlockAnimator {
                 int timeFraction1 = Game.Engine.random.nextInt(70) + 30;
                 int timeFraction2 = Game.Engine.random.nextInt(70) + 30;
 
-                // i is 1-based because the falloff terms below divide by durationMax and use (i -
+                // i is 1-based because the falloff terms below divide by ringCount and use (i -
                 // 1). Ring 1 gets the full strength and a zero extra delay.
-                for(int i = 1; i <= durationMax; i++) {
+                for(int i = 1; i <= ringCount; i++) {
                     ArrayList<Piece> block = findAdjacentTiles(current, last, fadeColor, false);
                     for (int k = 0; k < block.size(); k++) {
                         final Piece nextPiece = Game.board.grid[block.get(k).column][block.get(k).row];
                         // Pieces of the same track type as the source are skipped. The row must be
                         // in 2..11 because rowPositions[row + 1] is read below.
                         if (nextPiece != null && nextPiece.track.type != pieces.get(0).track.type && nextPiece.row < 12 && nextPiece.row > 1) {
-                            float[] fadeColor = new float[3];
-                            for (int j = 0; j < fadeColor.length; j++) {
-                                float direction = (float) (nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1);
+                            float[] tintColor = new float[3];
+                            for (int j = 0; j < tintColor.length; j++) {
+                                float direction = nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1;
                                 // Moves each channel from the current tint toward the colour of
                                 // the last entry in Game.Sound.pieces, scaled by 1 -
-                                // (i-1)/durationMax. With durationMax = 4, the factor is 1, 0.75,
+                                // (i-1)/ringCount. With ringCount = 4, the factor is 1, 0.75,
                                 // 0.5 and 0.25 for rings 1 to 4.
-                                fadeColor[j] = nextPiece.tint.rgb[j] + Math.abs(nextPiece.tint.rgb[j] - Game.board.pieces.get(Game.board.pieces.size() - 1).color[j]) * direction * ((1f - ((i - 1) * 1f / durationMax)));
+                                tintColor[j] = nextPiece.tint.rgb[j] + Math.abs(nextPiece.tint.rgb[j] - Game.board.pieces.get(Game.board.pieces.size() - 1).color[j]) * direction * ((1f - ((i - 1) * 1f / ringCount)));
                             }
                             // Strength of fade depends on proximity to fade point
-                            nextPiece.tint.tintTo(fadeColor[0], fadeColor[1], fadeColor[2], delay + 50 + (i-1) * 50, (int) (300 * (i * 1f / durationMax)));
+                            nextPiece.tint.tintTo(tintColor[0], tintColor[1], tintColor[2], delay + 50 + (i-1) * 50, (int) (300 * (i * 1f / ringCount)));
                             tinted.add(nextPiece);
 
                             // amount is 3.2 plus 0..3 plus 0..0.3, then scaled by i^0.1 /
-                            // durationMax. With durationMax = 4 and i = 1 that gives 0.8..1.625,
+                            // ringCount. With ringCount = 4 and i = 1 that gives 0.8..1.625,
                             // so outer rings bounce only slightly more than inner ones.
                             float amount = 3.2f + random.nextInt(4) + random.nextInt(4) / 10f;
 
-                            amount *= ((float) Math.pow(i, 0.1) / durationMax);
+                            amount *= ((float) Math.pow(i, 0.1) / ringCount);
 
                             // The keyframes overshoot the row edge by alternating +30%, -22%,
                             // +17%, -11%, +7% and -3% of the row height times amount. They end
@@ -3140,12 +3140,12 @@ public class BlockAnimator {
 
                     for (int k = 0; k < block.size(); k++) {
                         // The fade peaks between 0 and 0, and the peak shrinks with distance from
-                        // the middle row and by 1/i. With minRow 0, maxRow 10, durationMax 4, row
+                        // the middle row and by 1/i. With minRow 0, maxRow 10, ringCount 4, row
                         // 3 and i = 2, the peak is (1 - 2/4*1.7)/2 = 0.075. Far rows can give a
                         // negative peak.
-                        block.get(k).tint.fadeAnimator.setFloatValues(0f, (1f - Math.abs(minRow + (maxRow - minRow) / 2 - block.get(k).row)* 1f / durationMax * 1.7f)/i, 0f);
-                        // Fade length grows with ring index as 350 * i^1.4 / durationMax ms.
-                        block.get(k).tint.fadeAnimator.setDuration((int) (350 * ((float) Math.pow(i, 1.4) / durationMax)));
+                        block.get(k).tint.fadeAnimator.setFloatValues(0f, (1f - Math.abs(minRow + (maxRow - minRow) / 2 - block.get(k).row)* 1f / ringCount * 1.7f)/i, 0f);
+                        // Fade length grows with ring index as 350 * i^1.4 / ringCount ms.
+                        block.get(k).tint.fadeAnimator.setDuration((int) (350 * ((float) Math.pow(i, 1.4) / ringCount)));
                         block.get(k).tint.fadeAnimator.setStartDelay(delay + 50 + (i-1) * 2);
                     }
 
@@ -3219,9 +3219,9 @@ public class BlockAnimator {
                     if (tile.spareB != 0) tile.flipped = true;
                     synchronized (tile) { tile.spareA++; }
                     // The hold before restoring is longer on the first session: 10000 ms rather
-                    // than 6000 ms. With delay 0 and durationMax 4, the restore runs after 0 + 90
+                    // than 6000 ms. With delay 0 and ringCount 4, the restore runs after 0 + 90
                     // + 300 + 6000 = 6390 ms.
-                    int points = Game.sessionCount < 1 ? 10000 : 6000;
+                    int holdTime = Game.sessionCount < 1 ? 10000 : 6000;
 
                     Game.Engine.timer.schedule(new TimerTask() {
                         public void run() {
@@ -3235,7 +3235,7 @@ public class BlockAnimator {
                             }
                         }
 
-                    }, delay + (durationMax-1) * 30 + 300 + points);
+                    }, delay + (ringCount-1) * 30 + 300 + holdTime);
 
                 }
             }
@@ -3247,7 +3247,7 @@ public class BlockAnimator {
      * Unlike animateRipple, this runs on the caller's thread. Every affected piece and every piece
      * in pieces is faded and removed at the end.
      */
-    public void animateSpread(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int durationMax, final int minRow, final int maxRow, final float[] fadeColor) {
+    public void animateSpread(final ArrayList<Piece> pieces, final int delay, final int durationMin, final int ringCount, final int minRow, final int maxRow, final float[] fadeColor) {
         ArrayList<Piece> tinted = new ArrayList<Piece>();
         ArrayList<Piece> result = new ArrayList<Piece>();
         ArrayList<Piece> current = pieces;
@@ -3257,7 +3257,7 @@ public class BlockAnimator {
         int timeFraction1 = Game.Engine.random.nextInt(40) + 30;
         int timeFraction2 = Game.Engine.random.nextInt(40) + 30;
 
-        for(int i = 1; i <= durationMax; i++) {
+        for(int i = 1; i <= ringCount; i++) {
             final ArrayList<Piece> originals = current;
             ArrayList<Piece> block = findAdjacentTiles(originals, last, fadeColor, false);
 
@@ -3268,29 +3268,29 @@ public class BlockAnimator {
                 if (nextPiece != null && nextPiece.row < 12 && nextPiece.row >= 0) {
                     float[] tintColor = new float[3];
                     for (int j = 0; j < tintColor.length; j++) {
-                        float direction = (float) ((nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 > fadeColor[j] ? -1 : 1);
+                        float direction = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 > fadeColor[j] ? -1 : 1;
                         // The target colour starts from the tile's average brightness rather than
                         // its own channels. For each channel it moves toward fadeColor by the same
-                        // 1 - (i-1)/durationMax falloff.
-                        tintColor[j] = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 + Math.abs((nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 - fadeColor[j]) * direction * ((1f - ((i - 1) * 1f / durationMax)));
+                        // 1 - (i-1)/ringCount falloff.
+                        tintColor[j] = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 + Math.abs((nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3 - fadeColor[j]) * direction * ((1f - ((i - 1) * 1f / ringCount)));
                     }
 
                     // Set all channels but the last to the average brightness
-                    float temp = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3;
+                    float average = (nextPiece.tint.rgb[0] + nextPiece.tint.rgb[1] + nextPiece.tint.rgb[2])/3;
                     for (int j = 0; j < nextPiece.tint.rgb.length - 1; j++) {
-                        nextPiece.tint.rgb[j] = temp;
+                        nextPiece.tint.rgb[j] = average;
                     }
                     // The piece is unpinned before being tinted and removed below.
                     nextPiece.pinned = false;
 
-                    nextPiece.tint.animateTint(Game.palette.colors[0].rgba[0], Game.palette.colors[0].rgba[1], Game.palette.colors[0].rgba[2], tintColor[0], tintColor[1], tintColor[2], (i - 1) * 30 + delay, (int) (300 * (i * 1f / durationMax)));
+                    nextPiece.tint.animateTint(Game.palette.colors[0].rgba[0], Game.palette.colors[0].rgba[1], Game.palette.colors[0].rgba[2], tintColor[0], tintColor[1], tintColor[2], (i - 1) * 30 + delay, (int) (300 * (i * 1f / ringCount)));
                     tinted.add(nextPiece);
 
                     // The bounce is smaller than in the ripple, with a base of 2.5 to 2.8 before
-                    // the i^0.1 / durationMax scaling.
+                    // the i^0.1 / ringCount scaling.
                     float amount = 2.5f + Game.Engine.random.nextInt(4) / 10f;
 
-                    amount *= ((float) Math.pow(i, 0.1) / durationMax);
+                    amount *= ((float) Math.pow(i, 0.1) / ringCount);
 
                     final float endFrame1 = Constants.BoardGeometry.rowPositions[nextPiece.row + 1] + (Constants.BoardGeometry.rowPositions[nextPiece.row + 1] - Constants.BoardGeometry.rowPositions[nextPiece.row]) * 0.3f * amount;
                     final float endFrame2 = Constants.BoardGeometry.rowPositions[nextPiece.row + 1] - (Constants.BoardGeometry.rowPositions[nextPiece.row + 1] - Constants.BoardGeometry.rowPositions[nextPiece.row]) * 0.22f * amount;
@@ -3348,8 +3348,8 @@ public class BlockAnimator {
             for (int k = 0; k < block.size(); k++) {
                 // Same peak shape as the ripple, but with a 0.9 ceiling. The fade is about three
                 // times longer and the per-ring delay is only 1 ms.
-                block.get(k).tint.fadeAnimator.setFloatValues(0f, (0.9f - Math.abs(minRow + (maxRow - minRow)/2 - block.get(k).row)* 0.9f / durationMax * 1.7f)/i, 0f);
-                block.get(k).tint.fadeAnimator.setDuration((int) (1000 * ((float) Math.pow(i, 1.4) / durationMax)));
+                block.get(k).tint.fadeAnimator.setFloatValues(0f, (0.9f - Math.abs(minRow + (maxRow - minRow)/2 - block.get(k).row)* 0.9f / ringCount * 1.7f)/i, 0f);
+                block.get(k).tint.fadeAnimator.setDuration((int) (1000 * ((float) Math.pow(i, 1.4) / ringCount)));
                 block.get(k).tint.fadeAnimator.setStartDelay((i-1) * 1 + delay);
             }
 
@@ -3373,12 +3373,12 @@ public class BlockAnimator {
                 tinted.get(k).tint.startTint();
 
                 final Piece tile = tinted.get(k);
-                final boolean finalStart = shouldStartEnd;
+                final boolean finalShouldStartEnd = shouldStartEnd;
                 final boolean finalShouldStartStart = shouldStartStart;
 
                 Game.effectHandler.post(new Runnable() {
                     public void run() {
-                        if (finalStart) tile.arcEndAnimator.start();
+                        if (finalShouldStartEnd) tile.arcEndAnimator.start();
                         if (finalShouldStartStart) tile.arcStartAnimator.start();
                     }
                 });
@@ -4031,7 +4031,7 @@ public class BlockAnimator {
                                     // The push distance is a random 0.20 to 0.40 plus up to 0.6
                                     // that shrinks with distance. With bounceStep 4, ring 1 gets
                                     // 0.65 to 0.85, and the last ring gets no extra.
-                                    float deviation = 0.2f + (float) random.nextInt(21) / 100f + (float) (bounceStep - i) / bounceStep * 0.6f;
+                                    float deviation = 0.2f + random.nextInt(21) / 100f + (float) (bounceStep - i) / bounceStep * 0.6f;
 
                                     float destinationX = 0;
 
@@ -4051,18 +4051,18 @@ public class BlockAnimator {
                                     // horizontal push.
                                     if (!found) {
 
-                                        boolean flag = false;
+                                        boolean foundRight = false;
 
                                         for (int k = 0; k < accentRight.length; k++) {
 
                                             if (target.column == accentRight[k]) {
 
-                                                flag = true;
+                                                foundRight = true;
                                                 break;
                                             }
                                         }
 
-                                        if (flag) {
+                                        if (foundRight) {
 
                                             destinationX = Constants.BoardGeometry.spacing * deviation;
                                         }
@@ -4093,8 +4093,8 @@ public class BlockAnimator {
                                     // Outer rings start their push 60 ms later per ring.
                                     final int delay = (i - 1) * 60;
 
-                                    final float finalCenterY = destinationX;
-                                    final float finalCenterX = destinationY;
+                                    final float finalDestinationX = destinationX;
+                                    final float finalDestinationY = destinationY;
 
                                     Game.animationHandler.post(new Runnable() {
 
@@ -4108,12 +4108,12 @@ public class BlockAnimator {
                                                 target.radialOffsetAnimator.cancel();
                                             }
 
-                                            target.rotationAnimator.setFloatValues(target.rotation, finalCenterY);
+                                            target.rotationAnimator.setFloatValues(target.rotation, finalDestinationX);
                                             target.rotationAnimator.setDuration(animationTime);
                                             target.rotationAnimator.setStartDelay(startDelay + delay);
                                             target.rotationAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                                            target.radialOffsetAnimator.setFloatValues(target.radialOffset, finalCenterX);
+                                            target.radialOffsetAnimator.setFloatValues(target.radialOffset, finalDestinationY);
                                             target.radialOffsetAnimator.setDuration(animationTime);
                                             target.radialOffsetAnimator.setStartDelay(startDelay + delay);
                                             target.radialOffsetAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -4848,20 +4848,20 @@ public class BlockAnimator {
                 GameRenderer.hintButton.hide(0L);
                 GameRenderer.scoreBar.collapse(0L);
                 final ArrayList<Piece> balls = new ArrayList<>();
-                // This covers 25 steps outward from the sector. On step k, mcc and mnc are k
+                // This covers 25 steps outward from the sector. On step k, nextSector and previousSector are k
                 // sectors away on each side, so on step 0 both equal the sector itself. If the
                 // geometry wraps around, a piece whose sector is reached more than once is
                 // recoloured and added to balls more than once.
-                for (int backgroundOffset = 0; backgroundOffset < 25; backgroundOffset++)
+                for (int step = 0; step < 25; step++)
                 {
-                    int mcc = sector;
-                    int mnc = sector;
+                    int nextSector = sector;
+                    int previousSector = sector;
 
                     // Walk outwards from the cleared sector in both directions
-                    for (int translateX = 0; translateX < backgroundOffset; translateX++)
+                    for (int walked = 0; walked < step; walked++)
                     {
-                        mcc = Constants.BoardGeometry.next(mcc);
-                        mnc = Constants.BoardGeometry.previous(mnc);
+                        nextSector = Constants.BoardGeometry.next(nextSector);
+                        previousSector = Constants.BoardGeometry.previous(previousSector);
                     }
 
                     // Only rows that are not finished and pieces that are not removed take part,
@@ -4872,7 +4872,7 @@ public class BlockAnimator {
                         {
                             for (int b = 0; b < Game.board.pieces.get(g).balls.size(); b++)
                             {
-                                if (!Game.board.pieces.get(g).balls.get(b).removed && (Game.board.pieces.get(g).balls.get(b).column == mcc || Game.board.pieces.get(g).balls.get(b).column == mnc))
+                                if (!Game.board.pieces.get(g).balls.get(b).removed && (Game.board.pieces.get(g).balls.get(b).column == nextSector || Game.board.pieces.get(g).balls.get(b).column == previousSector))
                                 {
                                     // The grey level is the plain mean of the first three colour
                                     // channels. For example, (0.9, 0.3, 0.0) gives 0.4.
@@ -4882,9 +4882,9 @@ public class BlockAnimator {
                                     // The loop stops one short of the array length, so the last
                                     // channel, presumably alpha, keeps its value while the others
                                     // are set to the grey mean.
-                                    for (int currentChar = 0; currentChar < Game.board.pieces.get(g).balls.get(b).tint.values.length - 1; currentChar++)
+                                    for (int channel = 0; channel < Game.board.pieces.get(g).balls.get(b).tint.values.length - 1; channel++)
                                     {
-                                        Game.board.pieces.get(g).balls.get(b).tint.values[currentChar] = avg;
+                                        Game.board.pieces.get(g).balls.get(b).tint.values[channel] = avg;
                                     }
 
                                     Game.board.pieces.get(g).balls.get(b).idle = false;
@@ -4895,7 +4895,7 @@ public class BlockAnimator {
                                     // ring*90 + 620. For example, k = 2 and ring = 3 gives 200 +
                                     // 90 + 300 + 500 = 1090 ms. Each piece then fades from grey to
                                     // the primary colour over 600 ms.
-                                    Game.board.pieces.get(g).balls.get(b).tint.animateColor(Game.board.pieces.get(g).balls.get(b).tint.values[0], Game.board.pieces.get(g).balls.get(b).tint.values[1], Game.board.pieces.get(g).balls.get(b).tint.values[2], Game.palette.primary[0], Game.palette.primary[1], Game.palette.primary[2], backgroundOffset * 100 + (12 - Game.board.pieces.get(g).balls.get(b).row) * 10 + Game.board.pieces.get(g).balls.get(b).row * 100 + 500, 600L);
+                                    Game.board.pieces.get(g).balls.get(b).tint.animateColor(Game.board.pieces.get(g).balls.get(b).tint.values[0], Game.board.pieces.get(g).balls.get(b).tint.values[1], Game.board.pieces.get(g).balls.get(b).tint.values[2], Game.palette.primary[0], Game.palette.primary[1], Game.palette.primary[2], step * 100 + (12 - Game.board.pieces.get(g).balls.get(b).row) * 10 + Game.board.pieces.get(g).balls.get(b).row * 100 + 500, 600L);
                                     balls.add(Game.board.pieces.get(g).balls.get(b));
                                 }
                             }
@@ -5977,13 +5977,13 @@ public class BlockAnimator {
                         // lifted by 1.2 * BoardGeometry.x. The animators below pull it back from
                         // here to its rest corners.
                         GameRenderer.wheelPanel.topLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         GameRenderer.wheelPanel.topRight.x = 0.83f;
-                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * Constants.BoardGeometry.x);
                         GameRenderer.wheelPanel.bottomLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * Constants.BoardGeometry.x);
                         GameRenderer.wheelPanel.bottomRight.x = 0.83f;
-                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * Constants.BoardGeometry.x);
 
                         GameRenderer.progressBar.value = 0f;
                         GameRenderer.topIndicator.offset = 0f;
@@ -6030,41 +6030,41 @@ public class BlockAnimator {
                         GameRenderer.wheelPanel.topRight.yAnimator.start();
 
                         // Start positions and targets of the intro blocks
-                        float[] _nr_x = new float[5],
-                                _nr_y = new float[5],
-                                _nr_th = new float[5],
-                                _nr_h = new float[5];
+                        float[] blockStartX = new float[5],
+                                blockStartY = new float[5],
+                                blockTargetX = new float[5],
+                                blockTargetY = new float[5];
 
-                        _nr_x[0] = t10;
-                        _nr_y[0] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[0] = t10;
-                        _nr_h[0] = _outer;
-                        _nr_x[1] = t6;
-                        _nr_y[1] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[1] = t6;
-                        _nr_h[1] = _outer;
+                        blockStartX[0] = t10;
+                        blockStartY[0] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockTargetX[0] = t10;
+                        blockTargetY[0] = _outer;
+                        blockStartX[1] = t6;
+                        blockStartY[1] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockTargetX[1] = t6;
+                        blockTargetY[1] = _outer;
                         // Picks a random X between t10 and t6 in steps of 0.001. nextInt throws if
                         // its bound is not positive, so topRight.restX must lie right of
                         // topLeft.restX. For example, a 1.6 wide panel gives a span of 0.864, a
                         // bound of 864, and an offset of 0 to 0.863.
-                        _nr_x[2] = t10 + (Game.Engine.random.nextInt((int) ((t6 - t10) * 1000))
+                        blockStartX[2] = t10 + (Game.Engine.random.nextInt((int) ((t6 - t10) * 1000))
                                 / 1000f);
-                        _nr_y[2] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[2] = _nr_x[2];
-                        _nr_h[2] = _outer;
+                        blockStartY[2] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockTargetX[2] = blockStartX[2];
+                        blockTargetY[2] = _outer;
                         // Blocks 3 and 4 start and end on the fixed panel edges at -0.83 and 0.83,
                         // so they move only vertically.
-                        _nr_x[3] = -0.83f;
-                        _nr_y[3] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[3] = -0.83f;
-                        _nr_h[3] = _outer;
-                        _nr_x[4] = 0.83f;
-                        _nr_y[4] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
-                        _nr_th[4] = 0.83f;
-                        _nr_h[4] = _outer;
+                        blockStartX[3] = -0.83f;
+                        blockStartY[3] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockTargetX[3] = -0.83f;
+                        blockTargetY[3] = _outer;
+                        blockStartX[4] = 0.83f;
+                        blockStartY[4] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockTargetX[4] = 0.83f;
+                        blockTargetY[4] = _outer;
 
                         // The keyframe arrays hold five entries, so blocks must have no more than
-                        // five elements, or _nr_x[i] goes out of bounds.
+                        // five elements, or blockStartX[i] goes out of bounds.
                         for (int i = 0; i < GameRenderer.blocks.size(); i++) {
                             // Blocks 0 to 3 take the base colour, then blocks 2 and 4 are
                             // overwritten with the highlight colour. Alpha is forced to 0.5 for
@@ -6088,12 +6088,12 @@ public class BlockAnimator {
                             // The head delay falls between 211 and 246 ms. nextInt(29) gives 0 to
                             // 28, so the factor runs from 0.25 to 0.53. 125 times that is 31.25 to
                             // 66.25, added to 180 and truncated to int.
-                            int _rand = (int) (180.0 + (125.0 * (0.25 + Game.Engine.random.nextInt(29) /
+                            int headDelay = (int) (180.0 + (125.0 * (0.25 + Game.Engine.random.nextInt(29) /
                                     100.0f)));
-                            GameRenderer.blocks.get(i).x = _nr_x[i];
-                            GameRenderer.blocks.get(i).trailX = _nr_x[i];
-                            GameRenderer.blocks.get(i).y = _nr_y[i];
-                            GameRenderer.blocks.get(i).trailY = _nr_y[i];
+                            GameRenderer.blocks.get(i).x = blockStartX[i];
+                            GameRenderer.blocks.get(i).trailX = blockStartX[i];
+                            GameRenderer.blocks.get(i).y = blockStartY[i];
+                            GameRenderer.blocks.get(i).trailY = blockStartY[i];
                             // Size ranges from 0.020 to 0.029.
                             GameRenderer.blocks.get(i).size = 0.02f + (Game.Engine.random.nextInt(10)
                                     / 1000f);
@@ -6101,25 +6101,25 @@ public class BlockAnimator {
                             // 180 ms, before any head (at least 211 ms), so the head lags behind
                             // its trail.
                             GameRenderer.blocks.get(i).xAnimator.setFloatValues(GameRenderer.blocks.get(i).x,
-                                    _nr_th[i]);
+                                    blockTargetX[i]);
                             GameRenderer.blocks.get(i).xAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).xAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
-                            GameRenderer.blocks.get(i).xAnimator.setStartDelay(_rand);
+                            GameRenderer.blocks.get(i).xAnimator.setStartDelay(headDelay);
                             GameRenderer.blocks.get(i).xAnimator.start();
                             GameRenderer.blocks.get(i).yAnimator.setFloatValues(GameRenderer.blocks.get(i).y,
-                                    _nr_h[i]);
+                                    blockTargetY[i]);
                             GameRenderer.blocks.get(i).yAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).yAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
-                            GameRenderer.blocks.get(i).yAnimator.setStartDelay(_rand);
+                            GameRenderer.blocks.get(i).yAnimator.setStartDelay(headDelay);
                             GameRenderer.blocks.get(i).yAnimator.start();
                             GameRenderer.blocks.get(i).trailXAnimator.setFloatValues(GameRenderer.blocks.get(i).trailX,
-                                    _nr_th[i]);
+                                    blockTargetX[i]);
                             GameRenderer.blocks.get(i).trailXAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).trailXAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
                             GameRenderer.blocks.get(i).trailXAnimator.setStartDelay(180L);
                             GameRenderer.blocks.get(i).trailXAnimator.start();
                             GameRenderer.blocks.get(i).trailYAnimator.setFloatValues(GameRenderer.blocks.get(i).trailY,
-                                    _nr_h[i]);
+                                    blockTargetY[i]);
                             GameRenderer.blocks.get(i).trailYAnimator.setDuration(125L);
                             GameRenderer.blocks.get(i).trailYAnimator.setInterpolator(GameRenderer.blocks.get(i).interpolator);
                             GameRenderer.blocks.get(i).trailYAnimator.setStartDelay(180L);
@@ -6227,34 +6227,35 @@ public class BlockAnimator {
                                 GameRenderer.wheelPanel.bottomRight.xAnimator.start();
 
                                 // Colour pulse of the backdrop towards the highlight colour and back
-                                float[] _ot = new float[3], _ts = new float[3];
-                                // For each of the R, G and B channels, _ot lies 30% and _ts 15% of
-                                // the way from the backdrop colour to the highlight colour. _int
-                                // gives the direction. For example, a backdrop of 0.2 and a
-                                // highlight of 0.8 give _ot 0.38 and _ts 0.29. Alpha is not
-                                // touched. The channels are read when this posted task runs.
-                                for (int i = 0; i < _ot.length; i++) {
-                                    float _int;
+                                float[] strongTint = new float[3], weakTint = new float[3];
+                                // For each of the R, G and B channels, strongTint lies 30% and
+                                // weakTint 15% of the way from the backdrop colour to the
+                                // highlight colour, and direction is its sign. For example, a
+                                // backdrop of 0.2 and a highlight of 0.8 give strongTint 0.38 and
+                                // weakTint 0.29. Alpha is not touched. The channels are read when
+                                // this posted task runs.
+                                for (int i = 0; i < strongTint.length; i++) {
+                                    float direction;
                                     if (GameRenderer.levelBackdrop.color.rgba[i] > Game.palette.highlightColor.rgba[i]) {
-                                        _int = -1f;
+                                        direction = -1f;
                                     } else {
-                                        _int = 1f;
+                                        direction = 1f;
                                     }
-                                    _ot[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
+                                    strongTint[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
                                             GameRenderer.levelBackdrop.color.rgba[i] -
-                                                    Game.palette.highlightColor.rgba[i]) * _int * 0.3f);
-                                    _ts[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
+                                                    Game.palette.highlightColor.rgba[i]) * direction * 0.3f);
+                                    weakTint[i] = GameRenderer.levelBackdrop.color.rgba[i] + (Math.abs(
                                             GameRenderer.levelBackdrop.color.rgba[i] -
-                                                    Game.palette.highlightColor.rgba[i]) * _int * 0.15f);
+                                                    Game.palette.highlightColor.rgba[i]) * direction * 0.15f);
                                 }
-                                // The pulse goes to _ot, holds, returns, holds, goes to the
-                                // smaller _ts, holds, and returns. That is eight values, about 164
+                                // The pulse goes to strongTint, holds, returns, holds, goes to the
+                                // smaller weakTint, holds, and returns. That is eight values, about 164
                                 // ms per segment over 1150 ms, and each channel ends on its
                                 // starting value.
                                 GameRenderer.levelBackdrop.color.redAnimator.setFloatValues(
                                         GameRenderer.levelBackdrop.color.rgba[0],
-                                        _ot[0], _ot[0], GameRenderer.levelBackdrop.color.rgba[0],
-                                        GameRenderer.levelBackdrop.color.rgba[0], _ts[0], _ts[0],
+                                        strongTint[0], strongTint[0], GameRenderer.levelBackdrop.color.rgba[0],
+                                        GameRenderer.levelBackdrop.color.rgba[0], weakTint[0], weakTint[0],
                                         GameRenderer.levelBackdrop.color.rgba[0]
                                 );
                                 GameRenderer.levelBackdrop.color.redAnimator.setDuration(1150L);
@@ -6264,8 +6265,8 @@ public class BlockAnimator {
                                 GameRenderer.levelBackdrop.color.redAnimator.start();
                                 GameRenderer.levelBackdrop.color.greenAnimator.setFloatValues(
                                         GameRenderer.levelBackdrop.color.rgba[1],
-                                        _ot[1], _ot[1], GameRenderer.levelBackdrop.color.rgba[1],
-                                        GameRenderer.levelBackdrop.color.rgba[1], _ts[1], _ts[1],
+                                        strongTint[1], strongTint[1], GameRenderer.levelBackdrop.color.rgba[1],
+                                        GameRenderer.levelBackdrop.color.rgba[1], weakTint[1], weakTint[1],
                                         GameRenderer.levelBackdrop.color.rgba[1]
                                 );
                                 GameRenderer.levelBackdrop.color.greenAnimator.setDuration(1150L);
@@ -6275,8 +6276,8 @@ public class BlockAnimator {
                                 GameRenderer.levelBackdrop.color.greenAnimator.start();
                                 GameRenderer.levelBackdrop.color.blueAnimator.setFloatValues(
                                         GameRenderer.levelBackdrop.color.rgba[2],
-                                        _ot[2], _ot[2], GameRenderer.levelBackdrop.color.rgba[2],
-                                        GameRenderer.levelBackdrop.color.rgba[2], _ts[2], _ts[2],
+                                        strongTint[2], strongTint[2], GameRenderer.levelBackdrop.color.rgba[2],
+                                        GameRenderer.levelBackdrop.color.rgba[2], weakTint[2], weakTint[2],
                                         GameRenderer.levelBackdrop.color.rgba[2]
                                 );
                                 GameRenderer.levelBackdrop.color.blueAnimator.setDuration(1150L);
@@ -6783,7 +6784,7 @@ public class BlockAnimator {
 			int stepCount = bonusMode ? Game.board.pieceCount : (!Game.bonus ? Game.board.levelOffsets[Game.player.level] : Game.board.blockCount);
 			// The fraction of progress sets how far ringLeft fades toward its target, and it is
 			// clamped to [0, 1]. For example, stepCount 11 with maxSteps 40 gives 10 / 40 = 0.25.
-			float alpha = (float)(stepCount - 1) / (float)maxSteps;
+			float alpha = (float)(stepCount - 1) / maxSteps;
 			if (alpha < 0) alpha = 0;			
 			if (alpha > 1) alpha = 1;
 			
@@ -9777,10 +9778,10 @@ public class BlockAnimator {
     // The engine's animators that a new sequence stops or the activity pauses. The background
     // spin and the music fade are left out: they run across screens.
     private ValueAnimator[] sequenceAnimators() {
-        return new ValueAnimator[]{alphaAnimator3, flashAnimator, fadeAnimator2, offsetXAnimator, bounceAnimator4,
-                bounceAnimator3, blinkAnimator, pulseAnimator, alphaAnimA, alphaAnimB, dimAnimator, fadeAnimator3,
+        return new ValueAnimator[]{alphaAnimator3, flashAnimator, currentScaleXAnimator, offsetXAnimator, bounceAnimator4,
+                baseYAnimator, blinkAnimator, pulseAnimator, dragXAnimator, dragYAnimator, dimAnimator, fadeAnimator3,
                 flipAAltAnimator, flipBAnimator, flipBAltAnimator, scrollAnimator, fadeAnimator4, bounceAnimator5,
-                alphaAnimator, delayAnimator, glowAnimator, bounceAnimator2, boardHandler, mainAnimator, dropAnimator,
+                alphaAnimator, delayAnimator, glowAnimator, bounceAnimator2, pivotYAnimator, mainAnimator, dropAnimator,
                 bottomTileAnimator, introAnimator};
     }
 
@@ -10036,7 +10037,7 @@ public class BlockAnimator {
     }
 
     // Switching the music off fades it out like a pause does.
-    public void fadeSubtitleOut() {
+    public void switchMusicOff() {
         fadeOutMusic();
     }
 
