@@ -19,7 +19,7 @@ import com.sytadex.inkyblocks.animation.Panel;
 import com.sytadex.inkyblocks.animation.Particle;
 import com.sytadex.inkyblocks.animation.Piece;
 import com.sytadex.inkyblocks.animation.Streak;
-import com.sytadex.inkyblocks.texample2.b;
+import com.sytadex.inkyblocks.texample2.GLTextRenderer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -174,7 +174,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * The GL text renderer the labels draw with.
      */
-    private final b textRenderer = new b();
+    private final GLTextRenderer textRenderer = new GLTextRenderer();
 
     private final float[] projectionMatrix = new float[16];
     private final float[] viewMatrix = new float[16];

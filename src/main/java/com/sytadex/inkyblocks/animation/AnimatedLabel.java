@@ -11,7 +11,7 @@ import com.sytadex.inkyblocks.ColorHolder;
 import com.sytadex.inkyblocks.Constants;
 import com.sytadex.inkyblocks.Game;
 import com.sytadex.inkyblocks.MainActivity;
-import com.sytadex.inkyblocks.texample2.b;
+import com.sytadex.inkyblocks.texample2.GLTextRenderer;
 
 import java.util.TimerTask;
 
@@ -135,7 +135,7 @@ public class AnimatedLabel {
         swayAnimator.setEvaluator(new FloatEvaluator());
     }
 
-    public void drawLabel(b renderer, float[] projection, boolean lit, float scaleX, float scaleY, float x, float y) {
+    public void drawLabel(GLTextRenderer renderer, float[] projection, boolean lit, float scaleX, float scaleY, float x, float y) {
         // Colors reaching the renderer have RGB already multiplied by the fade ratio, so the blend
         // adds the source as is (GL_ONE). The usual SRC_ALPHA blend is restored at the end, so
         // every caller must finish here.
@@ -194,23 +194,23 @@ public class AnimatedLabel {
             color = color2;
         }
 
-        renderer.a(color[0], color[1], color[2], color[3], projection);
+        renderer.begin(color[0], color[1], color[2], color[3], projection);
 
         // Both axes are multiplied by the same global screen factors, so scaleX and scaleY stay
         // relative to the device.
-        renderer.a((float) (scaleX * MainActivity.scaleBase * MainActivity.scale), (float) (scaleY * MainActivity.scaleBase * MainActivity.scale));
+        renderer.setScale((float) (scaleX * MainActivity.scaleBase * MainActivity.scale), (float) (scaleY * MainActivity.scaleBase * MainActivity.scale));
         // Prefix and suffix are drawn with the text. drawText below draws only text.
-        renderer.b(this.prefix + this.text + this.suffix, x, y);
+        renderer.draw(this.prefix + this.text + this.suffix, x, y);
 
-        renderer.a();
+        renderer.end();
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
-    public void drawLabel(b renderer, float[] projection, boolean lit, float scale, float x, float y) {
+    public void drawLabel(GLTextRenderer renderer, float[] projection, boolean lit, float scale, float x, float y) {
         drawLabel(renderer, projection, lit, scale, scale, x, y);
     }
 
-    public void drawText(b renderer, float[] projection, boolean lit, float scale, float x, float y, float rotation) {
+    public void drawText(GLTextRenderer renderer, float[] projection, boolean lit, float scale, float x, float y, float rotation) {
         // Same color pipeline as drawLabel, but with a single scale and a rotation passed to the
         // renderer.
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -257,12 +257,12 @@ public class AnimatedLabel {
             color = color2;
         }
 
-        renderer.a(color[0], color[1], color[2], color[3], projection);
+        renderer.begin(color[0], color[1], color[2], color[3], projection);
 
-        renderer.a((float) (scale * MainActivity.scaleBase * MainActivity.scale));
-        renderer.b(text, x, y, rotation);
+        renderer.setScale((float) (scale * MainActivity.scaleBase * MainActivity.scale));
+        renderer.draw(text, x, y, rotation);
 
-        renderer.a();
+        renderer.end();
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 

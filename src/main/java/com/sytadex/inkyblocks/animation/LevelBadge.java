@@ -10,7 +10,7 @@ import com.sytadex.inkyblocks.ColorHolder;
 import com.sytadex.inkyblocks.Constants;
 import com.sytadex.inkyblocks.Game;
 import com.sytadex.inkyblocks.GameRenderer;
-import com.sytadex.inkyblocks.texample2.b;
+import com.sytadex.inkyblocks.texample2.GLTextRenderer;
 
 import java.util.ArrayList;
 import java.util.TimerTask;
@@ -137,7 +137,7 @@ public class LevelBadge {
 
 
     // Draw labels only
-    public void draw(float[] mvpMatrix, b fontRenderer) {
+    public void draw(float[] mvpMatrix, GLTextRenderer fontRenderer) {
         // Draw name label
         if (this.showLabel) this.nameLabel.drawLabel(fontRenderer, mvpMatrix, true, nameLabel.alpha, (float) (Constants.BoardGeometry.screenWidth / 2.0 * this.nameLabel.rotation * Game.Engine.uiScale), (float) (Constants.BoardGeometry.screenHeight / 2.0 * this.nameLabel.offsetY * Game.Engine.uiScale / Constants.BoardGeometry.aspectRatio));
 
@@ -154,7 +154,7 @@ public class LevelBadge {
 
 
     // Draw ring and labels
-    public void drawAt(float[] objectTransform, float[] mvpMatrix, b fontRenderer) {
+    public void drawAt(float[] objectTransform, float[] mvpMatrix, GLTextRenderer fontRenderer) {
         // Draw ring
         this.ring.draw(objectTransform);
 

@@ -9,13 +9,13 @@ import java.nio.FloatBuffer;
 
 /**
  * Stand-in for the GL ES 2 bitmap-font text renderer that the game bundled under this package
- * (its source and font are not in the repository). It keeps the calls the labels make: a(r, g, b,
- * a, matrix) begins a batch in a colour, a(sx, sy) or a(s) sets the text scale, b(text, x, y[,
- * degrees]) draws a line of text, a() ends the batch. Each visible character is drawn as a solid
- * cell in the batch colour, so the text shows where and how long it is, not its glyphs. It must be
- * called on the GL thread.
+ * (its source and font are not in the repository). It keeps the calls the labels make: begin(r,
+ * g, b, a, matrix) begins a batch in a colour, setScale(sx, sy) or setScale(s) sets the text
+ * scale, draw(text, x, y[, degrees]) draws a line of text, end() ends the batch. Each visible
+ * character is drawn as a solid cell in the batch colour, so the text shows where and how long it
+ * is, not its glyphs. It must be called on the GL thread.
  */
-public class b {
+public class GLTextRenderer {
     private static final float CELL_WIDTH = 0.05f, CELL_HEIGHT = 0.08f;
 
     private static final String VERTEX_SHADER =
@@ -39,15 +39,15 @@ public class b {
     private float scaleX = 1f, scaleY = 1f;
     private final FloatBuffer cell = ByteBuffer.allocateDirect(4 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
-    public b() {
+    public GLTextRenderer() {
         cell.put(new float[]{0f, 0f, CELL_WIDTH, 0f, 0f, CELL_HEIGHT, CELL_WIDTH, CELL_HEIGHT});
         cell.position(0);
     }
 
     /**
-     * Begins a batch: the colour and the view-projection matrix for the text drawn until a().
+     * Begins a batch: the colour and the view-projection matrix for the text drawn until end().
      */
-    public void a(float red, float green, float blue, float alpha, float[] viewProjection) {
+    public void begin(float red, float green, float blue, float alpha, float[] viewProjection) {
         if (program == 0) {
             program = GLES20.glCreateProgram();
             GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
@@ -69,23 +69,23 @@ public class b {
         return shader;
     }
 
-    public void a(float scaleX, float scaleY) {
+    public void setScale(float scaleX, float scaleY) {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
     }
 
-    public void a(float scale) {
-        a(scale, scale);
+    public void setScale(float scale) {
+        setScale(scale, scale);
     }
 
-    public void b(String text, float x, float y) {
-        b(text, x, y, 0f);
+    public void draw(String text, float x, float y) {
+        draw(text, x, y, 0f);
     }
 
     /**
      * Draws the text from (x, y), turned by degrees around that point.
      */
-    public void b(String text, float x, float y, float degrees) {
+    public void draw(String text, float x, float y, float degrees) {
         int position = GLES20.glGetAttribLocation(program, "vPosition");
         GLES20.glEnableVertexAttribArray(position);
         GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, cell);
@@ -110,7 +110,7 @@ public class b {
     /**
      * Ends the batch.
      */
-    public void a() {
+    public void end() {
         GLES20.glUseProgram(0);
     }
 }
