@@ -164,7 +164,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     public static DialogText dialogTitle, dialogMessage, dialogBackdrop;
     public static ShapeFrame shapeFrame;
     public static Icon menuIcon, restartIcon;
-    public static ArrayList<ArcStreak> blockAnimators = new ArrayList<ArcStreak>();
+    public static ArrayList<ArcStreak> arcStreaks = new ArrayList<ArcStreak>();
     public static ArrayList<DriftPiece> driftPieces = new ArrayList<DriftPiece>();
     public static ArrayList<ArcLabel> arcLabels = new ArrayList<ArcLabel>();
     public static ArrayList<HudButton> hudButtons = new ArrayList<HudButton>();
@@ -270,7 +270,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private static void buildScene() {
         ArrayList<?>[] lists = {sceneItems, overlayItems, texts, badges, areas, labels, introLabels, powerups,
                 particles, burstParticles, debrisParticles, sparkParticles, sprites, menuButtons, scoreItems, blocks,
-                pieces, blockAnimators, driftPieces, arcLabels, hudButtons};
+                pieces, arcStreaks, driftPieces, arcLabels, hudButtons};
         for (int i = 0; i < lists.length; i++) {
             lists[i].clear();
         }
@@ -309,7 +309,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             blocks.add(back(new TrailBlock()));
         }
         for (int i = 0; i < 8; i++) {
-            blockAnimators.add(back(new ArcStreak()));
+            arcStreaks.add(back(new ArcStreak()));
         }
         titleLabel = back(new IntroTitle());
         subtitleLabel = back(new IntroRing());

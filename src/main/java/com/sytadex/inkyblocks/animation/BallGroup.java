@@ -987,41 +987,41 @@ public abstract class BallGroup extends BaseSprite {
 		Game.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < GameRenderer.blockAnimators.size(); i++) {
-					if (GameRenderer.blockAnimators.get(i).alphaAnimator.isRunning()) GameRenderer.blockAnimators.get(i).alphaAnimator.cancel();
-					if (GameRenderer.blockAnimators.get(i).spinAnimator.isRunning()) GameRenderer.blockAnimators.get(i).spinAnimator.cancel();
-					if (GameRenderer.blockAnimators.get(i).pulseAnimator.isRunning()) GameRenderer.blockAnimators.get(i).pulseAnimator.cancel();
-					// The first half of the block animators, minus one, take the danger colour;
+				for (int i = 0; i < GameRenderer.arcStreaks.size(); i++) {
+					if (GameRenderer.arcStreaks.get(i).alphaAnimator.isRunning()) GameRenderer.arcStreaks.get(i).alphaAnimator.cancel();
+					if (GameRenderer.arcStreaks.get(i).spinAnimator.isRunning()) GameRenderer.arcStreaks.get(i).spinAnimator.cancel();
+					if (GameRenderer.arcStreaks.get(i).pulseAnimator.isRunning()) GameRenderer.arcStreaks.get(i).pulseAnimator.cancel();
+					// The first half of the arc streaks, minus one, take the danger colour;
 					// the rest take the edge colour.
-					if (i < GameRenderer.blockAnimators.size() / 2 - 1) {
-						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = palette.dangerColor.rgba[j];
+					if (i < GameRenderer.arcStreaks.size() / 2 - 1) {
+						for (int j = 0; j < 3; j++) GameRenderer.arcStreaks.get(i).color[j] = palette.dangerColor.rgba[j];
 					} else {
-						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = palette.edgeColor[j];
+						for (int j = 0; j < 3; j++) GameRenderer.arcStreaks.get(i).color[j] = palette.edgeColor[j];
 					}
-					ArcStreak block = GameRenderer.blockAnimators.get(i);
+					ArcStreak block = GameRenderer.arcStreaks.get(i);
 					float low = balls.get(balls.size() - 1).arcStart - (balls.get(balls.size() - 1).arcEnd - balls.get(balls.size() - 1).arcStart) * 0.5f;
 					// The degree is a random value, to 0.001 precision, spread across the span
 					// from the last ball's start to the first ball's end, each padded by half its
 					// arc. The span must be at least 0.001, or nextInt gets 0 and throws.
 					block.degrees = Game.Engine.random.nextInt((int) Math.abs(((balls.get(0).arcEnd + (balls.get(0).arcEnd - balls.get(0).arcStart) * 0.5f) - (balls.get(balls.size() - 1).arcStart - (balls.get(balls.size() - 1).arcEnd - balls.get(balls.size() - 1).arcStart) * 0.5f)) * 1000f)) / 1000f + low;
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setFloatValues(0f, 0.01f, 0.007f, 0.01f, 0f);
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setDuration(2000);
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setStartDelay(startDelay);
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
-					GameRenderer.blockAnimators.get(i).alphaAnimator.start();
-					GameRenderer.blockAnimators.get(i).baseAngle = balls.get(0).toX;
-					GameRenderer.blockAnimators.get(i).targetAngle = balls.get(0).toX;
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setFloatValues(0f, 0.01f, 0.007f, 0.01f, 0f);
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setDuration(2000);
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setStartDelay(startDelay);
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
+					GameRenderer.arcStreaks.get(i).alphaAnimator.start();
+					GameRenderer.arcStreaks.get(i).baseAngle = balls.get(0).toX;
+					GameRenderer.arcStreaks.get(i).targetAngle = balls.get(0).toX;
 					float value = balls.get(0).toX;
-					GameRenderer.blockAnimators.get(i).spinAnimator.setFloatValues(value, BoardGeometry.sectorSize * diff + value);
-					GameRenderer.blockAnimators.get(i).spinAnimator.setDuration(2000);
-					GameRenderer.blockAnimators.get(i).spinAnimator.setStartDelay(startDelay + 300);
-					GameRenderer.blockAnimators.get(i).spinAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
-					GameRenderer.blockAnimators.get(i).spinAnimator.start();
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setFloatValues(value, value + (BoardGeometry.sectorSize * diff));
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setDuration(2000);
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setStartDelay(startDelay);
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
-					GameRenderer.blockAnimators.get(i).pulseAnimator.start();
+					GameRenderer.arcStreaks.get(i).spinAnimator.setFloatValues(value, BoardGeometry.sectorSize * diff + value);
+					GameRenderer.arcStreaks.get(i).spinAnimator.setDuration(2000);
+					GameRenderer.arcStreaks.get(i).spinAnimator.setStartDelay(startDelay + 300);
+					GameRenderer.arcStreaks.get(i).spinAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
+					GameRenderer.arcStreaks.get(i).spinAnimator.start();
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setFloatValues(value, value + (BoardGeometry.sectorSize * diff));
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setDuration(2000);
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setStartDelay(startDelay);
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
+					GameRenderer.arcStreaks.get(i).pulseAnimator.start();
 				}
 			}
 		});
