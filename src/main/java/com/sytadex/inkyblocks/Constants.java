@@ -74,7 +74,7 @@ public class Constants {
          * Column where a new falling group starts. stepForward and stepBackward move it one
          * column with the board's rotation, so groups keep entering at the bottom of the screen.
          */
-        public static int defaultColorIndex = 0;
+        public static int entryColumn = 0;
 
         /**
          * Side of one cell in the flat layout of the previews (Piece.buildOutlines works it
@@ -219,11 +219,11 @@ public class Constants {
          * the falling group's shiftRight and shiftLeft move it.
          */
         public static void stepForward() {
-            defaultColorIndex = prevIndex(defaultColorIndex);
+            entryColumn = prevIndex(entryColumn);
         }
 
         public static void stepBackward() {
-            defaultColorIndex = nextIndex(defaultColorIndex);
+            entryColumn = nextIndex(entryColumn);
         }
     }
 }

@@ -111,7 +111,7 @@ public class GameBoard {
         // speed: one row a second, made that fraction faster.
         nextDelay = (int) (1000 * (1 - Game.player.speed));
         levelMode = Game.player.level;
-        colIndex = BoardGeometry.defaultColorIndex;
+        colIndex = BoardGeometry.entryColumn;
     }
 
     public void startGameThread() {
@@ -268,7 +268,7 @@ public class GameBoard {
         BallGroup group = board.create(currentLevel.variant);
         pieces.add(group);
         blockCount++;
-        colIndex = BoardGeometry.defaultColorIndex;
+        colIndex = BoardGeometry.entryColumn;
         spawning = true;
         currentLevel = board.create(0);
         spawning = false;
@@ -279,7 +279,7 @@ public class GameBoard {
     private void enter(BallGroup group) {
         busy2 = true;
         if (group.moved) {
-            endGame(BoardGeometry.defaultColorIndex);
+            endGame(BoardGeometry.entryColumn);
         }
     }
 

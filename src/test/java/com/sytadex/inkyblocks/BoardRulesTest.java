@@ -31,7 +31,7 @@ public class BoardRulesTest {
     // A group of four in a row comes in on row 2, from two columns before the entry column to one
     // after it.
     private BallGroup row(int entry) {
-        BoardGeometry.defaultColorIndex = entry;
+        BoardGeometry.entryColumn = entry;
         BallGroup group = shapes.create(1);
         board.pieces.add(group);
         return group;
@@ -157,11 +157,11 @@ public class BoardRulesTest {
         assertGridHoldsTheBalls();
 
         // The entry column turns with the board and wraps the same way.
-        BoardGeometry.defaultColorIndex = 47;
+        BoardGeometry.entryColumn = 47;
         BoardGeometry.stepForward();
-        assertEquals(0, BoardGeometry.defaultColorIndex);
+        assertEquals(0, BoardGeometry.entryColumn);
         BoardGeometry.stepBackward();
         BoardGeometry.stepBackward();
-        assertEquals(46, BoardGeometry.defaultColorIndex);
+        assertEquals(46, BoardGeometry.entryColumn);
     }
 }

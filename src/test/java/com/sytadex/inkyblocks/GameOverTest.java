@@ -38,7 +38,7 @@ public class GameOverTest {
 
         // Rows 1 and 2 round the entry column, where every group comes in, are taken.
         Playing.pause(running);
-        int entry = BoardGeometry.defaultColorIndex;
+        int entry = BoardGeometry.entryColumn;
         for (int row = 1; row <= 2; row++) {
             int[][] cells = new int[4][];
             for (int i = 0; i < 4; i++) cells[i] = new int[]{Math.floorMod(entry - 2 + i, 48), row};

@@ -45,7 +45,7 @@ public class PlayTest {
 
     // Turns of the board since the entry column stood at entry, in whole steps.
     private static int stepsFrom(int entry) {
-        return Math.floorMod(BoardGeometry.defaultColorIndex - entry, 48);
+        return Math.floorMod(BoardGeometry.entryColumn - entry, 48);
     }
 
     // A swipe down beside the board drops the falling group; returns when the next one has come in
@@ -79,7 +79,7 @@ public class PlayTest {
 
         // A drag round the board below its centre turns it: the entry column and the falling
         // group move with it, a column per step of the turn.
-        int entry = BoardGeometry.defaultColorIndex;
+        int entry = BoardGeometry.entryColumn;
         double angle = GameRenderer.rotationAngle;
         int[] before = columns(group);
         gesture(running, centreX() - 100, centreY() + 150, centreX() + 60, centreY() + 150, 20, true);
@@ -141,7 +141,7 @@ public class PlayTest {
         // the game's frame time at 0 ms, and a swipe after a fling reads 0 / 0 for the board's
         // turning speed and is refused; a device's frames are 16 ms apart.)
         angle = GameRenderer.rotationAngle;
-        entry = BoardGeometry.defaultColorIndex;
+        entry = BoardGeometry.entryColumn;
         final int[] unflung = columns(again);
         gesture(running, centreX() - 100, centreY() + 150, centreX() - 20, centreY() + 150, 3, false);
         until(running, () -> !Game.rotationAnimator.isRunning() && !again.shifting, 30);

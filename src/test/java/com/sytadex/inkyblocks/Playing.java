@@ -151,7 +151,7 @@ class Playing {
         for (Piece shadow : falling.shadows) {
             if (shadow.row == 11) free.add(shadow.column);
         }
-        int across = Math.floorMod(Constants.BoardGeometry.defaultColorIndex + 24, 48);
+        int across = Math.floorMod(Constants.BoardGeometry.entryColumn + 24, 48);
         List<int[]> cells = new ArrayList<int[]>();
         for (int i = 0; i < 48; i++) {
             int column = Math.floorMod(across + i, 48);

@@ -70,7 +70,7 @@ public abstract class BallGroup extends BaseSprite {
 		moved = false;
 		changed = false;
 		rotation = 0;
-		colorIndex = BoardGeometry.defaultColorIndex;
+		colorIndex = BoardGeometry.entryColumn;
 		level = 1;
 		fresh = true;
 		int r = 0;
