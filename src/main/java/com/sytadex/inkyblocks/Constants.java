@@ -48,14 +48,14 @@ public class Constants {
          * Radius of each row's inner edge; row r spans radii[r] to radii[r + 1]. 18 entries cover
          * rows 0 to 15 and the r + 2 reads of the overshoot animation.
          */
-        public static float[] ringAngles = new float[18];
-        public static float[] radii = ringAngles;
-        public static float[] rowPositions = ringAngles;
-        public static float[] levelY = ringAngles;
-        public static float[] offsets = ringAngles;
-        public static float[] arcTargets = ringAngles;
-        public static float[] rowOffsets = ringAngles;
-        public static float[] positions = ringAngles;
+        public static float[] ringRadii = new float[18];
+        public static float[] radii = ringRadii;
+        public static float[] rowPositions = ringRadii;
+        public static float[] levelY = ringRadii;
+        public static float[] offsets = ringRadii;
+        public static float[] arcTargets = ringRadii;
+        public static float[] rowOffsets = ringRadii;
+        public static float[] positions = ringRadii;
 
         /**
          * Rest value of a cell's scale animators: the band fills 95.5% of its cell, as the body of
@@ -133,8 +133,8 @@ public class Constants {
                 sectorAngles[c] = (float) (Math.toRadians(-93.75) + c * 2 * Math.PI / 48);
             }
             double ratio = (Math.PI + 48 * spread) / (48 * spread - Math.PI);
-            for (int r = 0; r < ringAngles.length; r++) {
-                ringAngles[r] = (float) (radius * Math.pow(ratio, r));
+            for (int r = 0; r < ringRadii.length; r++) {
+                ringRadii[r] = (float) (radius * Math.pow(ratio, r));
             }
         }
 

@@ -636,8 +636,8 @@ public class GameBoard {
                     Piece ball = group.balls.get(i);
                     ball.arcStartAnimator.cancel();
                     ball.arcEndAnimator.cancel();
-                    ball.arcStartAnimator.setFloatValues(ball.arcStart, BoardGeometry.ringAngles[ball.row]);
-                    ball.arcEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringAngles[ball.row + 1]);
+                    ball.arcStartAnimator.setFloatValues(ball.arcStart, BoardGeometry.ringRadii[ball.row]);
+                    ball.arcEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringRadii[ball.row + 1]);
                     ball.arcStartAnimator.setStartDelay(delay);
                     ball.arcEndAnimator.setStartDelay(delay);
                     ball.arcStartAnimator.setDuration(durationMs);

@@ -665,12 +665,12 @@ public abstract class BallGroup extends BaseSprite {
 						}, 260l);
 						balls.get(i).arcEndAnimator.cancel();
 						balls.get(i).arcStartAnimator.cancel();
-						// The arc animates to the ring edges of the new row: ringAngles[row] to
-						// ringAngles[row+1]. row+1 must stay within ringAngles.
-						balls.get(i).arcEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringAngles[balls.get(i).row + 1]);
+						// The arc animates to the ring edges of the new row: ringRadii[row] to
+						// ringRadii[row+1]. row+1 must stay within ringRadii.
+						balls.get(i).arcEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringRadii[balls.get(i).row + 1]);
 						balls.get(i).arcEndAnimator.setDuration(660);
 						balls.get(i).arcEndAnimator.start();
-						balls.get(i).arcStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row]);
+						balls.get(i).arcStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row]);
 						balls.get(i).arcStartAnimator.setDuration(660);
 						balls.get(i).arcStartAnimator.start();		
 					}
@@ -693,16 +693,16 @@ public abstract class BallGroup extends BaseSprite {
 					shadow.tint.alphaAnimator.start();
 					// The end arc starts halfway between the inner and outer ring edges of the row
 					// and opens out to the outer edge.
-					shadow.arcEndAnimator.setFloatValues((float) (BoardGeometry.ringAngles[shadow.row] + (BoardGeometry.ringAngles[shadow.row + 1] - BoardGeometry.ringAngles[shadow.row]) / 2.0), BoardGeometry.ringAngles[shadow.row + 1]);
+					shadow.arcEndAnimator.setFloatValues((float) (BoardGeometry.ringRadii[shadow.row] + (BoardGeometry.ringRadii[shadow.row + 1] - BoardGeometry.ringRadii[shadow.row]) / 2.0), BoardGeometry.ringRadii[shadow.row + 1]);
 					shadow.arcEndAnimator.setDuration(900);
 					shadow.arcEndAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
 					shadow.arcEndAnimator.start();
 					try {
-						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringAngles[shadow.row - 1] + (BoardGeometry.ringAngles[shadow.row] - BoardGeometry.ringAngles[shadow.row - 1]) / 2.0), BoardGeometry.ringAngles[shadow.row]);
+						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringRadii[shadow.row - 1] + (BoardGeometry.ringRadii[shadow.row] - BoardGeometry.ringRadii[shadow.row - 1]) / 2.0), BoardGeometry.ringRadii[shadow.row]);
 					} catch (ArrayIndexOutOfBoundsException e) {
 						// On row 0 there is no previous ring, so the start arc animates from
-						// ringAngles[row] to itself.
-						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringAngles[shadow.row] + (BoardGeometry.ringAngles[shadow.row] - BoardGeometry.ringAngles[shadow.row]) / 2.0), BoardGeometry.ringAngles[shadow.row]);
+						// ringRadii[row] to itself.
+						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringRadii[shadow.row] + (BoardGeometry.ringRadii[shadow.row] - BoardGeometry.ringRadii[shadow.row]) / 2.0), BoardGeometry.ringRadii[shadow.row]);
 					}
 					shadow.arcStartAnimator.setDuration(900);
 					shadow.arcStartAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
@@ -784,13 +784,13 @@ public abstract class BallGroup extends BaseSprite {
 						// The duration scales with the remaining arc at 0.0004 per ms and is then
 						// tripled. For example, a remaining arc of 0.12 gives 300 ms, played over
 						// 900 ms. A negative remainder is clamped to 0.
-						long duration = (long) ((BoardGeometry.ringAngles[balls.get(i).row + 1] - balls.get(i).arcEnd) / 0.0004f);
+						long duration = (long) ((BoardGeometry.ringRadii[balls.get(i).row + 1] - balls.get(i).arcEnd) / 0.0004f);
 						if (duration < 0) duration = 0;
-						balls.get(i).bounceEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringAngles[balls.get(i).row + 1]);
+						balls.get(i).bounceEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringRadii[balls.get(i).row + 1]);
 						balls.get(i).bounceEndAnimator.setDuration(duration * 3);
 						balls.get(i).bounceEndAnimator.setStartDelay(delay);
 						balls.get(i).bounceEndAnimator.start();
-						balls.get(i).bounceStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row]);
+						balls.get(i).bounceStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row]);
 						balls.get(i).bounceStartAnimator.setDuration(duration * 3);
 						balls.get(i).bounceStartAnimator.setStartDelay(delay);
 						balls.get(i).bounceStartAnimator.start();
@@ -834,16 +834,16 @@ public abstract class BallGroup extends BaseSprite {
 								});
 							}	
 						}, 380l);
-						balls.get(i).overshootEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringAngles[balls.get(i).row + 1]);
+						balls.get(i).overshootEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringRadii[balls.get(i).row + 1]);
 						balls.get(i).overshootEndAnimator.setDuration(700);
 						balls.get(i).overshootEndAnimator.setStartDelay(600);
 						balls.get(i).overshootEndAnimator.start();
 						try {
-							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row]);
+							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row]);
 						} catch (ArrayIndexOutOfBoundsException e) {
 							// If the row's own edge is out of range, the start edge is mirrored
 							// from the next ring width instead.
-							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row + 1] - (BoardGeometry.ringAngles[balls.get(i).row + 2] - BoardGeometry.ringAngles[balls.get(i).row + 1]));
+							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row + 1] - (BoardGeometry.ringRadii[balls.get(i).row + 2] - BoardGeometry.ringRadii[balls.get(i).row + 1]));
 						} 
 						balls.get(i).overshootStartAnimator.setDuration(700);
 						balls.get(i).overshootStartAnimator.setStartDelay(600);
@@ -1041,19 +1041,19 @@ public abstract class BallGroup extends BaseSprite {
 					ball.arcStartAnimator.cancel();
 					ball.startPulseAnimator.cancel();
 					ball.endPulseAnimator.cancel();
-					ball.linearEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringAngles[ball.row + 1]);
+					ball.linearEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringRadii[ball.row + 1]);
 					ball.linearEndAnimator.setDuration(150);
 					// These are fractions of the row's ring width, alternating forward and back
 					// with shrinking amplitude. startPulseAnimator plays them to settle on the
 					// inner edge of the row.
-					float backAngle5 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.200f;
-					float angle1 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.315f;
-					float backAngle1 = BoardGeometry.ringAngles[ball.row] - (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.220f;
-					float angle2 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.170f;
-					float backAngle2 = BoardGeometry.ringAngles[ball.row] - (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.110f;
-					float angle3 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.070f;
-					float backAngle4 = BoardGeometry.ringAngles[ball.row] - (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.030f;
-					float angle4 = BoardGeometry.ringAngles[ball.row];
+					float backAngle5 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.200f;
+					float angle1 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.315f;
+					float backAngle1 = BoardGeometry.ringRadii[ball.row] - (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.220f;
+					float angle2 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.170f;
+					float backAngle2 = BoardGeometry.ringRadii[ball.row] - (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.110f;
+					float angle3 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.070f;
+					float backAngle4 = BoardGeometry.ringRadii[ball.row] - (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.030f;
+					float angle4 = BoardGeometry.ringRadii[ball.row];
 					stopAngles[i] = angle1;
 					ball.fallStartAnimator.setFloatValues(ball.arcStart, stopAngles[i]);
 					ball.fallStartAnimator.setDuration(165);
@@ -1149,7 +1149,7 @@ public abstract class BallGroup extends BaseSprite {
 				// radius below.
 				int rows = (int) ((end - start) / BoardGeometry.sectorSize) + 1;
 				if (rows > 3) rows = 3;
-				int diff = (int) ((BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r2]) / (BoardGeometry.ringAngles[r2 + 1] - BoardGeometry.ringAngles[r2]));
+				int diff = (int) ((BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r2]) / (BoardGeometry.ringRadii[r2 + 1] - BoardGeometry.ringRadii[r2]));
 				int rand2 = Game.Engine.random.nextInt(4);
 				float middle = balls.get(rand2).fromX;
 				float end2 = middle + (float) Game.Engine.random.nextInt((int) (BoardGeometry.sectorSize * 1000)) / 1000;
@@ -1258,29 +1258,29 @@ public abstract class BallGroup extends BaseSprite {
 					else Game.Engine.animateRipple(balls, 0, 0, 5, r2, r1, color);
 				}	
 				Game.gameState.animateRadial(pBag1, 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.90000004f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.5999999f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.70000005f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.0f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.90000004f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.5999999f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.70000005f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.0f),
 						0.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 13f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 6f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 13f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 6f,
 						12, 1, 300l, 700l,
 						345, 385);
 				Game.gameState.animateRadial(pBag2, 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.2f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.8f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.2f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.5f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.2f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.8f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.2f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.5f),
 						0.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 7f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 3f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 7f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 3f,
 						12, 1, 200l, 550l,
 						365, 395);	
 				int c1 = 0;
@@ -1302,16 +1302,16 @@ public abstract class BallGroup extends BaseSprite {
 					pBag3.get(i).looping = false;
 				}	
 				Game.gameState.animateRadialTimed(pBag3, 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.6f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.8f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.70000005f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.2f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.6f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.8f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.70000005f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.2f),
 						0.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 5.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 4f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 5.5f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 4f,
 						12, 7, 4150l, 6150l,
 						1700l, 1000l,
 						295, 545);
@@ -1333,16 +1333,16 @@ public abstract class BallGroup extends BaseSprite {
 						pBag4.get(i).looping = false;
 					}	
 					Game.gameState.animateRadialTimed(pBag4, 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.6f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.8f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.1f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 2.4f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.6f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.8f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.1f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 2.4f),
 							0.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 5.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 4f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 5.5f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 4f,
 							12, 7, 4150l, 6150l,
 							1700l, 1000l,
 							295, 545);
@@ -1364,16 +1364,16 @@ public abstract class BallGroup extends BaseSprite {
 						pBag4.get(i).looping = false;
 					}	
 					Game.gameState.animateRadialTimed(pBag4, 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2 + start + BoardGeometry.sectorSize * 8)), 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2 + start + BoardGeometry.sectorSize * 8)),
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2 + start + BoardGeometry.sectorSize * 8)), 
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2 + start + BoardGeometry.sectorSize * 8)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.6f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.8f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.1f),
-							rows * 2.8000002f * (BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.6f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.8f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.1f),
+							rows * 2.8000002f * (BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]),
 							0.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 5.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 4f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 5.5f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 4f,
 							12, 7, 4150l, 6150l,
 							1700l, 1000l,
 							295, 545);
