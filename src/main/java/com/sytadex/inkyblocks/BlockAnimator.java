@@ -5974,16 +5974,16 @@ public class BlockAnimator {
                                 t12 = GameRenderer.wheelPanel.topRight.restX;
 
                         // The panel is snapped to a fixed rectangle 1.66 wide and 0.86 tall,
-                        // lifted by 1.2 * BoardGeometry.x. The animators below pull it back from
+                        // lifted by 1.2 * BoardGeometry.halfHeight. The animators below pull it back from
                         // here to its rest corners.
                         GameRenderer.wheelPanel.topLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         GameRenderer.wheelPanel.topRight.x = 0.83f;
-                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         GameRenderer.wheelPanel.bottomLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         GameRenderer.wheelPanel.bottomRight.x = 0.83f;
-                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
 
                         GameRenderer.progressBar.value = 0f;
                         GameRenderer.topIndicator.offset = 0f;
@@ -6036,11 +6036,11 @@ public class BlockAnimator {
                                 _nr_h = new float[5];
 
                         _nr_x[0] = t10;
-                        _nr_y[0] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        _nr_y[0] = 0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         _nr_th[0] = t10;
                         _nr_h[0] = _outer;
                         _nr_x[1] = t6;
-                        _nr_y[1] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        _nr_y[1] = 0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         _nr_th[1] = t6;
                         _nr_h[1] = _outer;
                         // Picks a random X between t10 and t6 in steps of 0.001. nextInt throws if
@@ -6049,17 +6049,17 @@ public class BlockAnimator {
                         // bound of 864, and an offset of 0 to 0.863.
                         _nr_x[2] = t10 + (Game.Engine.random.nextInt((int) ((t6 - t10) * 1000))
                                 / 1000f);
-                        _nr_y[2] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        _nr_y[2] = 0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         _nr_th[2] = _nr_x[2];
                         _nr_h[2] = _outer;
                         // Blocks 3 and 4 start and end on the fixed panel edges at -0.83 and 0.83,
                         // so they move only vertically.
                         _nr_x[3] = -0.83f;
-                        _nr_y[3] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        _nr_y[3] = 0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         _nr_th[3] = -0.83f;
                         _nr_h[3] = _outer;
                         _nr_x[4] = 0.83f;
-                        _nr_y[4] = 0.43f + (1.2f * (float) Constants.BoardGeometry.x);
+                        _nr_y[4] = 0.43f + (1.2f * (float) Constants.BoardGeometry.halfHeight);
                         _nr_th[4] = 0.83f;
                         _nr_h[4] = _outer;
 
@@ -7659,12 +7659,12 @@ public class BlockAnimator {
                 // Starts the block above the board by a distance scaled to the board geometry. It
                 // must equal the first value passed to posYAnimator below, or the first frame
                 // jumps.
-                GameRenderer.cursor.centerY = Constants.BoardGeometry.x * -1.2f;
+                GameRenderer.cursor.centerY = Constants.BoardGeometry.halfHeight * -1.2f;
                 GameRenderer.cursor.scale = 4.3f;
                 GameRenderer.cursor.refresh();
 
                 // move the block in from above
-                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.x * -1.2f, -1.1f);
+                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.halfHeight * -1.2f, -1.1f);
                 GameRenderer.cursor.yAnimator.setDuration(1800);
                 GameRenderer.cursor.yAnimator.setStartDelay(delay);
                 // A factor of 8 gives a very steep ease-out, so the block covers most of the
@@ -7779,12 +7779,12 @@ public class BlockAnimator {
                 GameRenderer.ring.centerY = -1.1f;
                 GameRenderer.ring.refresh();
                 GameRenderer.cursor.centerX = 0.55f;
-                GameRenderer.cursor.centerY = Constants.BoardGeometry.x * -1.2f;
+                GameRenderer.cursor.centerY = Constants.BoardGeometry.halfHeight * -1.2f;
                 GameRenderer.cursor.scale = 4.5f;
                 GameRenderer.cursor.refresh();
 
                 // move the block in from above
-                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.x * -1.2f, -1.1f);
+                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.halfHeight * -1.2f, -1.1f);
                 GameRenderer.cursor.yAnimator.setDuration(1800);
                 GameRenderer.cursor.yAnimator.setStartDelay(delay);
                 GameRenderer.cursor.yAnimator.setInterpolator(new DecelerateInterpolator(8));
@@ -8084,12 +8084,12 @@ public class BlockAnimator {
                 GameRenderer.ring.centerY = -1.6f;
                 GameRenderer.ring.refresh();
                 GameRenderer.cursor.centerX = 0.55f;
-                GameRenderer.cursor.centerY = Constants.BoardGeometry.x * -1.2f;
+                GameRenderer.cursor.centerY = Constants.BoardGeometry.halfHeight * -1.2f;
                 GameRenderer.cursor.scale = 4.5f;
                 GameRenderer.cursor.refresh();
 
                 // move the block in from above
-                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.x * -1.2f, -1.6f);
+                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.halfHeight * -1.2f, -1.6f);
                 GameRenderer.cursor.yAnimator.setDuration(1800);
                 GameRenderer.cursor.yAnimator.setStartDelay(delay);
                 GameRenderer.cursor.yAnimator.setInterpolator(new DecelerateInterpolator(8));
@@ -9496,9 +9496,9 @@ public class BlockAnimator {
                     public void run() {
                         if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
 
-                        // The cursor's target y scales with Constants.BoardGeometry.x. The
+                        // The cursor's target y scales with Constants.BoardGeometry.halfHeight. The
                         // accelerate interpolator makes it leave slowly and then drop fast.
-                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f  * Constants.BoardGeometry.x);
+                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f  * Constants.BoardGeometry.halfHeight);
                         GameRenderer.cursor.yAnimator.setDuration( 1300);
                         GameRenderer.cursor.yAnimator.setStartDelay( 0);
 
@@ -9548,7 +9548,7 @@ public class BlockAnimator {
                         if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                         if (GameRenderer.ring.innerRadiusAnimator.isRunning()) GameRenderer.ring.innerRadiusAnimator.cancel();
 
-                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.halfHeight);
                         GameRenderer.cursor.yAnimator.setDuration(1300);
                         GameRenderer.cursor.yAnimator.setStartDelay(0);
                         GameRenderer.cursor.yAnimator.setInterpolator(new AccelerateInterpolator(8));
@@ -9658,7 +9658,7 @@ public class BlockAnimator {
                         if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                         if (GameRenderer.ring.innerRadiusAnimator.isRunning()) GameRenderer.ring.innerRadiusAnimator.cancel();
 
-                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.halfHeight);
                         GameRenderer.cursor.yAnimator.setDuration(1300);
                         GameRenderer.cursor.yAnimator.setStartDelay(0);
                         GameRenderer.cursor.yAnimator.setInterpolator(new AccelerateInterpolator(8));

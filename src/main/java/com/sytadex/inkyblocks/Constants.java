@@ -92,7 +92,7 @@ public class Constants {
         /**
          * Surface size in pixels, its aspect (height / width) and the board centre in surface
          * pixels, as the touch code measures them. World x runs from -1 to 1 across the surface
-         * and world y from -aspect to aspect; x is that half height.
+         * and world y from -aspect to aspect; halfHeight is that half height.
          */
         public static float width = 1;
         public static float height = 1;
@@ -101,7 +101,7 @@ public class Constants {
         public static Point screenSize = new Point(1, 1);
         public static float aspect = 1f;
         public static float aspectRatio = 1f;
-        public static float x = 1f;
+        public static float halfHeight = 1f;
         public static double centerX = 0.5;
         public static double centerY = 0.5;
 
@@ -149,7 +149,7 @@ public class Constants {
             screenSize = new Point(w, h);
             aspect = (float) h / w;
             aspectRatio = aspect;
-            x = aspect;
+            halfHeight = aspect;
             centerX = w * (originX + 1) / 2.0;
             centerY = h * (1 - originY / aspect) / 2.0;
         }
