@@ -1191,7 +1191,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 if (GameRenderer.skillButton1.bounds.contains((int) (event.getX() * MainActivity.scaleBase),
                                         (int) (event.getY() * MainActivity.scaleBase))) {
 
-                                    board.cleared = true;
+                                    board.cascadeRequested = true;
                                     synchronized (boardWaitLock) {
                                         boardWaitLock.notifyAll();
                                     }
@@ -1206,7 +1206,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 } else if (GameRenderer.skillButton2.bounds.contains((int) (event.getX() * MainActivity.scaleBase),
                                         (int) (event.getY() * MainActivity.scaleBase))) {
 
-                                    board.soundOn = true;
+                                    board.laserRequested = true;
                                     synchronized (boardWaitLock) {
                                         boardWaitLock.notifyAll();
                                     }
@@ -1221,7 +1221,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 } else if (GameRenderer.skillButton3.bounds.contains((int) (event.getX() * MainActivity.scaleBase),
                                         (int) (event.getY() * MainActivity.scaleBase))) {
 
-                                    board.waiting = true;
+                                    board.boomRequested = true;
                                     synchronized (boardWaitLock) {
                                         boardWaitLock.notifyAll();
                                     }
@@ -1760,7 +1760,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                             if (normalizedYVel0 > velocityLimit) {
 
-                                if (board.busy2 && !board.pausedFlag) {
+                                if (board.busy2 && !board.boardSkillActive) {
 
                                     // This reduces to three cases: during the tutorial at stages
                                     // below 3, at stage 5 while needsRedraw is set, or whenever
@@ -1818,7 +1818,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                                 // Pushing up needs the board to accept it. Otherwise the piece
                                 // bounces and, at stage 5, the swipe hint pulses.
-                                if (board.needsRedraw && !board.paused && !board.locked2 && !board.pausedFlag && !skillTutorialPending) {
+                                if (board.needsRedraw && !board.boomActive && !board.laserActive && !board.boardSkillActive && !skillTutorialPending) {
 
                                     board.locked = true;
                                     board.idleCount = 0;

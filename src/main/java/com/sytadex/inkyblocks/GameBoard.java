@@ -67,10 +67,10 @@ public class GameBoard {
     // each group that comes in).
     public volatile boolean busy2, needsRedraw;
     // Requests from the touch code: the swap (swipe up) and the four skills.
-    public volatile boolean locked, cleared, soundOn, waiting, wantsUltimate;
+    public volatile boolean locked, cascadeRequested, laserRequested, boomRequested, wantsUltimate;
     // Skills at work: boom (the falling group is a bomb), laser (it is a laser), and a skill that
     // works on the whole board.
-    public volatile boolean paused, locked2, pausedFlag;
+    public volatile boolean boomActive, laserActive, boardSkillActive;
     // A drop, a row clear; BallGroup builds previews while spawning is set, and a group built while
     // animating2 is set takes colorBuffer's colour, invisible at first.
     public volatile boolean dropping, clearingRows, spawning, animating2;
@@ -166,7 +166,7 @@ public class GameBoard {
                 drop(group);
             } else if (locked) {
                 swap(group);
-            } else if (cleared || soundOn || waiting || wantsUltimate) {
+            } else if (cascadeRequested || laserRequested || boomRequested || wantsUltimate) {
                 useSkill(group);
             } else if (tick) {
                 idleCount++;
@@ -231,7 +231,7 @@ public class GameBoard {
     }
 
     private boolean requested(BallGroup group) {
-        return group.dropping || locked || cleared || soundOn || waiting || wantsUltimate;
+        return group.dropping || locked || cascadeRequested || laserRequested || boomRequested || wantsUltimate;
     }
 
     /**
@@ -339,14 +339,14 @@ public class GameBoard {
      * lands), and the ultimate clears the board (the engine's refill).
      */
     private void useSkill(BallGroup group) {
-        if (soundOn || waiting) {
-            if (soundOn) {
-                locked2 = true;
+        if (laserRequested || boomRequested) {
+            if (laserRequested) {
+                laserActive = true;
             } else {
-                paused = true;
+                boomActive = true;
             }
-            soundOn = false;
-            waiting = false;
+            laserRequested = false;
+            boomRequested = false;
             BallGroup next;
             synchronized (Game.tapLock) {
                 lift(group);
@@ -357,9 +357,9 @@ public class GameBoard {
             return;
         }
         boolean ultimate = wantsUltimate;
-        cleared = false;
+        cascadeRequested = false;
         wantsUltimate = false;
-        pausedFlag = true;
+        boardSkillActive = true;
         Object lock = ultimate ? Game.refillLock : Game.cascadeLock;
         synchronized (lock) {
             if (ultimate) {
@@ -378,7 +378,7 @@ public class GameBoard {
         collapse();
         // A skill that took every cell of the falling group lands it, so that the next one comes in.
         if (group.allDestroyed) group.finished = true;
-        pausedFlag = false;
+        boardSkillActive = false;
     }
 
     private void land(BallGroup group) {

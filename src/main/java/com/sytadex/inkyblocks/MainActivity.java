@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
         if (gameActive) {
             if (!Game.menuMode && !Game.gameOverFlag && GameRenderer.assetsLoaded) {
                 if (Game.gameRunning && !Game.winGame && !Game.shareShown && !GameRenderer.menuAnimating) {
-                    if (!Game.board.dropping && !Game.board.clearingRows && !Game.board.paused && !Game.board.locked2) {
+                    if (!Game.board.dropping && !Game.board.clearingRows && !Game.board.boomActive && !Game.board.laserActive) {
 
                         if (!Game.gamePaused) {
                             Game.gamePaused = true;

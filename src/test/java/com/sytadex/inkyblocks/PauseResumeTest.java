@@ -114,7 +114,7 @@ public class PauseResumeTest {
         // once: it waits on the resume, with no pause screen. (A drop is over here within a few
         // milliseconds, too soon for a player's pause; the bomb falls row by row until it lands.)
         Returning.useSkill(running, GameRenderer.skillButton3);
-        until(running, () -> Game.board.paused, "the falling group to become a bomb");
+        until(running, () -> Game.board.boomActive, "the falling group to become a bomb");
         running.controller.pause();
         assertTrue(Game.waitingForResume);
         assertFalse(Game.gameOverFlag || Game.gamePaused || GameRenderer.pauseOverlay.visible);
@@ -128,7 +128,7 @@ public class PauseResumeTest {
 
         // Otherwise the pause screen shows; after the resume a tap on the middle takes it away and
         // the game goes on.
-        until(running, () -> !Game.board.paused && Game.board.pieces.size() == 2, "the bomb to land");
+        until(running, () -> !Game.board.boomActive && Game.board.pieces.size() == 2, "the bomb to land");
         running.controller.pause();
         running.controller.resume();
         assertTrue(Game.gameOverFlag && Game.gamePaused);

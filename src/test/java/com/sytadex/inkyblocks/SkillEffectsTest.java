@@ -36,7 +36,7 @@ public class SkillEffectsTest {
         // Random: some of the cells go, at random.
         ArrayList<Piece> before = live();
         use(GameRenderer.skillButton1);
-        assertTrue(player.waitFor(() -> !Game.board.pausedFlag && !Game.board.cleared && Game.board.busy2
+        assertTrue(player.waitFor(() -> !Game.board.boardSkillActive && !Game.board.cascadeRequested && Game.board.busy2
                 && !player.falling().allDestroyed, 30000));
         int kept = 0;
         for (Piece cell : before) {
@@ -50,7 +50,7 @@ public class SkillEffectsTest {
         // The skill sets the board's flag first, then puts a new group in the falling one's place.
         BallGroup plain = player.falling();
         use(GameRenderer.skillButton3);
-        assertTrue(player.waitFor(() -> Game.board.paused && Game.board.busy2 && player.falling() != plain, 10000));
+        assertTrue(player.waitFor(() -> Game.board.boomActive && Game.board.busy2 && player.falling() != plain, 10000));
         BallGroup bomb = player.falling();
         assertArrayEquals(Arrays.copyOf(Game.palette.warnColor.rgba, 3), Arrays.copyOf(bomb.color, 3), 0f);
         ArrayList<Piece> under = new ArrayList<Piece>();
@@ -60,7 +60,7 @@ public class SkillEffectsTest {
         }
         assertFalse("the bomb lands on cells", under.isEmpty());
         assertTrue(player.drop());
-        assertTrue(player.waitFor(() -> !Game.board.paused, 10000));
+        assertTrue(player.waitFor(() -> !Game.board.boomActive, 10000));
         for (Piece cell : bomb.balls) assertTrue("the bomb goes", cell.removed);
         for (Piece cell : under) assertTrue("the cells under it go", cell.removed);
 
@@ -68,7 +68,7 @@ public class SkillEffectsTest {
         // only those.
         BallGroup unlit = player.falling();
         use(GameRenderer.skillButton2);
-        assertTrue(player.waitFor(() -> Game.board.locked2 && Game.board.busy2 && player.falling() != unlit, 10000));
+        assertTrue(player.waitFor(() -> Game.board.laserActive && Game.board.busy2 && player.falling() != unlit, 10000));
         BallGroup laser = player.falling();
         assertArrayEquals(Arrays.copyOf(Game.palette.dangerColor.rgba, 3), Arrays.copyOf(laser.color, 3), 0f);
         ArrayList<Integer> rows = new ArrayList<Integer>();
@@ -78,7 +78,7 @@ public class SkillEffectsTest {
             if (cell.track != laser && !rows.contains(cell.row)) elsewhere.add(cell);
         }
         assertTrue(player.drop());
-        assertTrue(player.waitFor(() -> !Game.board.locked2, 10000));
+        assertTrue(player.waitFor(() -> !Game.board.laserActive, 10000));
         for (Piece cell : laser.balls) assertTrue("the laser goes", cell.removed);
         for (Piece cell : elsewhere) assertFalse("cells of other rows stay", cell.removed);
     }

@@ -48,7 +48,7 @@ public class SkillsTest {
         player.releaseOn(down, GameRenderer.ultimateButton);
         // The ultimate takes every cell; the falling group went with them, so the next one comes in.
         assertTrue("the board clears and play goes on", player.waitFor(
-                () -> !Game.board.pausedFlag && player.falling() != falling && Game.board.busy2, 30000));
+                () -> !Game.board.boardSkillActive && player.falling() != falling && Game.board.busy2, 30000));
         assertEquals("only the new group's cells are left", 4, Player.cells());
         assertTrue(Game.gameRunning);
     }

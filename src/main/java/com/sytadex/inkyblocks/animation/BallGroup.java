@@ -115,11 +115,11 @@ public abstract class BallGroup extends BaseSprite {
 				} catch (NullPointerException e) { }
 			}	
 		} else {
-			if (board.paused) {
+			if (board.boomActive) {
 				for (int i = 0; i < palette.warnColor.rgba.length; i++) {
 					color[i] = palette.warnColor.rgba[i];
 				}
-			} else if (board.locked2){
+			} else if (board.laserActive){
 				for (int i = 0; i < palette.dangerColor.rgba.length; i++) {
 					color[i] = palette.dangerColor.rgba[i];
 				}
@@ -390,7 +390,7 @@ public abstract class BallGroup extends BaseSprite {
 					});
 					MainActivity.playSound(MainActivity.soundIds[26], 0l, 0.3f, 0.3f);
 				}
-				if (board.paused) {
+				if (board.boomActive) {
 					Game.boardHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -424,7 +424,7 @@ public abstract class BallGroup extends BaseSprite {
 					GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 					Game.Engine.waitFor(200);
 					GameRenderer.boomBadge.animateQuickHide(0);
-					board.paused = false;
+					board.boomActive = false;
 					board.needsRebuild = false;
 					boolean recheck = false;
 					// Repeat the pass until no group moves. One group falling can free space under
@@ -457,7 +457,7 @@ public abstract class BallGroup extends BaseSprite {
 					board.pieces.get(board.pieces.size() - 1).leftDone = true;
 					board.pieces.get(board.pieces.size() - 1).rightDone = true;
 					GameRenderer.flashOverlay.enabled = false;
-				} else if (board.locked2) {
+				} else if (board.laserActive) {
 					Game.Engine.animateMatchedTiles(balls, 0, 0, 18, palette.dangerColor.rgba);
 					MainActivity.playSound(MainActivity.soundIds[54], 0l, 0.6f, 0.6f);
 					int p = Game.Engine.random.nextInt(4) + 3;
@@ -476,7 +476,7 @@ public abstract class BallGroup extends BaseSprite {
 					GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 					Game.Engine.waitFor(500);
 					GameRenderer.laserBadge.animateQuickHide(200);
-					board.locked2 = false;
+					board.laserActive = false;
 					board.needsRebuild = false;
 					boolean recheck = false;
 					do {
@@ -503,7 +503,7 @@ public abstract class BallGroup extends BaseSprite {
 					board.pieces.get(board.pieces.size() - 1).leftDone = true;
 					board.pieces.get(board.pieces.size() - 1).rightDone = true;
 					GameRenderer.flashOverlay.enabled = false;
-				} else if (board.pausedFlag) {
+				} else if (board.boardSkillActive) {
 					
 				}
 				// ready is cleared here, so the pulse branch above only runs on the first
@@ -1227,8 +1227,8 @@ public abstract class BallGroup extends BaseSprite {
 					particle.animOriginY.setDuration(165);
 					particle.animOriginY.setInterpolator(particle.defaultInterpolator);
 					particle.animOriginY.setStartDelay(130);
-					// During the paused and locked2 effects, the regular sparks are hidden.
-					if (!board.paused && !board.locked2) particle.visible = true;
+					// During the boomActive and laserActive effects, the regular sparks are hidden.
+					if (!board.boomActive && !board.laserActive) particle.visible = true;
 					else particle.visible = false;
 				}
 				ArrayList<Particle> pBag1 = new ArrayList<Particle>();
@@ -1239,7 +1239,7 @@ public abstract class BallGroup extends BaseSprite {
 					for (int j = 0; j < 4; j++) {
 						pBag1.get(i).color[j] = color[j];
 					}
-					if (!board.paused && !board.locked2) pBag1.get(i).visible = true;
+					if (!board.boomActive && !board.laserActive) pBag1.get(i).visible = true;
 					else pBag1.get(i).visible = false;
 				}
 				ArrayList<Particle> pBag2 = new ArrayList<Particle>();
@@ -1250,10 +1250,10 @@ public abstract class BallGroup extends BaseSprite {
 					for (int j = 0; j < 4; j++) {
 						pBag2.get(i).color[j] = palette.accentColor.rgba[j];
 					}
-					if (!board.paused && !board.locked2) pBag2.get(i).visible = true;
+					if (!board.boomActive && !board.laserActive) pBag2.get(i).visible = true;
 					else pBag2.get(i).visible = false;
 				}
-				if (Game.streakCount < 2 && !board.paused && !board.locked2) {
+				if (Game.streakCount < 2 && !board.boomActive && !board.laserActive) {
 					if (Game.streakCount < 1) Game.Engine.animateRipple(balls, 0, 0, 6, r2, r1, color);
 					else Game.Engine.animateRipple(balls, 0, 0, 5, r2, r1, color);
 				}	
@@ -1297,7 +1297,7 @@ public abstract class BallGroup extends BaseSprite {
 						if (i >= 3) pBag3.get(i).color[j] = palette.accentColor.rgba[j];
 						else pBag3.get(i).color[j] = color[j];
 					}
-					if (!board.paused && !board.locked2) pBag3.get(i).visible = true;
+					if (!board.boomActive && !board.laserActive) pBag3.get(i).visible = true;
 					else pBag3.get(i).visible = false;
 					pBag3.get(i).looping = false;
 				}	
@@ -1315,7 +1315,7 @@ public abstract class BallGroup extends BaseSprite {
 						12, 7, 4150l, 6150l,
 						1700l, 1000l,
 						295, 545);
-				if (board.paused) {
+				if (board.boomActive) {
 					int c2 = 0;
 					ArrayList<Particle> pBag4 = new ArrayList<Particle>();
 					for (int i = 0; c2 < 12 && i < GameRenderer.debrisParticles.size(); i++) {
@@ -1347,7 +1347,7 @@ public abstract class BallGroup extends BaseSprite {
 							1700l, 1000l,
 							295, 545);
 				}
-				if (board.locked2) {
+				if (board.laserActive) {
 					int c2 = 0;
 					ArrayList<Particle> pBag4 = new ArrayList<Particle>();
 					for (int i = 0; c2 < 12 && i < GameRenderer.debrisParticles.size(); i++) {

@@ -156,8 +156,8 @@ public class Piece extends BaseSprite {
         tint = new ColorHolder(color);
         tint.target = Game.palette.baseColor.rgba;
 
-        // Tinting is switched off for pieces created while sound is paused or locked2 is set.
-        if (Game.board.paused || Game.board.locked2) enabled = false;
+        // Tinting is switched off for pieces created while boomActive or laserActive is set.
+        if (Game.board.boomActive || Game.board.laserActive) enabled = false;
 
         this.column = column;
         this.row = row;
@@ -191,7 +191,7 @@ public class Piece extends BaseSprite {
         tint = new ColorHolder(color);
         tint.target = Game.palette.baseColor.rgba;
 
-        if (Game.board.paused || Game.board.locked2) enabled = false;
+        if (Game.board.boomActive || Game.board.laserActive) enabled = false;
 
         column = pieceSpec.column;
         row = pieceSpec.row;
