@@ -1544,7 +1544,7 @@ public class BlockAnimator {
     {
         // The board is unlocked and the intro/reset state is prepared before the state is saved,
         // so the save sees the reset board.
-        Game.board.locked = false;
+        Game.board.swapRequested = false;
         beginIntroOrReset();
         // Level 0 is never saved here; only later levels set saveLevel and write state.
         if(Game.player.level > 0)

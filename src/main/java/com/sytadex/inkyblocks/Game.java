@@ -1760,21 +1760,21 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                             if (normalizedYVel0 > velocityLimit) {
 
-                                if (board.busy2 && !board.boardSkillActive) {
+                                if (board.dropAllowed && !board.boardSkillActive) {
 
                                     // This reduces to three cases: during the tutorial at stages
-                                    // below 3, at stage 5 while needsRedraw is set, or whenever
+                                    // below 3, at stage 5 while swapAllowed is set, or whenever
                                     // the skill tutorial is pending. In each case the drop is
                                     // refused and only the move animation plays.
                                     if ((!tutorialComplete && (tutorialComplete || screenState == 5 || screenState < 3) &&
-                                            (tutorialComplete || screenState != 5 || board.needsRedraw)
+                                            (tutorialComplete || screenState != 5 || board.swapAllowed)
                                     ) || skillTutorialPending) {
                                         Engine.playMove(board.pieces.get(board.pieces.size() - 1));
                                     } else {
                                         // The last piece is marked as dropping and landing before
                                         // waiters on boardWaitLock are woken, so they see the
                                         // flags.
-                                        board.busy2 = false;
+                                        board.dropAllowed = false;
                                         board.pieces.get(board.pieces.size() - 1).movable = false;
                                         board.pieces.get(board.pieces.size() - 1).dropping = true;
                                         board.pieces.get(board.pieces.size() - 1).landing = true;
@@ -1818,9 +1818,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                                 // Pushing up needs the board to accept it. Otherwise the piece
                                 // bounces and, at stage 5, the swipe hint pulses.
-                                if (board.needsRedraw && !board.boomActive && !board.laserActive && !board.boardSkillActive && !skillTutorialPending) {
+                                if (board.swapAllowed && !board.boomActive && !board.laserActive && !board.boardSkillActive && !skillTutorialPending) {
 
-                                    board.locked = true;
+                                    board.swapRequested = true;
                                     board.idleCount = 0;
 
                                     // Stage 5 counts required pushes. The last push moves to stage

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The board of one game: the ring grid of Piece cells, the groups on it, the next and the held
  * group, and the game thread that plays it. The thread moves the falling group (the last entry of
  * pieces) one row outward each tick and sleeps on Game.boardWaitLock in between; the touch code
- * sets a request (a drop on the group, locked for a swap with the held group, one of the skill
+ * sets a request (a drop on the group, swapRequested for a swap with the held group, one of the skill
  * flags) and wakes it early. A group that can no longer fall lands: every completed row (a ring
  * of 48 cells) is removed, scores and lets what stood on it fall, and the next group comes in.
  * The game is over when a group lands or comes in on rows 0 and 1, where groups enter.
@@ -65,15 +65,15 @@ public class GameBoard {
 
     // Set by the board: the falling group takes a drop; the held group may be swapped in (once for
     // each group that comes in).
-    public volatile boolean busy2, needsRedraw;
+    public volatile boolean dropAllowed, swapAllowed;
     // Requests from the touch code: the swap (swipe up) and the four skills.
-    public volatile boolean locked, cascadeRequested, laserRequested, boomRequested, wantsUltimate;
+    public volatile boolean swapRequested, cascadeRequested, laserRequested, boomRequested, wantsUltimate;
     // Skills at work: boom (the falling group is a bomb), laser (it is a laser), and a skill that
     // works on the whole board.
     public volatile boolean boomActive, laserActive, boardSkillActive;
     // A drop, a row clear; BallGroup builds previews while spawning is set, and a group built while
-    // animating2 is set takes colorBuffer's colour, invisible at first.
-    public volatile boolean dropping, clearingRows, spawning, animating2;
+    // swappingIn is set takes colorBuffer's colour, invisible at first.
+    public volatile boolean dropping, clearingRows, spawning, swappingIn;
     public boolean needsRebuild, levelComplete, refilling;
     public float[] colorBuffer;
     public int idleCount;
@@ -164,7 +164,7 @@ public class GameBoard {
             }
             if (group.dropping) {
                 drop(group);
-            } else if (locked) {
+            } else if (swapRequested) {
                 swap(group);
             } else if (cascadeRequested || laserRequested || boomRequested || wantsUltimate) {
                 useSkill(group);
@@ -231,7 +231,7 @@ public class GameBoard {
     }
 
     private boolean requested(BallGroup group) {
-        return group.dropping || locked || cascadeRequested || laserRequested || boomRequested || wantsUltimate;
+        return group.dropping || swapRequested || cascadeRequested || laserRequested || boomRequested || wantsUltimate;
     }
 
     /**
@@ -272,12 +272,12 @@ public class GameBoard {
         spawning = true;
         currentLevel = board.create(0);
         spawning = false;
-        needsRedraw = true;
+        swapAllowed = true;
         enter(group);
     }
 
     private void enter(BallGroup group) {
-        busy2 = true;
+        dropAllowed = true;
         if (group.moved) {
             endGame(BoardGeometry.entryColumn);
         }
@@ -296,7 +296,7 @@ public class GameBoard {
     }
 
     /**
-     * The held group comes in and the falling one is held. While spawning with locked set,
+     * The held group comes in and the falling one is held. While spawning with swapRequested set,
      * BallGroup gives the new preview the colour of the last group in pieces, the falling one;
      * the group that comes in takes the held colour through colorBuffer and fades in.
      */
@@ -308,18 +308,18 @@ public class GameBoard {
             currentPiece = board.create(group.variant);
             spawning = false;
             lift(group);
-            animating2 = true;
+            swappingIn = true;
             colorBuffer = held.color;
             next = board.create(held.variant);
-            animating2 = false;
+            swappingIn = false;
             pieces.set(pieces.indexOf(group), next);
         }
         next.color[3] = 1f;
         for (int i = 0; i < next.balls.size(); i++) {
             next.balls.get(i).tint.fadeAlpha(1f, 0L, 200L);
         }
-        locked = false;
-        needsRedraw = false;
+        swapRequested = false;
+        swapAllowed = false;
         enter(next);
     }
 
@@ -382,7 +382,7 @@ public class GameBoard {
     }
 
     private void land(BallGroup group) {
-        busy2 = false;
+        dropAllowed = false;
         group.landing = true;
         group.movable = false;
         if (levelWon) {

@@ -51,7 +51,7 @@ public class PlayTest {
     // A swipe down beside the board drops the falling group; returns when the next one has come in
     // or the game is over.
     private static void drop(Launch.Running running) throws Exception {
-        until(running, () -> Game.board.busy2 || Game.gameOverFlag, 60);
+        until(running, () -> Game.board.dropAllowed || Game.gameOverFlag, 60);
         if (Game.gameOverFlag) return;
         final BallGroup group = falling();
         gesture(running, centreX() + 100, centreY() + 20, centreX() + 100, centreY() + 180, 5, false);
@@ -94,7 +94,7 @@ public class PlayTest {
         drop(running);
         assertArrayEquals(ghost, cells(group.balls));
         assertEquals(2, Game.board.pieces.size());
-        assertTrue(Game.board.busy2);
+        assertTrue(Game.board.dropAllowed);
 
         // A tap beside the board turns the falling group (a square looks the same turned).
         while (falling().variant == 4) {

@@ -70,10 +70,10 @@ class Player {
 
     /** Swipes the falling group down and waits until it has landed and the next one is in. */
     boolean drop() throws InterruptedException {
-        if (!waitFor(() -> Game.board.busy2, 10000)) return false;
+        if (!waitFor(() -> Game.board.dropAllowed, 10000)) return false;
         final BallGroup group = falling();
         swipe(0.7f, -0.6f, 0.7f, -1.4f);
-        return waitFor(() -> falling() != group && Game.board.busy2, 15000);
+        return waitFor(() -> falling() != group && Game.board.dropAllowed, 15000);
     }
 
     /** Swipes up, the swap with the held group. */

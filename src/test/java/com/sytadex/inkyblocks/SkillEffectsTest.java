@@ -36,7 +36,7 @@ public class SkillEffectsTest {
         // Random: some of the cells go, at random.
         ArrayList<Piece> before = live();
         use(GameRenderer.skillButton1);
-        assertTrue(player.waitFor(() -> !Game.board.boardSkillActive && !Game.board.cascadeRequested && Game.board.busy2
+        assertTrue(player.waitFor(() -> !Game.board.boardSkillActive && !Game.board.cascadeRequested && Game.board.dropAllowed
                 && !player.falling().allDestroyed, 30000));
         int kept = 0;
         for (Piece cell : before) {
@@ -50,7 +50,7 @@ public class SkillEffectsTest {
         // The skill sets the board's flag first, then puts a new group in the falling one's place.
         BallGroup plain = player.falling();
         use(GameRenderer.skillButton3);
-        assertTrue(player.waitFor(() -> Game.board.boomActive && Game.board.busy2 && player.falling() != plain, 10000));
+        assertTrue(player.waitFor(() -> Game.board.boomActive && Game.board.dropAllowed && player.falling() != plain, 10000));
         BallGroup bomb = player.falling();
         assertArrayEquals(Arrays.copyOf(Game.palette.warnColor.rgba, 3), Arrays.copyOf(bomb.color, 3), 0f);
         ArrayList<Piece> under = new ArrayList<Piece>();
@@ -68,7 +68,7 @@ public class SkillEffectsTest {
         // only those.
         BallGroup unlit = player.falling();
         use(GameRenderer.skillButton2);
-        assertTrue(player.waitFor(() -> Game.board.laserActive && Game.board.busy2 && player.falling() != unlit, 10000));
+        assertTrue(player.waitFor(() -> Game.board.laserActive && Game.board.dropAllowed && player.falling() != unlit, 10000));
         BallGroup laser = player.falling();
         assertArrayEquals(Arrays.copyOf(Game.palette.dangerColor.rgba, 3), Arrays.copyOf(laser.color, 3), 0f);
         ArrayList<Integer> rows = new ArrayList<Integer>();

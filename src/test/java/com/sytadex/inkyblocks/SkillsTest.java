@@ -26,7 +26,7 @@ public class SkillsTest {
                 .edit().putBoolean("tutorialComplete", true).commit();
         Player player = new Player(Launch.launch());
         player.tap(0f, 0f);
-        assertTrue("the first touch starts a game", player.waitFor(() -> Game.gameRunning && Game.board.busy2, 10000));
+        assertTrue("the first touch starts a game", player.waitFor(() -> Game.gameRunning && Game.board.dropAllowed, 10000));
         return player;
     }
 
@@ -48,7 +48,7 @@ public class SkillsTest {
         player.releaseOn(down, GameRenderer.ultimateButton);
         // The ultimate takes every cell; the falling group went with them, so the next one comes in.
         assertTrue("the board clears and play goes on", player.waitFor(
-                () -> !Game.board.boardSkillActive && player.falling() != falling && Game.board.busy2, 30000));
+                () -> !Game.board.boardSkillActive && player.falling() != falling && Game.board.dropAllowed, 30000));
         assertEquals("only the new group's cells are left", 4, Player.cells());
         assertTrue(Game.gameRunning);
     }

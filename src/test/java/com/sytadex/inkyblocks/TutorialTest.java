@@ -67,7 +67,7 @@ public class TutorialTest {
         // group may be swapped once, so the player drops the one swapped in before the next swap.
         assertTrue(player.waitFor(() -> Game.board.combo == 2, 40000));
         player.swipeUp();
-        assertTrue(player.waitFor(() -> Game.board.combo == 1 && !Game.board.locked && Game.board.busy2, 10000));
+        assertTrue(player.waitFor(() -> Game.board.combo == 1 && !Game.board.swapRequested && Game.board.dropAllowed, 10000));
         assertTrue(player.drop());
         player.swipeUp();
         assertEquals(6, Game.screenState);

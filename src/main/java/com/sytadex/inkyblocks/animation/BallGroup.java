@@ -75,9 +75,9 @@ public abstract class BallGroup extends BaseSprite {
 		fresh = true;
 		int r = 0;
 		// These writes to Game.Engine happen before any colour is chosen. They depend on the
-		// spawning, locked and useAltPalette flags, not on this group.
+		// spawning, swapRequested and useAltPalette flags, not on this group.
 		if (board.spawning) {
-			if (!board.locked) {
+			if (!board.swapRequested) {
 				Game.Engine.baseX = 1f * 3.2f;
 				Game.Engine.alpha = 0.55f + 0.15f;
 			}
@@ -91,7 +91,7 @@ public abstract class BallGroup extends BaseSprite {
 			}
 		}
 		if (board.spawning) {
-			if (board.locked) {
+			if (board.swapRequested) {
 				if (board.currentPiece != null) {
 					// The colour is copied from the last group in Level.pieces, not from
 					// currentPiece. That requires Level.pieces to be non-empty here.
@@ -123,7 +123,7 @@ public abstract class BallGroup extends BaseSprite {
 				for (int i = 0; i < palette.dangerColor.rgba.length; i++) {
 					color[i] = palette.dangerColor.rgba[i];
 				}
-			} else if (board.animating2){
+			} else if (board.swappingIn){
 				// Only the first length-1 entries of colorBuffer are copied. Alpha is then forced
 				// to 0, so a group built in this state starts invisible.
 				for (int i = 0; i < board.colorBuffer.length - 1; i++) {
