@@ -2152,20 +2152,20 @@ public class BlockAnimator {
                         int index = random.nextInt(Game.palette.colors.length);
                         for(int i = 0; i < 4; i++)
                         {
-                            Game.board.currentLevel.color[i] = Game.palette.colors[index].rgba[i];
+                            Game.board.nextGroup.color[i] = Game.palette.colors[index].rgba[i];
                         }
-                        for(int i = 0; i < Game.board.currentLevel.balls.size(); i++)
+                        for(int i = 0; i < Game.board.nextGroup.balls.size(); i++)
                         {
-                            Game.board.currentLevel.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
+                            Game.board.nextGroup.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
                         }
                         index = random.nextInt(Game.palette.colors.length);
                         for(int i = 0; i < 4; i++)
                         {
-                            Game.board.currentPiece.color[i] = Game.palette.colors[index].rgba[i];
+                            Game.board.heldGroup.color[i] = Game.palette.colors[index].rgba[i];
                         }
-                        for(int i = 0; i < Game.board.currentPiece.balls.size(); i++)
+                        for(int i = 0; i < Game.board.heldGroup.balls.size(); i++)
                         {
-                            Game.board.currentPiece.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
+                            Game.board.heldGroup.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
                         }
                         // Each collected piece takes its group's color again. Its arcs grow back
                         // to the row bounds: rowOffsets[row] for the start and rowOffsets[row + 1]

@@ -1861,7 +1861,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
 
                                 } else {
-                                    Engine.bouncePiece(board.currentPiece);
+                                    Engine.bouncePiece(board.heldGroup);
 
                                     if (screenState == 5 && board.combo > 0) {
                                         GameRenderer.swipeHint.pulse(0L);
@@ -2067,10 +2067,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
                                 }
 
-                                for (int i = 0; i < board.currentLevel.balls.size(); i++) {
-                                    if (!board.currentLevel.balls.get(i).removed) {
-                                        for (int k = 0; k < board.currentLevel.balls.get(i).tint.rgba.length; k++) {
-                                            board.currentLevel.balls.get(i).tint.rgba[k] = board.currentLevel.color[k];
+                                for (int i = 0; i < board.nextGroup.balls.size(); i++) {
+                                    if (!board.nextGroup.balls.get(i).removed) {
+                                        for (int k = 0; k < board.nextGroup.balls.get(i).tint.rgba.length; k++) {
+                                            board.nextGroup.balls.get(i).tint.rgba[k] = board.nextGroup.color[k];
                                         }
                                     }
                                 }

@@ -59,8 +59,8 @@ public class GameBoard {
     // Every group on the board; the last one is the falling group. The touch, scroll and GL
     // threads read it while the game thread changes it, so it copies on write.
     public final CopyOnWriteArrayList<BallGroup> pieces = new CopyOnWriteArrayList<BallGroup>();
-    public volatile BallGroup currentLevel;   // the next group, shown as a preview
-    public volatile BallGroup currentPiece;   // the held group, shown as a preview
+    public volatile BallGroup nextGroup;   // the next group, shown as a preview
+    public volatile BallGroup heldGroup;   // the held group, shown as a preview
     public final Piece[][] grid = new Piece[48][16];
 
     // Set by the board: the falling group takes a drop; the held group may be swapped in (once for
@@ -140,8 +140,8 @@ public class GameBoard {
                 restore(Game.savedLevelState);
             } else {
                 spawning = true;
-                currentLevel = board.create(0);
-                currentPiece = board.create(0);
+                nextGroup = board.create(0);
+                heldGroup = board.create(0);
                 spawning = false;
             }
             spawn();
@@ -265,12 +265,12 @@ public class GameBoard {
      * drawn. A group that cannot take its place ends the game.
      */
     private void spawn() {
-        BallGroup group = board.create(currentLevel.variant);
+        BallGroup group = board.create(nextGroup.variant);
         pieces.add(group);
         blockCount++;
         colIndex = BoardGeometry.entryColumn;
         spawning = true;
-        currentLevel = board.create(0);
+        nextGroup = board.create(0);
         spawning = false;
         swapAllowed = true;
         enter(group);
@@ -301,11 +301,11 @@ public class GameBoard {
      * the group that comes in takes the held colour through colorBuffer and fades in.
      */
     private void swap(BallGroup group) {
-        BallGroup held = currentPiece;
+        BallGroup held = heldGroup;
         BallGroup next;
         synchronized (Game.tapLock) {
             spawning = true;
-            currentPiece = board.create(group.variant);
+            heldGroup = board.create(group.variant);
             spawning = false;
             lift(group);
             swappingIn = true;
@@ -612,8 +612,8 @@ public class GameBoard {
             }
         }
         spawning = true;
-        currentLevel = board.restore(saved.focus);
-        currentPiece = board.restore(saved.anchor);
+        nextGroup = board.restore(saved.focus);
+        heldGroup = board.restore(saved.anchor);
         spawning = false;
         nextDelay = saved.rows;
         colIndex = saved.cols;

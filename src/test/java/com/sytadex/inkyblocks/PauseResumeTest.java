@@ -71,7 +71,7 @@ public class PauseResumeTest {
         GameBoard played = Game.board;
         first.controller.pause();
         String board = landed();
-        BallGroup next = played.currentLevel, held = played.currentPiece;
+        BallGroup next = played.nextGroup, held = played.heldGroup;
 
         GameSnapshot saved;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gameObj")))) {
@@ -94,7 +94,7 @@ public class PauseResumeTest {
         GameBoard restored = Game.board;
         assertEquals(board, landed());
         // The next group of the saved game comes in; the held one is held again.
-        assertEquals(Returning.describe(held), Returning.describe(restored.currentPiece));
+        assertEquals(Returning.describe(held), Returning.describe(restored.heldGroup));
         assertEquals(next.variant, restored.pieces.get(restored.pieces.size() - 1).variant);
         assertEquals(played.nextDelay, restored.nextDelay);
         assertEquals(played.levelMode, restored.levelMode);

@@ -107,12 +107,12 @@ public class PlayTest {
         assertFalse(Arrays.equals(unturned, cells(tapped.balls)));
 
         // A swipe up swaps the falling group for the held one, once for each group that comes in.
-        int heldShape = Game.board.currentPiece.variant;
+        int heldShape = Game.board.heldGroup.variant;
         swipeUp(running);
         until(running, () -> falling() != tapped, 30);
         final BallGroup swapped = falling();
         assertEquals(heldShape, swapped.variant);
-        assertEquals(tapped.variant, Game.board.currentPiece.variant);
+        assertEquals(tapped.variant, Game.board.heldGroup.variant);
         assertTrue(tapped.balls.stream().noneMatch(ball -> Game.board.grid[ball.column][ball.row] == ball));
         swipeUp(running);
         running.run(1000);

@@ -92,9 +92,9 @@ public abstract class BallGroup extends BaseSprite {
 		}
 		if (board.spawning) {
 			if (board.swapRequested) {
-				if (board.currentPiece != null) {
+				if (board.heldGroup != null) {
 					// The colour is copied from the last group in Level.pieces, not from
-					// currentPiece. That requires Level.pieces to be non-empty here.
+					// heldGroup. That requires Level.pieces to be non-empty here.
 					for (int i = 0; i < board.pieces.get(board.pieces.size() - 1).color.length; i++) {
 						color[i] = board.pieces.get(board.pieces.size() - 1).color[i];
 					}
@@ -130,9 +130,9 @@ public abstract class BallGroup extends BaseSprite {
 					color[i] = board.colorBuffer[i];
 				}
 				color[3] = 0.0f;
-			} else if (board.currentLevel != null) {
-				for (int i = 0; i < board.currentLevel.color.length; i++) {
-					color[i] = board.currentLevel.color[i];
+			} else if (board.nextGroup != null) {
+				for (int i = 0; i < board.nextGroup.color.length; i++) {
+					color[i] = board.nextGroup.color[i];
 				}
 			} else {
 				r = random.nextInt(palette.presets.length);

@@ -39,9 +39,9 @@ public class GameSnapshot implements Serializable {
             }
         }
 
-        focus = new BallSpec(board.currentLevel);
+        focus = new BallSpec(board.nextGroup);
 
-        anchor = new BallSpec(board.currentPiece);
+        anchor = new BallSpec(board.heldGroup);
 
         rows = board.nextDelay;
         cols = board.colIndex;
