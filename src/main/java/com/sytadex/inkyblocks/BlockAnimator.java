@@ -9096,7 +9096,7 @@ public class BlockAnimator {
 
                         // This is the first of three checks on countStep5. Each nested step
                         // re-reads it, so the loop can end part way through a cycle.
-                        if (Game.board.combo > 0) {
+                        if (Game.board.pushesLeft > 0) {
 
                             // Any running animator is cancelled before its fields are assigned
                             // directly. Otherwise its next frame would overwrite the reset values
@@ -9172,7 +9172,7 @@ public class BlockAnimator {
                                         public void run() {
                                             // The counter is checked again because this post can
                                             // run after the tutorial has moved on.
-                                            if (Game.board.combo > 0) {
+                                            if (Game.board.pushesLeft > 0) {
 
                                                 if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                                                 if (GameRenderer.ring.yAnimator.isRunning()) GameRenderer.ring.yAnimator.cancel();
@@ -9229,7 +9229,7 @@ public class BlockAnimator {
                                                         Game.uiHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if (Game.board.combo > 0) {
+                                                                if (Game.board.pushesLeft > 0) {
 
                                                                     if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                                                                     if (GameRenderer.ring.innerRadiusAnimator.isRunning()) GameRenderer.ring.innerRadiusAnimator.cancel();
@@ -9252,7 +9252,7 @@ public class BlockAnimator {
                                                                     GameRenderer.ring.innerRadiusAnimator.start();
 
                                                                     // Repeats the whole sequence while the counter stays positive
-                                                                    if (Game.board.combo > 0) scheduleIntro(900);
+                                                                    if (Game.board.pushesLeft > 0) scheduleIntro(900);
                                                                 }
                                                             }
                                                         });
@@ -9476,10 +9476,10 @@ public class BlockAnimator {
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        Game.board.comboMultiplier = 3;
+                                        Game.board.turnsLeft = 3;
                                         // countLabel.text is assigned from a Timer thread and not
                                         // posted to UiHandler.
-                                        GameRenderer.countLabel.text = String.valueOf(Game.board.comboMultiplier);
+                                        GameRenderer.countLabel.text = String.valueOf(Game.board.turnsLeft);
                                     }
                                 }, 1900);
 
@@ -9523,11 +9523,11 @@ public class BlockAnimator {
                         GameRenderer.countLabel.show(0, 2);
                         GameRenderer.countLabelShadow.show(0, 2);
 
-                        // Each stage sets its own counter: countStep1 = 3, countStep3 = 2 and
-                        // countStep4 = 1.
-                        Game.board.linesCleared = 2;
+                        // Each stage sets its own counter: turnsLeft = 3, dropsLeft = 2 and
+                        // rowsLeft = 1.
+                        Game.board.dropsLeft = 2;
 
-                        GameRenderer.countLabel.text = String.valueOf(Game.board.linesCleared);
+                        GameRenderer.countLabel.text = String.valueOf(Game.board.dropsLeft);
                     }
                 }, 2100);
 
@@ -9583,9 +9583,9 @@ public class BlockAnimator {
                         GameRenderer.countLabel.show(0, 2);
                         GameRenderer.countLabelShadow.show(0, 2);
 
-                        Game.board.countStep4 = 1;
+                        Game.board.rowsLeft = 1;
 
-                        GameRenderer.countLabel.text = String.valueOf(Game.board.countStep4);
+                        GameRenderer.countLabel.text = String.valueOf(Game.board.rowsLeft);
                     }
                 }, 2450);
 
@@ -9636,9 +9636,9 @@ public class BlockAnimator {
                                 // Setting countStep5 positive is what lets the scheduleIntro loop
                                 // keep running. Its checks stop the loop once this value drops to
                                 // zero or below.
-                                Game.board.combo = 2;
+                                Game.board.pushesLeft = 2;
 
-                                GameRenderer.countLabel.text = String.valueOf(Game.board.combo);
+                                GameRenderer.countLabel.text = String.valueOf(Game.board.pushesLeft);
 
                             }
                         }, 7700);

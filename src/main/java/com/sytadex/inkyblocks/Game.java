@@ -1796,12 +1796,12 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                         // Tutorial stage 3 counts required drops down. With 3
                                         // remaining the label shows 2, and the last drop moves to
                                         // stage 4.
-                                        if (screenState == 3 && board.linesCleared > 0) {
+                                        if (screenState == 3 && board.dropsLeft > 0) {
 
-                                            if (board.linesCleared > 1) {
-                                                board.linesCleared--;
+                                            if (board.dropsLeft > 1) {
+                                                board.dropsLeft--;
                                                 GameRenderer.counterLabel.text
-                                                        = String.valueOf(board.linesCleared);
+                                                        = String.valueOf(board.dropsLeft);
                                             } else {
 
                                                 screenState = 4;
@@ -1826,20 +1826,20 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     // Stage 5 counts required pushes. The last push moves to stage
                                     // 6 during the tutorial, or ends the swipe stage once the
                                     // tutorial is complete.
-                                    if (screenState == 5 && board.combo > 0) {
+                                    if (screenState == 5 && board.pushesLeft > 0) {
 
-                                        if (board.combo > 1) {
-                                            board.combo--;
+                                        if (board.pushesLeft > 1) {
+                                            board.pushesLeft--;
                                             GameRenderer.counterLabel.text
-                                                    = String.valueOf(board.combo);
+                                                    = String.valueOf(board.pushesLeft);
                                         } else if (!tutorialComplete) {
-                                            board.combo--;
+                                            board.pushesLeft--;
                                             screenState = 6;
                                             GameRenderer.counterLabel.text
                                                     = "0";
                                             Engine.playStage(screenState);
                                         } else {
-                                            board.combo--;
+                                            board.pushesLeft--;
                                             GameRenderer.counterLabel.text
                                                     = "0";
                                             Engine.finishSwipeStage();
@@ -1863,7 +1863,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 } else {
                                     Engine.bouncePiece(board.heldGroup);
 
-                                    if (screenState == 5 && board.combo > 0) {
+                                    if (screenState == 5 && board.pushesLeft > 0) {
                                         GameRenderer.swipeHint.pulse(0L);
                                     }
                                 }
@@ -1996,10 +1996,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         // stage 3.
                         if (screenState == 2) {
 
-                            if (board.comboMultiplier > 1) {
-                                board.comboMultiplier--;
+                            if (board.turnsLeft > 1) {
+                                board.turnsLeft--;
                                 GameRenderer.counterLabel.text
-                                        = String.valueOf(board.comboMultiplier);
+                                        = String.valueOf(board.turnsLeft);
                             } else {
 
                                 screenState = 3;

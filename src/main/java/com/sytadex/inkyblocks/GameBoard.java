@@ -78,7 +78,7 @@ public class GameBoard {
     public float[] colorBuffer;
     public int idleCount;
     // Tutorial counters: pushes (stage 5), turns (stage 2), drops (stage 3), completed rows (stage 4).
-    public int combo, comboMultiplier, linesCleared, countStep4;
+    public int pushesLeft, turnsLeft, dropsLeft, rowsLeft;
     // Landing animations still running; Piece's listeners count it down.
     public volatile int comboCount;
     public int levelIndex, chainCount;
@@ -562,10 +562,10 @@ public class GameBoard {
         GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 
         // Tutorial stage 4 asks for a completed row; the last one moves to stage 5.
-        if (Game.screenState == 4 && countStep4 > 0) {
-            countStep4--;
-            GameRenderer.counterLabel.text = String.valueOf(countStep4);
-            if (countStep4 == 0) {
+        if (Game.screenState == 4 && rowsLeft > 0) {
+            rowsLeft--;
+            GameRenderer.counterLabel.text = String.valueOf(rowsLeft);
+            if (rowsLeft == 0) {
                 Game.screenState = 5;
                 Game.Engine.playStage(Game.screenState);
             }

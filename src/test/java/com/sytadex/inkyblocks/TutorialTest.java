@@ -33,7 +33,7 @@ public class TutorialTest {
 
         // Stage 2, turns: its counter comes after stage 1's hints. Groups do not fall by
         // themselves in the tutorial, and a drop is refused before stage 3.
-        assertTrue(player.waitFor(() -> Game.screenState == 2 && Game.board.comboMultiplier == 3, 30000));
+        assertTrue(player.waitFor(() -> Game.screenState == 2 && Game.board.turnsLeft == 3, 30000));
         final BallGroup first = player.falling();
         int row = first.balls.get(0).row;
         player.swipe(0.7f, -0.6f, 0.7f, -1.4f);
@@ -48,7 +48,7 @@ public class TutorialTest {
         assertEquals(3, Game.screenState);
 
         // Stage 3, drops.
-        assertTrue(player.waitFor(() -> Game.board.linesCleared == 2, 10000));
+        assertTrue(player.waitFor(() -> Game.board.dropsLeft == 2, 10000));
         assertTrue(player.drop());
         assertEquals(3, Game.screenState);
         assertTrue(player.drop());
@@ -57,7 +57,7 @@ public class TutorialTest {
         // Stage 4, a completed row. A player builds one in a score of drops; here the cells of the
         // ring the falling group will land on are laid for it, all but the group's own, and the
         // player's drop completes the row.
-        assertTrue(player.waitFor(() -> Game.board.countStep4 == 1, 10000));
+        assertTrue(player.waitFor(() -> Game.board.rowsLeft == 1, 10000));
         layRingUnder(player.falling());
         assertTrue(player.drop());
         assertTrue(player.waitFor(() -> Game.screenState == 5, 10000));
@@ -65,9 +65,9 @@ public class TutorialTest {
 
         // Stage 5, swaps with the held group: its counter comes after three pages of hints. A
         // group may be swapped once, so the player drops the one swapped in before the next swap.
-        assertTrue(player.waitFor(() -> Game.board.combo == 2, 40000));
+        assertTrue(player.waitFor(() -> Game.board.pushesLeft == 2, 40000));
         player.swipeUp();
-        assertTrue(player.waitFor(() -> Game.board.combo == 1 && !Game.board.swapRequested && Game.board.dropAllowed, 10000));
+        assertTrue(player.waitFor(() -> Game.board.pushesLeft == 1 && !Game.board.swapRequested && Game.board.dropAllowed, 10000));
         assertTrue(player.drop());
         player.swipeUp();
         assertEquals(6, Game.screenState);
