@@ -80,7 +80,7 @@ public class GameBoard {
     // Tutorial counters: pushes (stage 5), turns (stage 2), drops (stage 3), completed rows (stage 4).
     public int pushesLeft, turnsLeft, dropsLeft, rowsLeft;
     // Landing animations still running; Piece's listeners count it down.
-    public volatile int comboCount;
+    public volatile int runningAnimations;
     public int levelIndex, chainCount;
     // The cells of the clear effect that is playing.
     public final ArrayList<Piece> activeRows = new ArrayList<Piece>();
@@ -430,7 +430,7 @@ public class GameBoard {
     /**
      * Every group falls as far as it can, again and again while one moves (one falling can free
      * another), as BallGroup does after its skills; each group that fell bounces down to its new
-     * rows and the thread waits for those animations (Piece counts comboCount down and notifies
+     * rows and the thread waits for those animations (Piece counts runningAnimations down and notifies
      * dropLock).
      */
     private void fall() {
@@ -470,7 +470,7 @@ public class GameBoard {
                     active = false;
                 }
             }
-            comboCount = 0;
+            runningAnimations = 0;
         }
     }
 

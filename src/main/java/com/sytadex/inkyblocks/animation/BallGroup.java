@@ -794,7 +794,7 @@ public abstract class BallGroup extends BaseSprite {
 						balls.get(i).bounceStartAnimator.setDuration(duration * 3);
 						balls.get(i).bounceStartAnimator.setStartDelay(delay);
 						balls.get(i).bounceStartAnimator.start();
-						board.comboCount++;
+						board.runningAnimations++;
 					}
 				}
 			}
@@ -848,7 +848,7 @@ public abstract class BallGroup extends BaseSprite {
 						balls.get(i).overshootStartAnimator.setDuration(700);
 						balls.get(i).overshootStartAnimator.setStartDelay(600);
 						balls.get(i).overshootStartAnimator.start();
-						board.comboCount++;
+						board.runningAnimations++;
 						if (fade && balls.get(i).row == 11) {
 							float[] target = new float[3];									
 							for (int j = 0; j < target.length; j++) {
@@ -1058,7 +1058,7 @@ public abstract class BallGroup extends BaseSprite {
 					ball.fallStartAnimator.setFloatValues(ball.arcStart, stopAngles[i]);
 					ball.fallStartAnimator.setDuration(165);
 					ball.fallStartAnimator.setStartDelay(130);
-					board.comboCount++;
+					board.runningAnimations++;
 					ball.startXAnimator.cancel();
 					ball.startYAnimator.cancel();
 					ball.endXAnimator.cancel();

@@ -431,11 +431,11 @@ public class Piece extends BaseSprite {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The shared combo counter is decremented. The thread waiting on animLock for the
+                // The shared animation count is decremented. The thread waiting on animLock for the
                 // strike is let go only when the last of these animations ends. A cancelled
                 // animation still fires onAnimationEnd, so it counts too.
-                Game.board.comboCount--;
-                if (Game.board.comboCount == 0) {
+                Game.board.runningAnimations--;
+                if (Game.board.runningAnimations == 0) {
                     synchronized (Game.animLock) {
                         track.pendingShuffle = false;
                         Game.animLock.notify();
@@ -487,8 +487,8 @@ public class Piece extends BaseSprite {
             public void onAnimationEnd(Animator animation) {
                 // Same countdown as the fall animator, but it wakes the thread waiting on
                 // fallLock.
-                Game.board.comboCount--;
-                if (Game.board.comboCount == 0) {
+                Game.board.runningAnimations--;
+                if (Game.board.runningAnimations == 0) {
                     synchronized (Game.dropLock) {
                         Game.dropLock.notify();
                     }
@@ -538,8 +538,8 @@ public class Piece extends BaseSprite {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Same countdown again, but it wakes the thread waiting on overshootLock.
-                Game.board.comboCount--;
-                if (Game.board.comboCount == 0) {
+                Game.board.runningAnimations--;
+                if (Game.board.runningAnimations == 0) {
                     synchronized (Game.overshootLock) {
                         Game.overshootLock.notify();
                     }
