@@ -81,7 +81,7 @@ public class GameBoard {
     public int pushesLeft, turnsLeft, dropsLeft, rowsLeft;
     // Landing animations still running; Piece's listeners count it down.
     public volatile int runningAnimations;
-    public int levelIndex, chainCount;
+    public int gameOverColumn, chainCount;
     // The cells of the clear effect that is playing.
     public final ArrayList<Piece> activeRows = new ArrayList<Piece>();
     public final Timer animationTimer = new Timer();
@@ -589,7 +589,7 @@ public class GameBoard {
     }
 
     private void endGame(int column) {
-        levelIndex = column;
+        gameOverColumn = column;
         active = false;
         Game.gameOverFlag = true;
         Game.inRestart = true;

@@ -53,7 +53,7 @@ public class GameOverTest {
         for (Piece ball : blocked.balls) {
             assertTrue(over.grid[ball.column][ball.row] != ball);
         }
-        assertEquals(entry, over.levelIndex);
+        assertEquals(entry, over.gameOverColumn);
         assertTrue(Game.inRestart);
         assertFalse(Game.gameRunning);
         assertFalse(Game.hasSavedGame);

@@ -1178,12 +1178,12 @@ public class Piece extends BaseSprite {
 
     /**
      * Lowers the row by one and records the piece in the grid at that cell. If the resulting row
-     * is below 2, the game is over and the column is stored in levelIndex.
+     * is below 2, the game is over and the column is stored in gameOverColumn.
      */
     public void placeOnBoard() {
         if (row - 1 < 2) {
             Game.gameOverFlag = true;
-            Game.board.levelIndex = column;
+            Game.board.gameOverColumn = column;
         }
 
         row--;
