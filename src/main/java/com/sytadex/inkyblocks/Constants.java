@@ -159,11 +159,11 @@ public class Constants {
          * pixels do; callers flip it).
          */
         public static float toWorldX(int px) {
-            return (float) (2 * px / width - 1);
+            return 2 * px / width - 1;
         }
 
         public static float toWorldY(int py) {
-            return (float) (2 * py / height - 1);
+            return 2 * py / height - 1;
         }
 
         /**

@@ -11,7 +11,7 @@ public class Filter extends Sprite {
     private float applied;
 
     public Filter(float alpha) {
-        super(0f, 0f, 2f, 2f * (float) Constants.BoardGeometry.aspect);
+        super(0f, 0f, 2f, 2f * Constants.BoardGeometry.aspect);
         this.alpha = alpha;
         color = new ColorHolder(Game.palette.defaultColor.rgba);
         alphaAnimator = animator();
