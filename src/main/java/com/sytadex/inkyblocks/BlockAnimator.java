@@ -6779,8 +6779,8 @@ public class BlockAnimator {
 			if (GameRenderer.ringRight.shiftAnim.isRunning()) GameRenderer.ringRight.shiftAnim.cancel();
 			if (GameRenderer.ringRight.flashAnim.isRunning()) GameRenderer.ringRight.flashAnim.cancel();
 			
-			int maxSteps = Game.board.levelOffsets[20] - Game.board.bonusSteps.length;
-			int stepCount = bonusMode ? Game.board.pieceCount : (!Game.bonus ? Game.board.levelOffsets[Game.player.level] : Game.board.blockCount);
+			int maxSteps = Game.board.levelSteps[20] - Game.board.bonusSteps.length;
+			int stepCount = bonusMode ? Game.board.pieceCount : (!Game.bonus ? Game.board.levelSteps[Game.player.level] : Game.board.blockCount);
 			// The fraction of progress sets how far ringLeft fades toward its target, and it is
 			// clamped to [0, 1]. For example, stepCount 11 with maxSteps 40 gives 10 / 40 = 0.25.
 			float alpha = (float)(stepCount - 1) / (float)maxSteps;

@@ -672,9 +672,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         SharedPreferences prefs;
         prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        // This clears every level except the last two entries of levelOffsets. Speed is reset to
+        // This clears every level except the last two entries of levelSteps. Speed is reset to
         // 0.185, while a missing key loads as 0.19.
-        for (int i = 0; i < GameBoard.levelOffsets.length - 2; i++) {
+        for (int i = 0; i < GameBoard.levelSteps.length - 2; i++) {
             editor.putInt(String.valueOf(i), 0);
             editor.putFloat(String.valueOf(i) + "skillCoef", 0.185F);
         }

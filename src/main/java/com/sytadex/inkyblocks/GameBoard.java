@@ -42,7 +42,7 @@ public class GameBoard {
      * past the last level hold the count of the last one and one more.
      */
     // Sized from the start: MainActivity resets the saved levels before the Game fills the table.
-    public static int[] levelOffsets = new int[22];
+    public static int[] levelSteps = new int[22];
 
     /**
      * Points for a completed row. The code gives no rule for it; this is the plainest one, the
@@ -51,8 +51,8 @@ public class GameBoard {
     private static final int rowScore = 100;
 
     public static void initTables() {
-        for (int i = 0; i < levelOffsets.length; i++) {
-            levelOffsets[i] = i + 1;
+        for (int i = 0; i < levelSteps.length; i++) {
+            levelSteps[i] = i + 1;
         }
     }
 
