@@ -61,8 +61,8 @@ public class Constants {
          * Rest value of a cell's scale animators: the band fills 95.5% of its cell, as the body of
          * a flat preview cell does (Piece.buildOutlines), which leaves a seam between cells.
          */
-        public static float zero = 0.955f;
-        public static float fadeTarget = zero;
+        public static float restScale = 0.955f;
+        public static float fadeTarget = restScale;
 
         /**
          * Sets the arc segment count of a cell: (int) (2.7 * 180 / 48) * 2 = 20 segments, the

@@ -168,12 +168,12 @@ public class Piece extends BaseSprite {
         this.track = track;
         this.groupId = groupId;
 
-        scaleStart = BoardGeometry.zero;
-        scaleEnd = BoardGeometry.zero;
-        scaleOne = BoardGeometry.zero;
-        fadeOne = BoardGeometry.zero;
-        fadeTwo = BoardGeometry.zero;
-        shrink = BoardGeometry.zero;
+        scaleStart = BoardGeometry.restScale;
+        scaleEnd = BoardGeometry.restScale;
+        scaleOne = BoardGeometry.restScale;
+        fadeOne = BoardGeometry.restScale;
+        fadeTwo = BoardGeometry.restScale;
+        shrink = BoardGeometry.restScale;
 
         // The count is derived from BoardGeometry.sweep and doubled, so it is always even. That
         // keeps segments / 2 exact in the build loops.
@@ -202,12 +202,12 @@ public class Piece extends BaseSprite {
         groupId = pieceSpec.groupId;
         removed = pieceSpec.removed;
 
-        scaleStart = BoardGeometry.zero;
-        scaleEnd = BoardGeometry.zero;
-        scaleOne = BoardGeometry.zero;
-        fadeOne = BoardGeometry.zero;
-        fadeTwo = BoardGeometry.zero;
-        shrink = BoardGeometry.zero;
+        scaleStart = BoardGeometry.restScale;
+        scaleEnd = BoardGeometry.restScale;
+        scaleOne = BoardGeometry.restScale;
+        fadeOne = BoardGeometry.restScale;
+        fadeTwo = BoardGeometry.restScale;
+        shrink = BoardGeometry.restScale;
 
         segments = (int) (BoardGeometry.sweep * 180f / 48f);
         segments *= 2;
@@ -1427,18 +1427,18 @@ public class Piece extends BaseSprite {
                 if (shrinkAnimator.isRunning()) shrinkAnimator.cancel();
 
                 // Every keyframe is spaced evenly over 8460 ms by the linear interpolator. The
-                // value pattern is 1.05, 1.05, zero, with one doubled zero in the middle.
-                scaleStartAnimator.setFloatValues(scaleStart, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero);
+                // value pattern is 1.05, 1.05, restScale, with one doubled restScale in the middle.
+                scaleStartAnimator.setFloatValues(scaleStart, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale);
                 scaleStartAnimator.setDuration(8460);
                 scaleStartAnimator.setStartDelay(postDelay);
                 scaleStartAnimator.setInterpolator(new LinearInterpolator());
 
-                scaleEndAnimator.setFloatValues(scaleEnd, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero);
+                scaleEndAnimator.setFloatValues(scaleEnd, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale);
                 scaleEndAnimator.setDuration(8460);
                 scaleEndAnimator.setStartDelay(postDelay);
                 scaleEndAnimator.setInterpolator(new LinearInterpolator());
 
-                shrinkAnimator.setFloatValues(scaleOne, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero, 1.05f, 1.05f, BoardGeometry.zero);
+                shrinkAnimator.setFloatValues(scaleOne, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale, 1.05f, 1.05f, BoardGeometry.restScale);
                 shrinkAnimator.setDuration(8460);
                 shrinkAnimator.setStartDelay(postDelay);
                 shrinkAnimator.setInterpolator(new LinearInterpolator());
@@ -1474,7 +1474,7 @@ public class Piece extends BaseSprite {
             public void run() {
                 if (scaleStartAnimator.isRunning()) {
                     scaleStartAnimator.cancel();
-                    scaleStartAnimator.setFloatValues(scaleStart, BoardGeometry.zero);
+                    scaleStartAnimator.setFloatValues(scaleStart, BoardGeometry.restScale);
                     scaleStartAnimator.setDuration((long) (duration));
                     scaleStartAnimator.setStartDelay(postDelay);
                     scaleStartAnimator.setInterpolator(new DecelerateInterpolator());
@@ -1482,7 +1482,7 @@ public class Piece extends BaseSprite {
                 }
                 if (scaleEndAnimator.isRunning()) {
                     scaleEndAnimator.cancel();
-                    scaleEndAnimator.setFloatValues(scaleEnd, BoardGeometry.zero);
+                    scaleEndAnimator.setFloatValues(scaleEnd, BoardGeometry.restScale);
                     scaleEndAnimator.setDuration((long) (duration));
                     scaleEndAnimator.setStartDelay(postDelay);
                     scaleEndAnimator.setInterpolator(new DecelerateInterpolator());
@@ -1490,7 +1490,7 @@ public class Piece extends BaseSprite {
                 }
                 if (shrinkAnimator.isRunning()) {
                     shrinkAnimator.cancel();
-                    shrinkAnimator.setFloatValues(scaleOne, BoardGeometry.zero);
+                    shrinkAnimator.setFloatValues(scaleOne, BoardGeometry.restScale);
                     shrinkAnimator.setDuration((long) (duration));
                     shrinkAnimator.setStartDelay(postDelay);
                     shrinkAnimator.setInterpolator(new DecelerateInterpolator());
