@@ -8868,11 +8868,11 @@ public class BlockAnimator {
 		Game.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < GameRenderer.arcLabels.size(); i++) {
-					GameRenderer.arcLabels.get(i).scale = GameRenderer.arcLabels.get(i).restScale;
-					GameRenderer.arcLabels.get(i).angleStart = (float) (-Math.PI + startAngle);
-					GameRenderer.arcLabels.get(i).angleEnd = (float) (Math.PI + startAngle);
-					GameRenderer.arcLabels.get(i).offset = 0;
+				for (int i = 0; i < GameRenderer.colorArcs.size(); i++) {
+					GameRenderer.colorArcs.get(i).scale = GameRenderer.colorArcs.get(i).restScale;
+					GameRenderer.colorArcs.get(i).angleStart = (float) (-Math.PI + startAngle);
+					GameRenderer.colorArcs.get(i).angleEnd = (float) (Math.PI + startAngle);
+					GameRenderer.colorArcs.get(i).offset = 0;
 					for (int j = 0; j < 3; j++) {
 						float sign = 1;
 						// Pushes each channel away from whichever end (0 or 1) it is nearer to.
@@ -8880,22 +8880,22 @@ public class BlockAnimator {
 						if (Game.palette.randomColor.values[j] > (1 - Game.palette.randomColor.values[j])) {
 							sign = -1;
 						}
-						GameRenderer.arcLabels.get(i).colorShift[j] = Game.palette.randomColor.values[j]
+						GameRenderer.colorArcs.get(i).colorShift[j] = Game.palette.randomColor.values[j]
 								+ ((Math.abs(Game.palette.randomColor.values[j] - (1 - Game.palette.randomColor.values[j]))) * sign * 0.4f);
 					}
 					// Scale rises to spread plus a little per index and returns to 0; label 2
 					// lasts 310 ms and starts after 40 ms.
-					GameRenderer.arcLabels.get(i).scaleAnimator.setFloatValues(0, GameRenderer.arcLabels.get(i).spread + (0.0006f * i), 0);
-					GameRenderer.arcLabels.get(i).scaleAnimator.setDuration(((i * 100) + 110));
-					GameRenderer.arcLabels.get(i).scaleAnimator.setStartDelay((i * 20));
-					GameRenderer.arcLabels.get(i).scaleAnimator.setInterpolator(new DecelerateInterpolator(2));
-					GameRenderer.arcLabels.get(i).scaleAnimator.start();
-					GameRenderer.arcLabels.get(i).pulseAnimator.setFloatValues(GameRenderer.arcLabels.get(i).scale,
-							(GameRenderer.arcLabels.get(i).scale + (0.018f * i)), GameRenderer.arcLabels.get(i).restScale);
-					GameRenderer.arcLabels.get(i).pulseAnimator.setDuration(((i * 100) + 110));
-					GameRenderer.arcLabels.get(i).pulseAnimator.setStartDelay((i * 20));
-					GameRenderer.arcLabels.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(2));
-					GameRenderer.arcLabels.get(i).pulseAnimator.start();
+					GameRenderer.colorArcs.get(i).scaleAnimator.setFloatValues(0, GameRenderer.colorArcs.get(i).spread + (0.0006f * i), 0);
+					GameRenderer.colorArcs.get(i).scaleAnimator.setDuration(((i * 100) + 110));
+					GameRenderer.colorArcs.get(i).scaleAnimator.setStartDelay((i * 20));
+					GameRenderer.colorArcs.get(i).scaleAnimator.setInterpolator(new DecelerateInterpolator(2));
+					GameRenderer.colorArcs.get(i).scaleAnimator.start();
+					GameRenderer.colorArcs.get(i).pulseAnimator.setFloatValues(GameRenderer.colorArcs.get(i).scale,
+							(GameRenderer.colorArcs.get(i).scale + (0.018f * i)), GameRenderer.colorArcs.get(i).restScale);
+					GameRenderer.colorArcs.get(i).pulseAnimator.setDuration(((i * 100) + 110));
+					GameRenderer.colorArcs.get(i).pulseAnimator.setStartDelay((i * 20));
+					GameRenderer.colorArcs.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(2));
+					GameRenderer.colorArcs.get(i).pulseAnimator.start();
 				}
 			}
 		});

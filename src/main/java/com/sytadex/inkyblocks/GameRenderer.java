@@ -166,7 +166,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     public static Icon menuIcon, restartIcon;
     public static ArrayList<ArcStreak> arcStreaks = new ArrayList<ArcStreak>();
     public static ArrayList<DriftPiece> driftPieces = new ArrayList<DriftPiece>();
-    public static ArrayList<ArcLabel> arcLabels = new ArrayList<ArcLabel>();
+    public static ArrayList<ColorArc> colorArcs = new ArrayList<ColorArc>();
     public static ArrayList<HudButton> hudButtons = new ArrayList<HudButton>();
     public static HudLogo hudLogo;
     public static Emblem logo, pattern;
@@ -270,7 +270,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private static void buildScene() {
         ArrayList<?>[] lists = {sceneItems, overlayItems, texts, badges, areas, labels, introLabels, powerups,
                 particles, burstParticles, debrisParticles, sparkParticles, sprites, menuButtons, scoreItems, blocks,
-                pieces, arcStreaks, driftPieces, arcLabels, hudButtons};
+                pieces, arcStreaks, driftPieces, colorArcs, hudButtons};
         for (int i = 0; i < lists.length; i++) {
             lists[i].clear();
         }
@@ -282,7 +282,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         darknessFilter = back(new Filter(0f));
         for (int i = 0; i < 8; i++) {
             driftPieces.add(back(new DriftPiece(i * 45f, 0.6f, 0.38f)));
-            arcLabels.add(back(new ArcLabel(0.3f + i * 0.05f, i * (float) Math.PI / 4f, 0.02f)));
+            colorArcs.add(back(new ColorArc(0.3f + i * 0.05f, i * (float) Math.PI / 4f, 0.02f)));
         }
         pattern = back(new Emblem(0f, 1.2f, 1f));
         logo = back(new Emblem(0.6f, 0.5f, 1f));

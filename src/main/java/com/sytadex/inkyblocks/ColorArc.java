@@ -7,12 +7,12 @@ import android.animation.ValueAnimator;
  * to angleEnd (radians), offset thick. arcBase is the angle its arc opens around and spread how
  * thick it swells.
  */
-public class ArcLabel extends Sprite {
+public class ColorArc extends Sprite {
     public float scale, restScale, angleStart, angleEnd, offset, arcBase, spread;
     public float[] colorShift = new float[]{1f, 1f, 1f, 1f};
     public ValueAnimator scaleAnimator, pulseAnimator, arcStartAnimator, arcEndAnimator;
 
-    public ArcLabel(float restScale, float arcBase, float spread) {
+    public ColorArc(float restScale, float arcBase, float spread) {
         super(0f, 0f, 0f, 0f);
         this.scale = this.restScale = restScale;
         this.arcBase = arcBase;
