@@ -8869,10 +8869,10 @@ public class BlockAnimator {
 			@Override
 			public void run() {
 				for (int i = 0; i < GameRenderer.colorArcs.size(); i++) {
-					GameRenderer.colorArcs.get(i).scale = GameRenderer.colorArcs.get(i).restScale;
+					GameRenderer.colorArcs.get(i).radius = GameRenderer.colorArcs.get(i).restRadius;
 					GameRenderer.colorArcs.get(i).angleStart = (float) (-Math.PI + startAngle);
 					GameRenderer.colorArcs.get(i).angleEnd = (float) (Math.PI + startAngle);
-					GameRenderer.colorArcs.get(i).offset = 0;
+					GameRenderer.colorArcs.get(i).thickness = 0;
 					for (int j = 0; j < 3; j++) {
 						float sign = 1;
 						// Pushes each channel away from whichever end (0 or 1) it is nearer to.
@@ -8885,13 +8885,13 @@ public class BlockAnimator {
 					}
 					// Scale rises to spread plus a little per index and returns to 0; label 2
 					// lasts 310 ms and starts after 40 ms.
-					GameRenderer.colorArcs.get(i).scaleAnimator.setFloatValues(0, GameRenderer.colorArcs.get(i).spread + (0.0006f * i), 0);
-					GameRenderer.colorArcs.get(i).scaleAnimator.setDuration(((i * 100) + 110));
-					GameRenderer.colorArcs.get(i).scaleAnimator.setStartDelay((i * 20));
-					GameRenderer.colorArcs.get(i).scaleAnimator.setInterpolator(new DecelerateInterpolator(2));
-					GameRenderer.colorArcs.get(i).scaleAnimator.start();
-					GameRenderer.colorArcs.get(i).pulseAnimator.setFloatValues(GameRenderer.colorArcs.get(i).scale,
-							(GameRenderer.colorArcs.get(i).scale + (0.018f * i)), GameRenderer.colorArcs.get(i).restScale);
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setFloatValues(0, GameRenderer.colorArcs.get(i).spread + (0.0006f * i), 0);
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setDuration(((i * 100) + 110));
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setStartDelay((i * 20));
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setInterpolator(new DecelerateInterpolator(2));
+					GameRenderer.colorArcs.get(i).thicknessAnimator.start();
+					GameRenderer.colorArcs.get(i).pulseAnimator.setFloatValues(GameRenderer.colorArcs.get(i).radius,
+							(GameRenderer.colorArcs.get(i).radius + (0.018f * i)), GameRenderer.colorArcs.get(i).restRadius);
 					GameRenderer.colorArcs.get(i).pulseAnimator.setDuration(((i * 100) + 110));
 					GameRenderer.colorArcs.get(i).pulseAnimator.setStartDelay((i * 20));
 					GameRenderer.colorArcs.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(2));

@@ -3,21 +3,21 @@ package com.sytadex.inkyblocks;
 import android.animation.ValueAnimator;
 
 /**
- * A coloured arc around the board centre at radius scale (resting at restScale), from angleStart
- * to angleEnd (radians), offset thick. arcBase is the angle its arc opens around and spread how
+ * A coloured arc around the board centre at radius (resting at restRadius), from angleStart to
+ * angleEnd (radians), thickness thick. arcBase is the angle its arc opens around and spread how
  * thick it swells.
  */
 public class ColorArc extends Sprite {
-    public float scale, restScale, angleStart, angleEnd, offset, arcBase, spread;
+    public float radius, restRadius, angleStart, angleEnd, thickness, arcBase, spread;
     public float[] colorShift = new float[]{1f, 1f, 1f, 1f};
-    public ValueAnimator scaleAnimator, pulseAnimator, arcStartAnimator, arcEndAnimator;
+    public ValueAnimator thicknessAnimator, pulseAnimator, arcStartAnimator, arcEndAnimator;
 
-    public ColorArc(float restScale, float arcBase, float spread) {
+    public ColorArc(float restRadius, float arcBase, float spread) {
         super(0f, 0f, 0f, 0f);
-        this.scale = this.restScale = restScale;
+        this.radius = this.restRadius = restRadius;
         this.arcBase = arcBase;
         this.spread = spread;
-        scaleAnimator = animator();
+        thicknessAnimator = animator();
         pulseAnimator = animator();
         arcStartAnimator = animator();
         arcEndAnimator = animator();
@@ -26,10 +26,10 @@ public class ColorArc extends Sprite {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
-        if (animation == scaleAnimator) {
-            offset = value;
+        if (animation == thicknessAnimator) {
+            thickness = value;
         } else if (animation == pulseAnimator) {
-            scale = value;
+            radius = value;
         } else if (animation == arcStartAnimator) {
             angleStart = value;
         } else {
@@ -39,9 +39,9 @@ public class ColorArc extends Sprite {
 
     @Override
     public void draw(float[] mvpMatrix) {
-        if (offset > 0f) {
-            GameRenderer.drawArc(mvpMatrix, Constants.BoardGeometry.originX, Constants.BoardGeometry.originY, scale,
-                    angleStart, angleEnd, offset, colorShift, 1f, enabled);
+        if (thickness > 0f) {
+            GameRenderer.drawArc(mvpMatrix, Constants.BoardGeometry.originX, Constants.BoardGeometry.originY, radius,
+                    angleStart, angleEnd, thickness, colorShift, 1f, enabled);
         }
     }
 }
