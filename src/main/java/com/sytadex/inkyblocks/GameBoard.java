@@ -103,7 +103,7 @@ public class GameBoard {
     public int[] bonusSteps = new int[0];
     public final ArrayList<Piece> sprites = new ArrayList<Piece>();
 
-    private final Board board = new Board();
+    private final Board shapeFactory = new Board();
 
     public GameBoard(Context context) {
         // The groups are built on the game thread: BallGroup and Piece read Game.board, which is
@@ -140,8 +140,8 @@ public class GameBoard {
                 restore(Game.savedLevelState);
             } else {
                 spawning = true;
-                nextGroup = board.create(0);
-                heldGroup = board.create(0);
+                nextGroup = shapeFactory.create(0);
+                heldGroup = shapeFactory.create(0);
                 spawning = false;
             }
             spawn();
@@ -265,12 +265,12 @@ public class GameBoard {
      * drawn. A group that cannot take its place ends the game.
      */
     private void spawn() {
-        BallGroup group = board.create(nextGroup.variant);
+        BallGroup group = shapeFactory.create(nextGroup.variant);
         pieces.add(group);
         blockCount++;
         colIndex = BoardGeometry.entryColumn;
         spawning = true;
-        nextGroup = board.create(0);
+        nextGroup = shapeFactory.create(0);
         spawning = false;
         swapAllowed = true;
         enter(group);
@@ -305,12 +305,12 @@ public class GameBoard {
         BallGroup next;
         synchronized (Game.tapLock) {
             spawning = true;
-            heldGroup = board.create(group.variant);
+            heldGroup = shapeFactory.create(group.variant);
             spawning = false;
             lift(group);
             swappingIn = true;
             colorBuffer = held.color;
-            next = board.create(held.variant);
+            next = shapeFactory.create(held.variant);
             swappingIn = false;
             pieces.set(pieces.indexOf(group), next);
         }
@@ -350,7 +350,7 @@ public class GameBoard {
             BallGroup next;
             synchronized (Game.tapLock) {
                 lift(group);
-                next = board.create(group.variant);
+                next = shapeFactory.create(group.variant);
                 pieces.set(pieces.indexOf(group), next);
             }
             enter(next);
@@ -604,7 +604,7 @@ public class GameBoard {
      */
     private void restore(GameSnapshot saved) {
         for (int i = 0; i < saved.shapes.size(); i++) {
-            BallGroup group = board.restore(saved.shapes.get(i));
+            BallGroup group = shapeFactory.restore(saved.shapes.get(i));
             pieces.add(group);
             for (int k = 0; k < group.balls.size(); k++) {
                 Piece ball = group.balls.get(k);
@@ -612,8 +612,8 @@ public class GameBoard {
             }
         }
         spawning = true;
-        nextGroup = board.restore(saved.focus);
-        heldGroup = board.restore(saved.anchor);
+        nextGroup = shapeFactory.restore(saved.focus);
+        heldGroup = shapeFactory.restore(saved.anchor);
         spawning = false;
         nextDelay = saved.rows;
         colIndex = saved.cols;
