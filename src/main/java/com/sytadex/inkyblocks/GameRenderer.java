@@ -205,7 +205,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         buildScene();
     }
 
-    public static void setLoadCallback(LoadCallback callback) {
+    public static void addLoadCallback(LoadCallback callback) {
         loadCallbacks.add(callback);
     }
 

@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
                 Game.restoringSavedObject = false;
             }
 
-            GameRenderer.setLoadCallback(new GameRenderer.LoadCallback() {
+            GameRenderer.addLoadCallback(new GameRenderer.LoadCallback() {
                 @Override
                 public void onFinished() {
                     Log.d("mLogs loading", "onTexturesLoaded() started");
