@@ -88,7 +88,7 @@ public class GameBoard {
 
     // Kept in the saved game: fall delay (ms), entry column, level played, points scored on this
     // board, groups that came in, rows completed, and the share of the rows 2 to 11 filled.
-    public int nextDelay, colIndex, levelMode, levelProgress, blockCount, clearedCount;
+    public int nextDelay, colIndex, level, levelProgress, blockCount, clearedCount;
     public double density;
 
     // The game thread runs while active is set; release() ends it. A won level ends it too.
@@ -110,7 +110,7 @@ public class GameBoard {
         // this board only once the constructor has returned. The fall delay follows the player's
         // speed: one row a second, made that fraction faster.
         nextDelay = (int) (1000 * (1 - Game.player.speed));
-        levelMode = Game.player.level;
+        level = Game.player.level;
         colIndex = BoardGeometry.entryColumn;
     }
 
@@ -617,7 +617,7 @@ public class GameBoard {
         spawning = false;
         nextDelay = saved.rows;
         colIndex = saved.cols;
-        levelMode = saved.maxDepth;
+        level = saved.maxDepth;
         levelProgress = saved.minDepth;
         blockCount = saved.moves;
         clearedCount = saved.score;

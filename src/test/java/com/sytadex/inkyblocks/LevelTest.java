@@ -50,7 +50,7 @@ public class LevelTest {
         assertEquals(1, prefs.getInt("level", 0));
         assertEquals(Game.player.score, prefs.getInt("1", -1));
         assertEquals(Game.player.speed, prefs.getFloat("1skillCoef", 0), 0);
-        assertEquals(1, Game.board.levelMode);
+        assertEquals(1, Game.board.level);
         assertEquals((int) (1000 * (1 - Game.player.speed)), Game.board.nextDelay);
 
         // The next level's groups fall as the last one's did.

@@ -97,7 +97,7 @@ public class PauseResumeTest {
         assertEquals(Returning.describe(held), Returning.describe(restored.heldGroup));
         assertEquals(next.variant, restored.pieces.get(restored.pieces.size() - 1).variant);
         assertEquals(played.nextDelay, restored.nextDelay);
-        assertEquals(played.levelMode, restored.levelMode);
+        assertEquals(played.level, restored.level);
         assertEquals(played.levelProgress, restored.levelProgress);
         assertEquals(played.blockCount + 1, restored.blockCount);
         assertEquals(played.clearedCount, restored.clearedCount);

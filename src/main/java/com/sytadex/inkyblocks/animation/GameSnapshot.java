@@ -46,7 +46,7 @@ public class GameSnapshot implements Serializable {
         rows = board.nextDelay;
         cols = board.colIndex;
 
-        maxDepth = board.levelMode;
+        maxDepth = board.level;
         minDepth = board.levelProgress;
 
         moves = board.blockCount;
