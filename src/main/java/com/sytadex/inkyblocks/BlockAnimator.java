@@ -1544,7 +1544,7 @@ public class BlockAnimator {
     {
         // The board is unlocked and the intro/reset state is prepared before the state is saved,
         // so the save sees the reset board.
-        Game.board.locked = false;
+        Game.board.swapRequested = false;
         beginIntroOrReset();
         // Level 0 is never saved here; only later levels set saveLevel and write state.
         if(Game.player.level > 0)
@@ -2152,20 +2152,20 @@ public class BlockAnimator {
                         int index = random.nextInt(Game.palette.colors.length);
                         for(int i = 0; i < 4; i++)
                         {
-                            Game.board.currentLevel.color[i] = Game.palette.colors[index].rgba[i];
+                            Game.board.nextGroup.color[i] = Game.palette.colors[index].rgba[i];
                         }
-                        for(int i = 0; i < Game.board.currentLevel.balls.size(); i++)
+                        for(int i = 0; i < Game.board.nextGroup.balls.size(); i++)
                         {
-                            Game.board.currentLevel.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
+                            Game.board.nextGroup.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
                         }
                         index = random.nextInt(Game.palette.colors.length);
                         for(int i = 0; i < 4; i++)
                         {
-                            Game.board.currentPiece.color[i] = Game.palette.colors[index].rgba[i];
+                            Game.board.heldGroup.color[i] = Game.palette.colors[index].rgba[i];
                         }
-                        for(int i = 0; i < Game.board.currentPiece.balls.size(); i++)
+                        for(int i = 0; i < Game.board.heldGroup.balls.size(); i++)
                         {
-                            Game.board.currentPiece.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
+                            Game.board.heldGroup.balls.get(i).tint.setColor(Game.palette.colors[index].rgba);
                         }
                         // Each collected piece takes its group's color again. Its arcs grow back
                         // to the row bounds: rowOffsets[row] for the start and rowOffsets[row + 1]
@@ -5974,16 +5974,16 @@ public class BlockAnimator {
                                 t12 = GameRenderer.wheelPanel.topRight.restX;
 
                         // The panel is snapped to a fixed rectangle 1.66 wide and 0.86 tall,
-                        // lifted by 1.2 * BoardGeometry.x. The animators below pull it back from
+                        // lifted by 1.2 * BoardGeometry.halfHeight. The animators below pull it back from
                         // here to its rest corners.
                         GameRenderer.wheelPanel.topLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topLeft.y = 0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         GameRenderer.wheelPanel.topRight.x = 0.83f;
-                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.topRight.y = 0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         GameRenderer.wheelPanel.bottomLeft.x = -0.83f;
-                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomLeft.y = -0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         GameRenderer.wheelPanel.bottomRight.x = 0.83f;
-                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.wheelPanel.bottomRight.y = -0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
 
                         GameRenderer.progressBar.value = 0f;
                         GameRenderer.topIndicator.offset = 0f;
@@ -6036,11 +6036,11 @@ public class BlockAnimator {
                                 blockTargetY = new float[5];
 
                         blockStartX[0] = t10;
-                        blockStartY[0] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockStartY[0] = 0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         blockTargetX[0] = t10;
                         blockTargetY[0] = _outer;
                         blockStartX[1] = t6;
-                        blockStartY[1] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockStartY[1] = 0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         blockTargetX[1] = t6;
                         blockTargetY[1] = _outer;
                         // Picks a random X between t10 and t6 in steps of 0.001. nextInt throws if
@@ -6049,17 +6049,17 @@ public class BlockAnimator {
                         // bound of 864, and an offset of 0 to 0.863.
                         blockStartX[2] = t10 + (Game.Engine.random.nextInt((int) ((t6 - t10) * 1000))
                                 / 1000f);
-                        blockStartY[2] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockStartY[2] = 0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         blockTargetX[2] = blockStartX[2];
                         blockTargetY[2] = _outer;
                         // Blocks 3 and 4 start and end on the fixed panel edges at -0.83 and 0.83,
                         // so they move only vertically.
                         blockStartX[3] = -0.83f;
-                        blockStartY[3] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockStartY[3] = 0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         blockTargetX[3] = -0.83f;
                         blockTargetY[3] = _outer;
                         blockStartX[4] = 0.83f;
-                        blockStartY[4] = 0.43f + (1.2f * Constants.BoardGeometry.x);
+                        blockStartY[4] = 0.43f + (1.2f * Constants.BoardGeometry.halfHeight);
                         blockTargetX[4] = 0.83f;
                         blockTargetY[4] = _outer;
 
@@ -6780,8 +6780,8 @@ public class BlockAnimator {
 			if (GameRenderer.ringRight.shiftAnim.isRunning()) GameRenderer.ringRight.shiftAnim.cancel();
 			if (GameRenderer.ringRight.flashAnim.isRunning()) GameRenderer.ringRight.flashAnim.cancel();
 			
-			int maxSteps = Game.board.levelOffsets[20] - Game.board.bonusSteps.length;
-			int stepCount = bonusMode ? Game.board.pieceCount : (!Game.bonus ? Game.board.levelOffsets[Game.player.level] : Game.board.blockCount);
+			int maxSteps = Game.board.levelSteps[20] - Game.board.bonusSteps.length;
+			int stepCount = bonusMode ? Game.board.pieceCount : (!Game.bonus ? Game.board.levelSteps[Game.player.level] : Game.board.blockCount);
 			// The fraction of progress sets how far ringLeft fades toward its target, and it is
 			// clamped to [0, 1]. For example, stepCount 11 with maxSteps 40 gives 10 / 40 = 0.25.
 			float alpha = (float)(stepCount - 1) / maxSteps;
@@ -7660,12 +7660,12 @@ public class BlockAnimator {
                 // Starts the block above the board by a distance scaled to the board geometry. It
                 // must equal the first value passed to posYAnimator below, or the first frame
                 // jumps.
-                GameRenderer.cursor.centerY = Constants.BoardGeometry.x * -1.2f;
+                GameRenderer.cursor.centerY = Constants.BoardGeometry.halfHeight * -1.2f;
                 GameRenderer.cursor.scale = 4.3f;
                 GameRenderer.cursor.refresh();
 
                 // move the block in from above
-                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.x * -1.2f, -1.1f);
+                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.halfHeight * -1.2f, -1.1f);
                 GameRenderer.cursor.yAnimator.setDuration(1800);
                 GameRenderer.cursor.yAnimator.setStartDelay(delay);
                 // A factor of 8 gives a very steep ease-out, so the block covers most of the
@@ -7780,12 +7780,12 @@ public class BlockAnimator {
                 GameRenderer.ring.centerY = -1.1f;
                 GameRenderer.ring.refresh();
                 GameRenderer.cursor.centerX = 0.55f;
-                GameRenderer.cursor.centerY = Constants.BoardGeometry.x * -1.2f;
+                GameRenderer.cursor.centerY = Constants.BoardGeometry.halfHeight * -1.2f;
                 GameRenderer.cursor.scale = 4.5f;
                 GameRenderer.cursor.refresh();
 
                 // move the block in from above
-                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.x * -1.2f, -1.1f);
+                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.halfHeight * -1.2f, -1.1f);
                 GameRenderer.cursor.yAnimator.setDuration(1800);
                 GameRenderer.cursor.yAnimator.setStartDelay(delay);
                 GameRenderer.cursor.yAnimator.setInterpolator(new DecelerateInterpolator(8));
@@ -8085,12 +8085,12 @@ public class BlockAnimator {
                 GameRenderer.ring.centerY = -1.6f;
                 GameRenderer.ring.refresh();
                 GameRenderer.cursor.centerX = 0.55f;
-                GameRenderer.cursor.centerY = Constants.BoardGeometry.x * -1.2f;
+                GameRenderer.cursor.centerY = Constants.BoardGeometry.halfHeight * -1.2f;
                 GameRenderer.cursor.scale = 4.5f;
                 GameRenderer.cursor.refresh();
 
                 // move the block in from above
-                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.x * -1.2f, -1.6f);
+                GameRenderer.cursor.yAnimator.setFloatValues(Constants.BoardGeometry.halfHeight * -1.2f, -1.6f);
                 GameRenderer.cursor.yAnimator.setDuration(1800);
                 GameRenderer.cursor.yAnimator.setStartDelay(delay);
                 GameRenderer.cursor.yAnimator.setInterpolator(new DecelerateInterpolator(8));
@@ -8869,11 +8869,11 @@ public class BlockAnimator {
 		Game.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < GameRenderer.arcLabels.size(); i++) {
-					GameRenderer.arcLabels.get(i).scale = GameRenderer.arcLabels.get(i).restScale;
-					GameRenderer.arcLabels.get(i).angleStart = (float) (-Math.PI + startAngle);
-					GameRenderer.arcLabels.get(i).angleEnd = (float) (Math.PI + startAngle);
-					GameRenderer.arcLabels.get(i).offset = 0;
+				for (int i = 0; i < GameRenderer.colorArcs.size(); i++) {
+					GameRenderer.colorArcs.get(i).radius = GameRenderer.colorArcs.get(i).restRadius;
+					GameRenderer.colorArcs.get(i).angleStart = (float) (-Math.PI + startAngle);
+					GameRenderer.colorArcs.get(i).angleEnd = (float) (Math.PI + startAngle);
+					GameRenderer.colorArcs.get(i).thickness = 0;
 					for (int j = 0; j < 3; j++) {
 						float sign = 1;
 						// Pushes each channel away from whichever end (0 or 1) it is nearer to.
@@ -8881,22 +8881,22 @@ public class BlockAnimator {
 						if (Game.palette.randomColor.values[j] > (1 - Game.palette.randomColor.values[j])) {
 							sign = -1;
 						}
-						GameRenderer.arcLabels.get(i).colorShift[j] = Game.palette.randomColor.values[j]
+						GameRenderer.colorArcs.get(i).colorShift[j] = Game.palette.randomColor.values[j]
 								+ ((Math.abs(Game.palette.randomColor.values[j] - (1 - Game.palette.randomColor.values[j]))) * sign * 0.4f);
 					}
 					// Scale rises to spread plus a little per index and returns to 0; label 2
 					// lasts 310 ms and starts after 40 ms.
-					GameRenderer.arcLabels.get(i).scaleAnimator.setFloatValues(0, GameRenderer.arcLabels.get(i).spread + (0.0006f * i), 0);
-					GameRenderer.arcLabels.get(i).scaleAnimator.setDuration(((i * 100) + 110));
-					GameRenderer.arcLabels.get(i).scaleAnimator.setStartDelay((i * 20));
-					GameRenderer.arcLabels.get(i).scaleAnimator.setInterpolator(new DecelerateInterpolator(2));
-					GameRenderer.arcLabels.get(i).scaleAnimator.start();
-					GameRenderer.arcLabels.get(i).pulseAnimator.setFloatValues(GameRenderer.arcLabels.get(i).scale,
-							(GameRenderer.arcLabels.get(i).scale + (0.018f * i)), GameRenderer.arcLabels.get(i).restScale);
-					GameRenderer.arcLabels.get(i).pulseAnimator.setDuration(((i * 100) + 110));
-					GameRenderer.arcLabels.get(i).pulseAnimator.setStartDelay((i * 20));
-					GameRenderer.arcLabels.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(2));
-					GameRenderer.arcLabels.get(i).pulseAnimator.start();
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setFloatValues(0, GameRenderer.colorArcs.get(i).spread + (0.0006f * i), 0);
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setDuration(((i * 100) + 110));
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setStartDelay((i * 20));
+					GameRenderer.colorArcs.get(i).thicknessAnimator.setInterpolator(new DecelerateInterpolator(2));
+					GameRenderer.colorArcs.get(i).thicknessAnimator.start();
+					GameRenderer.colorArcs.get(i).pulseAnimator.setFloatValues(GameRenderer.colorArcs.get(i).radius,
+							(GameRenderer.colorArcs.get(i).radius + (0.018f * i)), GameRenderer.colorArcs.get(i).restRadius);
+					GameRenderer.colorArcs.get(i).pulseAnimator.setDuration(((i * 100) + 110));
+					GameRenderer.colorArcs.get(i).pulseAnimator.setStartDelay((i * 20));
+					GameRenderer.colorArcs.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(2));
+					GameRenderer.colorArcs.get(i).pulseAnimator.start();
 				}
 			}
 		});
@@ -9097,7 +9097,7 @@ public class BlockAnimator {
 
                         // This is the first of three checks on countStep5. Each nested step
                         // re-reads it, so the loop can end part way through a cycle.
-                        if (Game.board.combo > 0) {
+                        if (Game.board.pushesLeft > 0) {
 
                             // Any running animator is cancelled before its fields are assigned
                             // directly. Otherwise its next frame would overwrite the reset values
@@ -9173,7 +9173,7 @@ public class BlockAnimator {
                                         public void run() {
                                             // The counter is checked again because this post can
                                             // run after the tutorial has moved on.
-                                            if (Game.board.combo > 0) {
+                                            if (Game.board.pushesLeft > 0) {
 
                                                 if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                                                 if (GameRenderer.ring.yAnimator.isRunning()) GameRenderer.ring.yAnimator.cancel();
@@ -9230,7 +9230,7 @@ public class BlockAnimator {
                                                         Game.uiHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if (Game.board.combo > 0) {
+                                                                if (Game.board.pushesLeft > 0) {
 
                                                                     if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                                                                     if (GameRenderer.ring.innerRadiusAnimator.isRunning()) GameRenderer.ring.innerRadiusAnimator.cancel();
@@ -9253,7 +9253,7 @@ public class BlockAnimator {
                                                                     GameRenderer.ring.innerRadiusAnimator.start();
 
                                                                     // Repeats the whole sequence while the counter stays positive
-                                                                    if (Game.board.combo > 0) scheduleIntro(900);
+                                                                    if (Game.board.pushesLeft > 0) scheduleIntro(900);
                                                                 }
                                                             }
                                                         });
@@ -9477,10 +9477,10 @@ public class BlockAnimator {
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        Game.board.comboMultiplier = 3;
+                                        Game.board.turnsLeft = 3;
                                         // countLabel.text is assigned from a Timer thread and not
                                         // posted to UiHandler.
-                                        GameRenderer.countLabel.text = String.valueOf(Game.board.comboMultiplier);
+                                        GameRenderer.countLabel.text = String.valueOf(Game.board.turnsLeft);
                                     }
                                 }, 1900);
 
@@ -9497,9 +9497,9 @@ public class BlockAnimator {
                     public void run() {
                         if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
 
-                        // The cursor's target y scales with Constants.BoardGeometry.x. The
+                        // The cursor's target y scales with Constants.BoardGeometry.halfHeight. The
                         // accelerate interpolator makes it leave slowly and then drop fast.
-                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f  * Constants.BoardGeometry.x);
+                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f  * Constants.BoardGeometry.halfHeight);
                         GameRenderer.cursor.yAnimator.setDuration( 1300);
                         GameRenderer.cursor.yAnimator.setStartDelay( 0);
 
@@ -9524,11 +9524,11 @@ public class BlockAnimator {
                         GameRenderer.countLabel.show(0, 2);
                         GameRenderer.countLabelShadow.show(0, 2);
 
-                        // Each stage sets its own counter: countStep1 = 3, countStep3 = 2 and
-                        // countStep4 = 1.
-                        Game.board.linesCleared = 2;
+                        // Each stage sets its own counter: turnsLeft = 3, dropsLeft = 2 and
+                        // rowsLeft = 1.
+                        Game.board.dropsLeft = 2;
 
-                        GameRenderer.countLabel.text = String.valueOf(Game.board.linesCleared);
+                        GameRenderer.countLabel.text = String.valueOf(Game.board.dropsLeft);
                     }
                 }, 2100);
 
@@ -9549,7 +9549,7 @@ public class BlockAnimator {
                         if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                         if (GameRenderer.ring.innerRadiusAnimator.isRunning()) GameRenderer.ring.innerRadiusAnimator.cancel();
 
-                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.halfHeight);
                         GameRenderer.cursor.yAnimator.setDuration(1300);
                         GameRenderer.cursor.yAnimator.setStartDelay(0);
                         GameRenderer.cursor.yAnimator.setInterpolator(new AccelerateInterpolator(8));
@@ -9584,9 +9584,9 @@ public class BlockAnimator {
                         GameRenderer.countLabel.show(0, 2);
                         GameRenderer.countLabelShadow.show(0, 2);
 
-                        Game.board.countStep4 = 1;
+                        Game.board.rowsLeft = 1;
 
-                        GameRenderer.countLabel.text = String.valueOf(Game.board.countStep4);
+                        GameRenderer.countLabel.text = String.valueOf(Game.board.rowsLeft);
                     }
                 }, 2450);
 
@@ -9637,9 +9637,9 @@ public class BlockAnimator {
                                 // Setting countStep5 positive is what lets the scheduleIntro loop
                                 // keep running. Its checks stop the loop once this value drops to
                                 // zero or below.
-                                Game.board.combo = 2;
+                                Game.board.pushesLeft = 2;
 
-                                GameRenderer.countLabel.text = String.valueOf(Game.board.combo);
+                                GameRenderer.countLabel.text = String.valueOf(Game.board.pushesLeft);
 
                             }
                         }, 7700);
@@ -9659,7 +9659,7 @@ public class BlockAnimator {
                         if (GameRenderer.cursor.yAnimator.isRunning()) GameRenderer.cursor.yAnimator.cancel();
                         if (GameRenderer.ring.innerRadiusAnimator.isRunning()) GameRenderer.ring.innerRadiusAnimator.cancel();
 
-                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.x);
+                        GameRenderer.cursor.yAnimator.setFloatValues(GameRenderer.cursor.centerY, -1.2f * Constants.BoardGeometry.halfHeight);
                         GameRenderer.cursor.yAnimator.setDuration(1300);
                         GameRenderer.cursor.yAnimator.setStartDelay(0);
                         GameRenderer.cursor.yAnimator.setInterpolator(new AccelerateInterpolator(8));

@@ -48,21 +48,21 @@ public class Constants {
          * Radius of each row's inner edge; row r spans radii[r] to radii[r + 1]. 18 entries cover
          * rows 0 to 15 and the r + 2 reads of the overshoot animation.
          */
-        public static float[] ringAngles = new float[18];
-        public static float[] radii = ringAngles;
-        public static float[] rowPositions = ringAngles;
-        public static float[] levelY = ringAngles;
-        public static float[] offsets = ringAngles;
-        public static float[] arcTargets = ringAngles;
-        public static float[] rowOffsets = ringAngles;
-        public static float[] positions = ringAngles;
+        public static float[] ringRadii = new float[18];
+        public static float[] radii = ringRadii;
+        public static float[] rowPositions = ringRadii;
+        public static float[] levelY = ringRadii;
+        public static float[] offsets = ringRadii;
+        public static float[] arcTargets = ringRadii;
+        public static float[] rowOffsets = ringRadii;
+        public static float[] positions = ringRadii;
 
         /**
          * Rest value of a cell's scale animators: the band fills 95.5% of its cell, as the body of
          * a flat preview cell does (Piece.buildOutlines), which leaves a seam between cells.
          */
-        public static float zero = 0.955f;
-        public static float fadeTarget = zero;
+        public static float restScale = 0.955f;
+        public static float fadeTarget = restScale;
 
         /**
          * Sets the arc segment count of a cell: (int) (2.7 * 180 / 48) * 2 = 20 segments, the
@@ -74,7 +74,7 @@ public class Constants {
          * Column where a new falling group starts. stepForward and stepBackward move it one
          * column with the board's rotation, so groups keep entering at the bottom of the screen.
          */
-        public static int defaultColorIndex = 0;
+        public static int entryColumn = 0;
 
         /**
          * Side of one cell in the flat layout of the previews (Piece.buildOutlines works it
@@ -92,7 +92,7 @@ public class Constants {
         /**
          * Surface size in pixels, its aspect (height / width) and the board centre in surface
          * pixels, as the touch code measures them. World x runs from -1 to 1 across the surface
-         * and world y from -aspect to aspect; x is that half height.
+         * and world y from -aspect to aspect; halfHeight is that half height.
          */
         public static float width = 1;
         public static float height = 1;
@@ -101,7 +101,7 @@ public class Constants {
         public static Point screenSize = new Point(1, 1);
         public static float aspect = 1f;
         public static float aspectRatio = 1f;
-        public static float x = 1f;
+        public static float halfHeight = 1f;
         public static double centerX = 0.5;
         public static double centerY = 0.5;
 
@@ -133,8 +133,8 @@ public class Constants {
                 sectorAngles[c] = (float) (Math.toRadians(-93.75) + c * 2 * Math.PI / 48);
             }
             double ratio = (Math.PI + 48 * spread) / (48 * spread - Math.PI);
-            for (int r = 0; r < ringAngles.length; r++) {
-                ringAngles[r] = (float) (radius * Math.pow(ratio, r));
+            for (int r = 0; r < ringRadii.length; r++) {
+                ringRadii[r] = (float) (radius * Math.pow(ratio, r));
             }
         }
 
@@ -149,7 +149,7 @@ public class Constants {
             screenSize = new Point(w, h);
             aspect = (float) h / w;
             aspectRatio = aspect;
-            x = aspect;
+            halfHeight = aspect;
             centerX = w * (originX + 1) / 2.0;
             centerY = h * (1 - originY / aspect) / 2.0;
         }
@@ -159,11 +159,11 @@ public class Constants {
          * pixels do; callers flip it).
          */
         public static float toWorldX(int px) {
-            return (float) (2 * px / width - 1);
+            return 2 * px / width - 1;
         }
 
         public static float toWorldY(int py) {
-            return (float) (2 * py / height - 1);
+            return 2 * py / height - 1;
         }
 
         /**
@@ -219,11 +219,11 @@ public class Constants {
          * the falling group's shiftRight and shiftLeft move it.
          */
         public static void stepForward() {
-            defaultColorIndex = prevIndex(defaultColorIndex);
+            entryColumn = prevIndex(entryColumn);
         }
 
         public static void stepBackward() {
-            defaultColorIndex = nextIndex(defaultColorIndex);
+            entryColumn = nextIndex(entryColumn);
         }
     }
 }

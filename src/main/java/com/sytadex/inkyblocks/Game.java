@@ -672,9 +672,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
         SharedPreferences prefs;
         prefs = appContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        // This clears every level except the last two entries of levelOffsets. Speed is reset to
+        // This clears every level except the last two entries of levelSteps. Speed is reset to
         // 0.185, while a missing key loads as 0.19.
-        for (int i = 0; i < GameBoard.levelOffsets.length - 2; i++) {
+        for (int i = 0; i < GameBoard.levelSteps.length - 2; i++) {
             editor.putInt(String.valueOf(i), 0);
             editor.putFloat(String.valueOf(i) + "skillCoef", 0.185F);
         }
@@ -1191,7 +1191,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 if (GameRenderer.skillButton1.bounds.contains((int) (event.getX() * MainActivity.scaleBase),
                                         (int) (event.getY() * MainActivity.scaleBase))) {
 
-                                    board.cleared = true;
+                                    board.cascadeRequested = true;
                                     synchronized (boardWaitLock) {
                                         boardWaitLock.notifyAll();
                                     }
@@ -1206,7 +1206,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 } else if (GameRenderer.skillButton2.bounds.contains((int) (event.getX() * MainActivity.scaleBase),
                                         (int) (event.getY() * MainActivity.scaleBase))) {
 
-                                    board.soundOn = true;
+                                    board.laserRequested = true;
                                     synchronized (boardWaitLock) {
                                         boardWaitLock.notifyAll();
                                     }
@@ -1221,7 +1221,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                 } else if (GameRenderer.skillButton3.bounds.contains((int) (event.getX() * MainActivity.scaleBase),
                                         (int) (event.getY() * MainActivity.scaleBase))) {
 
-                                    board.waiting = true;
+                                    board.boomRequested = true;
                                     synchronized (boardWaitLock) {
                                         boardWaitLock.notifyAll();
                                     }
@@ -1760,21 +1760,21 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                             if (normalizedYVelocity > velocityLimit) {
 
-                                if (board.busy2 && !board.pausedFlag) {
+                                if (board.dropAllowed && !board.boardSkillActive) {
 
                                     // This reduces to three cases: during the tutorial at stages
-                                    // below 3, at stage 5 while needsRedraw is set, or whenever
+                                    // below 3, at stage 5 while swapAllowed is set, or whenever
                                     // the skill tutorial is pending. In each case the drop is
                                     // refused and only the move animation plays.
                                     if ((!tutorialComplete && (tutorialComplete || screenState == 5 || screenState < 3) &&
-                                            (tutorialComplete || screenState != 5 || board.needsRedraw)
+                                            (tutorialComplete || screenState != 5 || board.swapAllowed)
                                     ) || skillTutorialPending) {
                                         Engine.playMove(board.pieces.get(board.pieces.size() - 1));
                                     } else {
                                         // The last piece is marked as dropping and landing before
                                         // waiters on boardWaitLock are woken, so they see the
                                         // flags.
-                                        board.busy2 = false;
+                                        board.dropAllowed = false;
                                         board.pieces.get(board.pieces.size() - 1).movable = false;
                                         board.pieces.get(board.pieces.size() - 1).dropping = true;
                                         board.pieces.get(board.pieces.size() - 1).landing = true;
@@ -1796,12 +1796,12 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                         // Tutorial stage 3 counts required drops down. With 3
                                         // remaining the label shows 2, and the last drop moves to
                                         // stage 4.
-                                        if (screenState == 3 && board.linesCleared > 0) {
+                                        if (screenState == 3 && board.dropsLeft > 0) {
 
-                                            if (board.linesCleared > 1) {
-                                                board.linesCleared--;
+                                            if (board.dropsLeft > 1) {
+                                                board.dropsLeft--;
                                                 GameRenderer.counterLabel.text
-                                                        = String.valueOf(board.linesCleared);
+                                                        = String.valueOf(board.dropsLeft);
                                             } else {
 
                                                 screenState = 4;
@@ -1818,28 +1818,28 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
                                 // Pushing up needs the board to accept it. Otherwise the piece
                                 // bounces and, at stage 5, the swipe hint pulses.
-                                if (board.needsRedraw && !board.paused && !board.locked2 && !board.pausedFlag && !skillTutorialPending) {
+                                if (board.swapAllowed && !board.boomActive && !board.laserActive && !board.boardSkillActive && !skillTutorialPending) {
 
-                                    board.locked = true;
+                                    board.swapRequested = true;
                                     board.idleCount = 0;
 
                                     // Stage 5 counts required pushes. The last push moves to stage
                                     // 6 during the tutorial, or ends the swipe stage once the
                                     // tutorial is complete.
-                                    if (screenState == 5 && board.combo > 0) {
+                                    if (screenState == 5 && board.pushesLeft > 0) {
 
-                                        if (board.combo > 1) {
-                                            board.combo--;
+                                        if (board.pushesLeft > 1) {
+                                            board.pushesLeft--;
                                             GameRenderer.counterLabel.text
-                                                    = String.valueOf(board.combo);
+                                                    = String.valueOf(board.pushesLeft);
                                         } else if (!tutorialComplete) {
-                                            board.combo--;
+                                            board.pushesLeft--;
                                             screenState = 6;
                                             GameRenderer.counterLabel.text
                                                     = "0";
                                             Engine.playStage(screenState);
                                         } else {
-                                            board.combo--;
+                                            board.pushesLeft--;
                                             GameRenderer.counterLabel.text
                                                     = "0";
                                             Engine.finishSwipeStage();
@@ -1861,9 +1861,9 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
 
                                 } else {
-                                    Engine.bouncePiece(board.currentPiece);
+                                    Engine.bouncePiece(board.heldGroup);
 
-                                    if (screenState == 5 && board.combo > 0) {
+                                    if (screenState == 5 && board.pushesLeft > 0) {
                                         GameRenderer.swipeHint.pulse(0L);
                                     }
                                 }
@@ -1996,10 +1996,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                         // stage 3.
                         if (screenState == 2) {
 
-                            if (board.comboMultiplier > 1) {
-                                board.comboMultiplier--;
+                            if (board.turnsLeft > 1) {
+                                board.turnsLeft--;
                                 GameRenderer.counterLabel.text
-                                        = String.valueOf(board.comboMultiplier);
+                                        = String.valueOf(board.turnsLeft);
                             } else {
 
                                 screenState = 3;
@@ -2067,10 +2067,10 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
                                     }
                                 }
 
-                                for (int i = 0; i < board.currentLevel.balls.size(); i++) {
-                                    if (!board.currentLevel.balls.get(i).removed) {
-                                        for (int k = 0; k < board.currentLevel.balls.get(i).tint.rgba.length; k++) {
-                                            board.currentLevel.balls.get(i).tint.rgba[k] = board.currentLevel.color[k];
+                                for (int i = 0; i < board.nextGroup.balls.size(); i++) {
+                                    if (!board.nextGroup.balls.get(i).removed) {
+                                        for (int k = 0; k < board.nextGroup.balls.get(i).tint.rgba.length; k++) {
+                                            board.nextGroup.balls.get(i).tint.rgba[k] = board.nextGroup.color[k];
                                         }
                                     }
                                 }

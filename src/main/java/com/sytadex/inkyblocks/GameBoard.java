@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The board of one game: the ring grid of Piece cells, the groups on it, the next and the held
  * group, and the game thread that plays it. The thread moves the falling group (the last entry of
  * pieces) one row outward each tick and sleeps on Game.boardWaitLock in between; the touch code
- * sets a request (a drop on the group, locked for a swap with the held group, one of the skill
+ * sets a request (a drop on the group, swapRequested for a swap with the held group, one of the skill
  * flags) and wakes it early. A group that can no longer fall lands: every completed row (a ring
  * of 48 cells) is removed, scores and lets what stood on it fall, and the next group comes in.
  * The game is over when a group lands or comes in on rows 0 and 1, where groups enter.
@@ -42,7 +42,7 @@ public class GameBoard {
      * past the last level hold the count of the last one and one more.
      */
     // Sized from the start: MainActivity resets the saved levels before the Game fills the table.
-    public static int[] levelOffsets = new int[22];
+    public static int[] levelSteps = new int[22];
 
     /**
      * Points for a completed row. The code gives no rule for it; this is the plainest one, the
@@ -51,44 +51,44 @@ public class GameBoard {
     private static final int rowScore = 100;
 
     public static void initTables() {
-        for (int i = 0; i < levelOffsets.length; i++) {
-            levelOffsets[i] = i + 1;
+        for (int i = 0; i < levelSteps.length; i++) {
+            levelSteps[i] = i + 1;
         }
     }
 
     // Every group on the board; the last one is the falling group. The touch, scroll and GL
     // threads read it while the game thread changes it, so it copies on write.
     public final CopyOnWriteArrayList<BallGroup> pieces = new CopyOnWriteArrayList<BallGroup>();
-    public volatile BallGroup currentLevel;   // the next group, shown as a preview
-    public volatile BallGroup currentPiece;   // the held group, shown as a preview
+    public volatile BallGroup nextGroup;   // the next group, shown as a preview
+    public volatile BallGroup heldGroup;   // the held group, shown as a preview
     public final Piece[][] grid = new Piece[48][16];
 
     // Set by the board: the falling group takes a drop; the held group may be swapped in (once for
     // each group that comes in).
-    public volatile boolean busy2, needsRedraw;
+    public volatile boolean dropAllowed, swapAllowed;
     // Requests from the touch code: the swap (swipe up) and the four skills.
-    public volatile boolean locked, cleared, soundOn, waiting, wantsUltimate;
+    public volatile boolean swapRequested, cascadeRequested, laserRequested, boomRequested, wantsUltimate;
     // Skills at work: boom (the falling group is a bomb), laser (it is a laser), and a skill that
     // works on the whole board.
-    public volatile boolean paused, locked2, pausedFlag;
+    public volatile boolean boomActive, laserActive, boardSkillActive;
     // A drop, a row clear; BallGroup builds previews while spawning is set, and a group built while
-    // animating2 is set takes colorBuffer's colour, invisible at first.
-    public volatile boolean dropping, clearingRows, spawning, animating2;
+    // swappingIn is set takes colorBuffer's colour, invisible at first.
+    public volatile boolean dropping, clearingRows, spawning, swappingIn;
     public boolean needsRebuild, levelComplete, refilling;
     public float[] colorBuffer;
     public int idleCount;
     // Tutorial counters: pushes (stage 5), turns (stage 2), drops (stage 3), completed rows (stage 4).
-    public int combo, comboMultiplier, linesCleared, countStep4;
+    public int pushesLeft, turnsLeft, dropsLeft, rowsLeft;
     // Landing animations still running; Piece's listeners count it down.
-    public volatile int comboCount;
-    public int levelIndex, chainCount;
+    public volatile int runningAnimations;
+    public int gameOverColumn, chainCount;
     // The cells of the clear effect that is playing.
     public final ArrayList<Piece> activeRows = new ArrayList<Piece>();
     public final Timer animationTimer = new Timer();
 
     // Kept in the saved game: fall delay (ms), entry column, level played, points scored on this
     // board, groups that came in, rows completed, and the share of the rows 2 to 11 filled.
-    public int nextDelay, colIndex, levelMode, levelProgress, blockCount, clearedCount;
+    public int nextDelay, colIndex, level, levelProgress, blockCount, clearedCount;
     public double density;
 
     // The game thread runs while active is set; release() ends it. A won level ends it too.
@@ -103,15 +103,15 @@ public class GameBoard {
     public int[] bonusSteps = new int[0];
     public final ArrayList<Piece> sprites = new ArrayList<Piece>();
 
-    private final Board board = new Board();
+    private final Board shapeFactory = new Board();
 
     public GameBoard(Context context) {
         // The groups are built on the game thread: BallGroup and Piece read Game.board, which is
         // this board only once the constructor has returned. The fall delay follows the player's
         // speed: one row a second, made that fraction faster.
         nextDelay = (int) (1000 * (1 - Game.player.speed));
-        levelMode = Game.player.level;
-        colIndex = BoardGeometry.defaultColorIndex;
+        level = Game.player.level;
+        colIndex = BoardGeometry.entryColumn;
     }
 
     public void startGameThread() {
@@ -140,8 +140,8 @@ public class GameBoard {
                 restore(Game.savedLevelState);
             } else {
                 spawning = true;
-                currentLevel = board.create(0);
-                currentPiece = board.create(0);
+                nextGroup = shapeFactory.create(0);
+                heldGroup = shapeFactory.create(0);
                 spawning = false;
             }
             spawn();
@@ -164,9 +164,9 @@ public class GameBoard {
             }
             if (group.dropping) {
                 drop(group);
-            } else if (locked) {
+            } else if (swapRequested) {
                 swap(group);
-            } else if (cleared || soundOn || waiting || wantsUltimate) {
+            } else if (cascadeRequested || laserRequested || boomRequested || wantsUltimate) {
                 useSkill(group);
             } else if (tick) {
                 idleCount++;
@@ -231,7 +231,7 @@ public class GameBoard {
     }
 
     private boolean requested(BallGroup group) {
-        return group.dropping || locked || cleared || soundOn || waiting || wantsUltimate;
+        return group.dropping || swapRequested || cascadeRequested || laserRequested || boomRequested || wantsUltimate;
     }
 
     /**
@@ -265,21 +265,21 @@ public class GameBoard {
      * drawn. A group that cannot take its place ends the game.
      */
     private void spawn() {
-        BallGroup group = board.create(currentLevel.variant);
+        BallGroup group = shapeFactory.create(nextGroup.variant);
         pieces.add(group);
         blockCount++;
-        colIndex = BoardGeometry.defaultColorIndex;
+        colIndex = BoardGeometry.entryColumn;
         spawning = true;
-        currentLevel = board.create(0);
+        nextGroup = shapeFactory.create(0);
         spawning = false;
-        needsRedraw = true;
+        swapAllowed = true;
         enter(group);
     }
 
     private void enter(BallGroup group) {
-        busy2 = true;
+        dropAllowed = true;
         if (group.moved) {
-            endGame(BoardGeometry.defaultColorIndex);
+            endGame(BoardGeometry.entryColumn);
         }
     }
 
@@ -296,30 +296,30 @@ public class GameBoard {
     }
 
     /**
-     * The held group comes in and the falling one is held. While spawning with locked set,
+     * The held group comes in and the falling one is held. While spawning with swapRequested set,
      * BallGroup gives the new preview the colour of the last group in pieces, the falling one;
      * the group that comes in takes the held colour through colorBuffer and fades in.
      */
     private void swap(BallGroup group) {
-        BallGroup held = currentPiece;
+        BallGroup held = heldGroup;
         BallGroup next;
         synchronized (Game.tapLock) {
             spawning = true;
-            currentPiece = board.create(group.variant);
+            heldGroup = shapeFactory.create(group.variant);
             spawning = false;
             lift(group);
-            animating2 = true;
+            swappingIn = true;
             colorBuffer = held.color;
-            next = board.create(held.variant);
-            animating2 = false;
+            next = shapeFactory.create(held.variant);
+            swappingIn = false;
             pieces.set(pieces.indexOf(group), next);
         }
         next.color[3] = 1f;
         for (int i = 0; i < next.balls.size(); i++) {
             next.balls.get(i).tint.fadeAlpha(1f, 0L, 200L);
         }
-        locked = false;
-        needsRedraw = false;
+        swapRequested = false;
+        swapAllowed = false;
         enter(next);
     }
 
@@ -339,27 +339,27 @@ public class GameBoard {
      * lands), and the ultimate clears the board (the engine's refill).
      */
     private void useSkill(BallGroup group) {
-        if (soundOn || waiting) {
-            if (soundOn) {
-                locked2 = true;
+        if (laserRequested || boomRequested) {
+            if (laserRequested) {
+                laserActive = true;
             } else {
-                paused = true;
+                boomActive = true;
             }
-            soundOn = false;
-            waiting = false;
+            laserRequested = false;
+            boomRequested = false;
             BallGroup next;
             synchronized (Game.tapLock) {
                 lift(group);
-                next = board.create(group.variant);
+                next = shapeFactory.create(group.variant);
                 pieces.set(pieces.indexOf(group), next);
             }
             enter(next);
             return;
         }
         boolean ultimate = wantsUltimate;
-        cleared = false;
+        cascadeRequested = false;
         wantsUltimate = false;
-        pausedFlag = true;
+        boardSkillActive = true;
         Object lock = ultimate ? Game.refillLock : Game.cascadeLock;
         synchronized (lock) {
             if (ultimate) {
@@ -378,11 +378,11 @@ public class GameBoard {
         collapse();
         // A skill that took every cell of the falling group lands it, so that the next one comes in.
         if (group.allDestroyed) group.finished = true;
-        pausedFlag = false;
+        boardSkillActive = false;
     }
 
     private void land(BallGroup group) {
-        busy2 = false;
+        dropAllowed = false;
         group.landing = true;
         group.movable = false;
         if (levelWon) {
@@ -430,7 +430,7 @@ public class GameBoard {
     /**
      * Every group falls as far as it can, again and again while one moves (one falling can free
      * another), as BallGroup does after its skills; each group that fell bounces down to its new
-     * rows and the thread waits for those animations (Piece counts comboCount down and notifies
+     * rows and the thread waits for those animations (Piece counts runningAnimations down and notifies
      * dropLock).
      */
     private void fall() {
@@ -470,7 +470,7 @@ public class GameBoard {
                     active = false;
                 }
             }
-            comboCount = 0;
+            runningAnimations = 0;
         }
     }
 
@@ -562,10 +562,10 @@ public class GameBoard {
         GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 
         // Tutorial stage 4 asks for a completed row; the last one moves to stage 5.
-        if (Game.screenState == 4 && countStep4 > 0) {
-            countStep4--;
-            GameRenderer.counterLabel.text = String.valueOf(countStep4);
-            if (countStep4 == 0) {
+        if (Game.screenState == 4 && rowsLeft > 0) {
+            rowsLeft--;
+            GameRenderer.counterLabel.text = String.valueOf(rowsLeft);
+            if (rowsLeft == 0) {
                 Game.screenState = 5;
                 Game.Engine.playStage(Game.screenState);
             }
@@ -589,7 +589,7 @@ public class GameBoard {
     }
 
     private void endGame(int column) {
-        levelIndex = column;
+        gameOverColumn = column;
         active = false;
         Game.gameOverFlag = true;
         Game.inRestart = true;
@@ -604,7 +604,7 @@ public class GameBoard {
      */
     private void restore(GameSnapshot saved) {
         for (int i = 0; i < saved.shapes.size(); i++) {
-            BallGroup group = board.restore(saved.shapes.get(i));
+            BallGroup group = shapeFactory.restore(saved.shapes.get(i));
             pieces.add(group);
             for (int k = 0; k < group.balls.size(); k++) {
                 Piece ball = group.balls.get(k);
@@ -612,12 +612,12 @@ public class GameBoard {
             }
         }
         spawning = true;
-        currentLevel = board.restore(saved.focus);
-        currentPiece = board.restore(saved.anchor);
+        nextGroup = shapeFactory.restore(saved.focus);
+        heldGroup = shapeFactory.restore(saved.anchor);
         spawning = false;
         nextDelay = saved.rows;
         colIndex = saved.cols;
-        levelMode = saved.maxDepth;
+        level = saved.maxDepth;
         levelProgress = saved.minDepth;
         blockCount = saved.moves;
         clearedCount = saved.score;
@@ -636,8 +636,8 @@ public class GameBoard {
                     Piece ball = group.balls.get(i);
                     ball.arcStartAnimator.cancel();
                     ball.arcEndAnimator.cancel();
-                    ball.arcStartAnimator.setFloatValues(ball.arcStart, BoardGeometry.ringAngles[ball.row]);
-                    ball.arcEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringAngles[ball.row + 1]);
+                    ball.arcStartAnimator.setFloatValues(ball.arcStart, BoardGeometry.ringRadii[ball.row]);
+                    ball.arcEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringRadii[ball.row + 1]);
                     ball.arcStartAnimator.setStartDelay(delay);
                     ball.arcEndAnimator.setStartDelay(delay);
                     ball.arcStartAnimator.setDuration(durationMs);

@@ -19,7 +19,7 @@ import com.sytadex.inkyblocks.animation.Panel;
 import com.sytadex.inkyblocks.animation.Particle;
 import com.sytadex.inkyblocks.animation.Piece;
 import com.sytadex.inkyblocks.animation.Streak;
-import com.sytadex.inkyblocks.texample2.b;
+import com.sytadex.inkyblocks.texample2.GLTextRenderer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -164,9 +164,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     public static DialogText dialogTitle, dialogMessage, dialogBackdrop;
     public static ShapeFrame shapeFrame;
     public static Icon menuIcon, restartIcon;
-    public static ArrayList<ArcStreak> blockAnimators = new ArrayList<ArcStreak>();
+    public static ArrayList<ArcStreak> arcStreaks = new ArrayList<ArcStreak>();
     public static ArrayList<DriftPiece> driftPieces = new ArrayList<DriftPiece>();
-    public static ArrayList<ArcLabel> arcLabels = new ArrayList<ArcLabel>();
+    public static ArrayList<ColorArc> colorArcs = new ArrayList<ColorArc>();
     public static ArrayList<HudButton> hudButtons = new ArrayList<HudButton>();
     public static HudLogo hudLogo;
     public static Emblem logo, pattern;
@@ -174,7 +174,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * The GL text renderer the labels draw with.
      */
-    private final b textRenderer = new b();
+    private final GLTextRenderer textRenderer = new GLTextRenderer();
 
     private final float[] projectionMatrix = new float[16];
     private final float[] viewMatrix = new float[16];
@@ -205,7 +205,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         buildScene();
     }
 
-    public static void setLoadCallback(LoadCallback callback) {
+    public static void addLoadCallback(LoadCallback callback) {
         loadCallbacks.add(callback);
     }
 
@@ -270,7 +270,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private static void buildScene() {
         ArrayList<?>[] lists = {sceneItems, overlayItems, texts, badges, areas, labels, introLabels, powerups,
                 particles, burstParticles, debrisParticles, sparkParticles, sprites, menuButtons, scoreItems, blocks,
-                pieces, blockAnimators, driftPieces, arcLabels, hudButtons};
+                pieces, arcStreaks, driftPieces, colorArcs, hudButtons};
         for (int i = 0; i < lists.length; i++) {
             lists[i].clear();
         }
@@ -282,7 +282,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         darknessFilter = back(new Filter(0f));
         for (int i = 0; i < 8; i++) {
             driftPieces.add(back(new DriftPiece(i * 45f, 0.6f, 0.38f)));
-            arcLabels.add(back(new ArcLabel(0.3f + i * 0.05f, i * (float) Math.PI / 4f, 0.02f)));
+            colorArcs.add(back(new ColorArc(0.3f + i * 0.05f, i * (float) Math.PI / 4f, 0.02f)));
         }
         pattern = back(new Emblem(0f, 1.2f, 1f));
         logo = back(new Emblem(0.6f, 0.5f, 1f));
@@ -309,7 +309,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             blocks.add(back(new TrailBlock()));
         }
         for (int i = 0; i < 8; i++) {
-            blockAnimators.add(back(new ArcStreak()));
+            arcStreaks.add(back(new ArcStreak()));
         }
         titleLabel = back(new IntroTitle());
         subtitleLabel = back(new IntroRing());

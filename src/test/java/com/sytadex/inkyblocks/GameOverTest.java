@@ -38,7 +38,7 @@ public class GameOverTest {
 
         // Rows 1 and 2 round the entry column, where every group comes in, are taken.
         Playing.pause(running);
-        int entry = BoardGeometry.defaultColorIndex;
+        int entry = BoardGeometry.entryColumn;
         for (int row = 1; row <= 2; row++) {
             int[][] cells = new int[4][];
             for (int i = 0; i < 4; i++) cells[i] = new int[]{Math.floorMod(entry - 2 + i, 48), row};
@@ -53,7 +53,7 @@ public class GameOverTest {
         for (Piece ball : blocked.balls) {
             assertTrue(over.grid[ball.column][ball.row] != ball);
         }
-        assertEquals(entry, over.levelIndex);
+        assertEquals(entry, over.gameOverColumn);
         assertTrue(Game.inRestart);
         assertFalse(Game.gameRunning);
         assertFalse(Game.hasSavedGame);

@@ -71,7 +71,7 @@ public class PauseResumeTest {
         GameBoard played = Game.board;
         first.controller.pause();
         String board = landed();
-        BallGroup next = played.currentLevel, held = played.currentPiece;
+        BallGroup next = played.nextGroup, held = played.heldGroup;
 
         GameSnapshot saved;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gameObj")))) {
@@ -94,10 +94,10 @@ public class PauseResumeTest {
         GameBoard restored = Game.board;
         assertEquals(board, landed());
         // The next group of the saved game comes in; the held one is held again.
-        assertEquals(Returning.describe(held), Returning.describe(restored.currentPiece));
+        assertEquals(Returning.describe(held), Returning.describe(restored.heldGroup));
         assertEquals(next.variant, restored.pieces.get(restored.pieces.size() - 1).variant);
         assertEquals(played.nextDelay, restored.nextDelay);
-        assertEquals(played.levelMode, restored.levelMode);
+        assertEquals(played.level, restored.level);
         assertEquals(played.levelProgress, restored.levelProgress);
         assertEquals(played.blockCount + 1, restored.blockCount);
         assertEquals(played.clearedCount, restored.clearedCount);
@@ -114,7 +114,7 @@ public class PauseResumeTest {
         // once: it waits on the resume, with no pause screen. (A drop is over here within a few
         // milliseconds, too soon for a player's pause; the bomb falls row by row until it lands.)
         Returning.useSkill(running, GameRenderer.skillButton3);
-        until(running, () -> Game.board.paused, "the falling group to become a bomb");
+        until(running, () -> Game.board.boomActive, "the falling group to become a bomb");
         running.controller.pause();
         assertTrue(Game.waitingForResume);
         assertFalse(Game.gameOverFlag || Game.gamePaused || GameRenderer.pauseOverlay.visible);
@@ -128,7 +128,7 @@ public class PauseResumeTest {
 
         // Otherwise the pause screen shows; after the resume a tap on the middle takes it away and
         // the game goes on.
-        until(running, () -> !Game.board.paused && Game.board.pieces.size() == 2, "the bomb to land");
+        until(running, () -> !Game.board.boomActive && Game.board.pieces.size() == 2, "the bomb to land");
         running.controller.pause();
         running.controller.resume();
         assertTrue(Game.gameOverFlag && Game.gamePaused);

@@ -45,13 +45,13 @@ public class PlayTest {
 
     // Turns of the board since the entry column stood at entry, in whole steps.
     private static int stepsFrom(int entry) {
-        return Math.floorMod(BoardGeometry.defaultColorIndex - entry, 48);
+        return Math.floorMod(BoardGeometry.entryColumn - entry, 48);
     }
 
     // A swipe down beside the board drops the falling group; returns when the next one has come in
     // or the game is over.
     private static void drop(Launch.Running running) throws Exception {
-        until(running, () -> Game.board.busy2 || Game.gameOverFlag, 60);
+        until(running, () -> Game.board.dropAllowed || Game.gameOverFlag, 60);
         if (Game.gameOverFlag) return;
         final BallGroup group = falling();
         gesture(running, centreX() + 100, centreY() + 20, centreX() + 100, centreY() + 180, 5, false);
@@ -79,7 +79,7 @@ public class PlayTest {
 
         // A drag round the board below its centre turns it: the entry column and the falling
         // group move with it, a column per step of the turn.
-        int entry = BoardGeometry.defaultColorIndex;
+        int entry = BoardGeometry.entryColumn;
         double angle = GameRenderer.rotationAngle;
         int[] before = columns(group);
         gesture(running, centreX() - 100, centreY() + 150, centreX() + 60, centreY() + 150, 20, true);
@@ -94,7 +94,7 @@ public class PlayTest {
         drop(running);
         assertArrayEquals(ghost, cells(group.balls));
         assertEquals(2, Game.board.pieces.size());
-        assertTrue(Game.board.busy2);
+        assertTrue(Game.board.dropAllowed);
 
         // A tap beside the board turns the falling group (a square looks the same turned).
         while (falling().variant == 4) {
@@ -107,12 +107,12 @@ public class PlayTest {
         assertFalse(Arrays.equals(unturned, cells(tapped.balls)));
 
         // A swipe up swaps the falling group for the held one, once for each group that comes in.
-        int heldShape = Game.board.currentPiece.variant;
+        int heldShape = Game.board.heldGroup.variant;
         swipeUp(running);
         until(running, () -> falling() != tapped, 30);
         final BallGroup swapped = falling();
         assertEquals(heldShape, swapped.variant);
-        assertEquals(tapped.variant, Game.board.currentPiece.variant);
+        assertEquals(tapped.variant, Game.board.heldGroup.variant);
         assertTrue(tapped.balls.stream().noneMatch(ball -> Game.board.grid[ball.column][ball.row] == ball));
         swipeUp(running);
         running.run(1000);
@@ -141,7 +141,7 @@ public class PlayTest {
         // the game's frame time at 0 ms, and a swipe after a fling reads 0 / 0 for the board's
         // turning speed and is refused; a device's frames are 16 ms apart.)
         angle = GameRenderer.rotationAngle;
-        entry = BoardGeometry.defaultColorIndex;
+        entry = BoardGeometry.entryColumn;
         final int[] unflung = columns(again);
         gesture(running, centreX() - 100, centreY() + 150, centreX() - 20, centreY() + 150, 3, false);
         until(running, () -> !Game.rotationAnimator.isRunning() && !again.shifting, 30);

@@ -70,14 +70,14 @@ public abstract class BallGroup extends BaseSprite {
 		moved = false;
 		changed = false;
 		rotation = 0;
-		colorIndex = BoardGeometry.defaultColorIndex;
+		colorIndex = BoardGeometry.entryColumn;
 		level = 1;
 		fresh = true;
 		int r = 0;
 		// These writes to Game.Engine happen before any colour is chosen. They depend on the
-		// spawning, locked and useAltPalette flags, not on this group.
+		// spawning, swapRequested and useAltPalette flags, not on this group.
 		if (board.spawning) {
-			if (!board.locked) {
+			if (!board.swapRequested) {
 				Game.Engine.baseX = 1f * 3.2f;
 				Game.Engine.alpha = 0.55f + 0.15f;
 			}
@@ -91,10 +91,10 @@ public abstract class BallGroup extends BaseSprite {
 			}
 		}
 		if (board.spawning) {
-			if (board.locked) {
-				if (board.currentPiece != null) {
+			if (board.swapRequested) {
+				if (board.heldGroup != null) {
 					// The colour is copied from the last group in Level.pieces, not from
-					// currentPiece. That requires Level.pieces to be non-empty here.
+					// heldGroup. That requires Level.pieces to be non-empty here.
 					for (int i = 0; i < board.pieces.get(board.pieces.size() - 1).color.length; i++) {
 						color[i] = board.pieces.get(board.pieces.size() - 1).color[i];
 					}
@@ -115,24 +115,24 @@ public abstract class BallGroup extends BaseSprite {
 				} catch (NullPointerException e) { }
 			}	
 		} else {
-			if (board.paused) {
+			if (board.boomActive) {
 				for (int i = 0; i < palette.warnColor.rgba.length; i++) {
 					color[i] = palette.warnColor.rgba[i];
 				}
-			} else if (board.locked2){
+			} else if (board.laserActive){
 				for (int i = 0; i < palette.dangerColor.rgba.length; i++) {
 					color[i] = palette.dangerColor.rgba[i];
 				}
-			} else if (board.animating2){
+			} else if (board.swappingIn){
 				// Only the first length-1 entries of colorBuffer are copied. Alpha is then forced
 				// to 0, so a group built in this state starts invisible.
 				for (int i = 0; i < board.colorBuffer.length - 1; i++) {
 					color[i] = board.colorBuffer[i];
 				}
 				color[3] = 0.0f;
-			} else if (board.currentLevel != null) {
-				for (int i = 0; i < board.currentLevel.color.length; i++) {
-					color[i] = board.currentLevel.color[i];
+			} else if (board.nextGroup != null) {
+				for (int i = 0; i < board.nextGroup.color.length; i++) {
+					color[i] = board.nextGroup.color[i];
 				}
 			} else {
 				r = random.nextInt(palette.presets.length);
@@ -390,7 +390,7 @@ public abstract class BallGroup extends BaseSprite {
 					});
 					MainActivity.playSound(MainActivity.soundIds[26], 0l, 0.3f, 0.3f);
 				}
-				if (board.paused) {
+				if (board.boomActive) {
 					Game.boardHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -424,7 +424,7 @@ public abstract class BallGroup extends BaseSprite {
 					GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 					Game.Engine.waitFor(200);
 					GameRenderer.boomBadge.animateQuickHide(0);
-					board.paused = false;
+					board.boomActive = false;
 					board.needsRebuild = false;
 					boolean recheck = false;
 					// Repeat the pass until no group moves. One group falling can free space under
@@ -457,7 +457,7 @@ public abstract class BallGroup extends BaseSprite {
 					board.pieces.get(board.pieces.size() - 1).leftDone = true;
 					board.pieces.get(board.pieces.size() - 1).rightDone = true;
 					GameRenderer.flashOverlay.enabled = false;
-				} else if (board.locked2) {
+				} else if (board.laserActive) {
 					Game.Engine.animateMatchedTiles(balls, 0, 0, 18, palette.dangerColor.rgba);
 					MainActivity.playSound(MainActivity.soundIds[54], 0l, 0.6f, 0.6f);
 					int p = Game.Engine.random.nextInt(4) + 3;
@@ -476,7 +476,7 @@ public abstract class BallGroup extends BaseSprite {
 					GameRenderer.scoreValue.text = String.valueOf(Game.player.score);
 					Game.Engine.waitFor(500);
 					GameRenderer.laserBadge.animateQuickHide(200);
-					board.locked2 = false;
+					board.laserActive = false;
 					board.needsRebuild = false;
 					boolean recheck = false;
 					do {
@@ -503,7 +503,7 @@ public abstract class BallGroup extends BaseSprite {
 					board.pieces.get(board.pieces.size() - 1).leftDone = true;
 					board.pieces.get(board.pieces.size() - 1).rightDone = true;
 					GameRenderer.flashOverlay.enabled = false;
-				} else if (board.pausedFlag) {
+				} else if (board.boardSkillActive) {
 					
 				}
 				// ready is cleared here, so the pulse branch above only runs on the first
@@ -665,12 +665,12 @@ public abstract class BallGroup extends BaseSprite {
 						}, 260l);
 						balls.get(i).arcEndAnimator.cancel();
 						balls.get(i).arcStartAnimator.cancel();
-						// The arc animates to the ring edges of the new row: ringAngles[row] to
-						// ringAngles[row+1]. row+1 must stay within ringAngles.
-						balls.get(i).arcEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringAngles[balls.get(i).row + 1]);
+						// The arc animates to the ring edges of the new row: ringRadii[row] to
+						// ringRadii[row+1]. row+1 must stay within ringRadii.
+						balls.get(i).arcEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringRadii[balls.get(i).row + 1]);
 						balls.get(i).arcEndAnimator.setDuration(660);
 						balls.get(i).arcEndAnimator.start();
-						balls.get(i).arcStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row]);
+						balls.get(i).arcStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row]);
 						balls.get(i).arcStartAnimator.setDuration(660);
 						balls.get(i).arcStartAnimator.start();		
 					}
@@ -693,16 +693,16 @@ public abstract class BallGroup extends BaseSprite {
 					shadow.tint.alphaAnimator.start();
 					// The end arc starts halfway between the inner and outer ring edges of the row
 					// and opens out to the outer edge.
-					shadow.arcEndAnimator.setFloatValues((float) (BoardGeometry.ringAngles[shadow.row] + (BoardGeometry.ringAngles[shadow.row + 1] - BoardGeometry.ringAngles[shadow.row]) / 2.0), BoardGeometry.ringAngles[shadow.row + 1]);
+					shadow.arcEndAnimator.setFloatValues((float) (BoardGeometry.ringRadii[shadow.row] + (BoardGeometry.ringRadii[shadow.row + 1] - BoardGeometry.ringRadii[shadow.row]) / 2.0), BoardGeometry.ringRadii[shadow.row + 1]);
 					shadow.arcEndAnimator.setDuration(900);
 					shadow.arcEndAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
 					shadow.arcEndAnimator.start();
 					try {
-						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringAngles[shadow.row - 1] + (BoardGeometry.ringAngles[shadow.row] - BoardGeometry.ringAngles[shadow.row - 1]) / 2.0), BoardGeometry.ringAngles[shadow.row]);
+						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringRadii[shadow.row - 1] + (BoardGeometry.ringRadii[shadow.row] - BoardGeometry.ringRadii[shadow.row - 1]) / 2.0), BoardGeometry.ringRadii[shadow.row]);
 					} catch (ArrayIndexOutOfBoundsException e) {
 						// On row 0 there is no previous ring, so the start arc animates from
-						// ringAngles[row] to itself.
-						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringAngles[shadow.row] + (BoardGeometry.ringAngles[shadow.row] - BoardGeometry.ringAngles[shadow.row]) / 2.0), BoardGeometry.ringAngles[shadow.row]);
+						// ringRadii[row] to itself.
+						shadow.arcStartAnimator.setFloatValues((float) (BoardGeometry.ringRadii[shadow.row] + (BoardGeometry.ringRadii[shadow.row] - BoardGeometry.ringRadii[shadow.row]) / 2.0), BoardGeometry.ringRadii[shadow.row]);
 					}
 					shadow.arcStartAnimator.setDuration(900);
 					shadow.arcStartAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
@@ -784,17 +784,17 @@ public abstract class BallGroup extends BaseSprite {
 						// The duration scales with the remaining arc at 0.0004 per ms and is then
 						// tripled. For example, a remaining arc of 0.12 gives 300 ms, played over
 						// 900 ms. A negative remainder is clamped to 0.
-						long duration = (long) ((BoardGeometry.ringAngles[balls.get(i).row + 1] - balls.get(i).arcEnd) / 0.0004f);
+						long duration = (long) ((BoardGeometry.ringRadii[balls.get(i).row + 1] - balls.get(i).arcEnd) / 0.0004f);
 						if (duration < 0) duration = 0;
-						balls.get(i).bounceEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringAngles[balls.get(i).row + 1]);
+						balls.get(i).bounceEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringRadii[balls.get(i).row + 1]);
 						balls.get(i).bounceEndAnimator.setDuration(duration * 3);
 						balls.get(i).bounceEndAnimator.setStartDelay(delay);
 						balls.get(i).bounceEndAnimator.start();
-						balls.get(i).bounceStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row]);
+						balls.get(i).bounceStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row]);
 						balls.get(i).bounceStartAnimator.setDuration(duration * 3);
 						balls.get(i).bounceStartAnimator.setStartDelay(delay);
 						balls.get(i).bounceStartAnimator.start();
-						board.comboCount++;
+						board.runningAnimations++;
 					}
 				}
 			}
@@ -834,21 +834,21 @@ public abstract class BallGroup extends BaseSprite {
 								});
 							}	
 						}, 380l);
-						balls.get(i).overshootEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringAngles[balls.get(i).row + 1]);
+						balls.get(i).overshootEndAnimator.setFloatValues(balls.get(i).arcEnd, BoardGeometry.ringRadii[balls.get(i).row + 1]);
 						balls.get(i).overshootEndAnimator.setDuration(700);
 						balls.get(i).overshootEndAnimator.setStartDelay(600);
 						balls.get(i).overshootEndAnimator.start();
 						try {
-							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row]);
+							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row]);
 						} catch (ArrayIndexOutOfBoundsException e) {
 							// If the row's own edge is out of range, the start edge is mirrored
 							// from the next ring width instead.
-							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringAngles[balls.get(i).row + 1] - (BoardGeometry.ringAngles[balls.get(i).row + 2] - BoardGeometry.ringAngles[balls.get(i).row + 1]));
+							balls.get(i).overshootStartAnimator.setFloatValues(balls.get(i).arcStart, BoardGeometry.ringRadii[balls.get(i).row + 1] - (BoardGeometry.ringRadii[balls.get(i).row + 2] - BoardGeometry.ringRadii[balls.get(i).row + 1]));
 						} 
 						balls.get(i).overshootStartAnimator.setDuration(700);
 						balls.get(i).overshootStartAnimator.setStartDelay(600);
 						balls.get(i).overshootStartAnimator.start();
-						board.comboCount++;
+						board.runningAnimations++;
 						if (fade && balls.get(i).row == 11) {
 							float[] target = new float[3];									
 							for (int j = 0; j < target.length; j++) {
@@ -987,41 +987,41 @@ public abstract class BallGroup extends BaseSprite {
 		Game.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < GameRenderer.blockAnimators.size(); i++) {
-					if (GameRenderer.blockAnimators.get(i).alphaAnimator.isRunning()) GameRenderer.blockAnimators.get(i).alphaAnimator.cancel();
-					if (GameRenderer.blockAnimators.get(i).spinAnimator.isRunning()) GameRenderer.blockAnimators.get(i).spinAnimator.cancel();
-					if (GameRenderer.blockAnimators.get(i).pulseAnimator.isRunning()) GameRenderer.blockAnimators.get(i).pulseAnimator.cancel();
-					// The first half of the block animators, minus one, take the danger colour;
+				for (int i = 0; i < GameRenderer.arcStreaks.size(); i++) {
+					if (GameRenderer.arcStreaks.get(i).alphaAnimator.isRunning()) GameRenderer.arcStreaks.get(i).alphaAnimator.cancel();
+					if (GameRenderer.arcStreaks.get(i).spinAnimator.isRunning()) GameRenderer.arcStreaks.get(i).spinAnimator.cancel();
+					if (GameRenderer.arcStreaks.get(i).pulseAnimator.isRunning()) GameRenderer.arcStreaks.get(i).pulseAnimator.cancel();
+					// The first half of the arc streaks, minus one, take the danger colour;
 					// the rest take the edge colour.
-					if (i < GameRenderer.blockAnimators.size() / 2 - 1) {
-						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = palette.dangerColor.rgba[j];
+					if (i < GameRenderer.arcStreaks.size() / 2 - 1) {
+						for (int j = 0; j < 3; j++) GameRenderer.arcStreaks.get(i).color[j] = palette.dangerColor.rgba[j];
 					} else {
-						for (int j = 0; j < 3; j++) GameRenderer.blockAnimators.get(i).color[j] = palette.edgeColor[j];
+						for (int j = 0; j < 3; j++) GameRenderer.arcStreaks.get(i).color[j] = palette.edgeColor[j];
 					}
-					ArcStreak block = GameRenderer.blockAnimators.get(i);
+					ArcStreak block = GameRenderer.arcStreaks.get(i);
 					float low = balls.get(balls.size() - 1).arcStart - (balls.get(balls.size() - 1).arcEnd - balls.get(balls.size() - 1).arcStart) * 0.5f;
 					// The degree is a random value, to 0.001 precision, spread across the span
 					// from the last ball's start to the first ball's end, each padded by half its
 					// arc. The span must be at least 0.001, or nextInt gets 0 and throws.
 					block.degrees = Game.Engine.random.nextInt((int) Math.abs(((balls.get(0).arcEnd + (balls.get(0).arcEnd - balls.get(0).arcStart) * 0.5f) - (balls.get(balls.size() - 1).arcStart - (balls.get(balls.size() - 1).arcEnd - balls.get(balls.size() - 1).arcStart) * 0.5f)) * 1000f)) / 1000f + low;
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setFloatValues(0f, 0.01f, 0.007f, 0.01f, 0f);
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setDuration(2000);
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setStartDelay(startDelay);
-					GameRenderer.blockAnimators.get(i).alphaAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
-					GameRenderer.blockAnimators.get(i).alphaAnimator.start();
-					GameRenderer.blockAnimators.get(i).baseAngle = balls.get(0).toX;
-					GameRenderer.blockAnimators.get(i).targetAngle = balls.get(0).toX;
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setFloatValues(0f, 0.01f, 0.007f, 0.01f, 0f);
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setDuration(2000);
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setStartDelay(startDelay);
+					GameRenderer.arcStreaks.get(i).alphaAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
+					GameRenderer.arcStreaks.get(i).alphaAnimator.start();
+					GameRenderer.arcStreaks.get(i).baseAngle = balls.get(0).toX;
+					GameRenderer.arcStreaks.get(i).targetAngle = balls.get(0).toX;
 					float value = balls.get(0).toX;
-					GameRenderer.blockAnimators.get(i).spinAnimator.setFloatValues(value, BoardGeometry.sectorSize * diff + value);
-					GameRenderer.blockAnimators.get(i).spinAnimator.setDuration(2000);
-					GameRenderer.blockAnimators.get(i).spinAnimator.setStartDelay(startDelay + 300);
-					GameRenderer.blockAnimators.get(i).spinAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
-					GameRenderer.blockAnimators.get(i).spinAnimator.start();
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setFloatValues(value, value + (BoardGeometry.sectorSize * diff));
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setDuration(2000);
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setStartDelay(startDelay);
-					GameRenderer.blockAnimators.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
-					GameRenderer.blockAnimators.get(i).pulseAnimator.start();
+					GameRenderer.arcStreaks.get(i).spinAnimator.setFloatValues(value, BoardGeometry.sectorSize * diff + value);
+					GameRenderer.arcStreaks.get(i).spinAnimator.setDuration(2000);
+					GameRenderer.arcStreaks.get(i).spinAnimator.setStartDelay(startDelay + 300);
+					GameRenderer.arcStreaks.get(i).spinAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
+					GameRenderer.arcStreaks.get(i).spinAnimator.start();
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setFloatValues(value, value + (BoardGeometry.sectorSize * diff));
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setDuration(2000);
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setStartDelay(startDelay);
+					GameRenderer.arcStreaks.get(i).pulseAnimator.setInterpolator(new DecelerateInterpolator(5.5f));
+					GameRenderer.arcStreaks.get(i).pulseAnimator.start();
 				}
 			}
 		});
@@ -1041,24 +1041,24 @@ public abstract class BallGroup extends BaseSprite {
 					ball.arcStartAnimator.cancel();
 					ball.startPulseAnimator.cancel();
 					ball.endPulseAnimator.cancel();
-					ball.linearEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringAngles[ball.row + 1]);
+					ball.linearEndAnimator.setFloatValues(ball.arcEnd, BoardGeometry.ringRadii[ball.row + 1]);
 					ball.linearEndAnimator.setDuration(150);
 					// These are fractions of the row's ring width, alternating forward and back
 					// with shrinking amplitude. startPulseAnimator plays them to settle on the
 					// inner edge of the row.
-					float backAngle5 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.200f;
-					float angle1 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.315f;
-					float backAngle1 = BoardGeometry.ringAngles[ball.row] - (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.220f;
-					float angle2 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.170f;
-					float backAngle2 = BoardGeometry.ringAngles[ball.row] - (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.110f;
-					float angle3 = BoardGeometry.ringAngles[ball.row] + (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.070f;
-					float backAngle4 = BoardGeometry.ringAngles[ball.row] - (BoardGeometry.ringAngles[ball.row + 1] - BoardGeometry.ringAngles[ball.row]) * 0.030f;
-					float angle4 = BoardGeometry.ringAngles[ball.row];
+					float backAngle5 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.200f;
+					float angle1 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.315f;
+					float backAngle1 = BoardGeometry.ringRadii[ball.row] - (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.220f;
+					float angle2 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.170f;
+					float backAngle2 = BoardGeometry.ringRadii[ball.row] - (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.110f;
+					float angle3 = BoardGeometry.ringRadii[ball.row] + (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.070f;
+					float backAngle4 = BoardGeometry.ringRadii[ball.row] - (BoardGeometry.ringRadii[ball.row + 1] - BoardGeometry.ringRadii[ball.row]) * 0.030f;
+					float angle4 = BoardGeometry.ringRadii[ball.row];
 					stopAngles[i] = angle1;
 					ball.fallStartAnimator.setFloatValues(ball.arcStart, stopAngles[i]);
 					ball.fallStartAnimator.setDuration(165);
 					ball.fallStartAnimator.setStartDelay(130);
-					board.comboCount++;
+					board.runningAnimations++;
 					ball.startXAnimator.cancel();
 					ball.startYAnimator.cancel();
 					ball.endXAnimator.cancel();
@@ -1149,7 +1149,7 @@ public abstract class BallGroup extends BaseSprite {
 				// radius below.
 				int rows = (int) ((end - start) / BoardGeometry.sectorSize) + 1;
 				if (rows > 3) rows = 3;
-				int diff = (int) ((BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r2]) / (BoardGeometry.ringAngles[r2 + 1] - BoardGeometry.ringAngles[r2]));
+				int diff = (int) ((BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r2]) / (BoardGeometry.ringRadii[r2 + 1] - BoardGeometry.ringRadii[r2]));
 				int rand2 = Game.Engine.random.nextInt(4);
 				float middle = balls.get(rand2).fromX;
 				float end2 = middle + (float) Game.Engine.random.nextInt((int) (BoardGeometry.sectorSize * 1000)) / 1000;
@@ -1227,8 +1227,8 @@ public abstract class BallGroup extends BaseSprite {
 					particle.animOriginY.setDuration(165);
 					particle.animOriginY.setInterpolator(particle.defaultInterpolator);
 					particle.animOriginY.setStartDelay(130);
-					// During the paused and locked2 effects, the regular sparks are hidden.
-					if (!board.paused && !board.locked2) particle.visible = true;
+					// During the boomActive and laserActive effects, the regular sparks are hidden.
+					if (!board.boomActive && !board.laserActive) particle.visible = true;
 					else particle.visible = false;
 				}
 				ArrayList<Particle> pBag1 = new ArrayList<Particle>();
@@ -1239,7 +1239,7 @@ public abstract class BallGroup extends BaseSprite {
 					for (int j = 0; j < 4; j++) {
 						pBag1.get(i).color[j] = color[j];
 					}
-					if (!board.paused && !board.locked2) pBag1.get(i).visible = true;
+					if (!board.boomActive && !board.laserActive) pBag1.get(i).visible = true;
 					else pBag1.get(i).visible = false;
 				}
 				ArrayList<Particle> pBag2 = new ArrayList<Particle>();
@@ -1250,37 +1250,37 @@ public abstract class BallGroup extends BaseSprite {
 					for (int j = 0; j < 4; j++) {
 						pBag2.get(i).color[j] = palette.accentColor.rgba[j];
 					}
-					if (!board.paused && !board.locked2) pBag2.get(i).visible = true;
+					if (!board.boomActive && !board.laserActive) pBag2.get(i).visible = true;
 					else pBag2.get(i).visible = false;
 				}
-				if (Game.streakCount < 2 && !board.paused && !board.locked2) {
+				if (Game.streakCount < 2 && !board.boomActive && !board.laserActive) {
 					if (Game.streakCount < 1) Game.Engine.animateRipple(balls, 0, 0, 6, r2, r1, color);
 					else Game.Engine.animateRipple(balls, 0, 0, 5, r2, r1, color);
 				}	
 				Game.particleEmitter.animateRadial(pBag1, 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.90000004f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.5999999f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.70000005f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.0f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.90000004f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.5999999f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.70000005f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.0f),
 						0.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 13f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 6f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 13f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 6f,
 						12, 1, 300l, 700l,
 						345, 385);
 				Game.particleEmitter.animateRadial(pBag2, 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.2f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.8f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.2f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.5f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.2f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.8f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.2f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.5f),
 						0.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 7f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 3f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 7f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 3f,
 						12, 1, 200l, 550l,
 						365, 395);	
 				int c1 = 0;
@@ -1297,25 +1297,25 @@ public abstract class BallGroup extends BaseSprite {
 						if (i >= 3) pBag3.get(i).color[j] = palette.accentColor.rgba[j];
 						else pBag3.get(i).color[j] = color[j];
 					}
-					if (!board.paused && !board.locked2) pBag3.get(i).visible = true;
+					if (!board.boomActive && !board.laserActive) pBag3.get(i).visible = true;
 					else pBag3.get(i).visible = false;
 					pBag3.get(i).looping = false;
 				}	
 				Game.particleEmitter.animateRadialTimed(pBag3, 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-						(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+						(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 						BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.6f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.8f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.70000005f),
-						(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.2f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.6f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.8f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.70000005f),
+						(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.2f),
 						0.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 5.5f,
-						(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 4f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 5.5f,
+						(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 4f,
 						12, 7, 4150l, 6150l,
 						1700l, 1000l,
 						295, 545);
-				if (board.paused) {
+				if (board.boomActive) {
 					int c2 = 0;
 					ArrayList<Particle> pBag4 = new ArrayList<Particle>();
 					for (int i = 0; c2 < 12 && i < GameRenderer.debrisParticles.size(); i++) {
@@ -1333,21 +1333,21 @@ public abstract class BallGroup extends BaseSprite {
 						pBag4.get(i).looping = false;
 					}	
 					Game.particleEmitter.animateRadialTimed(pBag4, 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2f + start)), 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2f + start)),
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2f + start)), 
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2f + start)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.6f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.8f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.1f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 2.4f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.6f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.8f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.1f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 2.4f),
 							0.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 5.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 4f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 5.5f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 4f,
 							12, 7, 4150l, 6150l,
 							1700l, 1000l,
 							295, 545);
 				}
-				if (board.locked2) {
+				if (board.laserActive) {
 					int c2 = 0;
 					ArrayList<Particle> pBag4 = new ArrayList<Particle>();
 					for (int i = 0; c2 < 12 && i < GameRenderer.debrisParticles.size(); i++) {
@@ -1364,16 +1364,16 @@ public abstract class BallGroup extends BaseSprite {
 						pBag4.get(i).looping = false;
 					}	
 					Game.particleEmitter.animateRadialTimed(pBag4, 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.cos((end - start) / 2 + start + BoardGeometry.sectorSize * 8)), 
-							(float) (BoardGeometry.ringAngles[r1 + 1] * Math.sin((end - start) / 2 + start + BoardGeometry.sectorSize * 8)),
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.cos((end - start) / 2 + start + BoardGeometry.sectorSize * 8)), 
+							(float) (BoardGeometry.ringRadii[r1 + 1] * Math.sin((end - start) / 2 + start + BoardGeometry.sectorSize * 8)),
 							BoardGeometry.sectorAngles[balls.get(0).column] + BoardGeometry.sectorSize / 2f,
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.6f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 0.8f),
-							(BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]) * (rows * 1.1f),
-							rows * 2.8000002f * (BoardGeometry.ringAngles[r1 + 1] - BoardGeometry.ringAngles[r1 + 0]),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.6f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 0.8f),
+							(BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]) * (rows * 1.1f),
+							rows * 2.8000002f * (BoardGeometry.ringRadii[r1 + 1] - BoardGeometry.ringRadii[r1 + 0]),
 							0.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 5.5f,
-							(BoardGeometry.ringAngles[balls.get(0).row + 1] - BoardGeometry.ringAngles[balls.get(0).row]) / 4f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 5.5f,
+							(BoardGeometry.ringRadii[balls.get(0).row + 1] - BoardGeometry.ringRadii[balls.get(0).row]) / 4f,
 							12, 7, 4150l, 6150l,
 							1700l, 1000l,
 							295, 545);
