@@ -290,7 +290,7 @@ public class GameBoard {
     private void drop(BallGroup group) {
         dropping = true;
         group.ready = false;
-        group.pendingShuffle = true;
+        group.dropStrikePending = true;
         group.resolve();
         dropping = false;
     }

@@ -38,7 +38,7 @@ public abstract class BallGroup extends BaseSprite {
 	 * The flags finished, leftDone and rightDone drive step(). When leftDone and rightDone are
 	 * both set, finished is forced true on the next step.
 	 */
-	public boolean ready, finished, pendingShuffle, locked, leftDone, rightDone, settled, moved, changed, allDestroyed, fresh;
+	public boolean ready, finished, dropStrikePending, locked, leftDone, rightDone, settled, moved, changed, allDestroyed, fresh;
 	public float[] color = new float[4];
 	public int colorIndex, variant, level;
 	private Random random = new Random();
@@ -61,7 +61,7 @@ public abstract class BallGroup extends BaseSprite {
 		type = GroupType.DEFAULT;
 		ready = false;
 		finished = false;
-		pendingShuffle = false;
+		dropStrikePending = false;
 		locked = false;
 		leftDone = false;
 		rightDone = false;
@@ -315,15 +315,15 @@ public abstract class BallGroup extends BaseSprite {
 			if (finished) {
 				animateDim();
 				if (!ready) {
-					if (pendingShuffle) {
+					if (dropStrikePending) {
 						animateStrike();
 						// This blocks the calling thread until the strike's last animation has
-						// ended: it clears pendingShuffle under Game.animLock before it notifies,
+						// ended: it clears dropStrikePending under Game.animLock before it notifies,
 						// so one that ends before this wait ends it too. It must never run on a
 						// thread that is needed to issue that notify.
 						synchronized (Game.animLock) {
 							try {
-								while (pendingShuffle) Game.animLock.wait();
+								while (dropStrikePending) Game.animLock.wait();
 							} catch (InterruptedException e1) {
 								e1.printStackTrace();
 							}

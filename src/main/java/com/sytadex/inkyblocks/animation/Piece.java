@@ -437,7 +437,7 @@ public class Piece extends BaseSprite {
                 Game.board.comboCount--;
                 if (Game.board.comboCount == 0) {
                     synchronized (Game.animLock) {
-                        track.pendingShuffle = false;
+                        track.dropStrikePending = false;
                         Game.animLock.notify();
                     }
                 }
