@@ -1507,7 +1507,7 @@ public abstract class BallGroup extends BaseSprite {
 				board.grid[balls.get(i).column][balls.get(i).row] = null;
 		}
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).clearBalls();
+			balls.get(i).stepBackward();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			balls.get(i).commitMove();
@@ -1538,7 +1538,7 @@ public abstract class BallGroup extends BaseSprite {
 				board.grid[balls.get(i).column][balls.get(i).row] = null;
 		}
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).initBalls();
+			balls.get(i).stepForward();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			balls.get(i).commitMove();

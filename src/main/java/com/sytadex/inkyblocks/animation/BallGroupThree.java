@@ -21,16 +21,16 @@ public class BallGroupThree extends BallGroup {
     // Initial layout of the four parts
     @Override
     public void placeBalls() {
-        balls.get(0).initBalls();
-        balls.get(1).initBalls();
-        balls.get(1).createBalls();
-        balls.get(2).initBalls();
-        balls.get(2).createBalls();
-        balls.get(2).clearBalls();
-        balls.get(3).initBalls();
-        balls.get(3).createBalls();
-        balls.get(3).clearBalls();
-        balls.get(3).clearBalls();
+        balls.get(0).stepForward();
+        balls.get(1).stepForward();
+        balls.get(1).stepOutward();
+        balls.get(2).stepForward();
+        balls.get(2).stepOutward();
+        balls.get(2).stepBackward();
+        balls.get(3).stepForward();
+        balls.get(3).stepOutward();
+        balls.get(3).stepBackward();
+        balls.get(3).stepBackward();
     }
 
     // Offset the parts relative to the first one
@@ -50,36 +50,36 @@ public class BallGroupThree extends BallGroup {
         // changed, and each takes exactly two calls.
         switch (rotation) {
             case 0:
-                balls.get(0).createBalls();
-                balls.get(0).createBalls();
-                balls.get(1).clearBalls();
-                balls.get(1).createBalls();
-                balls.get(3).initBalls();
-                balls.get(3).animateLaunch();
+                balls.get(0).stepOutward();
+                balls.get(0).stepOutward();
+                balls.get(1).stepBackward();
+                balls.get(1).stepOutward();
+                balls.get(3).stepForward();
+                balls.get(3).stepInward();
             break;
             case 1:
-                balls.get(0).clearBalls();
-                balls.get(0).clearBalls();
-                balls.get(1).animateLaunch();
-                balls.get(1).clearBalls();
-                balls.get(3).createBalls();
-                balls.get(3).initBalls();
+                balls.get(0).stepBackward();
+                balls.get(0).stepBackward();
+                balls.get(1).stepInward();
+                balls.get(1).stepBackward();
+                balls.get(3).stepOutward();
+                balls.get(3).stepForward();
             break;
             case 2:
-                balls.get(0).animateLaunch();
-                balls.get(0).animateLaunch();
-                balls.get(1).initBalls();
-                balls.get(1).animateLaunch();
-                balls.get(3).clearBalls();
-                balls.get(3).createBalls();
+                balls.get(0).stepInward();
+                balls.get(0).stepInward();
+                balls.get(1).stepForward();
+                balls.get(1).stepInward();
+                balls.get(3).stepBackward();
+                balls.get(3).stepOutward();
             break;
             case 3:
-                balls.get(0).initBalls();
-                balls.get(0).initBalls();
-                balls.get(1).createBalls();
-                balls.get(1).initBalls();
-                balls.get(3).animateLaunch();
-                balls.get(3).clearBalls();
+                balls.get(0).stepForward();
+                balls.get(0).stepForward();
+                balls.get(1).stepOutward();
+                balls.get(1).stepForward();
+                balls.get(3).stepInward();
+                balls.get(3).stepBackward();
             break;
         }
     }

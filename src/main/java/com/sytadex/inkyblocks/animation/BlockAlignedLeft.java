@@ -19,10 +19,10 @@ public class BlockAlignedLeft extends BallGroup {
     // Initial layout of the four parts
     @Override
     public void placeBalls() {
-        balls.get(0).clearBalls();
-        balls.get(2).clearBalls();
-        balls.get(2).createBalls();
-        balls.get(3).createBalls();
+        balls.get(0).stepBackward();
+        balls.get(2).stepBackward();
+        balls.get(2).stepOutward();
+        balls.get(3).stepOutward();
     }
 
     // Offset the parts relative to the first one

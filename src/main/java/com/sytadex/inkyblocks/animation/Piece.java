@@ -1051,7 +1051,7 @@ public class Piece extends BaseSprite {
      * of a track can be tested before any of them moves. A step that fails blocks the whole track,
      * and every later step call returns false until the flag is cleared outside this class.
      */
-    public boolean clearBalls() {
+    public boolean stepBackward() {
         if (!track.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1086,7 +1086,7 @@ public class Piece extends BaseSprite {
         return false;
     }
 
-    public boolean initBalls() {
+    public boolean stepForward() {
         if (!track.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1118,7 +1118,7 @@ public class Piece extends BaseSprite {
      * Outward moves stop at row 11, or at row 15 once the piece is already above row 11. For
      * example, with row 10 the limit is 15 - 4 = 11.
      */
-    public boolean createBalls() {
+    public boolean stepOutward() {
         if (!track.moved) {
             int nextColumn;
             int nextRow;
@@ -1151,7 +1151,7 @@ public class Piece extends BaseSprite {
      * Inward moves stop at row 0. The bound is checked before canMoveTo so grid[column][-1] is
      * never read.
      */
-    public boolean animateLaunch() {
+    public boolean stepInward() {
         if (!track.moved) {
             int nextColumn;
             int nextRow;
