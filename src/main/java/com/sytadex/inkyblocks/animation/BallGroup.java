@@ -40,7 +40,7 @@ public abstract class BallGroup extends BaseSprite {
 	 */
 	public boolean ready, finished, dropStrikePending, locked, leftDone, rightDone, settled, moved, changed, allDestroyed, fresh;
 	public float[] color = new float[4];
-	public int colorIndex, variant, level;
+	public int entryColumn, variant, entryRow;
 	private Random random = new Random();
 	public Piece parent = null;
 	/**
@@ -70,8 +70,8 @@ public abstract class BallGroup extends BaseSprite {
 		moved = false;
 		changed = false;
 		rotation = 0;
-		colorIndex = BoardGeometry.defaultColorIndex;
-		level = 1;
+		entryColumn = BoardGeometry.defaultColorIndex;
+		entryRow = 1;
 		fresh = true;
 		int r = 0;
 		// These writes to Game.Engine happen before any colour is chosen. They depend on the
@@ -151,15 +151,15 @@ public abstract class BallGroup extends BaseSprite {
 	 * This constructor builds the balls through createBalls with a random preset colour. It
 	 * creates no shadows and never calls settle.
 	 */
-	public BallGroup(int colorIndex, int level) {
+	public BallGroup(int entryColumn, int entryRow) {
 		balls = new ArrayList<Piece>(4);
 		shadows = new ArrayList<Piece>(4);
 		type = GroupType.DEFAULT;
 		finished = false;
 		moved = false;
 		changed = false;
-		this.colorIndex = colorIndex;
-		this.level = level;
+		this.entryColumn = entryColumn;
+		this.entryRow = entryRow;
 		ready = false;
 		int r2 = random.nextInt(palette.presets.length);
 		for (int i = 0; i < palette.presets[r2].rgba.length; i++) {
@@ -180,8 +180,8 @@ public abstract class BallGroup extends BaseSprite {
 		finished = false;
 		moved = false;
 		changed = false;
-		this.colorIndex = 0;
-		this.level = 0;
+		this.entryColumn = 0;
+		this.entryRow = 0;
 		ready = false;
 		for (int i = 0; i < spec.color.length; i++) {
 			color[i] = spec.color[i];
@@ -248,10 +248,10 @@ public abstract class BallGroup extends BaseSprite {
 	 */
 	public void initBalls() {
 		for (int i = 1; i <= 4; i++) {
-			balls.add(new Piece(color, colorIndex, level, this, i));
+			balls.add(new Piece(color, entryColumn, entryRow, this, i));
 		}
 		for (int i = 1; i <= 4; i++) {
-			shadows.add(new Piece(palette.defaultColor.rgba, colorIndex, level, this, i));
+			shadows.add(new Piece(palette.defaultColor.rgba, entryColumn, entryRow, this, i));
 		}
 		placeBalls();
 		for (int i = 0; i < balls.size(); i++) {
@@ -282,7 +282,7 @@ public abstract class BallGroup extends BaseSprite {
 	 */
 	public void createBalls() {	
 		for (int i = 1; i <= 4; i++) {
-			balls.add(new Piece(color, colorIndex, level, this, i));
+			balls.add(new Piece(color, entryColumn, entryRow, this, i));
 		}
 		resetBalls();
 		for (int i = 0; i < balls.size(); i++) {

@@ -14,8 +14,8 @@ public class BallGroupOne extends BallGroup {
     }
 
     // Constructor
-    public BallGroupOne(int pieceType, int rotation) {
-        super(pieceType, rotation);
+    public BallGroupOne(int entryColumn, int entryRow) {
+        super(entryColumn, entryRow);
     }
 
     // Constructor

@@ -14,8 +14,8 @@ public class BallGroupThree extends BallGroup {
     }
 
     // Constructor
-    public BallGroupThree(int pieceType, int rotation) {
-        super(pieceType, rotation);
+    public BallGroupThree(int entryColumn, int entryRow) {
+        super(entryColumn, entryRow);
     }
 
     // Initial layout of the four parts

@@ -12,8 +12,8 @@ public class BallGroupTwo extends BallGroup {
     }
 
     // Constructor
-    public BallGroupTwo(int pieceType, int rotation) {
-        super(pieceType, rotation);
+    public BallGroupTwo(int entryColumn, int entryRow) {
+        super(entryColumn, entryRow);
     }
 
     // Initial layout of the four parts

@@ -12,8 +12,8 @@ public class BlockAlignedLeft extends BallGroup {
     }
 
     // Constructor
-    public BlockAlignedLeft(int pieceType, int rotation) {
-        super(pieceType, rotation);
+    public BlockAlignedLeft(int entryColumn, int entryRow) {
+        super(entryColumn, entryRow);
     }
 
     // Initial layout of the four parts

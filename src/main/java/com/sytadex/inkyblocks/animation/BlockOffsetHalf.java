@@ -13,8 +13,8 @@ public class BlockOffsetHalf extends BallGroup {
     }
 
     // Constructor
-    public BlockOffsetHalf(int pieceType, int rotation) {
-        super(pieceType, rotation);
+    public BlockOffsetHalf(int entryColumn, int entryRow) {
+        super(entryColumn, entryRow);
     }
 
     // Initial layout of the four parts

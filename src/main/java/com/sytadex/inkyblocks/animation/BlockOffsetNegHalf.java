@@ -13,8 +13,8 @@ public class BlockOffsetNegHalf extends BallGroup {
     }
 
     // Constructor
-    public BlockOffsetNegHalf(int pieceType, int rotation) {
-        super(pieceType, rotation);
+    public BlockOffsetNegHalf(int entryColumn, int entryRow) {
+        super(entryColumn, entryRow);
     }
 
     // Initial layout of the four parts

@@ -13,8 +13,8 @@ public class BlockOffsetOneAndHalf extends BallGroup {
     }
 
     // Constructor
-    public BlockOffsetOneAndHalf(int pieceType, int rotation) {
-        super(pieceType, rotation);
+    public BlockOffsetOneAndHalf(int entryColumn, int entryRow) {
+        super(entryColumn, entryRow);
     }
 
     // Initial layout of the four parts

@@ -51,26 +51,26 @@ public class Board {
      * Same type rules as create, but the shape starts with finished, leftDone and rightDone
      * already set.
      */
-    public BallGroup createSized(int type, int width, int height){
+    public BallGroup createSized(int type, int entryColumn, int entryRow){
         BallGroup shape = null;
         createCalls++;
         if (type == 0){
             type = random.nextInt(7) + 1;
         }
         if (type == 1) {
-            shape = new BallGroupOne(width, height);
+            shape = new BallGroupOne(entryColumn, entryRow);
         } else if (type == 2) {
-            shape = new BallGroupTwo(width, height);
+            shape = new BallGroupTwo(entryColumn, entryRow);
         } else if (type == 3) {
-            shape = new BallGroupThree(width, height);
+            shape = new BallGroupThree(entryColumn, entryRow);
         } else if (type == 4) {
-            shape = new BlockAlignedLeft(width, height);
+            shape = new BlockAlignedLeft(entryColumn, entryRow);
         } else if (type == 5) {
-            shape = new BlockOffsetHalf(width, height);
+            shape = new BlockOffsetHalf(entryColumn, entryRow);
         } else if (type == 6) {
-            shape = new BlockOffsetNegHalf(width, height);
+            shape = new BlockOffsetNegHalf(entryColumn, entryRow);
         } else if (type == 7) {
-            shape = new BlockOffsetOneAndHalf(width, height);
+            shape = new BlockOffsetOneAndHalf(entryColumn, entryRow);
         }
         shape.finished = true;
         shape.leftDone = true;
