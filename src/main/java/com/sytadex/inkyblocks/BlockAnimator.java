@@ -3211,13 +3211,13 @@ public class BlockAnimator {
 
                     }
 
-                    // This block runs even for removed pieces. spareA counts pending restore tasks
+                    // This block runs even for removed pieces. pendingRestores counts pending restore tasks
                     // on the tile, and only the task that brings it back to 0 restores the track
                     // colour, so the latest overlapping ripple decides when the restore happens.
                     final Piece tile = tinted.get(k);
 
                     if (tile.spareB != 0) tile.flipped = true;
-                    synchronized (tile) { tile.spareA++; }
+                    synchronized (tile) { tile.pendingRestores++; }
                     // The hold before restoring is longer on the first session: 10000 ms rather
                     // than 6000 ms. With delay 0 and durationMax 4, the restore runs after 0 + 90
                     // + 300 + 6000 = 6390 ms.
@@ -3226,10 +3226,10 @@ public class BlockAnimator {
                     Game.Engine.timer.schedule(new TimerTask() {
                         public void run() {
 
-                            synchronized (tile) { tile.spareA--; }
+                            synchronized (tile) { tile.pendingRestores--; }
                             // The restore is skipped if the tint is still busy, the tile is gone
                             // or the game is paused. In that case nothing reschedules it.
-                            if (!tile.tint.isBusy() && !tile.removed && tile.spareA == 0 && !Game.gamePaused) {
+                            if (!tile.tint.isBusy() && !tile.removed && tile.pendingRestores == 0 && !Game.gamePaused) {
                                 tile.tint.tintTo(tile.track.color[0], tile.track.color[1], tile.track.color[2], 0, 600);
                                 tile.tint.startTint();
                             }

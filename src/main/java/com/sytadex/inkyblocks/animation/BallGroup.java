@@ -310,7 +310,7 @@ public abstract class BallGroup extends BaseSprite {
 			}
 			if (leftDone && rightDone) finished = true;
 			// Finishing path: run the end-of-drop effects once, then ask Level to resolve the
-			// column if any ball ended on a row other than the one recorded in spareIndex, or if
+			// column if any ball ended on a row other than the one recorded in resolveStartRow, or if
 			// any ball is highlighted.
 			if (finished) {
 				animateDim();
@@ -511,9 +511,9 @@ public abstract class BallGroup extends BaseSprite {
 				ready = false;
 				boolean anyMoved = false;
 				for (int j = 0; j < balls.size(); j++) {
-					// spareIndex holds the row each ball had when resolve() started. A difference
+					// resolveStartRow holds the row each ball had when resolve() started. A difference
 					// means the ball actually fell during this resolve.
-					if (balls.get(j).spareIndex != balls.get(j).row) {
+					if (balls.get(j).resolveStartRow != balls.get(j).row) {
 						anyMoved = true;
 						break;
 					}
@@ -590,7 +590,7 @@ public abstract class BallGroup extends BaseSprite {
 	public boolean resolve() {
 		boolean anyMoved = false;
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).spareIndex = balls.get(i).row;
+			balls.get(i).resolveStartRow = balls.get(i).row;
 		}
 		boolean overflow = false;
 		for (int i = 0; i < balls.size(); i++) {

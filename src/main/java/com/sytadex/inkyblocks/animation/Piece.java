@@ -49,13 +49,13 @@ public class Piece extends BaseSprite {
     private int pendingRow;
     // step and turns as the last committed move left them; a blocked move goes back to them.
     private int committedStep, committedTurns;
-    public int spareA;
+    public int pendingRestores;
     public int spareB;
     /**
      * The row this piece had when its group's resolve() started; step() compares it with row to
      * tell whether the piece fell.
      */
-    public int spareIndex;
+    public int resolveStartRow;
 
     public float arcStart;
     public float arcEnd;
