@@ -872,10 +872,10 @@ public abstract class BallGroup extends BaseSprite {
 			public void run() {
 				for (int i = 0; i < balls.size(); i++) {	
 					Piece ball = balls.get(i);				
-					if (ball.startXAnimator.isRunning()) ball.startXAnimator.cancel();
-					if (ball.startYAnimator.isRunning()) ball.startYAnimator.cancel();
-					if (ball.endXAnimator.isRunning()) ball.endXAnimator.cancel();
-					if (ball.endYAnimator.isRunning()) ball.endYAnimator.cancel();
+					if (ball.toXAnimator.isRunning()) ball.toXAnimator.cancel();
+					if (ball.toYAnimator.isRunning()) ball.toYAnimator.cancel();
+					if (ball.fromXAnimator.isRunning()) ball.fromXAnimator.cancel();
+					if (ball.fromYAnimator.isRunning()) ball.fromYAnimator.cancel();
 					float startXValue = ball.toX;
 					// An angle more than seven sectors away from the target is clamped to exactly
 					// seven sectors on the same side. This keeps the return sweep short after
@@ -913,26 +913,26 @@ public abstract class BallGroup extends BaseSprite {
 							endFromYValue = (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI) + 7 * BoardGeometry.sectorSize;
 						}
 					}
-					ball.startXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[ball.column] + ball.turns * 2 * Math.PI));
-					ball.startXAnimator.setDuration(2000);
-					ball.startXAnimator.setStartDelay(0);
-					ball.startXAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.startYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI));
-					ball.startYAnimator.setDuration(2000);
-					ball.startYAnimator.setStartDelay(0);
-					ball.startYAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.endXAnimator.setFloatValues(endFromXValue, startFromXValue);
-					ball.endXAnimator.setDuration(2000);
-					ball.endXAnimator.setStartDelay(0);
-					ball.endXAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.endYAnimator.setFloatValues(endFromYValue, startFromYValue);
-					ball.endYAnimator.setDuration(2000);
-					ball.endYAnimator.setStartDelay(0);
-					ball.endYAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.startXAnimator.start();
-					ball.startYAnimator.start();
-					ball.endXAnimator.start();
-					ball.endYAnimator.start();
+					ball.toXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[ball.column] + ball.turns * 2 * Math.PI));
+					ball.toXAnimator.setDuration(2000);
+					ball.toXAnimator.setStartDelay(0);
+					ball.toXAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.toYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI));
+					ball.toYAnimator.setDuration(2000);
+					ball.toYAnimator.setStartDelay(0);
+					ball.toYAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.fromXAnimator.setFloatValues(endFromXValue, startFromXValue);
+					ball.fromXAnimator.setDuration(2000);
+					ball.fromXAnimator.setStartDelay(0);
+					ball.fromXAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.fromYAnimator.setFloatValues(endFromYValue, startFromYValue);
+					ball.fromYAnimator.setDuration(2000);
+					ball.fromYAnimator.setStartDelay(0);
+					ball.fromYAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.toXAnimator.start();
+					ball.toYAnimator.start();
+					ball.fromXAnimator.start();
+					ball.fromYAnimator.start();
 				}
 			}
 		});
@@ -958,29 +958,29 @@ public abstract class BallGroup extends BaseSprite {
 				}
 				for (int i = 0; i < balls.size(); i++) {
 					float startXValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).startXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).startXAnimator.setDuration(duration);
-					balls.get(i).startXAnimator.setStartDelay(startDelay);
-					balls.get(i).startXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
+					balls.get(i).toXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).toXAnimator.setDuration(duration);
+					balls.get(i).toXAnimator.setStartDelay(startDelay);
+					balls.get(i).toXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
 					float startYValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).startYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).startYAnimator.setDuration(duration);
-					balls.get(i).startYAnimator.setStartDelay(startDelay);
-					balls.get(i).startYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
+					balls.get(i).toYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).toYAnimator.setDuration(duration);
+					balls.get(i).toYAnimator.setStartDelay(startDelay);
+					balls.get(i).toYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
 					float endXValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).endXAnimator.setFloatValues(endXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).endXAnimator.setDuration(duration);
-					balls.get(i).endXAnimator.setStartDelay(startDelay);
-					balls.get(i).endXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
+					balls.get(i).fromXAnimator.setFloatValues(endXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).fromXAnimator.setDuration(duration);
+					balls.get(i).fromXAnimator.setStartDelay(startDelay);
+					balls.get(i).fromXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
 					float endYValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).endYAnimator.setFloatValues(endYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).endYAnimator.setDuration(duration);
-					balls.get(i).endYAnimator.setStartDelay(startDelay);
-					balls.get(i).endYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
-					balls.get(i).startXAnimator.start();
-					balls.get(i).startYAnimator.start();
-					balls.get(i).endXAnimator.start();
-					balls.get(i).endYAnimator.start();
+					balls.get(i).fromYAnimator.setFloatValues(endYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).fromYAnimator.setDuration(duration);
+					balls.get(i).fromYAnimator.setStartDelay(startDelay);
+					balls.get(i).fromYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
+					balls.get(i).toXAnimator.start();
+					balls.get(i).toYAnimator.start();
+					balls.get(i).fromXAnimator.start();
+					balls.get(i).fromYAnimator.start();
 				}
 			}
 		});
@@ -1059,10 +1059,10 @@ public abstract class BallGroup extends BaseSprite {
 					ball.fallStartAnimator.setDuration(165);
 					ball.fallStartAnimator.setStartDelay(130);
 					board.comboCount++;
-					ball.startXAnimator.cancel();
-					ball.startYAnimator.cancel();
-					ball.endXAnimator.cancel();
-					ball.endYAnimator.cancel();
+					ball.toXAnimator.cancel();
+					ball.toYAnimator.cancel();
+					ball.fromXAnimator.cancel();
+					ball.fromYAnimator.cancel();
 					DecelerateInterpolator m = new DecelerateInterpolator(1.0f);
 					float startXValueCW = (float) (BoardGeometry.sectorAngles[ball.column] + BoardGeometry.sectorSize * 0.100 + ball.turns * 2 * Math.PI);
 					float startXValueBackCW3 = (float) (BoardGeometry.sectorAngles[ball.column] - BoardGeometry.sectorSize * 0.325 + ball.turns * 2 * Math.PI);
@@ -1078,22 +1078,22 @@ public abstract class BallGroup extends BaseSprite {
 					float endYValueCW2 = (float) (BoardGeometry.sectorAngles[ball.column + 1] - BoardGeometry.sectorSize * 0.015 + ball.turns * 2 * Math.PI);
 					float endYValueBackCW = (float) (BoardGeometry.sectorAngles[ball.column + 1] + BoardGeometry.sectorSize * 0.025 + ball.turns * 2 * Math.PI);
 					float endYValueCWa = (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI);
-					ball.startXAnimator.setFloatValues(ball.toX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
-					ball.startXAnimator.setDuration(swingDuration);
-					ball.startXAnimator.setInterpolator(m);
-					ball.startXAnimator.setStartDelay(0);
-					ball.startYAnimator.setFloatValues(ball.toY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
-					ball.startYAnimator.setDuration(swingDuration);
-					ball.startYAnimator.setInterpolator(m);
-					ball.startYAnimator.setStartDelay(0);
-					ball.endXAnimator.setFloatValues(ball.fromX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
-					ball.endXAnimator.setDuration(swingDuration);
-					ball.endXAnimator.setInterpolator(m);
-					ball.endXAnimator.setStartDelay(0);
-					ball.endYAnimator.setFloatValues(ball.fromY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
-					ball.endYAnimator.setDuration(swingDuration);
-					ball.endYAnimator.setInterpolator(m);
-					ball.endYAnimator.setStartDelay(0);
+					ball.toXAnimator.setFloatValues(ball.toX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
+					ball.toXAnimator.setDuration(swingDuration);
+					ball.toXAnimator.setInterpolator(m);
+					ball.toXAnimator.setStartDelay(0);
+					ball.toYAnimator.setFloatValues(ball.toY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
+					ball.toYAnimator.setDuration(swingDuration);
+					ball.toYAnimator.setInterpolator(m);
+					ball.toYAnimator.setStartDelay(0);
+					ball.fromXAnimator.setFloatValues(ball.fromX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
+					ball.fromXAnimator.setDuration(swingDuration);
+					ball.fromXAnimator.setInterpolator(m);
+					ball.fromXAnimator.setStartDelay(0);
+					ball.fromYAnimator.setFloatValues(ball.fromY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
+					ball.fromYAnimator.setDuration(swingDuration);
+					ball.fromYAnimator.setInterpolator(m);
+					ball.fromYAnimator.setStartDelay(0);
 					ball.startPulseAnimator.setFloatValues(angle1, backAngle1, angle2, backAngle2, angle3, backAngle4, angle4);
 					ball.startPulseAnimator.setInterpolator(new DecelerateInterpolator());
 					ball.startPulseAnimator.setDuration(duration);
@@ -1388,10 +1388,10 @@ public abstract class BallGroup extends BaseSprite {
 				for (int i = 0; i < balls.size(); i++) {	
 					balls.get(i).linearEndAnimator.start();
 					balls.get(i).fallStartAnimator.start();
-					balls.get(i).startXAnimator.start();
-					balls.get(i).startYAnimator.start();
-					balls.get(i).endXAnimator.start();
-					balls.get(i).endYAnimator.start();
+					balls.get(i).toXAnimator.start();
+					balls.get(i).toYAnimator.start();
+					balls.get(i).fromXAnimator.start();
+					balls.get(i).fromYAnimator.start();
 					final int captured = i;
 					Game.blockHandler.post(new Runnable() {
 						public void run() {

@@ -118,10 +118,10 @@ public class Piece extends BaseSprite {
     public ValueAnimator widthStartAnimator2;
     public ValueAnimator widthEndAnimator2;
 
-    public ValueAnimator startXAnimator;
-    public ValueAnimator startYAnimator;
-    public ValueAnimator endXAnimator;
-    public ValueAnimator endYAnimator;
+    public ValueAnimator toXAnimator;
+    public ValueAnimator toYAnimator;
+    public ValueAnimator fromXAnimator;
+    public ValueAnimator fromYAnimator;
 
     public ValueAnimator bounceEndAnimator;
     public ValueAnimator bounceStartAnimator;
@@ -296,49 +296,49 @@ public class Piece extends BaseSprite {
         shrinkAnimator.setEvaluator(new FloatEvaluator());
         shrinkAnimator.setInterpolator(new DecelerateInterpolator(2f));
 
-        startXAnimator = new ValueAnimator();
-        startXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        toXAnimator = new ValueAnimator();
+        toXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                toX = (float) startXAnimator.getAnimatedValue();
+                toX = (float) toXAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        startXAnimator.setEvaluator(new FloatEvaluator());
-        startXAnimator.setInterpolator(decelerateSoft);
+        toXAnimator.setEvaluator(new FloatEvaluator());
+        toXAnimator.setInterpolator(decelerateSoft);
 
-        startYAnimator = new ValueAnimator();
-        startYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        toYAnimator = new ValueAnimator();
+        toYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                toY = (float) startYAnimator.getAnimatedValue();
+                toY = (float) toYAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        startYAnimator.setEvaluator(new FloatEvaluator());
-        startYAnimator.setInterpolator(decelerateSoft);
+        toYAnimator.setEvaluator(new FloatEvaluator());
+        toYAnimator.setInterpolator(decelerateSoft);
 
-        endXAnimator = new ValueAnimator();
-        endXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fromXAnimator = new ValueAnimator();
+        fromXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                fromX = (float) endXAnimator.getAnimatedValue();
+                fromX = (float) fromXAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        endXAnimator.setEvaluator(new FloatEvaluator());
-        endXAnimator.setInterpolator(decelerateSoft);
+        fromXAnimator.setEvaluator(new FloatEvaluator());
+        fromXAnimator.setInterpolator(decelerateSoft);
 
-        endYAnimator = new ValueAnimator();
-        endYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fromYAnimator = new ValueAnimator();
+        fromYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                fromY = (float) endYAnimator.getAnimatedValue();
+                fromY = (float) fromYAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        endYAnimator.setEvaluator(new FloatEvaluator());
-        endYAnimator.setInterpolator(decelerateSoft);
+        fromYAnimator.setEvaluator(new FloatEvaluator());
+        fromYAnimator.setInterpolator(decelerateSoft);
 
         fadeOneAnimator = new ValueAnimator();
         fadeOneAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -869,8 +869,8 @@ public class Piece extends BaseSprite {
                 arcEnd = (float) (mirrored / (Math.PI - 48f * BoardGeometry.spread));
             }
 
-            // The inner edge starts from fromX and the outer edge from toX. endXAnimator writes
-            // fromX and startXAnimator writes toX, so the two edges can be animated separately.
+            // The inner edge starts from fromX and the outer edge from toX. fromXAnimator writes
+            // fromX and toXAnimator writes toX, so the two edges can be animated separately.
             float startX = fromX;
             float startY = toX;
 
@@ -1558,29 +1558,29 @@ public class Piece extends BaseSprite {
             public void run() {
                 // Starting at 85% of the offset and easing to 100% makes the edge snap most of the
                 // way and then settle.
-                startXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                startXAnimator.setDuration(600);
-                startXAnimator.setInterpolator(decelerateSoft);
-                startXAnimator.setStartDelay(postDelay);
-                startXAnimator.start();
+                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                toXAnimator.setDuration(600);
+                toXAnimator.setInterpolator(decelerateSoft);
+                toXAnimator.setStartDelay(postDelay);
+                toXAnimator.start();
 
-                startYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                startYAnimator.setDuration(600);
-                startYAnimator.setStartDelay(postDelay);
-                startYAnimator.setInterpolator(decelerateSoft);
-                startYAnimator.start();
+                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                toYAnimator.setDuration(600);
+                toYAnimator.setStartDelay(postDelay);
+                toYAnimator.setInterpolator(decelerateSoft);
+                toYAnimator.start();
 
-                endXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                endXAnimator.setDuration(600);
-                endXAnimator.setInterpolator(decelerateSoft);
-                endXAnimator.setStartDelay(postDelay);
-                endXAnimator.start();
+                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                fromXAnimator.setDuration(600);
+                fromXAnimator.setInterpolator(decelerateSoft);
+                fromXAnimator.setStartDelay(postDelay);
+                fromXAnimator.start();
 
-                endYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                endYAnimator.setDuration(600);
-                endYAnimator.setInterpolator(decelerateSoft);
-                endYAnimator.setStartDelay(postDelay);
-                endYAnimator.start();
+                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                fromYAnimator.setDuration(600);
+                fromYAnimator.setInterpolator(decelerateSoft);
+                fromYAnimator.setStartDelay(postDelay);
+                fromYAnimator.start();
 
                 scaleStartAnimator.setFloatValues(scaleStart * 1.8f, 1f);
                 scaleStartAnimator.setDuration(600);
@@ -1804,29 +1804,29 @@ public class Piece extends BaseSprite {
         Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
-                startXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                startXAnimator.setDuration(600);
-                startXAnimator.setInterpolator(decelerateSoft);
-                startXAnimator.setStartDelay(postDelay);
-                startXAnimator.start();
+                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                toXAnimator.setDuration(600);
+                toXAnimator.setInterpolator(decelerateSoft);
+                toXAnimator.setStartDelay(postDelay);
+                toXAnimator.start();
 
-                startYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                startYAnimator.setDuration(600);
-                startYAnimator.setStartDelay(postDelay);
-                startYAnimator.setInterpolator(decelerateSoft);
-                startYAnimator.start();
+                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                toYAnimator.setDuration(600);
+                toYAnimator.setStartDelay(postDelay);
+                toYAnimator.setInterpolator(decelerateSoft);
+                toYAnimator.start();
 
-                endXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                endXAnimator.setDuration(600);
-                endXAnimator.setInterpolator(decelerateSoft);
-                endXAnimator.setStartDelay(postDelay);
-                endXAnimator.start();
+                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                fromXAnimator.setDuration(600);
+                fromXAnimator.setInterpolator(decelerateSoft);
+                fromXAnimator.setStartDelay(postDelay);
+                fromXAnimator.start();
 
-                endYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                endYAnimator.setDuration(600);
-                endYAnimator.setInterpolator(decelerateSoft);
-                endYAnimator.setStartDelay(postDelay);
-                endYAnimator.start();
+                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                fromYAnimator.setDuration(600);
+                fromYAnimator.setInterpolator(decelerateSoft);
+                fromYAnimator.setStartDelay(postDelay);
+                fromYAnimator.start();
 
                 scaleStartAnimator.setFloatValues(scaleStart * 1.8f, 1f);
                 scaleStartAnimator.setDuration(600);
