@@ -503,7 +503,7 @@ public class AnimatedLabel {
                         Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // With panic set, the label returns only while Game.state is still
+                                // With panic set, the label returns only while Game.screenState is still
                                 // 3. Otherwise it stays where the bump left it.
                                 boolean bounce = panic ? Game.screenState == 3 : true;
 
@@ -539,7 +539,7 @@ public class AnimatedLabel {
                 }
 
                 // Mirror of bumpLeft: offsets by +strength, and with panic set it returns only
-                // while Game.state is 5.
+                // while Game.screenState is 5.
                 offsetYAnimator.setFloatValues(offsetY, initialOffsetY + strength);
                 offsetYAnimator.setDuration(duration);
                 offsetYAnimator.setStartDelay(delay);

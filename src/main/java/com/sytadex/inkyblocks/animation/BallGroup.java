@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 /**
  * Base for a falling group of four balls; each ball is a Piece and also occupies a cell in
- * Level.grid while its row is on the board. Subclasses lay out the shape through placeBalls,
+ * board.grid while its row is on the board. Subclasses lay out the shape through placeBalls,
  * resetBalls and rotateBalls.
  */
 public abstract class BallGroup extends BaseSprite {
@@ -93,8 +93,8 @@ public abstract class BallGroup extends BaseSprite {
 		if (board.spawning) {
 			if (board.locked) {
 				if (board.currentPiece != null) {
-					// The colour is copied from the last group in Level.pieces, not from
-					// currentPiece. That requires Level.pieces to be non-empty here.
+					// The colour is copied from the last group in board.pieces, not from
+					// currentPiece. That requires board.pieces to be non-empty here.
 					for (int i = 0; i < board.pieces.get(board.pieces.size() - 1).color.length; i++) {
 						color[i] = board.pieces.get(board.pieces.size() - 1).color[i];
 					}
@@ -309,7 +309,7 @@ public abstract class BallGroup extends BaseSprite {
 				}
 			}
 			if (leftDone && rightDone) finished = true;
-			// Finishing path: run the end-of-drop effects once, then ask Level to resolve the
+			// Finishing path: run the end-of-drop effects once, then ask board to resolve the
 			// column if any ball ended on a row other than the one recorded in resolveStartRow, or if
 			// any ball is highlighted.
 			if (finished) {
@@ -411,7 +411,7 @@ public abstract class BallGroup extends BaseSprite {
 					int q = Game.Engine.random.nextInt(4) + 3;
 					MainActivity.playSound(MainActivity.soundIds[q], 150l);
 					MainActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("Skills").setAction("Used").setLabel("Boom").setValue(1L).build());
-					// This waits up to 1300 ms on skillLock so the skill effect can play before
+					// This waits up to 1300 ms on settleLock so the skill effect can play before
 					// the score text is updated.
 					synchronized (Game.settleLock) {
 						try {
@@ -451,7 +451,7 @@ public abstract class BallGroup extends BaseSprite {
 							}					
 						}
 					} while (recheck);		
-					// After the cascade, the last group in Level.pieces is marked fully finished,
+					// After the cascade, the last group in board.pieces is marked fully finished,
 					// so it does not keep stepping.
 					board.pieces.get(board.pieces.size() - 1).finished = true;
 					board.pieces.get(board.pieces.size() - 1).leftDone = true;
@@ -605,7 +605,7 @@ public abstract class BallGroup extends BaseSprite {
 		} else {
 			// The loop ends only when step() sets finished, which happens once leftDone and
 			// rightDone are both set. Nothing in this class sets those two flags during the loop,
-			// so it relies on Piece.step or code elsewhere to set them.
+			// so it relies on Piece.updateNeighbors or code elsewhere to set them.
 			while (!finished) {
 				if (step()) anyMoved = true;
 			}
@@ -616,7 +616,7 @@ public abstract class BallGroup extends BaseSprite {
 	
 	/**
 	 * Drops the shadow copies row by row until settled is set, then animates the highlight. The
-	 * loop depends on Piece.step setting this group's settled flag. An IndexOutOfBoundsException,
+	 * loop depends on Piece.flagBlockers setting this group's settled flag. An IndexOutOfBoundsException,
 	 * for example from a group with no shadows, ends settling silently.
 	 */
 	public void settle() {

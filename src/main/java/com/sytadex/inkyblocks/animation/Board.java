@@ -82,7 +82,7 @@ public class Board {
     }
 
     /**
-     * Always rebuilds as ShapeKind1, whatever type the spec stores.
+     * Always rebuilds as BallGroupOne, whatever type the spec stores.
      */
     public BallGroup restore(BallSpec shape){
         BallGroup p = null;

@@ -285,7 +285,7 @@ public class LevelBadge {
 
     //Start intro animation
     public void startIntro(long delay) {
-        // The intro shows the halo only for values above Game.levels.current. Reached values grow
+        // The intro shows the halo only for values above Game.player.level. Reached values grow
         // the ring in two phases; others only fade in their labels.
         Game.uiHandler.post(new Runnable() {
             @Override

@@ -156,7 +156,7 @@ public class Piece extends BaseSprite {
         tint = new ColorHolder(color);
         tint.target = Game.palette.baseColor.rgba;
 
-        // Tinting is switched off for pieces created while sound is paused or locked2 is set.
+        // Tinting is switched off for pieces created while the board is paused or locked2 is set.
         if (Game.board.paused || Game.board.locked2) enabled = false;
 
         this.column = column;
@@ -486,7 +486,7 @@ public class Piece extends BaseSprite {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Same countdown as the fall animator, but it wakes the thread waiting on
-                // fallLock.
+                // dropLock.
                 Game.board.comboCount--;
                 if (Game.board.comboCount == 0) {
                     synchronized (Game.dropLock) {
@@ -1227,7 +1227,7 @@ public class Piece extends BaseSprite {
     /**
      * Decides whether the track stops. A piece whose groupId differs from the anchor's stops the
      * track when it reaches row 11, meets a piece of another track above it, or meets the anchor
-     * above it. Matching pieces set anchorStopped instead. Without an anchor, the group id 5 is
+     * above it. Matching pieces set rightDone instead. Without an anchor, the group id 5 is
      * compared.
      */
     public void updateNeighbors() {
@@ -1269,7 +1269,7 @@ public class Piece extends BaseSprite {
             }
             int playerNeighbors = 0;
             for (int i = 0; i < track.balls.size(); i++) {
-                // This branch dereferences track.anchor, so it runs safely only when an anchor
+                // This branch dereferences track.parent, so it runs safely only when an anchor
                 // exists. It is reached without one only if this piece's groupId is 5.
                 if (track.balls.get(i).groupId != track.parent.groupId && track.balls.get(i).removed) {
                     playerNeighbors++;
@@ -1285,7 +1285,7 @@ public class Piece extends BaseSprite {
 
     /**
      * This applies the same top-row and foreign-neighbour test as updateNeighbors, but sets only
-     * edgeStopped.
+     * settled.
      */
     public void flagBlockers() {
         boolean isAtTop = false;
@@ -1395,8 +1395,8 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Makes the colour and the radial scales pulse together. The colour runs on colorHandler and
-     * the scales run on animHandler, each starting after postDelay. The target colour switches to
+     * Makes the colour and the radial scales pulse together. The colour runs on effectHandler and
+     * the scales run on animationHandler, each starting after postDelay. The target colour switches to
      * the highlight colour only when the colour pulse actually starts, through the timer set to
      * the same start delay.
      */
@@ -2008,7 +2008,7 @@ public class Piece extends BaseSprite {
 
     /**
      * Cancels both rotation animators before starting the reset, so only one of them writes
-     * rotation at a time. It is posted to animHandler, so it can be called from an animator's end
+     * rotation at a time. It is posted to animationHandler, so it can be called from an animator's end
      * callback without restarting the animator inside its own callback. The duration is random,
      * from 400 to 649 ms.
      */
