@@ -1216,11 +1216,11 @@ public class Piece extends BaseSprite {
      */
     public boolean canMoveTo(int column, int row) {
         // No collision check while spawning or when the control mode is 0
-        if (Game.board.spawning || Controls.mode == 0) return !false;
+        if (Game.board.spawning || Controls.mode == 0) return true;
         if (Game.board.grid[column][row] != null && Game.board.grid[column][row].track != track) {
             return false;
         } else {
-            return !false;
+            return true;
         }
     }
 
@@ -1461,7 +1461,7 @@ public class Piece extends BaseSprite {
                 if (tint.pulseAnimator.isRunning()) {
                     tint.pulseAnimator.cancel();
                     tint.pulseAnimator.setFloatValues(tint.mix, 0f);
-                    tint.pulseAnimator.setDuration((long) (duration));
+                    tint.pulseAnimator.setDuration(duration);
                     tint.pulseAnimator.setStartDelay(postDelay);
                     tint.pulseAnimator.setInterpolator(new DecelerateInterpolator());
                     tint.pulseAnimator.start();
@@ -1475,7 +1475,7 @@ public class Piece extends BaseSprite {
                 if (scaleStartAnimator.isRunning()) {
                     scaleStartAnimator.cancel();
                     scaleStartAnimator.setFloatValues(scaleStart, BoardGeometry.zero);
-                    scaleStartAnimator.setDuration((long) (duration));
+                    scaleStartAnimator.setDuration(duration);
                     scaleStartAnimator.setStartDelay(postDelay);
                     scaleStartAnimator.setInterpolator(new DecelerateInterpolator());
                     scaleStartAnimator.start();
@@ -1483,7 +1483,7 @@ public class Piece extends BaseSprite {
                 if (scaleEndAnimator.isRunning()) {
                     scaleEndAnimator.cancel();
                     scaleEndAnimator.setFloatValues(scaleEnd, BoardGeometry.zero);
-                    scaleEndAnimator.setDuration((long) (duration));
+                    scaleEndAnimator.setDuration(duration);
                     scaleEndAnimator.setStartDelay(postDelay);
                     scaleEndAnimator.setInterpolator(new DecelerateInterpolator());
                     scaleEndAnimator.start();
@@ -1491,7 +1491,7 @@ public class Piece extends BaseSprite {
                 if (shrinkAnimator.isRunning()) {
                     shrinkAnimator.cancel();
                     shrinkAnimator.setFloatValues(scaleOne, BoardGeometry.zero);
-                    shrinkAnimator.setDuration((long) (duration));
+                    shrinkAnimator.setDuration(duration);
                     shrinkAnimator.setStartDelay(postDelay);
                     shrinkAnimator.setInterpolator(new DecelerateInterpolator());
                     shrinkAnimator.start();
