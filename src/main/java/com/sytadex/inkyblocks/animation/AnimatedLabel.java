@@ -436,7 +436,7 @@ public class AnimatedLabel {
 
                 // Drops the label by 1.2 board heights from where it is now. Rotation is left
                 // untouched.
-                offsetYAnimator.setFloatValues(offsetY, -1.2f * (float) Constants.BoardGeometry.height);
+                offsetYAnimator.setFloatValues(offsetY, -1.2f * Constants.BoardGeometry.height);
                 offsetYAnimator.setDuration(1300);
                 offsetYAnimator.setStartDelay(delay);
                 offsetYAnimator.setInterpolator(new AccelerateInterpolator(8));
