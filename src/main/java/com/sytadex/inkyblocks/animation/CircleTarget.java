@@ -25,7 +25,7 @@ public class CircleTarget extends Target
         if (!done && (float) Math.sqrt(Math.pow((double) BoardGeometry.colToX(col) - scene.centerX, 2) + Math.pow(BoardGeometry.rowToY(row) * -BoardGeometry.cellSize - scene.centerY, 2)) <= scene.size)
         {
             touchX = BoardGeometry.colToX(col);
-            touchY = (float) (-BoardGeometry.rowToY(row) * BoardGeometry.cellSize);
+            touchY = -BoardGeometry.rowToY(row) * BoardGeometry.cellSize;
 
             return true;
         }
@@ -41,7 +41,7 @@ public class CircleTarget extends Target
         if ((float) Math.sqrt(Math.pow((double) BoardGeometry.colToX(col) - scene.centerX, 2) + Math.pow(BoardGeometry.rowToY(row) * -BoardGeometry.cellSize - scene.centerY, 2)) <= scene.size)
         {
             touchX = BoardGeometry.colToX(col);
-            touchY = (float) (-BoardGeometry.rowToY(row) * BoardGeometry.cellSize);
+            touchY = -BoardGeometry.rowToY(row) * BoardGeometry.cellSize;
 
             return true;
         }
