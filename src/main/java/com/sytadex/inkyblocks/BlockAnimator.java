@@ -2173,7 +2173,7 @@ public class BlockAnimator {
                         for(int i = 0; i < pieceList.size(); i++)
                         {
                             final Piece b1 = pieceList.get(i);
-                            b1.tint.setColor(b1.track.color);
+                            b1.tint.setColor(b1.group.color);
                             Game.uiHandler.post(new Runnable()
                             {
                                 @Override
@@ -3034,9 +3034,9 @@ public class BlockAnimator {
                     ArrayList<Piece> block = findAdjacentTiles(current, last, fadeColor, false);
                     for (int k = 0; k < block.size(); k++) {
                         final Piece nextPiece = Game.board.grid[block.get(k).column][block.get(k).row];
-                        // Pieces of the same track type as the source are skipped. The row must be
+                        // Pieces of the same group type as the source are skipped. The row must be
                         // in 2..11 because rowPositions[row + 1] is read below.
-                        if (nextPiece != null && nextPiece.track.type != pieces.get(0).track.type && nextPiece.row < 12 && nextPiece.row > 1) {
+                        if (nextPiece != null && nextPiece.group.type != pieces.get(0).group.type && nextPiece.row < 12 && nextPiece.row > 1) {
                             float[] fadeColor = new float[3];
                             for (int j = 0; j < fadeColor.length; j++) {
                                 float direction = (float) (nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1);
@@ -3212,7 +3212,7 @@ public class BlockAnimator {
                     }
 
                     // This block runs even for removed pieces. pendingRestores counts pending restore tasks
-                    // on the tile, and only the task that brings it back to 0 restores the track
+                    // on the tile, and only the task that brings it back to 0 restores the group
                     // colour, so the latest overlapping ripple decides when the restore happens.
                     final Piece tile = tinted.get(k);
 
@@ -3230,7 +3230,7 @@ public class BlockAnimator {
                             // The restore is skipped if the tint is still busy, the tile is gone
                             // or the game is paused. In that case nothing reschedules it.
                             if (!tile.tint.isBusy() && !tile.removed && tile.pendingRestores == 0 && !Game.gamePaused) {
-                                tile.tint.tintTo(tile.track.color[0], tile.track.color[1], tile.track.color[2], 0, 600);
+                                tile.tint.tintTo(tile.group.color[0], tile.group.color[1], tile.group.color[2], 0, 600);
                                 tile.tint.startTint();
                             }
                         }
@@ -3395,9 +3395,9 @@ public class BlockAnimator {
                 }
             }, k * 30 + delay + 300 + 500 + 200);
             // Removal happens right after the fade is scheduled, not when it ends. checkFull is
-            // then run on the track that lost the piece.
+            // then run on the group that lost the piece.
             tinted.get(k).remove();
-            tinted.get(k).track.checkFull();
+            tinted.get(k).group.checkFull();
         }
 
         // The source pieces get the same staggered fade and removal. Their k index restarts at 0,
@@ -3412,7 +3412,7 @@ public class BlockAnimator {
                 }
             }, k * 30 + delay + 300 + 500 + 200);
             pieces.get(k).remove();
-            pieces.get(k).track.checkFull();
+            pieces.get(k).group.checkFull();
         }
 
     }
@@ -3537,7 +3537,7 @@ public class BlockAnimator {
             @Override
             public void run() {
                 // Runs on the timer thread after startDelay, apart from the UI posts.
-                pieces.get(0).track.animateSpread(0, 2000, 15f);
+                pieces.get(0).group.animateSpread(0, 2000, 15f);
             }
         }, startDelay);
 
@@ -4250,7 +4250,7 @@ public class BlockAnimator {
                         target.chained = false;
                         target.chainLength++;
 
-                        // About 3.3 s after the ripple, the piece fades back to its track colour
+                        // About 3.3 s after the ripple, the piece fades back to its group colour
                         // over 1200 ms. This happens only if it is not highlighted, not removed,
                         // not chained again meanwhile, and the game is not paused.
                         Game.Engine.timer.schedule(new TimerTask() {
@@ -4269,7 +4269,7 @@ public class BlockAnimator {
 
                                                 if (!Game.gamePaused) {
 
-                                                    target.tint.prepareColor(target.track.color[0], target.track.color[1], target.track.color[2], 0, 1200);
+                                                    target.tint.prepareColor(target.group.color[0], target.group.color[1], target.group.color[2], 0, 1200);
                                                     target.tint.start();
                                                 }
                                             }

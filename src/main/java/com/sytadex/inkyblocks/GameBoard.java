@@ -479,7 +479,7 @@ public class GameBoard {
      * (parent), so that it falls on its own (BallGroup.step, Piece.updateNeighbors).
      */
     public void claimIsolatedBlock(Piece ball) {
-        BallGroup group = ball.track;
+        BallGroup group = ball.group;
         int others = 0;
         for (int i = 0; i < group.balls.size(); i++) {
             Piece other = group.balls.get(i);
@@ -542,7 +542,7 @@ public class GameBoard {
                 cells[c].animateSlide(0L, c, cells.length - 1 - c);
             }
             cells[c].remove();
-            cells[c].track.checkFull();
+            cells[c].group.checkFull();
         }
     }
 
@@ -663,7 +663,7 @@ public class GameBoard {
                         for (int i = 0; i < targets.size(); i++) {
                             targets.get(i).resetAngles();
                         }
-                        if (!targets.isEmpty()) targets.get(0).track.animateHighlight();
+                        if (!targets.isEmpty()) targets.get(0).group.animateHighlight();
                     }
                 });
             }

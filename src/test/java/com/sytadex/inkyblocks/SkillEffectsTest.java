@@ -56,7 +56,7 @@ public class SkillEffectsTest {
         ArrayList<Piece> under = new ArrayList<Piece>();
         for (Piece ghost : bomb.shadows) {
             Piece below = ghost.row + 1 < 12 ? Game.board.grid[ghost.column][ghost.row + 1] : null;
-            if (below != null && below.track != bomb) under.add(below);
+            if (below != null && below.group != bomb) under.add(below);
         }
         assertFalse("the bomb lands on cells", under.isEmpty());
         assertTrue(player.drop());
@@ -75,7 +75,7 @@ public class SkillEffectsTest {
         for (Piece ghost : laser.shadows) rows.add(ghost.row);
         ArrayList<Piece> elsewhere = new ArrayList<Piece>();
         for (Piece cell : live()) {
-            if (cell.track != laser && !rows.contains(cell.row)) elsewhere.add(cell);
+            if (cell.group != laser && !rows.contains(cell.row)) elsewhere.add(cell);
         }
         assertTrue(player.drop());
         assertTrue(player.waitFor(() -> !Game.board.locked2, 10000));

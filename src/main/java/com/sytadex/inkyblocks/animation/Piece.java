@@ -35,7 +35,7 @@ import java.util.TimerTask;
 public class Piece extends BaseSprite {
     public int groupId;
     public boolean removed;
-    public BallGroup track;
+    public BallGroup group;
 
     public float[] color = new float[]{0.95F, 0.94F, 0.93F, 0.0F};
 
@@ -150,7 +150,7 @@ public class Piece extends BaseSprite {
     public static DecelerateInterpolator decelerateSoft = new DecelerateInterpolator(2f);
     public static DecelerateInterpolator decelerateSharp = new DecelerateInterpolator(5f);
 
-    public Piece(float[] color, int column, int row, BallGroup track, int groupId) {
+    public Piece(float[] color, int column, int row, BallGroup group, int groupId) {
         super();
 
         tint = new ColorHolder(color);
@@ -165,7 +165,7 @@ public class Piece extends BaseSprite {
         if (row < 0) this.row = 0;
 
         step = committedStep = column;
-        this.track = track;
+        this.group = group;
         this.groupId = groupId;
 
         scaleStart = BoardGeometry.zero;
@@ -185,7 +185,7 @@ public class Piece extends BaseSprite {
         initAnimators();
     }
 
-    public Piece(float[] color, BallGroup track, PieceSpec pieceSpec) {
+    public Piece(float[] color, BallGroup group, PieceSpec pieceSpec) {
         super();
 
         tint = new ColorHolder(color);
@@ -198,7 +198,7 @@ public class Piece extends BaseSprite {
         if (row < 0) row = 0;
 
         step = committedStep = column;
-        this.track = track;
+        this.group = group;
         groupId = pieceSpec.groupId;
         removed = pieceSpec.removed;
 
@@ -437,7 +437,7 @@ public class Piece extends BaseSprite {
                 Game.board.comboCount--;
                 if (Game.board.comboCount == 0) {
                     synchronized (Game.animLock) {
-                        track.dropStrikePending = false;
+                        group.dropStrikePending = false;
                         Game.animLock.notify();
                     }
                 }
@@ -749,9 +749,9 @@ public class Piece extends BaseSprite {
     public void draw(float[] mvpMatrix) {
         // Nothing is drawn while the renderer is paused or loading.
         if (!GameRenderer.paused && !GameRenderer.loading) {
-            // The outline is drawn only for an active track, and first, so the body covers all of
+            // The outline is drawn only for an active group, and first, so the body covers all of
             // it except the 2% rim.
-            if (track.fresh) {
+            if (group.fresh) {
                 GLES20.glVertexAttribPointer(GameRenderer.vertexAttrib, 2, GLES20.GL_FLOAT, false, vertexStride, outlineBuffer);
                 GameRenderer.applyColor(Game.palette.baseColor.rgba, enabled);
 
@@ -971,14 +971,14 @@ public class Piece extends BaseSprite {
 
     /**
      * Builds flat rectangles rather than arcs. Each cell is offset from the first piece of its
-     * track by whole cellSize steps, so a track lays out as a grid.
+     * group by whole cellSize steps, so a group lays out as a grid.
      */
     public void buildOutlines() {
         float[] vertexData = new float[(segments + 2) * 2];
 
-        // Cell position relative to the first piece of the track
-        offsetX = (step - track.balls.get(0).step + track.xOffset) * BoardGeometry.cellSize + 0.01f;
-        offsetY = (row - track.balls.get(0).row + track.yOffset) * BoardGeometry.cellSize + 0.03f;
+        // Cell position relative to the first piece of the group
+        offsetX = (step - group.balls.get(0).step + group.xOffset) * BoardGeometry.cellSize + 0.01f;
+        offsetY = (row - group.balls.get(0).row + group.yOffset) * BoardGeometry.cellSize + 0.03f;
 
         float startX = offsetX;
         float startY = offsetY;
@@ -1005,8 +1005,8 @@ public class Piece extends BaseSprite {
 
         float[] outlineData = new float[(segments + 2) * 2];
 
-        offsetX = (step - track.balls.get(0).step + track.xOffset) * BoardGeometry.cellSize + 0.01f;
-        offsetY = (row - track.balls.get(0).row + track.yOffset) * BoardGeometry.cellSize + 0.03f;
+        offsetX = (step - group.balls.get(0).step + group.xOffset) * BoardGeometry.cellSize + 0.01f;
+        offsetY = (row - group.balls.get(0).row + group.yOffset) * BoardGeometry.cellSize + 0.03f;
 
         startX = offsetX;
         startY = offsetY;
@@ -1048,11 +1048,11 @@ public class Piece extends BaseSprite {
 
     /**
      * Moves are staged in pendingColumn/pendingRow and applied only by commitMove, so every piece
-     * of a track can be tested before any of them moves. A step that fails blocks the whole track,
+     * of a group can be tested before any of them moves. A step that fails blocks the whole group,
      * and every later step call returns false until the flag is cleared outside this class.
      */
     public boolean stepBackward() {
-        if (!track.moved) {
+        if (!group.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
             else nextColumn = column;
@@ -1064,7 +1064,7 @@ public class Piece extends BaseSprite {
                 turns--;
                 System.out.println(turns);
                 // step and turns change before the move is tested; commitMove takes them back
-                // when the track is blocked.
+                // when the group is blocked.
                 step--;
             } else {
                 nextColumn--;
@@ -1078,7 +1078,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
 
                 return false;
             }
@@ -1087,7 +1087,7 @@ public class Piece extends BaseSprite {
     }
 
     public boolean stepForward() {
-        if (!track.moved) {
+        if (!group.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
             else nextColumn = column;
@@ -1107,7 +1107,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
                 return false;
             }
         }
@@ -1119,7 +1119,7 @@ public class Piece extends BaseSprite {
      * example, with row 10 the limit is 15 - 4 = 11.
      */
     public boolean stepOutward() {
-        if (!track.moved) {
+        if (!group.moved) {
             int nextColumn;
             int nextRow;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1139,7 +1139,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
 
                 return false;
             }
@@ -1152,7 +1152,7 @@ public class Piece extends BaseSprite {
      * never read.
      */
     public boolean stepInward() {
-        if (!track.moved) {
+        if (!group.moved) {
             int nextColumn;
             int nextRow;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1168,7 +1168,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
 
                 return false;
             }
@@ -1192,12 +1192,12 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Pending moves are applied only if the track is not blocked, so one blocked piece cancels the
+     * Pending moves are applied only if the group is not blocked, so one blocked piece cancels the
      * staged move for every piece, and step and turns go back to the last committed move. The
      * pending flags are always cleared either way.
      */
     public void commitMove() {
-        if (!track.moved) {
+        if (!group.moved) {
             if (hasPendingColumn) column = pendingColumn;
             if (hasPendingRow) row = pendingRow;
             committedStep = step;
@@ -1211,13 +1211,13 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Cells held by pieces of the same track never block, so a track can move through the cells it
+     * Cells held by pieces of the same group never block, so a group can move through the cells it
      * is leaving. The arguments must already be in range, because the grid is indexed directly.
      */
     public boolean canMoveTo(int column, int row) {
         // No collision check while spawning or when the control mode is 0
         if (Game.board.spawning || Controls.mode == 0) return true;
-        if (Game.board.grid[column][row] != null && Game.board.grid[column][row].track != track) {
+        if (Game.board.grid[column][row] != null && Game.board.grid[column][row].group != group) {
             return false;
         } else {
             return true;
@@ -1225,60 +1225,60 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Decides whether the track stops. A piece whose groupId differs from the anchor's stops the
-     * track when it reaches row 11, meets a piece of another track above it, or meets the anchor
+     * Decides whether the group stops. A piece whose groupId differs from the anchor's stops the
+     * group when it reaches row 11, meets a piece of another group above it, or meets the anchor
      * above it. Matching pieces set rightDone instead. Without an anchor, the group id 5 is
      * compared.
      */
     public void updateNeighbors() {
         int groupId;
-        if (track.parent != null) {
-            groupId = track.parent.groupId;
-            if (track.parent.removed) track.rightDone = true;
+        if (group.parent != null) {
+            groupId = group.parent.groupId;
+            if (group.parent.removed) group.rightDone = true;
         } else {
-            track.rightDone = true;
+            group.rightDone = true;
             groupId = 5;
         }
 
         if (this.groupId != groupId) {
             boolean isAtTop = false;
             if (row == 11) {
-                track.leftDone = true;
+                group.leftDone = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
                 // Reads grid[column][row + 1], so this relies on row being at most 10 here. Row 11
                 // is handled above.
-                if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].track != track) {
-                    track.leftDone = true;
+                if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].group != group) {
+                    group.leftDone = true;
                 }
-                if (track.parent != null && !track.parent.removed && track.parent.column == column && track.parent.row == row + 1) {
-                    track.leftDone = true;
+                if (group.parent != null && !group.parent.removed && group.parent.column == column && group.parent.row == row + 1) {
+                    group.leftDone = true;
                 }
             }
         } else {
             boolean isAtTop = false;
             if (row == 11) {
-                track.rightDone = true;
+                group.rightDone = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
                 if (Game.board.grid[column][row + 1] != null) {
-                    track.rightDone = true;
+                    group.rightDone = true;
                 }
             }
             int playerNeighbors = 0;
-            for (int i = 0; i < track.balls.size(); i++) {
-                // This branch dereferences track.parent, so it runs safely only when an anchor
+            for (int i = 0; i < group.balls.size(); i++) {
+                // This branch dereferences group.parent, so it runs safely only when an anchor
                 // exists. It is reached without one only if this piece's groupId is 5.
-                if (track.balls.get(i).groupId != track.parent.groupId && track.balls.get(i).removed) {
+                if (group.balls.get(i).groupId != group.parent.groupId && group.balls.get(i).removed) {
                     playerNeighbors++;
                 }
             }
-            // The track stops only when exactly three such pieces are counted; any other count
+            // The group stops only when exactly three such pieces are counted; any other count
             // leaves it running.
             if (playerNeighbors == 3) {
-                track.leftDone = true;
+                group.leftDone = true;
             }
         }
     }
@@ -1290,12 +1290,12 @@ public class Piece extends BaseSprite {
     public void flagBlockers() {
         boolean isAtTop = false;
         if (row == 11) {
-            track.settled = true;
+            group.settled = true;
             isAtTop = true;
         }
         if (!isAtTop) {
-            if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].track != track) {
-                track.settled = true;
+            if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].group != group) {
+                group.settled = true;
             }
         }
     }
