@@ -7898,10 +7898,10 @@ public class BlockAnimator {
                                                 GameRenderer.cursor.scaleAnimator.setInterpolator(new DecelerateInterpolator(1));
                                                 GameRenderer.cursor.scaleAnimator.start();
                                                 // start emitters
-                                                GameRenderer.sparkEmitter.pulse(30, 3500, 0.2f, true);
-                                                GameRenderer.dustEmitter.pulse(0, 3000, 0.25f, true);
-                                                GameRenderer.windEmitter1.pulse(0, 3500, 0.2f, true);
-                                                GameRenderer.windEmitter2.pulse(0, 3500, 0.2f, true);
+                                                GameRenderer.sparkEmitter.bumpUp(30, 3500, 0.2f, true);
+                                                GameRenderer.dustEmitter.bumpUp(0, 3000, 0.25f, true);
+                                                GameRenderer.windEmitter1.bumpUp(0, 3500, 0.2f, true);
+                                                GameRenderer.windEmitter2.bumpUp(0, 3500, 0.2f, true);
 
                                                 // The drop is queued only 500 ms into the 2000 ms
                                                 // lift, so the lift is cancelled early. With the
@@ -9215,10 +9215,10 @@ public class BlockAnimator {
                                                 // The hint and count labels pulse in step with the
                                                 // cursor. The final true argument is passed the same
                                                 // way to all four labels.
-                                                GameRenderer.hint8Line2.pulse(30, 3000, 0.1f, true);
-                                                GameRenderer.hint8Line1.pulse(0, 3500, 0.13f, true);
-                                                GameRenderer.countLabel.pulse(0, 3500, 0.1f, true);
-                                                GameRenderer.countLabelShadow.pulse(0, 3500, 0.1f, true);
+                                                GameRenderer.hint8Line2.bumpUp(30, 3000, 0.1f, true);
+                                                GameRenderer.hint8Line1.bumpUp(0, 3500, 0.13f, true);
+                                                GameRenderer.countLabel.bumpUp(0, 3500, 0.1f, true);
+                                                GameRenderer.countLabelShadow.bumpUp(0, 3500, 0.1f, true);
 
                                                 // The closing step runs 500 ms after the drop
                                                 // started. The cursor heads back to y = -1.6 and the

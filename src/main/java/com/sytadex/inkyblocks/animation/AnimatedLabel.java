@@ -477,7 +477,7 @@ public class AnimatedLabel {
         });
     }
 
-    public void bumpLeft(final long delay, final long duration, final float strength, final boolean panic) {
+    public void bumpDown(final long delay, final long duration, final float strength, final boolean panic) {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -530,7 +530,7 @@ public class AnimatedLabel {
         });
     }
 
-    public void pulse(final long delay, final long duration, final float strength, final boolean panic) {
+    public void bumpUp(final long delay, final long duration, final float strength, final boolean panic) {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -538,7 +538,7 @@ public class AnimatedLabel {
                     offsetYAnimator.cancel();
                 }
 
-                // Mirror of bumpLeft: offsets by +strength, and with panic set it returns only
+                // Mirror of bumpDown: offsets by +strength, and with panic set it returns only
                 // while Game.screenState is 5.
                 offsetYAnimator.setFloatValues(offsetY, initialOffsetY + strength);
                 offsetYAnimator.setDuration(duration);
