@@ -51,14 +51,14 @@ public class AnimatedLabel {
      * The values given here become the resting targets (initial*) that the in, pulse, bump and
      * restore animations return to.
      */
-    public AnimatedLabel(String text, float alpha, float rotation, float tx) {
+    public AnimatedLabel(String text, float alpha, float rotation, float offsetY) {
         this.text = text;
         this.alpha = alpha;
         fullAlpha = alpha;
         this.rotation = rotation;
-        this.offsetY = tx;
+        this.offsetY = offsetY;
         initialRotation = rotation;
-        initialOffsetY = tx;
+        initialOffsetY = offsetY;
 
         // The animator fields are reused for every animation. Each method cancels a running one
         // before setting new values, so two animations never drive the same field at once.
