@@ -1501,12 +1501,12 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Plays the match effect for a move. The angle edges ease out to offsetFromColumn steps before
-     * and offsetFromRow steps after the cell, then sparkles and sounds play. Later the piece
+     * Plays the match effect for a move. The angle edges ease out to stepsBefore steps before
+     * and stepsAfter steps after the cell, then sparkles and sounds play. Later the piece
      * brightens and its radii sweep outward. A separate timer shrinks the arc back toward the
      * inner rings.
      */
-    public void animateMove(final long postDelay, final int offsetFromColumn, final int offsetFromRow) {
+    public void animateMove(final long postDelay, final int stepsBefore, final int stepsAfter) {
         animating = true;
 
         Game.board.animationTimer.schedule(new TimerTask() {
@@ -1540,11 +1540,11 @@ public class Piece extends BaseSprite {
         // rCol and nCol are the wrapped columns at the two ends of the effect and are handed to
         // the burst.
         int rCol = column;
-        for (int i = 0; i < offsetFromColumn; i++) {
+        for (int i = 0; i < stepsBefore; i++) {
             rCol = BoardGeometry.nextIndex(rCol);
         }
         int nCol = column;
-        for (int i = 0; i < offsetFromRow; i++) {
+        for (int i = 0; i < stepsAfter; i++) {
             nCol = BoardGeometry.prevIndex(nCol);
         }
 
@@ -1558,25 +1558,25 @@ public class Piece extends BaseSprite {
             public void run() {
                 // Starting at 85% of the offset and easing to 100% makes the edge snap most of the
                 // way and then settle.
-                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 toXAnimator.setDuration(600);
                 toXAnimator.setInterpolator(decelerateSoft);
                 toXAnimator.setStartDelay(postDelay);
                 toXAnimator.start();
 
-                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 toYAnimator.setDuration(600);
                 toYAnimator.setStartDelay(postDelay);
                 toYAnimator.setInterpolator(decelerateSoft);
                 toYAnimator.start();
 
-                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 fromXAnimator.setDuration(600);
                 fromXAnimator.setInterpolator(decelerateSoft);
                 fromXAnimator.setStartDelay(postDelay);
                 fromXAnimator.start();
 
-                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 fromYAnimator.setDuration(600);
                 fromYAnimator.setInterpolator(decelerateSoft);
                 fromYAnimator.setStartDelay(postDelay);
@@ -1608,13 +1608,13 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn;
-                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * offsetFromColumn;
+                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore;
+                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * stepsBefore;
                 // dynEnd - dynStart is always one column step here, so length comes out as 2
                 // unless rounding changes it. It is capped at 3.
                 int length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.gameState.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle2 = new ArrayList<Particle>();
 
@@ -1628,7 +1628,7 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.gameState.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 ArrayList<Particle> sparkle3 = new ArrayList<Particle>();
@@ -1644,11 +1644,11 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * offsetFromRow;
-                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow;
+                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * stepsAfter;
+                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter;
                 length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.gameState.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle4 = new ArrayList<Particle>();
 
@@ -1662,30 +1662,30 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.gameState.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 // Multiplying by 0.0f makes the first keyframe exactly the cell's own edge, so the
                 // highlight grows out from the cell.
-                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator.setDuration(1680);
                 widthStartAnimator.setStartDelay(postDelay + 70);
                 widthStartAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthStartAnimator.start();
 
-                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 widthEndAnimator.setDuration(1680);
                 widthEndAnimator.setStartDelay(postDelay + 70);
                 widthEndAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthEndAnimator.start();
 
-                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator2.setDuration(1680);
                 widthStartAnimator2.setStartDelay(postDelay + 70);
                 widthStartAnimator2.setInterpolator(new DecelerateInterpolator(6f));
                 widthStartAnimator2.start();
 
-                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 widthEndAnimator2.setDuration(1680);
                 widthEndAnimator2.setStartDelay(postDelay + 70);
                 widthEndAnimator2.setInterpolator(new DecelerateInterpolator(6f));
@@ -1785,7 +1785,7 @@ public class Piece extends BaseSprite {
      * Same as animateMove without the early timer, the burst and the second sound. The one sound
      * plays at half the volume.
      */
-    public void animateSlide(final long postDelay, final int offsetFromColumn, final int offsetFromRow) {
+    public void animateSlide(final long postDelay, final int stepsBefore, final int stepsAfter) {
         animating = true;
 
         scaleOne = 1f;
@@ -1793,36 +1793,36 @@ public class Piece extends BaseSprite {
         tint.animateMix(1f, postDelay, 50);
 
         int rCol = column;
-        for (int i = 0; i < offsetFromColumn; i++) {
+        for (int i = 0; i < stepsBefore; i++) {
             rCol = BoardGeometry.nextIndex(rCol);
         }
         int nCol = column;
-        for (int i = 0; i < offsetFromRow; i++) {
+        for (int i = 0; i < stepsAfter; i++) {
             nCol = BoardGeometry.prevIndex(nCol);
         }
 
         Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
-                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 toXAnimator.setDuration(600);
                 toXAnimator.setInterpolator(decelerateSoft);
                 toXAnimator.setStartDelay(postDelay);
                 toXAnimator.start();
 
-                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 toYAnimator.setDuration(600);
                 toYAnimator.setStartDelay(postDelay);
                 toYAnimator.setInterpolator(decelerateSoft);
                 toYAnimator.start();
 
-                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 fromXAnimator.setDuration(600);
                 fromXAnimator.setInterpolator(decelerateSoft);
                 fromXAnimator.setStartDelay(postDelay);
                 fromXAnimator.start();
 
-                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 fromYAnimator.setDuration(600);
                 fromYAnimator.setInterpolator(decelerateSoft);
                 fromYAnimator.setStartDelay(postDelay);
@@ -1851,11 +1851,11 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn;
-                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * offsetFromColumn;
+                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore;
+                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * stepsBefore;
                 int length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.gameState.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle2 = new ArrayList<Particle>();
 
@@ -1869,7 +1869,7 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.gameState.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 ArrayList<Particle> sparkle3 = new ArrayList<Particle>();
@@ -1885,11 +1885,11 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * offsetFromRow;
-                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow;
+                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * stepsAfter;
+                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter;
                 length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.gameState.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.gameState.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle4 = new ArrayList<Particle>();
 
@@ -1903,28 +1903,28 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.gameState.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.gameState.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
-                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator.setDuration(1680);
                 widthStartAnimator.setStartDelay(postDelay + 70);
                 widthStartAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthStartAnimator.start();
 
-                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 widthEndAnimator.setDuration(1680);
                 widthEndAnimator.setStartDelay(postDelay + 70);
                 widthEndAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthEndAnimator.start();
 
-                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator2.setDuration(1680);
                 widthStartAnimator2.setStartDelay(postDelay + 70);
                 widthStartAnimator2.setInterpolator(new DecelerateInterpolator(6f));
                 widthStartAnimator2.start();
 
-                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 widthEndAnimator2.setDuration(1680);
                 widthEndAnimator2.setStartDelay(postDelay + 70);
                 widthEndAnimator2.setInterpolator(new DecelerateInterpolator(6f));
