@@ -1267,17 +1267,17 @@ public class Piece extends BaseSprite {
                     group.rightDone = true;
                 }
             }
-            int playerNeighbors = 0;
+            int removedOthers = 0;
             for (int i = 0; i < group.balls.size(); i++) {
                 // This branch dereferences group.parent, so it runs safely only when an anchor
                 // exists. It is reached without one only if this piece's groupId is 5.
                 if (group.balls.get(i).groupId != group.parent.groupId && group.balls.get(i).removed) {
-                    playerNeighbors++;
+                    removedOthers++;
                 }
             }
             // The group stops only when exactly three such pieces are counted; any other count
             // leaves it running.
-            if (playerNeighbors == 3) {
+            if (removedOthers == 3) {
                 group.leftDone = true;
             }
         }
