@@ -51,7 +51,7 @@ public class ParticleEmitter
      * alone sets how many particles move. Each particle grows in, flies from distance distA to
      * distB along its angle, then fades out.
      */
-    public void animateRadial(final ArrayList<Particle> particles, final float centerX, final float centerY, final float spiralFactor, final float minDistA, final float maxDistA, final float minDistB, final float maxDistB, final float stretchFactor, final float minSize, final float maxSize, final int amount, final int pattern, final long minDuration, final long maxDuration, final long minDelay, final long maxDelay)
+    public void animateRadial(final ArrayList<Particle> particles, final float centerX, final float centerY, final float baseAngle, final float minDistA, final float maxDistA, final float minDistB, final float maxDistB, final float stretchFactor, final float minSize, final float maxSize, final int amount, final int pattern, final long minDuration, final long maxDuration, final long minDelay, final long maxDelay)
     {
         handler.post(new Runnable()
         {
@@ -80,8 +80,8 @@ public class ParticleEmitter
                     float radialAngle = 0;
                     // Divides the lead-in of duration / 3 before X and Y start; 1 keeps it whole,
                     // and 4 cuts it to a quarter.
-                    long finalDuration = 1;
-                    long finalDelay = 0;
+                    long leadInDivisor = 1;
+                    long fadeExtension = 0;
 
                     // Any other pattern leaves the angle at 0, so every particle travels along the
                     // +X axis.
@@ -91,28 +91,28 @@ public class ParticleEmitter
                             // The half-particle term centres each particle in its slot on the arc.
                             // Half circle: progress 0..1 maps onto π; the +0.5 shifts the start by
                             // a quarter turn.
-                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + spiralFactor);
+                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle);
                             break;
                         case 2: // Quarter-circle arc, turned by a quarter
-                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + spiralFactor + Math.PI / 2);
+                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle + Math.PI / 2);
                             break;
                         case 3: // Quarter-circle arc, turned by three quarters
-                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + spiralFactor + 3 * Math.PI / 2);
+                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle + 3 * Math.PI / 2);
                             break;
                         case 4: // Half-circle arc, turned by a quarter
-                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + spiralFactor + Math.PI / 2);
+                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle + Math.PI / 2);
                             break;
                         case 5: // Half-circle arc, turned back by a quarter
-                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + spiralFactor - Math.PI / 2);
+                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle - Math.PI / 2);
                             break;
                         case 6: // Full circle, shorter start delay
                             radialAngle = (float) (2 * Math.PI * (progress));
-                            finalDuration = 4;
+                            leadInDivisor = 4;
                             break;
                         case 7: // Full circle, shorter start delay, longer fade
                             radialAngle = (float) (2 * Math.PI * (progress));
-                            finalDuration = 4;
-                            finalDelay = 300;
+                            leadInDivisor = 4;
+                            fadeExtension = 300;
                             break;
                     }
 
@@ -143,16 +143,16 @@ public class ParticleEmitter
 
                     particle.animX.setFloatValues(particle.currentX, endX);
                     // Motion lasts two thirds of duration. X and Y start duration / 3 /
-                    // finalDuration after the origin animators, so origin leads and current trails
+                    // leadInDivisor after the origin animators, so origin leads and current trails
                     // behind it.
                     particle.animX.setDuration(2 * duration / 3);
-                    particle.animX.setStartDelay(duration / 3 / finalDuration + delay);
+                    particle.animX.setStartDelay(duration / 3 / leadInDivisor + delay);
                     particle.animX.setInterpolator(interpolatorX);
 
                     particle.animY.setFloatValues(particle.currentY, endY);
                     particle.animY.setDuration(2 * duration / 3);
                     // X and Y are 10 ms apart, so the two axes are not exactly in step.
-                    particle.animY.setStartDelay(duration / 3 / finalDuration + delay + 10);
+                    particle.animY.setStartDelay(duration / 3 / leadInDivisor + delay + 10);
                     particle.animY.setInterpolator(interpolatorY);
 
                     particle.animOriginX.setFloatValues(particle.originX, endX);
@@ -167,7 +167,7 @@ public class ParticleEmitter
 
                     // Fades alpha in to the drawn size over 30 ms, or 330 ms for pattern 7.
                     particle.animAlpha.setFloatValues(0, finalSize);
-                    particle.animAlpha.setDuration(30 + finalDelay);
+                    particle.animAlpha.setDuration(30 + fadeExtension);
                     particle.animAlpha.setStartDelay(delay);
 
                     particle.animX.start();
@@ -177,7 +177,7 @@ public class ParticleEmitter
                     particle.animAlpha.start();
 
                     // Copied into a final local so the anonymous task can capture it.
-                    final long finalFinalDelay = finalDelay;
+                    final long fadeExtensionCopy = fadeExtension;
 
                     // Timer tasks run on the Timer's own thread, so the fade is posted back to the
                     // looper thread, where the animators live.
@@ -192,9 +192,9 @@ public class ParticleEmitter
                                 public void run()
                                 {
                                     particle.animAlpha.setFloatValues(particle.alpha, 0);
-                                    // With finalDelay 300 this fades over 150 + 3900 = 4050 ms,
+                                    // With fadeExtension 300 this fades over 150 + 3900 = 4050 ms,
                                     // against 150 ms otherwise.
-                                    particle.animAlpha.setDuration(150 + finalFinalDelay * 13);
+                                    particle.animAlpha.setDuration(150 + fadeExtensionCopy * 13);
                                     particle.animAlpha.setStartDelay(0);
                                     particle.animAlpha.start();
                                 }
@@ -211,7 +211,7 @@ public class ParticleEmitter
      * adds a slow second drift. moving stays true until each particle's fade has had time to
      * finish.
      */
-    public void animateRadialTimed(final ArrayList<Particle> particles, final float centerX, final float centerY, final float originOffsetFactor, final float minDistA, final float maxDistA, final float minDistB, final float maxDistB, final float stretchFactor, final float minSize, final float maxSize, final int amount, final int pattern, final long minDelay, final long maxDelay, final long minDuration, final long duration, final long minStartDelay, final long maxStartDelay)
+    public void animateRadialTimed(final ArrayList<Particle> particles, final float centerX, final float centerY, final float baseAngle, final float minDistA, final float maxDistA, final float minDistB, final float maxDistB, final float stretchFactor, final float minSize, final float maxSize, final int amount, final int pattern, final long minDelay, final long maxDelay, final long moveDuration, final long duration, final long minStartDelay, final long maxStartDelay)
     {
         // Set before posting so callers see the particles as busy at once, before the looper
         // thread runs the setup.
@@ -245,28 +245,28 @@ public class ParticleEmitter
                     switch (pattern)
                     {
                         case 1: // Half-circle arc
-                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + originOffsetFactor);
+                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle);
                             break;
                         case 2: // Quarter-circle arc, turned by a quarter
-                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + originOffsetFactor + Math.PI / 2);
+                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle + Math.PI / 2);
                             break;
                         case 3: // Quarter-circle arc, turned by three quarters
-                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + originOffsetFactor + 3 * Math.PI / 2);
+                            radialAngle = (float) (Math.PI / 2 * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle + 3 * Math.PI / 2);
                             break;
                         case 4: // Half-circle arc, turned by a quarter
-                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + originOffsetFactor + Math.PI / 2);
+                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle + Math.PI / 2);
                             break;
                         case 5: // Half-circle arc, turned back by a quarter
-                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + originOffsetFactor - Math.PI / 2);
+                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle - Math.PI / 2);
                             break;
                         case 6: // Full circle
                             radialAngle = (float) (2 * Math.PI * (progress));
                             break;
                         case 7: // Half-circle arc, followed by a slow drift
-                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + originOffsetFactor);
+                            radialAngle = (float) (Math.PI * (progress + 0.5f + (float) (0.5 / particles.size())) + baseAngle);
                             // Drift direction for pattern 7: the same for every particle, apart
                             // from the tiny per-count term, so the whole burst drifts together.
-                            radialAngle2 = (float) (Math.PI * (float) (0.5 / particles.size()) + originOffsetFactor);
+                            radialAngle2 = (float) (Math.PI * (float) (0.5 / particles.size()) + baseAngle);
                             durationFactor = 7000;
                             sizeFactor = 3;
                             break;
@@ -294,22 +294,22 @@ public class ParticleEmitter
                         interpolatorY = particle.altInterpolator;
 
                     particle.animX.setFloatValues(particle.currentX, endX);
-                    particle.animX.setDuration(minDuration);
+                    particle.animX.setDuration(moveDuration);
                     particle.animX.setStartDelay(startDelay);
                     particle.animX.setInterpolator(interpolatorX);
 
                     particle.animY.setFloatValues(particle.currentY, endY);
-                    particle.animY.setDuration(minDuration);
+                    particle.animY.setDuration(moveDuration);
                     particle.animY.setStartDelay(startDelay);
                     particle.animY.setInterpolator(interpolatorY);
 
                     particle.animOriginX.setFloatValues(particle.originX, endX);
-                    particle.animOriginX.setDuration(minDuration);
+                    particle.animOriginX.setDuration(moveDuration);
                     particle.animOriginX.setStartDelay(startDelay);
                     particle.animOriginX.setInterpolator(interpolatorX);
 
                     particle.animOriginY.setFloatValues(particle.originY, endY);
-                    particle.animOriginY.setDuration(minDuration);
+                    particle.animOriginY.setDuration(moveDuration);
                     particle.animOriginY.setStartDelay(startDelay);
                     particle.animOriginY.setInterpolator(interpolatorY);
 
@@ -345,7 +345,7 @@ public class ParticleEmitter
                     final float radialAngleCopy = radialAngle2;
                     final long durationFactorCopy = durationFactor;
 
-                    // Only pattern 7 drifts on after the burst settles, at minDuration +
+                    // Only pattern 7 drifts on after the burst settles, at moveDuration +
                     // startDelay. It reads currentX/Y as they stand then.
                     if (pattern == 7)
                         timer.schedule(new TimerTask()
@@ -389,7 +389,7 @@ public class ParticleEmitter
                                     }
                                 });
                             }
-                        }, minDuration + startDelay);
+                        }, moveDuration + startDelay);
 
                     timer.schedule(new TimerTask()
                     {
