@@ -76,10 +76,10 @@ public class BlockAnimator {
 
                         GameView.sound.groups.get(i).balls.get(j).animating = true;
 
-                        // The ball is removed before checkFull() so the group's check sees it as
+                        // The ball is removed before checkAllDestroyed() so the group's check sees it as
                         // gone.
                         GameView.sound.groups.get(i).balls.get(j).remove();
-                        GameView.sound.groups.get(i).checkFull();
+                        GameView.sound.groups.get(i).checkAllDestroyed();
 
                         GameView.sound.groups.get(i).balls.get(j).tint.prepareColors(
 

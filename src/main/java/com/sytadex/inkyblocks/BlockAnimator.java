@@ -3394,10 +3394,10 @@ public class BlockAnimator {
                     tile.animating = false;
                 }
             }, k * 30 + delay + 300 + 500 + 200);
-            // Removal happens right after the fade is scheduled, not when it ends. checkFull is
+            // Removal happens right after the fade is scheduled, not when it ends. checkAllDestroyed is
             // then run on the group that lost the piece.
             tinted.get(k).remove();
-            tinted.get(k).group.checkFull();
+            tinted.get(k).group.checkAllDestroyed();
         }
 
         // The source pieces get the same staggered fade and removal. Their k index restarts at 0,
@@ -3412,7 +3412,7 @@ public class BlockAnimator {
                 }
             }, k * 30 + delay + 300 + 500 + 200);
             pieces.get(k).remove();
-            pieces.get(k).group.checkFull();
+            pieces.get(k).group.checkAllDestroyed();
         }
 
     }
@@ -3437,10 +3437,10 @@ public class BlockAnimator {
                             // column and row as a matched piece in this pass.
                             if (!Game.board.pieces.get(i).balls.get(j).removed && Game.board.pieces.get(i).balls.get(j).column == pieces.get(col).column && Game.board.pieces.get(i).balls.get(j).row == pieces.get(col).row) {
                                 Game.board.pieces.get(i).balls.get(j).animating = true;
-                                // remove() runs before checkFull() so the group sees this ball as
+                                // remove() runs before checkAllDestroyed() so the group sees this ball as
                                 // gone when it checks itself.
                                 Game.board.pieces.get(i).balls.get(j).remove();
-                                Game.board.pieces.get(i).checkFull();
+                                Game.board.pieces.get(i).checkAllDestroyed();
 
                                 float[] tintValues = new float[3];
 
@@ -3592,7 +3592,7 @@ public class BlockAnimator {
 
                     Game.board.pieces.get(i).balls.get(j).animating = true;
                     Game.board.pieces.get(i).balls.get(j).remove();
-                    Game.board.pieces.get(i).checkFull();
+                    Game.board.pieces.get(i).checkAllDestroyed();
 
                     float[] tintValues = new float[3];
 
@@ -3759,7 +3759,7 @@ public class BlockAnimator {
 
                     Game.board.pieces.get(i).balls.get(j).animating = true;
                     Game.board.pieces.get(i).balls.get(j).remove();
-                    Game.board.pieces.get(i).checkFull();
+                    Game.board.pieces.get(i).checkAllDestroyed();
 
                     float[] tintValues = new float[3];
 

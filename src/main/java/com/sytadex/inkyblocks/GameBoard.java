@@ -542,7 +542,7 @@ public class GameBoard {
                 cells[c].animateSlide(0L, c, cells.length - 1 - c);
             }
             cells[c].remove();
-            cells[c].group.checkFull();
+            cells[c].group.checkAllDestroyed();
         }
     }
 

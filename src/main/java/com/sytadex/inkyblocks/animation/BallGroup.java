@@ -1586,7 +1586,7 @@ public abstract class BallGroup extends BaseSprite {
 		rotating = false;
 	}
 	
-	public void checkFull() {
+	public void checkAllDestroyed() {
 		int j = 0;
 		for (int i = 0; i < balls.size(); i++) {
 			if (balls.get(i).removed) j++;
