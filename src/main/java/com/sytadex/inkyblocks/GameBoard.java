@@ -449,8 +449,8 @@ public class GameBoard {
                         }
                     }
                     group.finished = false;
-                    group.leftDone = false;
-                    group.rightDone = false;
+                    group.othersStopped = false;
+                    group.anchorStopped = false;
                     group.locked = true;
                     if (group.resolve()) {
                         recheck = true;

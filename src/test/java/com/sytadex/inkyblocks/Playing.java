@@ -187,7 +187,7 @@ class Playing {
             ball.resetAngles();
             board.grid[ball.column][ball.row] = ball;
         }
-        group.finished = group.leftDone = group.rightDone = true;
+        group.finished = group.othersStopped = group.anchorStopped = true;
         board.pieces.add(board.pieces.size() - 1, group);
         return group;
     }

@@ -35,10 +35,10 @@ public abstract class BallGroup extends BaseSprite {
 	protected int rotation;
 	public int type;
 	/**
-	 * The flags finished, leftDone and rightDone drive step(). When leftDone and rightDone are
+	 * The flags finished, othersStopped and anchorStopped drive step(). When othersStopped and anchorStopped are
 	 * both set, finished is forced true on the next step.
 	 */
-	public boolean ready, finished, dropStrikePending, locked, leftDone, rightDone, settled, moved, changed, allDestroyed, fresh;
+	public boolean ready, finished, dropStrikePending, locked, othersStopped, anchorStopped, settled, moved, changed, allDestroyed, fresh;
 	public float[] color = new float[4];
 	public int entryColumn, variant, entryRow;
 	private Random random = new Random();
@@ -63,8 +63,8 @@ public abstract class BallGroup extends BaseSprite {
 		finished = false;
 		dropStrikePending = false;
 		locked = false;
-		leftDone = false;
-		rightDone = false;
+		othersStopped = false;
+		anchorStopped = false;
 		settled = false;
 		allDestroyed = false;
 		moved = false;
@@ -188,8 +188,8 @@ public abstract class BallGroup extends BaseSprite {
 		}
 		color[3] = 1.0f;
 		finished = spec.locked;
-		leftDone = spec.hidden;
-		rightDone = spec.filled;
+		othersStopped = spec.hidden;
+		anchorStopped = spec.filled;
 		for (int i = 0; i < 4; i++) {
 			// All four Pieces share this group's color array by reference, as passed into the
 			// Piece constructor.
@@ -308,7 +308,7 @@ public abstract class BallGroup extends BaseSprite {
 						balls.get(i).updateNeighbors();
 				}
 			}
-			if (leftDone && rightDone) finished = true;
+			if (othersStopped && anchorStopped) finished = true;
 			// Finishing path: run the end-of-drop effects once, then ask board to resolve the
 			// column if any ball ended on a row other than the one recorded in resolveStartRow, or if
 			// any ball is highlighted.
@@ -444,8 +444,8 @@ public abstract class BallGroup extends BaseSprite {
 							}
 							if (!board.pieces.get(j).allDestroyed) {
 								board.pieces.get(j).finished = false;
-								board.pieces.get(j).leftDone = false;
-								board.pieces.get(j).rightDone = false;
+								board.pieces.get(j).othersStopped = false;
+								board.pieces.get(j).anchorStopped = false;
 								board.pieces.get(j).locked = true;
 								if (board.pieces.get(j).resolve()) recheck = true;				
 							}					
@@ -454,8 +454,8 @@ public abstract class BallGroup extends BaseSprite {
 					// After the cascade, the last group in board.pieces is marked fully finished,
 					// so it does not keep stepping.
 					board.pieces.get(board.pieces.size() - 1).finished = true;
-					board.pieces.get(board.pieces.size() - 1).leftDone = true;
-					board.pieces.get(board.pieces.size() - 1).rightDone = true;
+					board.pieces.get(board.pieces.size() - 1).othersStopped = true;
+					board.pieces.get(board.pieces.size() - 1).anchorStopped = true;
 					GameRenderer.flashOverlay.enabled = false;
 				} else if (board.locked2) {
 					Game.Engine.animateMatchedTiles(balls, 0, 0, 18, palette.dangerColor.rgba);
@@ -492,16 +492,16 @@ public abstract class BallGroup extends BaseSprite {
 							}
 							if (!board.pieces.get(j).allDestroyed) {
 								board.pieces.get(j).finished = false;
-								board.pieces.get(j).leftDone = false;
-								board.pieces.get(j).rightDone = false;
+								board.pieces.get(j).othersStopped = false;
+								board.pieces.get(j).anchorStopped = false;
 								board.pieces.get(j).locked = true;
 								if (board.pieces.get(j).resolve()) recheck = true;				
 							}					
 						}
 					} while (recheck);
 					board.pieces.get(board.pieces.size() - 1).finished = true;
-					board.pieces.get(board.pieces.size() - 1).leftDone = true;
-					board.pieces.get(board.pieces.size() - 1).rightDone = true;
+					board.pieces.get(board.pieces.size() - 1).othersStopped = true;
+					board.pieces.get(board.pieces.size() - 1).anchorStopped = true;
 					GameRenderer.flashOverlay.enabled = false;
 				} else if (board.pausedFlag) {
 					
@@ -542,17 +542,17 @@ public abstract class BallGroup extends BaseSprite {
 				if (!balls.get(i).removed) {
 					if (balls.get(i).row <= 11) {
 						// With a parent, the balls are split by groupId. Balls outside the
-						// parent's groupId stop once leftDone is set; balls in that group stop
-						// once rightDone is set.
+						// parent's groupId stop once othersStopped is set; balls in that group stop
+						// once anchorStopped is set.
 						if (parent != null) {
 							if (balls.get(i).groupId != parent.groupId) {
-								if (!leftDone) { 
+								if (!othersStopped) { 
 									balls.get(i).row++;
 									moved = false;
 									changed = true;
 								}
 							} else {
-								if (!rightDone) {
+								if (!anchorStopped) {
 									balls.get(i).row++;
 									moved = false;
 									changed = true;
@@ -600,11 +600,11 @@ public abstract class BallGroup extends BaseSprite {
 		if (overflow) {
 			step();
 			finished = true;
-			leftDone = true;
-			rightDone = true;
+			othersStopped = true;
+			anchorStopped = true;
 		} else {
-			// The loop ends only when step() sets finished, which happens once leftDone and
-			// rightDone are both set. Nothing in this class sets those two flags during the loop,
+			// The loop ends only when step() sets finished, which happens once othersStopped and
+			// anchorStopped are both set. Nothing in this class sets those two flags during the loop,
 			// so it relies on Piece.updateNeighbors or code elsewhere to set them.
 			while (!finished) {
 				if (step()) anyMoved = true;

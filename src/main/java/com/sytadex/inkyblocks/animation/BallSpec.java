@@ -25,8 +25,8 @@ public class BallSpec implements Serializable {
             color[i] = shape.color[i];
         }
         locked = shape.finished;
-        hidden = shape.leftDone;
-        filled = shape.rightDone;
+        hidden = shape.othersStopped;
+        filled = shape.anchorStopped;
 
         // Any NullPointerException while copying the parent leaves core null.
         try {

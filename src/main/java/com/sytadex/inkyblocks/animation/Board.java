@@ -48,7 +48,7 @@ public class Board {
     }
 
     /**
-     * Same type rules as create, but the shape starts with finished, leftDone and rightDone
+     * Same type rules as create, but the shape starts with finished, othersStopped and anchorStopped
      * already set.
      */
     public BallGroup createSized(int type, int entryColumn, int entryRow){
@@ -73,8 +73,8 @@ public class Board {
             shape = new BlockOffsetOneAndHalf(entryColumn, entryRow);
         }
         shape.finished = true;
-        shape.leftDone = true;
-        shape.rightDone = true;
+        shape.othersStopped = true;
+        shape.anchorStopped = true;
         shape.variant = type;
         totalCreated++;
         liveCount++;

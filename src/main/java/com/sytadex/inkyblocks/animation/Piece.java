@@ -1227,44 +1227,44 @@ public class Piece extends BaseSprite {
     /**
      * Decides whether the group stops. A piece whose groupId differs from the anchor's stops the
      * group when it reaches row 11, meets a piece of another group above it, or meets the anchor
-     * above it. Matching pieces set rightDone instead. Without an anchor, the group id 5 is
+     * above it. Matching pieces set anchorStopped instead. Without an anchor, the group id 5 is
      * compared.
      */
     public void updateNeighbors() {
         int groupId;
         if (group.parent != null) {
             groupId = group.parent.groupId;
-            if (group.parent.removed) group.rightDone = true;
+            if (group.parent.removed) group.anchorStopped = true;
         } else {
-            group.rightDone = true;
+            group.anchorStopped = true;
             groupId = 5;
         }
 
         if (this.groupId != groupId) {
             boolean isAtTop = false;
             if (row == 11) {
-                group.leftDone = true;
+                group.othersStopped = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
                 // Reads grid[column][row + 1], so this relies on row being at most 10 here. Row 11
                 // is handled above.
                 if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].group != group) {
-                    group.leftDone = true;
+                    group.othersStopped = true;
                 }
                 if (group.parent != null && !group.parent.removed && group.parent.column == column && group.parent.row == row + 1) {
-                    group.leftDone = true;
+                    group.othersStopped = true;
                 }
             }
         } else {
             boolean isAtTop = false;
             if (row == 11) {
-                group.rightDone = true;
+                group.anchorStopped = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
                 if (Game.board.grid[column][row + 1] != null) {
-                    group.rightDone = true;
+                    group.anchorStopped = true;
                 }
             }
             int removedOthers = 0;
@@ -1278,7 +1278,7 @@ public class Piece extends BaseSprite {
             // The group stops only when exactly three such pieces are counted; any other count
             // leaves it running.
             if (removedOthers == 3) {
-                group.leftDone = true;
+                group.othersStopped = true;
             }
         }
     }
