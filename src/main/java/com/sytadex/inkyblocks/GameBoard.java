@@ -443,7 +443,7 @@ public class GameBoard {
             for (int j = 0; j < count; j++) {
                 BallGroup group = pieces.get(j);
                 if (!group.allDestroyed) {
-                    if (group.parent == null) {
+                    if (group.anchor == null) {
                         for (int k = 0; k < group.balls.size(); k++) {
                             if (!group.balls.get(k).removed) claimIsolatedBlock(group.balls.get(k));
                         }
@@ -476,7 +476,7 @@ public class GameBoard {
 
     /**
      * A live cell with no live cell of its own group beside it becomes the group's anchor
-     * (parent), so that it falls on its own (BallGroup.step, Piece.updateNeighbors).
+     * (anchor), so that it falls on its own (BallGroup.step, Piece.updateNeighbors).
      */
     public void claimIsolatedBlock(Piece ball) {
         BallGroup group = ball.group;
@@ -492,7 +492,7 @@ public class GameBoard {
             }
         }
         if (others > 0) {
-            group.parent = ball;
+            group.anchor = ball;
         }
     }
 

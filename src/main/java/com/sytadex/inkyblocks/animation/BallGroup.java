@@ -42,7 +42,7 @@ public abstract class BallGroup extends BaseSprite {
 	public float[] color = new float[4];
 	public int entryColumn, variant, entryRow;
 	private Random random = new Random();
-	public Piece parent = null;
+	public Piece anchor = null;
 	/**
 	 * Touch state of the falling group. The touch code clears movable and sets dropping and
 	 * landing for a drop (the board also sets landing when the group comes to rest); rotating and
@@ -433,9 +433,9 @@ public abstract class BallGroup extends BaseSprite {
 						recheck = false;
 						for (int j = 0; j < board.pieces.size(); j++) {
 							if (!board.pieces.get(j).allDestroyed) {
-								// Only groups without a parent have their live balls claimed
+								// Only groups without an anchor have their live balls claimed
 								// through claimIsolatedBlock before they are re-resolved.
-								if (board.pieces.get(j).parent == null) {
+								if (board.pieces.get(j).anchor == null) {
 									for (int k = 0; k < board.pieces.get(j).balls.size(); k++) {
 										if (!board.pieces.get(j).balls.get(k).removed)
 											board.claimIsolatedBlock(board.pieces.get(j).balls.get(k));
@@ -483,7 +483,7 @@ public abstract class BallGroup extends BaseSprite {
 						recheck = false;
 						for (int j = 0; j < board.pieces.size(); j++) {
 							if (!board.pieces.get(j).allDestroyed) {
-								if (board.pieces.get(j).parent == null) {
+								if (board.pieces.get(j).anchor == null) {
 									for (int k = 0; k < board.pieces.get(j).balls.size(); k++) {
 										if (!board.pieces.get(j).balls.get(k).removed)
 											board.claimIsolatedBlock(board.pieces.get(j).balls.get(k));
@@ -541,11 +541,11 @@ public abstract class BallGroup extends BaseSprite {
 			for (int i = 0; i < balls.size(); i++) {
 				if (!balls.get(i).removed) {
 					if (balls.get(i).row <= 11) {
-						// With a parent, the balls are split by groupId. Balls outside the
-						// parent's groupId stop once othersStopped is set; balls in that group stop
+						// With an anchor, the balls are split by groupId. Balls outside the
+						// anchor's groupId stop once othersStopped is set; balls in that group stop
 						// once anchorStopped is set.
-						if (parent != null) {
-							if (balls.get(i).groupId != parent.groupId) {
+						if (anchor != null) {
+							if (balls.get(i).groupId != anchor.groupId) {
 								if (!othersStopped) { 
 									balls.get(i).row++;
 									moved = false;

@@ -28,9 +28,9 @@ public class BallSpec implements Serializable {
         hidden = shape.othersStopped;
         filled = shape.anchorStopped;
 
-        // Any NullPointerException while copying the parent leaves core null.
+        // Any NullPointerException while copying the anchor leaves core null.
         try {
-            core = new PieceSpec(shape.parent);
+            core = new PieceSpec(shape.anchor);
         } catch (NullPointerException e){
         }
 

@@ -1232,9 +1232,9 @@ public class Piece extends BaseSprite {
      */
     public void updateNeighbors() {
         int groupId;
-        if (group.parent != null) {
-            groupId = group.parent.groupId;
-            if (group.parent.removed) group.anchorStopped = true;
+        if (group.anchor != null) {
+            groupId = group.anchor.groupId;
+            if (group.anchor.removed) group.anchorStopped = true;
         } else {
             group.anchorStopped = true;
             groupId = 5;
@@ -1252,7 +1252,7 @@ public class Piece extends BaseSprite {
                 if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].group != group) {
                     group.othersStopped = true;
                 }
-                if (group.parent != null && !group.parent.removed && group.parent.column == column && group.parent.row == row + 1) {
+                if (group.anchor != null && !group.anchor.removed && group.anchor.column == column && group.anchor.row == row + 1) {
                     group.othersStopped = true;
                 }
             }
@@ -1269,9 +1269,9 @@ public class Piece extends BaseSprite {
             }
             int removedOthers = 0;
             for (int i = 0; i < group.balls.size(); i++) {
-                // This branch dereferences group.parent, so it runs safely only when an anchor
+                // This branch dereferences group.anchor, so it runs safely only when an anchor
                 // exists. It is reached without one only if this piece's groupId is 5.
-                if (group.balls.get(i).groupId != group.parent.groupId && group.balls.get(i).removed) {
+                if (group.balls.get(i).groupId != group.anchor.groupId && group.balls.get(i).removed) {
                     removedOthers++;
                 }
             }
