@@ -541,11 +541,11 @@ public abstract class BallGroup extends BaseSprite {
 			for (int i = 0; i < balls.size(); i++) {
 				if (!balls.get(i).removed) {
 					if (balls.get(i).row <= 11) {
-						// With an anchor, the balls are split by groupId. Balls outside the
-						// anchor's groupId stop once othersStopped is set; balls in that group stop
+						// With an anchor, the balls are split by partNumber. Balls outside the
+						// anchor's partNumber stop once othersStopped is set; balls in that group stop
 						// once anchorStopped is set.
 						if (anchor != null) {
-							if (balls.get(i).groupId != anchor.groupId) {
+							if (balls.get(i).partNumber != anchor.partNumber) {
 								if (!othersStopped) { 
 									balls.get(i).row++;
 									moved = false;

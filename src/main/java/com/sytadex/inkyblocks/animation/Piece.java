@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * the GL thread reads them while animator callbacks only write fields and set needsRedraw.
  */
 public class Piece extends BaseSprite {
-    public int groupId;
+    public int partNumber;
     public boolean removed;
     public BallGroup group;
 
@@ -150,7 +150,7 @@ public class Piece extends BaseSprite {
     public static DecelerateInterpolator decelerateSoft = new DecelerateInterpolator(2f);
     public static DecelerateInterpolator decelerateSharp = new DecelerateInterpolator(5f);
 
-    public Piece(float[] color, int column, int row, BallGroup group, int groupId) {
+    public Piece(float[] color, int column, int row, BallGroup group, int partNumber) {
         super();
 
         tint = new ColorHolder(color);
@@ -166,7 +166,7 @@ public class Piece extends BaseSprite {
 
         step = committedStep = column;
         this.group = group;
-        this.groupId = groupId;
+        this.partNumber = partNumber;
 
         scaleStart = BoardGeometry.zero;
         scaleEnd = BoardGeometry.zero;
@@ -199,7 +199,7 @@ public class Piece extends BaseSprite {
 
         step = committedStep = column;
         this.group = group;
-        groupId = pieceSpec.groupId;
+        partNumber = pieceSpec.groupId;
         removed = pieceSpec.removed;
 
         scaleStart = BoardGeometry.zero;
@@ -1225,22 +1225,22 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Decides whether the group stops. A piece whose groupId differs from the anchor's stops the
+     * Decides whether the group stops. A piece whose partNumber differs from the anchor's stops the
      * group when it reaches row 11, meets a piece of another group above it, or meets the anchor
-     * above it. Matching pieces set anchorStopped instead. Without an anchor, the group id 5 is
+     * above it. Matching pieces set anchorStopped instead. Without an anchor, the part number 5 is
      * compared.
      */
     public void updateNeighbors() {
-        int groupId;
+        int anchorPart;
         if (group.anchor != null) {
-            groupId = group.anchor.groupId;
+            anchorPart = group.anchor.partNumber;
             if (group.anchor.removed) group.anchorStopped = true;
         } else {
             group.anchorStopped = true;
-            groupId = 5;
+            anchorPart = 5;
         }
 
-        if (this.groupId != groupId) {
+        if (this.partNumber != anchorPart) {
             boolean isAtTop = false;
             if (row == 11) {
                 group.othersStopped = true;
@@ -1270,8 +1270,8 @@ public class Piece extends BaseSprite {
             int removedOthers = 0;
             for (int i = 0; i < group.balls.size(); i++) {
                 // This branch dereferences group.anchor, so it runs safely only when an anchor
-                // exists. It is reached without one only if this piece's groupId is 5.
-                if (group.balls.get(i).groupId != group.anchor.groupId && group.balls.get(i).removed) {
+                // exists. It is reached without one only if this piece's partNumber is 5.
+                if (group.balls.get(i).partNumber != group.anchor.partNumber && group.balls.get(i).removed) {
                     removedOthers++;
                 }
             }

@@ -15,7 +15,7 @@ public class PieceSpec implements Serializable {
     public PieceSpec(Piece piece) {
         column = piece.column;
         row = piece.row;
-        groupId = piece.groupId;
+        groupId = piece.partNumber;
         removed = piece.removed;
     }
 }
