@@ -462,7 +462,7 @@ public class GameBoard {
         if (!fallen.isEmpty()) {
             synchronized (Game.dropLock) {
                 for (int i = 0; i < fallen.size(); i++) {
-                    fallen.get(i).fadeOutAt(0L);
+                    fallen.get(i).animateBounce(0L);
                 }
                 try {
                     Game.dropLock.wait(6000);

@@ -761,7 +761,7 @@ public abstract class BallGroup extends BaseSprite {
 		if (f) board.levelComplete = true;
 	}
 	
-	public void fadeOutAt(final long delay) {
+	public void animateBounce(final long delay) {
 		Game.boardHandler.post(new Runnable() {
 			@Override
 			public void run() {
