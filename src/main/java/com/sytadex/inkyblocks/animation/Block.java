@@ -208,12 +208,12 @@ public class Block extends Particle {
             // A larger scale shrinks both the start angle and the sweep. Scale 2 draws half the
             // sweep, starting at half the angle.
             float theta = t * ((endAngle - startAngle) / scale) + (startAngle / scale) ;
-            float minorAxis = radius;
-            float majorAxis = radius + thickness;
-            float x0 = (float)(BoardGeometry.originX + offsetX + minorAxis * Math.cos(theta));
-            float y0 = (float)(BoardGeometry.originY + offsetY+  minorAxis * Math.sin(theta));
-            float x1 = (float)(BoardGeometry.originX + offsetX + majorAxis * Math.cos(theta));
-            float y1 = (float)(BoardGeometry.originY + offsetY + majorAxis * Math.sin(theta));
+            float innerEdge = radius;
+            float outerEdge = radius + thickness;
+            float x0 = (float)(BoardGeometry.originX + offsetX + innerEdge * Math.cos(theta));
+            float y0 = (float)(BoardGeometry.originY + offsetY+  innerEdge * Math.sin(theta));
+            float x1 = (float)(BoardGeometry.originX + offsetX + outerEdge * Math.cos(theta));
+            float y1 = (float)(BoardGeometry.originY + offsetY + outerEdge * Math.sin(theta));
 
             vertices[i++] = x0;
             vertices[i++] = y0;
