@@ -406,9 +406,6 @@ public class LevelBadge {
 
     // Start dismiss animation
     public void animateDismiss(long delay) {
-        // The copy exists because the anonymous Runnable can only capture a final local.
-        final long finalDelay = delay;
-
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -421,20 +418,20 @@ public class LevelBadge {
                 // ms, then the ring after 200 ms.
                 levelAnimator.setFloatValues(ring.level, 0.0f);
                 levelAnimator.setDuration(300);
-                levelAnimator.setStartDelay(finalDelay + 200);
+                levelAnimator.setStartDelay(delay + 200);
                 levelAnimator.setInterpolator(new AnticipateInterpolator(1.0f));
                 levelAnimator.start();
 
                 // Animate alphas
                 nameLabel.alphaAnimator.setFloatValues(nameLabel.alpha, 0.0f);
                 nameLabel.alphaAnimator.setDuration(300);
-                nameLabel.alphaAnimator.setStartDelay(finalDelay + 100);
+                nameLabel.alphaAnimator.setStartDelay(delay + 100);
                 nameLabel.alphaAnimator.setInterpolator(new AnticipateInterpolator(1.0f));
                 nameLabel.alphaAnimator.start();
 
                 valueLabel.alphaAnimator.setFloatValues(valueLabel.alpha, 0.0f);
                 valueLabel.alphaAnimator.setDuration(300);
-                valueLabel.alphaAnimator.setStartDelay(finalDelay + 0);
+                valueLabel.alphaAnimator.setStartDelay(delay + 0);
                 valueLabel.alphaAnimator.setInterpolator(new AnticipateInterpolator(1.0f));
                 valueLabel.alphaAnimator.start();
             }
@@ -444,8 +441,6 @@ public class LevelBadge {
 
     // Start slow dismiss animation
     public void animateDismissSlow(long delay) {
-        final long finalDelay = delay;
-
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -457,20 +452,20 @@ public class LevelBadge {
                 // deceleration instead of 300 ms with anticipation.
                 levelAnimator.setFloatValues(ring.level, 0.0f);
                 levelAnimator.setDuration(1000 + 300);
-                levelAnimator.setStartDelay(finalDelay + 200);
+                levelAnimator.setStartDelay(delay + 200);
                 levelAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
                 levelAnimator.start();
 
                 // Animate alphas
                 nameLabel.alphaAnimator.setFloatValues(nameLabel.alpha, 0.0f);
                 nameLabel.alphaAnimator.setDuration(300);
-                nameLabel.alphaAnimator.setStartDelay(finalDelay + 100);
+                nameLabel.alphaAnimator.setStartDelay(delay + 100);
                 nameLabel.alphaAnimator.setInterpolator(new AnticipateInterpolator(1.0f));
                 nameLabel.alphaAnimator.start();
 
                 valueLabel.alphaAnimator.setFloatValues(valueLabel.alpha, 0.0f);
                 valueLabel.alphaAnimator.setDuration(300);
-                valueLabel.alphaAnimator.setStartDelay(finalDelay + 0);
+                valueLabel.alphaAnimator.setStartDelay(delay + 0);
                 valueLabel.alphaAnimator.setInterpolator(new AnticipateInterpolator(1.0f));
                 valueLabel.alphaAnimator.start();
             }
@@ -480,8 +475,6 @@ public class LevelBadge {
 
     // Start quick hide animation
     public void animateQuickHide(long delay) {
-        final long finalDelay = delay;
-
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -492,14 +485,14 @@ public class LevelBadge {
 
                 levelAnimator.setFloatValues(ring.level, 0.0f);
                 levelAnimator.setDuration(500);
-                levelAnimator.setStartDelay(finalDelay + 100);
+                levelAnimator.setStartDelay(delay + 100);
                 levelAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
                 levelAnimator.start();
 
                 // Animate alphas
                 nameLabel.alphaAnimator.setFloatValues(nameLabel.alpha, 0.0f);
                 nameLabel.alphaAnimator.setDuration(500);
-                nameLabel.alphaAnimator.setStartDelay(finalDelay + 100);
+                nameLabel.alphaAnimator.setStartDelay(delay + 100);
                 nameLabel.alphaAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
                 nameLabel.alphaAnimator.start();
             }
@@ -509,8 +502,6 @@ public class LevelBadge {
 
     // Collapse the ring, fade out the value label and raise the level
     public void animateFullReveal(long delay) {
-        final long finalDelay = delay;
-
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -526,7 +517,7 @@ public class LevelBadge {
                 if (ring.offsetAnimator.isRunning()) ring.offsetAnimator.cancel();
                 valueLabel.alphaAnimator.setFloatValues(valueLabel.alpha, 0.0f);
                 valueLabel.alphaAnimator.setDuration(600);
-                valueLabel.alphaAnimator.setStartDelay(finalDelay + 0);
+                valueLabel.alphaAnimator.setStartDelay(delay + 0);
                 valueLabel.alphaAnimator.setInterpolator(new AnticipateInterpolator(1.0f));
                 valueLabel.alphaAnimator.start();
 
@@ -534,38 +525,38 @@ public class LevelBadge {
                 // moving them to 0 slides it to the origin while the ring scale shrinks to 0.
                 nameLabel.rotationAnimator.setFloatValues(nameLabel.rotation, 0.0f);
                 nameLabel.rotationAnimator.setDuration(1000);
-                nameLabel.rotationAnimator.setStartDelay(finalDelay + 0);
+                nameLabel.rotationAnimator.setStartDelay(delay + 0);
                 nameLabel.rotationAnimator.setInterpolator(new DecelerateInterpolator(2.5f));
                 nameLabel.rotationAnimator.start();
 
                 nameLabel.offsetYAnimator.setFloatValues(nameLabel.offsetY, 0.0f);
                 nameLabel.offsetYAnimator.setDuration(1000);
-                nameLabel.offsetYAnimator.setStartDelay(finalDelay + 0);
+                nameLabel.offsetYAnimator.setStartDelay(delay + 0);
                 nameLabel.offsetYAnimator.setInterpolator(new DecelerateInterpolator(5.0f));
                 nameLabel.offsetYAnimator.start();
 
                 ring.scaleAnimator.setFloatValues(ring.baseScale, 0.0f);
                 ring.scaleAnimator.setDuration(1000);
-                ring.scaleAnimator.setStartDelay(finalDelay + 0);
+                ring.scaleAnimator.setStartDelay(delay + 0);
                 ring.scaleAnimator.setInterpolator(new DecelerateInterpolator(2.5f));
                 ring.scaleAnimator.start();
 
                 ring.offsetAnimator.setFloatValues(ring.baseOffset, 0.0f);
                 ring.offsetAnimator.setDuration(1000);
-                ring.offsetAnimator.setStartDelay(finalDelay + 0);
+                ring.offsetAnimator.setStartDelay(delay + 0);
                 ring.offsetAnimator.setInterpolator(new DecelerateInterpolator(5.0f));
                 ring.offsetAnimator.start();
 
                 // The level rises to one slot height while the ring's scale shrinks to 0.
                 levelAnimator.setFloatValues(ring.level, Constants.BoardGeometry.slotHeight);
                 levelAnimator.setDuration(500);
-                levelAnimator.setStartDelay(finalDelay + 0);
+                levelAnimator.setStartDelay(delay + 0);
                 levelAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
                 levelAnimator.start();
 
                 nameLabel.alphaAnimator.setFloatValues(nameLabel.alpha, Constants.BoardGeometry.slotHeight);
                 nameLabel.alphaAnimator.setDuration(500);
-                nameLabel.alphaAnimator.setStartDelay(finalDelay + 0);
+                nameLabel.alphaAnimator.setStartDelay(delay + 0);
                 nameLabel.alphaAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
                 nameLabel.alphaAnimator.start();
             }
