@@ -298,7 +298,7 @@ public abstract class BallGroup extends BaseSprite {
 	
 	/* Moves the group one row down; returns true if it moved. */
 	public boolean step() {
-		boolean busy = false;
+		boolean stepped = false;
 		if (!finished) {	
 			for (int i = 0; i < balls.size(); i++) {
 				if (!balls.get(i).removed) {
@@ -527,7 +527,7 @@ public abstract class BallGroup extends BaseSprite {
 				}
 				if (anyMoved || anyHighlighted) board.resolveColumn(this);
 				changed = false;
-				return busy;
+				return stepped;
 			}
 			// The grid is updated in three passes: clear every live ball's cell, then advance
 			// rows, then write the balls back. Doing it per ball would let one ball's clear erase
@@ -577,9 +577,9 @@ public abstract class BallGroup extends BaseSprite {
 			if (ready) {
 				animateLaunch();
 			}
-			busy = true;
+			stepped = true;
 		}
-		return busy; 
+		return stepped; 
 	}
 
 	/**
