@@ -749,16 +749,16 @@ public abstract class BallGroup extends BaseSprite {
 		}
 		moved = false;
 		settle();
-		boolean f = true;
+		boolean onShadows = true;
 		// When the last group's balls already sit on their shadows, the level is flagged complete.
 		for (int i = 0; i < 4; i++) {
 			if (board.pieces.get(board.pieces.size() - 1).balls.get(i).column != board.pieces.get(board.pieces.size() - 1).shadows.get(i).column || 
 				board.pieces.get(board.pieces.size() - 1).balls.get(i).row != board.pieces.get(board.pieces.size() - 1).shadows.get(i).row) {
-				f = false;
+				onShadows = false;
 				break;
 			}
 		}
-		if (f) board.levelComplete = true;
+		if (onShadows) board.levelComplete = true;
 	}
 	
 	public void animateBounce(final long delay) {
