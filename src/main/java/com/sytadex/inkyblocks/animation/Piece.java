@@ -108,15 +108,15 @@ public class Piece extends BaseSprite {
     public ValueAnimator scaleEndAnimator;
     public ValueAnimator fadeOneAnimator;
     public ValueAnimator fadeTwoAnimator;
-    public ValueAnimator widthStartAnimator;
-    public ValueAnimator widthEndAnimator;
+    public ValueAnimator widthOneAnimator;
+    public ValueAnimator widthTwoAnimator;
 
     public ValueAnimator linearEndAnimator;
 
     public ValueAnimator shrinkAnimator;
 
-    public ValueAnimator widthStartAnimator2;
-    public ValueAnimator widthEndAnimator2;
+    public ValueAnimator widthStartAnimator;
+    public ValueAnimator widthEndAnimator;
 
     public ValueAnimator toXAnimator;
     public ValueAnimator toYAnimator;
@@ -362,11 +362,33 @@ public class Piece extends BaseSprite {
         fadeTwoAnimator.setEvaluator(new FloatEvaluator());
         fadeTwoAnimator.setInterpolator(new DecelerateInterpolator(2f));
 
+        widthOneAnimator = new ValueAnimator();
+        widthOneAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                widthOne = (float) widthOneAnimator.getAnimatedValue();
+                needsRedraw = true;
+            }
+        });
+        widthOneAnimator.setEvaluator(new FloatEvaluator());
+        widthOneAnimator.setInterpolator(new DecelerateInterpolator(2f));
+
+        widthTwoAnimator = new ValueAnimator();
+        widthTwoAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                widthTwo = (float) widthTwoAnimator.getAnimatedValue();
+                needsRedraw = true;
+            }
+        });
+        widthTwoAnimator.setEvaluator(new FloatEvaluator());
+        widthTwoAnimator.setInterpolator(new DecelerateInterpolator(2f));
+
         widthStartAnimator = new ValueAnimator();
         widthStartAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                widthOne = (float) widthStartAnimator.getAnimatedValue();
+                widthStart = (float) widthStartAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
@@ -377,34 +399,12 @@ public class Piece extends BaseSprite {
         widthEndAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                widthTwo = (float) widthEndAnimator.getAnimatedValue();
+                widthEnd = (float) widthEndAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
         widthEndAnimator.setEvaluator(new FloatEvaluator());
         widthEndAnimator.setInterpolator(new DecelerateInterpolator(2f));
-
-        widthStartAnimator2 = new ValueAnimator();
-        widthStartAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                widthStart = (float) widthStartAnimator2.getAnimatedValue();
-                needsRedraw = true;
-            }
-        });
-        widthStartAnimator2.setEvaluator(new FloatEvaluator());
-        widthStartAnimator2.setInterpolator(new DecelerateInterpolator(2f));
-
-        widthEndAnimator2 = new ValueAnimator();
-        widthEndAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                widthEnd = (float) widthEndAnimator2.getAnimatedValue();
-                needsRedraw = true;
-            }
-        });
-        widthEndAnimator2.setEvaluator(new FloatEvaluator());
-        widthEndAnimator2.setInterpolator(new DecelerateInterpolator(2f));
 
         linearEndAnimator = new ValueAnimator();
         linearEndAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1667,6 +1667,18 @@ public class Piece extends BaseSprite {
 
                 // Multiplying by 0.0f makes the first keyframe exactly the cell's own edge, so the
                 // highlight grows out from the cell.
+                widthOneAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                widthOneAnimator.setDuration(1680);
+                widthOneAnimator.setStartDelay(postDelay + 70);
+                widthOneAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthOneAnimator.start();
+
+                widthTwoAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                widthTwoAnimator.setDuration(1680);
+                widthTwoAnimator.setStartDelay(postDelay + 70);
+                widthTwoAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthTwoAnimator.start();
+
                 widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator.setDuration(1680);
                 widthStartAnimator.setStartDelay(postDelay + 70);
@@ -1678,18 +1690,6 @@ public class Piece extends BaseSprite {
                 widthEndAnimator.setStartDelay(postDelay + 70);
                 widthEndAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthEndAnimator.start();
-
-                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
-                widthStartAnimator2.setDuration(1680);
-                widthStartAnimator2.setStartDelay(postDelay + 70);
-                widthStartAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthStartAnimator2.start();
-
-                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
-                widthEndAnimator2.setDuration(1680);
-                widthEndAnimator2.setStartDelay(postDelay + 70);
-                widthEndAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthEndAnimator2.start();
 
                 fadeOneAnimator.setFloatValues(scaleStart * 1.7f, 1f);
                 fadeOneAnimator.setDuration(600);
@@ -1906,6 +1906,18 @@ public class Piece extends BaseSprite {
                 Game.gameState.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
+                widthOneAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                widthOneAnimator.setDuration(1680);
+                widthOneAnimator.setStartDelay(postDelay + 70);
+                widthOneAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthOneAnimator.start();
+
+                widthTwoAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                widthTwoAnimator.setDuration(1680);
+                widthTwoAnimator.setStartDelay(postDelay + 70);
+                widthTwoAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthTwoAnimator.start();
+
                 widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator.setDuration(1680);
                 widthStartAnimator.setStartDelay(postDelay + 70);
@@ -1917,18 +1929,6 @@ public class Piece extends BaseSprite {
                 widthEndAnimator.setStartDelay(postDelay + 70);
                 widthEndAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthEndAnimator.start();
-
-                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
-                widthStartAnimator2.setDuration(1680);
-                widthStartAnimator2.setStartDelay(postDelay + 70);
-                widthStartAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthStartAnimator2.start();
-
-                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
-                widthEndAnimator2.setDuration(1680);
-                widthEndAnimator2.setStartDelay(postDelay + 70);
-                widthEndAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthEndAnimator2.start();
 
                 fadeOneAnimator.setFloatValues(scaleStart * 1.7f, 1f);
                 fadeOneAnimator.setDuration(600);
