@@ -2173,7 +2173,7 @@ public class BlockAnimator {
                         for(int i = 0; i < pieceList.size(); i++)
                         {
                             final Piece b1 = pieceList.get(i);
-                            b1.tint.setColor(b1.track.color);
+                            b1.tint.setColor(b1.group.color);
                             Game.uiHandler.post(new Runnable()
                             {
                                 @Override
@@ -3034,9 +3034,9 @@ public class BlockAnimator {
                     ArrayList<Piece> block = findAdjacentTiles(current, last, fadeColor, false);
                     for (int k = 0; k < block.size(); k++) {
                         final Piece nextPiece = Game.board.grid[block.get(k).column][block.get(k).row];
-                        // Pieces of the same track type as the source are skipped. The row must be
+                        // Pieces of the same group type as the source are skipped. The row must be
                         // in 2..11 because rowPositions[row + 1] is read below.
-                        if (nextPiece != null && nextPiece.track.type != pieces.get(0).track.type && nextPiece.row < 12 && nextPiece.row > 1) {
+                        if (nextPiece != null && nextPiece.group.type != pieces.get(0).group.type && nextPiece.row < 12 && nextPiece.row > 1) {
                             float[] tintColor = new float[3];
                             for (int j = 0; j < tintColor.length; j++) {
                                 float direction = nextPiece.tint.rgb[j] > Game.board.pieces.get(Game.board.pieces.size() - 1).color[j] ? -1 : 1;
@@ -3211,13 +3211,13 @@ public class BlockAnimator {
 
                     }
 
-                    // This block runs even for removed pieces. spareA counts pending restore tasks
-                    // on the tile, and only the task that brings it back to 0 restores the track
+                    // This block runs even for removed pieces. pendingRestores counts pending restore tasks
+                    // on the tile, and only the task that brings it back to 0 restores the group
                     // colour, so the latest overlapping ripple decides when the restore happens.
                     final Piece tile = tinted.get(k);
 
                     if (tile.spareB != 0) tile.flipped = true;
-                    synchronized (tile) { tile.spareA++; }
+                    synchronized (tile) { tile.pendingRestores++; }
                     // The hold before restoring is longer on the first session: 10000 ms rather
                     // than 6000 ms. With delay 0 and ringCount 4, the restore runs after 0 + 90
                     // + 300 + 6000 = 6390 ms.
@@ -3226,11 +3226,11 @@ public class BlockAnimator {
                     Game.Engine.timer.schedule(new TimerTask() {
                         public void run() {
 
-                            synchronized (tile) { tile.spareA--; }
+                            synchronized (tile) { tile.pendingRestores--; }
                             // The restore is skipped if the tint is still busy, the tile is gone
                             // or the game is paused. In that case nothing reschedules it.
-                            if (!tile.tint.isBusy() && !tile.removed && tile.spareA == 0 && !Game.gamePaused) {
-                                tile.tint.tintTo(tile.track.color[0], tile.track.color[1], tile.track.color[2], 0, 600);
+                            if (!tile.tint.isBusy() && !tile.removed && tile.pendingRestores == 0 && !Game.gamePaused) {
+                                tile.tint.tintTo(tile.group.color[0], tile.group.color[1], tile.group.color[2], 0, 600);
                                 tile.tint.startTint();
                             }
                         }
@@ -3394,10 +3394,10 @@ public class BlockAnimator {
                     tile.animating = false;
                 }
             }, k * 30 + delay + 300 + 500 + 200);
-            // Removal happens right after the fade is scheduled, not when it ends. checkFull is
-            // then run on the track that lost the piece.
+            // Removal happens right after the fade is scheduled, not when it ends. checkAllDestroyed is
+            // then run on the group that lost the piece.
             tinted.get(k).remove();
-            tinted.get(k).track.checkFull();
+            tinted.get(k).group.checkAllDestroyed();
         }
 
         // The source pieces get the same staggered fade and removal. Their k index restarts at 0,
@@ -3412,7 +3412,7 @@ public class BlockAnimator {
                 }
             }, k * 30 + delay + 300 + 500 + 200);
             pieces.get(k).remove();
-            pieces.get(k).track.checkFull();
+            pieces.get(k).group.checkAllDestroyed();
         }
 
     }
@@ -3437,10 +3437,10 @@ public class BlockAnimator {
                             // column and row as a matched piece in this pass.
                             if (!Game.board.pieces.get(i).balls.get(j).removed && Game.board.pieces.get(i).balls.get(j).column == pieces.get(col).column && Game.board.pieces.get(i).balls.get(j).row == pieces.get(col).row) {
                                 Game.board.pieces.get(i).balls.get(j).animating = true;
-                                // remove() runs before checkFull() so the group sees this ball as
+                                // remove() runs before checkAllDestroyed() so the group sees this ball as
                                 // gone when it checks itself.
                                 Game.board.pieces.get(i).balls.get(j).remove();
-                                Game.board.pieces.get(i).checkFull();
+                                Game.board.pieces.get(i).checkAllDestroyed();
 
                                 float[] tintValues = new float[3];
 
@@ -3537,7 +3537,7 @@ public class BlockAnimator {
             @Override
             public void run() {
                 // Runs on the timer thread after startDelay, apart from the UI posts.
-                pieces.get(0).track.animateSpread(0, 2000, 15f);
+                pieces.get(0).group.animateSpread(0, 2000, 15f);
             }
         }, startDelay);
 
@@ -3592,7 +3592,7 @@ public class BlockAnimator {
 
                     Game.board.pieces.get(i).balls.get(j).animating = true;
                     Game.board.pieces.get(i).balls.get(j).remove();
-                    Game.board.pieces.get(i).checkFull();
+                    Game.board.pieces.get(i).checkAllDestroyed();
 
                     float[] tintValues = new float[3];
 
@@ -3759,7 +3759,7 @@ public class BlockAnimator {
 
                     Game.board.pieces.get(i).balls.get(j).animating = true;
                     Game.board.pieces.get(i).balls.get(j).remove();
-                    Game.board.pieces.get(i).checkFull();
+                    Game.board.pieces.get(i).checkAllDestroyed();
 
                     float[] tintValues = new float[3];
 
@@ -4250,7 +4250,7 @@ public class BlockAnimator {
                         target.chained = false;
                         target.chainLength++;
 
-                        // About 3.3 s after the ripple, the piece fades back to its track colour
+                        // About 3.3 s after the ripple, the piece fades back to its group colour
                         // over 1200 ms. This happens only if it is not highlighted, not removed,
                         // not chained again meanwhile, and the game is not paused.
                         Game.Engine.timer.schedule(new TimerTask() {
@@ -4269,7 +4269,7 @@ public class BlockAnimator {
 
                                                 if (!Game.gamePaused) {
 
-                                                    target.tint.prepareColor(target.track.color[0], target.track.color[1], target.track.color[2], 0, 1200);
+                                                    target.tint.prepareColor(target.group.color[0], target.group.color[1], target.group.color[2], 0, 1200);
                                                     target.tint.start();
                                                 }
                                             }
@@ -7899,10 +7899,10 @@ public class BlockAnimator {
                                                 GameRenderer.cursor.scaleAnimator.setInterpolator(new DecelerateInterpolator(1));
                                                 GameRenderer.cursor.scaleAnimator.start();
                                                 // start emitters
-                                                GameRenderer.sparkEmitter.pulse(30, 3500, 0.2f, true);
-                                                GameRenderer.dustEmitter.pulse(0, 3000, 0.25f, true);
-                                                GameRenderer.windEmitter1.pulse(0, 3500, 0.2f, true);
-                                                GameRenderer.windEmitter2.pulse(0, 3500, 0.2f, true);
+                                                GameRenderer.sparkEmitter.bumpUp(30, 3500, 0.2f, true);
+                                                GameRenderer.dustEmitter.bumpUp(0, 3000, 0.25f, true);
+                                                GameRenderer.windEmitter1.bumpUp(0, 3500, 0.2f, true);
+                                                GameRenderer.windEmitter2.bumpUp(0, 3500, 0.2f, true);
 
                                                 // The drop is queued only 500 ms into the 2000 ms
                                                 // lift, so the lift is cancelled early. With the
@@ -9216,10 +9216,10 @@ public class BlockAnimator {
                                                 // The hint and count labels pulse in step with the
                                                 // cursor. The final true argument is passed the same
                                                 // way to all four labels.
-                                                GameRenderer.hint8Line2.pulse(30, 3000, 0.1f, true);
-                                                GameRenderer.hint8Line1.pulse(0, 3500, 0.13f, true);
-                                                GameRenderer.countLabel.pulse(0, 3500, 0.1f, true);
-                                                GameRenderer.countLabelShadow.pulse(0, 3500, 0.1f, true);
+                                                GameRenderer.hint8Line2.bumpUp(30, 3000, 0.1f, true);
+                                                GameRenderer.hint8Line1.bumpUp(0, 3500, 0.13f, true);
+                                                GameRenderer.countLabel.bumpUp(0, 3500, 0.1f, true);
+                                                GameRenderer.countLabelShadow.bumpUp(0, 3500, 0.1f, true);
 
                                                 // The closing step runs 500 ms after the drop
                                                 // started. The cursor heads back to y = -1.6 and the

@@ -290,7 +290,7 @@ public class GameBoard {
     private void drop(BallGroup group) {
         dropping = true;
         group.ready = false;
-        group.pendingShuffle = true;
+        group.dropStrikePending = true;
         group.resolve();
         dropping = false;
     }
@@ -443,14 +443,14 @@ public class GameBoard {
             for (int j = 0; j < count; j++) {
                 BallGroup group = pieces.get(j);
                 if (!group.allDestroyed) {
-                    if (group.parent == null) {
+                    if (group.anchor == null) {
                         for (int k = 0; k < group.balls.size(); k++) {
                             if (!group.balls.get(k).removed) claimIsolatedBlock(group.balls.get(k));
                         }
                     }
                     group.finished = false;
-                    group.leftDone = false;
-                    group.rightDone = false;
+                    group.othersStopped = false;
+                    group.anchorStopped = false;
                     group.locked = true;
                     if (group.resolve()) {
                         recheck = true;
@@ -462,7 +462,7 @@ public class GameBoard {
         if (!fallen.isEmpty()) {
             synchronized (Game.dropLock) {
                 for (int i = 0; i < fallen.size(); i++) {
-                    fallen.get(i).fadeOutAt(0L);
+                    fallen.get(i).animateBounce(0L);
                 }
                 try {
                     Game.dropLock.wait(6000);
@@ -476,10 +476,10 @@ public class GameBoard {
 
     /**
      * A live cell with no live cell of its own group beside it becomes the group's anchor
-     * (parent), so that it falls on its own (BallGroup.step, Piece.updateNeighbors).
+     * (anchor), so that it falls on its own (BallGroup.step, Piece.updateNeighbors).
      */
     public void claimIsolatedBlock(Piece ball) {
-        BallGroup group = ball.track;
+        BallGroup group = ball.group;
         int others = 0;
         for (int i = 0; i < group.balls.size(); i++) {
             Piece other = group.balls.get(i);
@@ -492,7 +492,7 @@ public class GameBoard {
             }
         }
         if (others > 0) {
-            group.parent = ball;
+            group.anchor = ball;
         }
     }
 
@@ -542,7 +542,7 @@ public class GameBoard {
                 cells[c].animateSlide(0L, c, cells.length - 1 - c);
             }
             cells[c].remove();
-            cells[c].track.checkFull();
+            cells[c].group.checkAllDestroyed();
         }
     }
 
@@ -663,7 +663,7 @@ public class GameBoard {
                         for (int i = 0; i < targets.size(); i++) {
                             targets.get(i).resetAngles();
                         }
-                        if (!targets.isEmpty()) targets.get(0).track.animateHighlight();
+                        if (!targets.isEmpty()) targets.get(0).group.animateHighlight();
                     }
                 });
             }

@@ -51,14 +51,14 @@ public class AnimatedLabel {
      * The values given here become the resting targets (initial*) that the in, pulse, bump and
      * restore animations return to.
      */
-    public AnimatedLabel(String text, float alpha, float rotation, float tx) {
+    public AnimatedLabel(String text, float alpha, float rotation, float offsetY) {
         this.text = text;
         this.alpha = alpha;
         fullAlpha = alpha;
         this.rotation = rotation;
-        this.offsetY = tx;
+        this.offsetY = offsetY;
         initialRotation = rotation;
-        initialOffsetY = tx;
+        initialOffsetY = offsetY;
 
         // The animator fields are reused for every animation. Each method cancels a running one
         // before setting new values, so two animations never drive the same field at once.
@@ -436,7 +436,7 @@ public class AnimatedLabel {
 
                 // Drops the label by 1.2 board heights from where it is now. Rotation is left
                 // untouched.
-                offsetYAnimator.setFloatValues(offsetY, -1.2f * (float) Constants.BoardGeometry.height);
+                offsetYAnimator.setFloatValues(offsetY, -1.2f * Constants.BoardGeometry.height);
                 offsetYAnimator.setDuration(1300);
                 offsetYAnimator.setStartDelay(delay);
                 offsetYAnimator.setInterpolator(new AccelerateInterpolator(8));
@@ -477,7 +477,7 @@ public class AnimatedLabel {
         });
     }
 
-    public void bumpLeft(final long delay, final long duration, final float strength, final boolean panic) {
+    public void bumpDown(final long delay, final long duration, final float strength, final boolean panic) {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -503,7 +503,7 @@ public class AnimatedLabel {
                         Game.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // With panic set, the label returns only while Game.state is still
+                                // With panic set, the label returns only while Game.screenState is still
                                 // 3. Otherwise it stays where the bump left it.
                                 boolean bounce = panic ? Game.screenState == 3 : true;
 
@@ -530,7 +530,7 @@ public class AnimatedLabel {
         });
     }
 
-    public void pulse(final long delay, final long duration, final float strength, final boolean panic) {
+    public void bumpUp(final long delay, final long duration, final float strength, final boolean panic) {
         Game.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -538,8 +538,8 @@ public class AnimatedLabel {
                     offsetYAnimator.cancel();
                 }
 
-                // Mirror of bumpLeft: offsets by +strength, and with panic set it returns only
-                // while Game.state is 5.
+                // Mirror of bumpDown: offsets by +strength, and with panic set it returns only
+                // while Game.screenState is 5.
                 offsetYAnimator.setFloatValues(offsetY, initialOffsetY + strength);
                 offsetYAnimator.setDuration(duration);
                 offsetYAnimator.setStartDelay(delay);

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 /**
  * Base for a falling group of four balls; each ball is a Piece and also occupies a cell in
- * Level.grid while its row is on the board. Subclasses lay out the shape through placeBalls,
+ * board.grid while its row is on the board. Subclasses lay out the shape through placeBalls,
  * resetBalls and rotateBalls.
  */
 public abstract class BallGroup extends BaseSprite {
@@ -35,14 +35,14 @@ public abstract class BallGroup extends BaseSprite {
 	protected int rotation;
 	public int type;
 	/**
-	 * The flags finished, leftDone and rightDone drive step(). When leftDone and rightDone are
+	 * The flags finished, othersStopped and anchorStopped drive step(). When othersStopped and anchorStopped are
 	 * both set, finished is forced true on the next step.
 	 */
-	public boolean ready, finished, pendingShuffle, locked, leftDone, rightDone, settled, moved, changed, allDestroyed, fresh;
+	public boolean ready, finished, dropStrikePending, locked, othersStopped, anchorStopped, settled, moved, changed, allDestroyed, fresh;
 	public float[] color = new float[4];
-	public int colorIndex, variant, level;
+	public int entryColumn, variant, entryRow;
 	private Random random = new Random();
-	public Piece parent = null;
+	public Piece anchor = null;
 	/**
 	 * Touch state of the falling group. The touch code clears movable and sets dropping and
 	 * landing for a drop (the board also sets landing when the group comes to rest); rotating and
@@ -61,17 +61,17 @@ public abstract class BallGroup extends BaseSprite {
 		type = GroupType.DEFAULT;
 		ready = false;
 		finished = false;
-		pendingShuffle = false;
+		dropStrikePending = false;
 		locked = false;
-		leftDone = false;
-		rightDone = false;
+		othersStopped = false;
+		anchorStopped = false;
 		settled = false;
 		allDestroyed = false;
 		moved = false;
 		changed = false;
 		rotation = 0;
-		colorIndex = BoardGeometry.entryColumn;
-		level = 1;
+		entryColumn = BoardGeometry.entryColumn;
+		entryRow = 1;
 		fresh = true;
 		int r = 0;
 		// These writes to Game.Engine happen before any colour is chosen. They depend on the
@@ -93,8 +93,8 @@ public abstract class BallGroup extends BaseSprite {
 		if (board.spawning) {
 			if (board.swapRequested) {
 				if (board.heldGroup != null) {
-					// The colour is copied from the last group in Level.pieces, not from
-					// heldGroup. That requires Level.pieces to be non-empty here.
+					// The colour is copied from the last group in board.pieces, not from
+					// heldGroup. That requires board.pieces to be non-empty here.
 					for (int i = 0; i < board.pieces.get(board.pieces.size() - 1).color.length; i++) {
 						color[i] = board.pieces.get(board.pieces.size() - 1).color[i];
 					}
@@ -151,15 +151,15 @@ public abstract class BallGroup extends BaseSprite {
 	 * This constructor builds the balls through createBalls with a random preset colour. It
 	 * creates no shadows and never calls settle.
 	 */
-	public BallGroup(int colorIndex, int level) {
+	public BallGroup(int entryColumn, int entryRow) {
 		balls = new ArrayList<Piece>(4);
 		shadows = new ArrayList<Piece>(4);
 		type = GroupType.DEFAULT;
 		finished = false;
 		moved = false;
 		changed = false;
-		this.colorIndex = colorIndex;
-		this.level = level;
+		this.entryColumn = entryColumn;
+		this.entryRow = entryRow;
 		ready = false;
 		int r2 = random.nextInt(palette.presets.length);
 		for (int i = 0; i < palette.presets[r2].rgba.length; i++) {
@@ -180,16 +180,16 @@ public abstract class BallGroup extends BaseSprite {
 		finished = false;
 		moved = false;
 		changed = false;
-		this.colorIndex = 0;
-		this.level = 0;
+		this.entryColumn = 0;
+		this.entryRow = 0;
 		ready = false;
 		for (int i = 0; i < spec.color.length; i++) {
 			color[i] = spec.color[i];
 		}
 		color[3] = 1.0f;
 		finished = spec.locked;
-		leftDone = spec.hidden;
-		rightDone = spec.filled;
+		othersStopped = spec.hidden;
+		anchorStopped = spec.filled;
 		for (int i = 0; i < 4; i++) {
 			// All four Pieces share this group's color array by reference, as passed into the
 			// Piece constructor.
@@ -248,10 +248,10 @@ public abstract class BallGroup extends BaseSprite {
 	 */
 	public void initBalls() {
 		for (int i = 1; i <= 4; i++) {
-			balls.add(new Piece(color, colorIndex, level, this, i));
+			balls.add(new Piece(color, entryColumn, entryRow, this, i));
 		}
 		for (int i = 1; i <= 4; i++) {
-			shadows.add(new Piece(palette.defaultColor.rgba, colorIndex, level, this, i));
+			shadows.add(new Piece(palette.defaultColor.rgba, entryColumn, entryRow, this, i));
 		}
 		placeBalls();
 		for (int i = 0; i < balls.size(); i++) {
@@ -282,7 +282,7 @@ public abstract class BallGroup extends BaseSprite {
 	 */
 	public void createBalls() {	
 		for (int i = 1; i <= 4; i++) {
-			balls.add(new Piece(color, colorIndex, level, this, i));
+			balls.add(new Piece(color, entryColumn, entryRow, this, i));
 		}
 		resetBalls();
 		for (int i = 0; i < balls.size(); i++) {
@@ -298,7 +298,7 @@ public abstract class BallGroup extends BaseSprite {
 	
 	/* Moves the group one row down; returns true if it moved. */
 	public boolean step() {
-		boolean busy = false;
+		boolean stepped = false;
 		if (!finished) {	
 			for (int i = 0; i < balls.size(); i++) {
 				if (!balls.get(i).removed) {
@@ -308,22 +308,22 @@ public abstract class BallGroup extends BaseSprite {
 						balls.get(i).updateNeighbors();
 				}
 			}
-			if (leftDone && rightDone) finished = true;
-			// Finishing path: run the end-of-drop effects once, then ask Level to resolve the
-			// column if any ball ended on a row other than the one recorded in spareIndex, or if
+			if (othersStopped && anchorStopped) finished = true;
+			// Finishing path: run the end-of-drop effects once, then ask board to resolve the
+			// column if any ball ended on a row other than the one recorded in resolveStartRow, or if
 			// any ball is highlighted.
 			if (finished) {
 				animateDim();
 				if (!ready) {
-					if (pendingShuffle) {
+					if (dropStrikePending) {
 						animateStrike();
 						// This blocks the calling thread until the strike's last animation has
-						// ended: it clears pendingShuffle under Game.animLock before it notifies,
+						// ended: it clears dropStrikePending under Game.animLock before it notifies,
 						// so one that ends before this wait ends it too. It must never run on a
 						// thread that is needed to issue that notify.
 						synchronized (Game.animLock) {
 							try {
-								while (pendingShuffle) Game.animLock.wait();
+								while (dropStrikePending) Game.animLock.wait();
 							} catch (InterruptedException e1) {
 								e1.printStackTrace();
 							}
@@ -433,9 +433,9 @@ public abstract class BallGroup extends BaseSprite {
 						recheck = false;
 						for (int j = 0; j < board.pieces.size(); j++) {
 							if (!board.pieces.get(j).allDestroyed) {
-								// Only groups without a parent have their live balls claimed
+								// Only groups without an anchor have their live balls claimed
 								// through claimIsolatedBlock before they are re-resolved.
-								if (board.pieces.get(j).parent == null) {
+								if (board.pieces.get(j).anchor == null) {
 									for (int k = 0; k < board.pieces.get(j).balls.size(); k++) {
 										if (!board.pieces.get(j).balls.get(k).removed)
 											board.claimIsolatedBlock(board.pieces.get(j).balls.get(k));
@@ -444,18 +444,18 @@ public abstract class BallGroup extends BaseSprite {
 							}
 							if (!board.pieces.get(j).allDestroyed) {
 								board.pieces.get(j).finished = false;
-								board.pieces.get(j).leftDone = false;
-								board.pieces.get(j).rightDone = false;
+								board.pieces.get(j).othersStopped = false;
+								board.pieces.get(j).anchorStopped = false;
 								board.pieces.get(j).locked = true;
 								if (board.pieces.get(j).resolve()) recheck = true;				
 							}					
 						}
 					} while (recheck);		
-					// After the cascade, the last group in Level.pieces is marked fully finished,
+					// After the cascade, the last group in board.pieces is marked fully finished,
 					// so it does not keep stepping.
 					board.pieces.get(board.pieces.size() - 1).finished = true;
-					board.pieces.get(board.pieces.size() - 1).leftDone = true;
-					board.pieces.get(board.pieces.size() - 1).rightDone = true;
+					board.pieces.get(board.pieces.size() - 1).othersStopped = true;
+					board.pieces.get(board.pieces.size() - 1).anchorStopped = true;
 					GameRenderer.flashOverlay.enabled = false;
 				} else if (board.laserActive) {
 					Game.Engine.animateMatchedTiles(balls, 0, 0, 18, palette.dangerColor.rgba);
@@ -483,7 +483,7 @@ public abstract class BallGroup extends BaseSprite {
 						recheck = false;
 						for (int j = 0; j < board.pieces.size(); j++) {
 							if (!board.pieces.get(j).allDestroyed) {
-								if (board.pieces.get(j).parent == null) {
+								if (board.pieces.get(j).anchor == null) {
 									for (int k = 0; k < board.pieces.get(j).balls.size(); k++) {
 										if (!board.pieces.get(j).balls.get(k).removed)
 											board.claimIsolatedBlock(board.pieces.get(j).balls.get(k));
@@ -492,16 +492,16 @@ public abstract class BallGroup extends BaseSprite {
 							}
 							if (!board.pieces.get(j).allDestroyed) {
 								board.pieces.get(j).finished = false;
-								board.pieces.get(j).leftDone = false;
-								board.pieces.get(j).rightDone = false;
+								board.pieces.get(j).othersStopped = false;
+								board.pieces.get(j).anchorStopped = false;
 								board.pieces.get(j).locked = true;
 								if (board.pieces.get(j).resolve()) recheck = true;				
 							}					
 						}
 					} while (recheck);
 					board.pieces.get(board.pieces.size() - 1).finished = true;
-					board.pieces.get(board.pieces.size() - 1).leftDone = true;
-					board.pieces.get(board.pieces.size() - 1).rightDone = true;
+					board.pieces.get(board.pieces.size() - 1).othersStopped = true;
+					board.pieces.get(board.pieces.size() - 1).anchorStopped = true;
 					GameRenderer.flashOverlay.enabled = false;
 				} else if (board.boardSkillActive) {
 					
@@ -511,9 +511,9 @@ public abstract class BallGroup extends BaseSprite {
 				ready = false;
 				boolean anyMoved = false;
 				for (int j = 0; j < balls.size(); j++) {
-					// spareIndex holds the row each ball had when resolve() started. A difference
+					// resolveStartRow holds the row each ball had when resolve() started. A difference
 					// means the ball actually fell during this resolve.
-					if (balls.get(j).spareIndex != balls.get(j).row) {
+					if (balls.get(j).resolveStartRow != balls.get(j).row) {
 						anyMoved = true;
 						break;
 					}
@@ -527,7 +527,7 @@ public abstract class BallGroup extends BaseSprite {
 				}
 				if (anyMoved || anyHighlighted) board.resolveColumn(this);
 				changed = false;
-				return busy;
+				return stepped;
 			}
 			// The grid is updated in three passes: clear every live ball's cell, then advance
 			// rows, then write the balls back. Doing it per ball would let one ball's clear erase
@@ -541,18 +541,18 @@ public abstract class BallGroup extends BaseSprite {
 			for (int i = 0; i < balls.size(); i++) {
 				if (!balls.get(i).removed) {
 					if (balls.get(i).row <= 11) {
-						// With a parent, the balls are split by groupId. Balls outside the
-						// parent's groupId stop once leftDone is set; balls in that group stop
-						// once rightDone is set.
-						if (parent != null) {
-							if (balls.get(i).groupId != parent.groupId) {
-								if (!leftDone) { 
+						// With an anchor, the balls are split by partNumber. Balls outside the
+						// anchor's partNumber stop once othersStopped is set; balls in that group stop
+						// once anchorStopped is set.
+						if (anchor != null) {
+							if (balls.get(i).partNumber != anchor.partNumber) {
+								if (!othersStopped) { 
 									balls.get(i).row++;
 									moved = false;
 									changed = true;
 								}
 							} else {
-								if (!rightDone) {
+								if (!anchorStopped) {
 									balls.get(i).row++;
 									moved = false;
 									changed = true;
@@ -577,9 +577,9 @@ public abstract class BallGroup extends BaseSprite {
 			if (ready) {
 				animateLaunch();
 			}
-			busy = true;
+			stepped = true;
 		}
-		return busy; 
+		return stepped; 
 	}
 
 	/**
@@ -590,7 +590,7 @@ public abstract class BallGroup extends BaseSprite {
 	public boolean resolve() {
 		boolean anyMoved = false;
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).spareIndex = balls.get(i).row;
+			balls.get(i).resolveStartRow = balls.get(i).row;
 		}
 		boolean overflow = false;
 		for (int i = 0; i < balls.size(); i++) {
@@ -600,12 +600,12 @@ public abstract class BallGroup extends BaseSprite {
 		if (overflow) {
 			step();
 			finished = true;
-			leftDone = true;
-			rightDone = true;
+			othersStopped = true;
+			anchorStopped = true;
 		} else {
-			// The loop ends only when step() sets finished, which happens once leftDone and
-			// rightDone are both set. Nothing in this class sets those two flags during the loop,
-			// so it relies on Piece.step or code elsewhere to set them.
+			// The loop ends only when step() sets finished, which happens once othersStopped and
+			// anchorStopped are both set. Nothing in this class sets those two flags during the loop,
+			// so it relies on Piece.updateNeighbors or code elsewhere to set them.
 			while (!finished) {
 				if (step()) anyMoved = true;
 			}
@@ -616,7 +616,7 @@ public abstract class BallGroup extends BaseSprite {
 	
 	/**
 	 * Drops the shadow copies row by row until settled is set, then animates the highlight. The
-	 * loop depends on Piece.step setting this group's settled flag. An IndexOutOfBoundsException,
+	 * loop depends on Piece.flagBlockers setting this group's settled flag. An IndexOutOfBoundsException,
 	 * for example from a group with no shadows, ends settling silently.
 	 */
 	public void settle() {
@@ -749,19 +749,19 @@ public abstract class BallGroup extends BaseSprite {
 		}
 		moved = false;
 		settle();
-		boolean f = true;
+		boolean onShadows = true;
 		// When the last group's balls already sit on their shadows, the level is flagged complete.
 		for (int i = 0; i < 4; i++) {
 			if (board.pieces.get(board.pieces.size() - 1).balls.get(i).column != board.pieces.get(board.pieces.size() - 1).shadows.get(i).column || 
 				board.pieces.get(board.pieces.size() - 1).balls.get(i).row != board.pieces.get(board.pieces.size() - 1).shadows.get(i).row) {
-				f = false;
+				onShadows = false;
 				break;
 			}
 		}
-		if (f) board.levelComplete = true;
+		if (onShadows) board.levelComplete = true;
 	}
 	
-	public void fadeOutAt(final long delay) {
+	public void animateBounce(final long delay) {
 		Game.boardHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -872,10 +872,10 @@ public abstract class BallGroup extends BaseSprite {
 			public void run() {
 				for (int i = 0; i < balls.size(); i++) {	
 					Piece ball = balls.get(i);				
-					if (ball.startXAnimator.isRunning()) ball.startXAnimator.cancel();
-					if (ball.startYAnimator.isRunning()) ball.startYAnimator.cancel();
-					if (ball.endXAnimator.isRunning()) ball.endXAnimator.cancel();
-					if (ball.endYAnimator.isRunning()) ball.endYAnimator.cancel();
+					if (ball.toXAnimator.isRunning()) ball.toXAnimator.cancel();
+					if (ball.toYAnimator.isRunning()) ball.toYAnimator.cancel();
+					if (ball.fromXAnimator.isRunning()) ball.fromXAnimator.cancel();
+					if (ball.fromYAnimator.isRunning()) ball.fromYAnimator.cancel();
 					float startXValue = ball.toX;
 					// An angle more than seven sectors away from the target is clamped to exactly
 					// seven sectors on the same side. This keeps the return sweep short after
@@ -913,26 +913,26 @@ public abstract class BallGroup extends BaseSprite {
 							endFromYValue = (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI) + 7 * BoardGeometry.sectorSize;
 						}
 					}
-					ball.startXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[ball.column] + ball.turns * 2 * Math.PI));
-					ball.startXAnimator.setDuration(2000);
-					ball.startXAnimator.setStartDelay(0);
-					ball.startXAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.startYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI));
-					ball.startYAnimator.setDuration(2000);
-					ball.startYAnimator.setStartDelay(0);
-					ball.startYAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.endXAnimator.setFloatValues(endFromXValue, startFromXValue);
-					ball.endXAnimator.setDuration(2000);
-					ball.endXAnimator.setStartDelay(0);
-					ball.endXAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.endYAnimator.setFloatValues(endFromYValue, startFromYValue);
-					ball.endYAnimator.setDuration(2000);
-					ball.endYAnimator.setStartDelay(0);
-					ball.endYAnimator.setInterpolator(Piece.decelerateSharp);
-					ball.startXAnimator.start();
-					ball.startYAnimator.start();
-					ball.endXAnimator.start();
-					ball.endYAnimator.start();
+					ball.toXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[ball.column] + ball.turns * 2 * Math.PI));
+					ball.toXAnimator.setDuration(2000);
+					ball.toXAnimator.setStartDelay(0);
+					ball.toXAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.toYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI));
+					ball.toYAnimator.setDuration(2000);
+					ball.toYAnimator.setStartDelay(0);
+					ball.toYAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.fromXAnimator.setFloatValues(endFromXValue, startFromXValue);
+					ball.fromXAnimator.setDuration(2000);
+					ball.fromXAnimator.setStartDelay(0);
+					ball.fromXAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.fromYAnimator.setFloatValues(endFromYValue, startFromYValue);
+					ball.fromYAnimator.setDuration(2000);
+					ball.fromYAnimator.setStartDelay(0);
+					ball.fromYAnimator.setInterpolator(Piece.decelerateSharp);
+					ball.toXAnimator.start();
+					ball.toYAnimator.start();
+					ball.fromXAnimator.start();
+					ball.fromYAnimator.start();
 				}
 			}
 		});
@@ -958,29 +958,29 @@ public abstract class BallGroup extends BaseSprite {
 				}
 				for (int i = 0; i < balls.size(); i++) {
 					float startXValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).startXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).startXAnimator.setDuration(duration);
-					balls.get(i).startXAnimator.setStartDelay(startDelay);
-					balls.get(i).startXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
+					balls.get(i).toXAnimator.setFloatValues(startXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).toXAnimator.setDuration(duration);
+					balls.get(i).toXAnimator.setStartDelay(startDelay);
+					balls.get(i).toXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
 					float startYValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).startYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).startYAnimator.setDuration(duration);
-					balls.get(i).startYAnimator.setStartDelay(startDelay);
-					balls.get(i).startYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
+					balls.get(i).toYAnimator.setFloatValues(startYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).toYAnimator.setDuration(duration);
+					balls.get(i).toYAnimator.setStartDelay(startDelay);
+					balls.get(i).toYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - i * 0.3f));
 					float endXValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).endXAnimator.setFloatValues(endXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).endXAnimator.setDuration(duration);
-					balls.get(i).endXAnimator.setStartDelay(startDelay);
-					balls.get(i).endXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
+					balls.get(i).fromXAnimator.setFloatValues(endXValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).fromXAnimator.setDuration(duration);
+					balls.get(i).fromXAnimator.setStartDelay(startDelay);
+					balls.get(i).fromXAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
 					float endYValue = (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI) - BoardGeometry.sectorSize * diff;
-					balls.get(i).endYAnimator.setFloatValues(endYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
-					balls.get(i).endYAnimator.setDuration(duration);
-					balls.get(i).endYAnimator.setStartDelay(startDelay);
-					balls.get(i).endYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
-					balls.get(i).startXAnimator.start();
-					balls.get(i).startYAnimator.start();
-					balls.get(i).endXAnimator.start();
-					balls.get(i).endYAnimator.start();
+					balls.get(i).fromYAnimator.setFloatValues(endYValue, (float) (BoardGeometry.sectorAngles[balls.get(i).column + 1] + balls.get(i).turns * 2 * Math.PI));
+					balls.get(i).fromYAnimator.setDuration(duration);
+					balls.get(i).fromYAnimator.setStartDelay(startDelay);
+					balls.get(i).fromYAnimator.setInterpolator(new DecelerateInterpolator(6.0f - (i + 1) * 0.3f));
+					balls.get(i).toXAnimator.start();
+					balls.get(i).toYAnimator.start();
+					balls.get(i).fromXAnimator.start();
+					balls.get(i).fromYAnimator.start();
 				}
 			}
 		});
@@ -1059,10 +1059,10 @@ public abstract class BallGroup extends BaseSprite {
 					ball.fallStartAnimator.setDuration(165);
 					ball.fallStartAnimator.setStartDelay(130);
 					board.runningAnimations++;
-					ball.startXAnimator.cancel();
-					ball.startYAnimator.cancel();
-					ball.endXAnimator.cancel();
-					ball.endYAnimator.cancel();
+					ball.toXAnimator.cancel();
+					ball.toYAnimator.cancel();
+					ball.fromXAnimator.cancel();
+					ball.fromYAnimator.cancel();
 					DecelerateInterpolator m = new DecelerateInterpolator(1.0f);
 					float startXValueCW = (float) (BoardGeometry.sectorAngles[ball.column] + BoardGeometry.sectorSize * 0.100 + ball.turns * 2 * Math.PI);
 					float startXValueBackCW3 = (float) (BoardGeometry.sectorAngles[ball.column] - BoardGeometry.sectorSize * 0.325 + ball.turns * 2 * Math.PI);
@@ -1078,22 +1078,22 @@ public abstract class BallGroup extends BaseSprite {
 					float endYValueCW2 = (float) (BoardGeometry.sectorAngles[ball.column + 1] - BoardGeometry.sectorSize * 0.015 + ball.turns * 2 * Math.PI);
 					float endYValueBackCW = (float) (BoardGeometry.sectorAngles[ball.column + 1] + BoardGeometry.sectorSize * 0.025 + ball.turns * 2 * Math.PI);
 					float endYValueCWa = (float) (BoardGeometry.sectorAngles[ball.column + 1] + ball.turns * 2 * Math.PI);
-					ball.startXAnimator.setFloatValues(ball.toX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
-					ball.startXAnimator.setDuration(swingDuration);
-					ball.startXAnimator.setInterpolator(m);
-					ball.startXAnimator.setStartDelay(0);
-					ball.startYAnimator.setFloatValues(ball.toY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
-					ball.startYAnimator.setDuration(swingDuration);
-					ball.startYAnimator.setInterpolator(m);
-					ball.startYAnimator.setStartDelay(0);
-					ball.endXAnimator.setFloatValues(ball.fromX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
-					ball.endXAnimator.setDuration(swingDuration);
-					ball.endXAnimator.setInterpolator(m);
-					ball.endXAnimator.setStartDelay(0);
-					ball.endYAnimator.setFloatValues(ball.fromY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
-					ball.endYAnimator.setDuration(swingDuration);
-					ball.endYAnimator.setInterpolator(m);
-					ball.endYAnimator.setStartDelay(0);
+					ball.toXAnimator.setFloatValues(ball.toX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
+					ball.toXAnimator.setDuration(swingDuration);
+					ball.toXAnimator.setInterpolator(m);
+					ball.toXAnimator.setStartDelay(0);
+					ball.toYAnimator.setFloatValues(ball.toY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
+					ball.toYAnimator.setDuration(swingDuration);
+					ball.toYAnimator.setInterpolator(m);
+					ball.toYAnimator.setStartDelay(0);
+					ball.fromXAnimator.setFloatValues(ball.fromX, startXValueCW, startXValueBackCW3, startXValueCW3, startXValueBackCW2, startXValueCW2, startXValueBackCW, startXValueCWa);
+					ball.fromXAnimator.setDuration(swingDuration);
+					ball.fromXAnimator.setInterpolator(m);
+					ball.fromXAnimator.setStartDelay(0);
+					ball.fromYAnimator.setFloatValues(ball.fromY, endYValueCW, endYValueBackCW3, endYValueCW3, endYValueBackCW2, endYValueCW2, endYValueBackCW, endYValueCWa);
+					ball.fromYAnimator.setDuration(swingDuration);
+					ball.fromYAnimator.setInterpolator(m);
+					ball.fromYAnimator.setStartDelay(0);
 					ball.startPulseAnimator.setFloatValues(angle1, backAngle1, angle2, backAngle2, angle3, backAngle4, angle4);
 					ball.startPulseAnimator.setInterpolator(new DecelerateInterpolator());
 					ball.startPulseAnimator.setDuration(duration);
@@ -1153,33 +1153,33 @@ public abstract class BallGroup extends BaseSprite {
 				int rand2 = Game.Engine.random.nextInt(4);
 				float middle = balls.get(rand2).fromX;
 				float end2 = middle + (float) Game.Engine.random.nextInt((int) (BoardGeometry.sectorSize * 1000)) / 1000;
-				final float[] srcRadius = new float[5];
-				final float[] destX = new float[5];
-				final float[] sparkKeyframes = new float[5];
-				final float[] sparkKeyframesY = new float[5];
+				final float[] startX = new float[5];
+				final float[] startY = new float[5];
+				final float[] endX = new float[5];
+				final float[] endY = new float[5];
 				// These are polar-to-Cartesian positions: radius times cos/sin of the angle. Index
 				// 0 is the left edge, 1 the right edge, 2 a random point, and 3 and 4 points just
 				// beyond each edge.
-				srcRadius[0] = (float) (balls.get(startColumn).arcStart * Math.cos(start));
-				destX[0] = (float) (balls.get(startColumn).arcStart * Math.sin(start));
-				sparkKeyframes[0] = (float) (stopAngles[startColumn] * Math.cos(start));
-				sparkKeyframesY[0] = (float) (stopAngles[startColumn] * Math.sin(start));
-				srcRadius[1] = (float) (balls.get(endColumn).arcStart * Math.cos(end));
-				destX[1] = (float) (balls.get(endColumn).arcStart * Math.sin(end));
-				sparkKeyframes[1] = (float) (stopAngles[endColumn] * Math.cos(end));
-				sparkKeyframesY[1] = (float) (stopAngles[endColumn] * Math.sin(end));
-				srcRadius[2] = (float) (balls.get(rand2).arcStart * Math.cos(end2));
-				destX[2] = (float) (balls.get(rand2).arcStart * Math.sin(end2));
-				sparkKeyframes[2] = (float) (stopAngles[rand2] * Math.cos(end2));
-				sparkKeyframesY[2] = (float) (stopAngles[rand2] * Math.sin(end2));
-				srcRadius[3] = (float) (balls.get(startColumn).arcStart * Math.cos(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
-				destX[3] = (float) (balls.get(startColumn).arcStart * Math.sin(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
-				sparkKeyframes[3] = (float) (stopAngles[startColumn] * Math.cos(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
-				sparkKeyframesY[3] = (float) (stopAngles[startColumn] * Math.sin(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
-				srcRadius[4] = (float) (balls.get(endColumn).arcStart * Math.cos(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
-				destX[4] = (float) (balls.get(endColumn).arcStart * Math.sin(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
-				sparkKeyframes[4] = (float) (stopAngles[endColumn] * Math.cos(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
-				sparkKeyframesY[4] = (float) (stopAngles[endColumn] * Math.sin(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
+				startX[0] = (float) (balls.get(startColumn).arcStart * Math.cos(start));
+				startY[0] = (float) (balls.get(startColumn).arcStart * Math.sin(start));
+				endX[0] = (float) (stopAngles[startColumn] * Math.cos(start));
+				endY[0] = (float) (stopAngles[startColumn] * Math.sin(start));
+				startX[1] = (float) (balls.get(endColumn).arcStart * Math.cos(end));
+				startY[1] = (float) (balls.get(endColumn).arcStart * Math.sin(end));
+				endX[1] = (float) (stopAngles[endColumn] * Math.cos(end));
+				endY[1] = (float) (stopAngles[endColumn] * Math.sin(end));
+				startX[2] = (float) (balls.get(rand2).arcStart * Math.cos(end2));
+				startY[2] = (float) (balls.get(rand2).arcStart * Math.sin(end2));
+				endX[2] = (float) (stopAngles[rand2] * Math.cos(end2));
+				endY[2] = (float) (stopAngles[rand2] * Math.sin(end2));
+				startX[3] = (float) (balls.get(startColumn).arcStart * Math.cos(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
+				startY[3] = (float) (balls.get(startColumn).arcStart * Math.sin(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
+				endX[3] = (float) (stopAngles[startColumn] * Math.cos(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
+				endY[3] = (float) (stopAngles[startColumn] * Math.sin(start - BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f)));
+				startX[4] = (float) (balls.get(endColumn).arcStart * Math.cos(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
+				startY[4] = (float) (balls.get(endColumn).arcStart * Math.sin(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
+				endX[4] = (float) (stopAngles[endColumn] * Math.cos(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
+				endY[4] = (float) (stopAngles[endColumn] * Math.sin(BoardGeometry.sectorSize * (0.4f + Game.Engine.random.nextInt(15) / 10f) + end));
 				for (int i = 0; i < GameRenderer.burstParticles.size(); i++) {
 					Particle particle = GameRenderer.burstParticles.get(i);
 					// The code assumes burstParticles and sparkParticles each hold at least five
@@ -1207,23 +1207,23 @@ public abstract class BallGroup extends BaseSprite {
 						GameRenderer.sparkParticles.get(i).color[3] = 0.2f + (Game.Engine.random.nextInt(31) / 100f);
 					}
 					int g = (int) (130 + 165 * (0.25 + Game.Engine.random.nextInt(29) / 100f));
-					particle.currentX = srcRadius[i];
-					particle.originX = srcRadius[i];
-					particle.currentY = destX[i];
-					particle.originY = destX[i];
-					particle.animX.setFloatValues(particle.currentX, sparkKeyframes[i]);
+					particle.currentX = startX[i];
+					particle.originX = startX[i];
+					particle.currentY = startY[i];
+					particle.originY = startY[i];
+					particle.animX.setFloatValues(particle.currentX, endX[i]);
 					particle.animX.setDuration(165);
 					particle.animX.setInterpolator(particle.defaultInterpolator);
 					particle.animX.setStartDelay(g);
-					particle.animY.setFloatValues(particle.currentY, sparkKeyframesY[i]);
+					particle.animY.setFloatValues(particle.currentY, endY[i]);
 					particle.animY.setDuration(165);
 					particle.animY.setInterpolator(particle.defaultInterpolator);
 					particle.animY.setStartDelay(g);
-					particle.animOriginX.setFloatValues(particle.originX, sparkKeyframes[i]);
+					particle.animOriginX.setFloatValues(particle.originX, endX[i]);
 					particle.animOriginX.setDuration(165);
 					particle.animOriginX.setInterpolator(particle.defaultInterpolator);
 					particle.animOriginX.setStartDelay(130);
-					particle.animOriginY.setFloatValues(particle.originY, sparkKeyframesY[i]);
+					particle.animOriginY.setFloatValues(particle.originY, endY[i]);
 					particle.animOriginY.setDuration(165);
 					particle.animOriginY.setInterpolator(particle.defaultInterpolator);
 					particle.animOriginY.setStartDelay(130);
@@ -1388,10 +1388,10 @@ public abstract class BallGroup extends BaseSprite {
 				for (int i = 0; i < balls.size(); i++) {	
 					balls.get(i).linearEndAnimator.start();
 					balls.get(i).fallStartAnimator.start();
-					balls.get(i).startXAnimator.start();
-					balls.get(i).startYAnimator.start();
-					balls.get(i).endXAnimator.start();
-					balls.get(i).endYAnimator.start();
+					balls.get(i).toXAnimator.start();
+					balls.get(i).toYAnimator.start();
+					balls.get(i).fromXAnimator.start();
+					balls.get(i).fromYAnimator.start();
 					final int captured = i;
 					Game.blockHandler.post(new Runnable() {
 						public void run() {
@@ -1507,7 +1507,7 @@ public abstract class BallGroup extends BaseSprite {
 				board.grid[balls.get(i).column][balls.get(i).row] = null;
 		}
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).clearBalls();
+			balls.get(i).stepBackward();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			balls.get(i).commitMove();
@@ -1538,7 +1538,7 @@ public abstract class BallGroup extends BaseSprite {
 				board.grid[balls.get(i).column][balls.get(i).row] = null;
 		}
 		for (int i = 0; i < balls.size(); i++) {
-			balls.get(i).initBalls();
+			balls.get(i).stepForward();
 		}
 		for (int i = 0; i < balls.size(); i++) {
 			balls.get(i).commitMove();
@@ -1586,7 +1586,7 @@ public abstract class BallGroup extends BaseSprite {
 		rotating = false;
 	}
 	
-	public void checkFull() {
+	public void checkAllDestroyed() {
 		int j = 0;
 		for (int i = 0; i < balls.size(); i++) {
 			if (balls.get(i).removed) j++;

@@ -25,12 +25,12 @@ public class BallSpec implements Serializable {
             color[i] = shape.color[i];
         }
         locked = shape.finished;
-        hidden = shape.leftDone;
-        filled = shape.rightDone;
+        hidden = shape.othersStopped;
+        filled = shape.anchorStopped;
 
-        // Any NullPointerException while copying the parent leaves core null.
+        // Any NullPointerException while copying the anchor leaves core null.
         try {
-            core = new PieceSpec(shape.parent);
+            core = new PieceSpec(shape.anchor);
         } catch (NullPointerException e){
         }
 

@@ -33,9 +33,9 @@ import java.util.TimerTask;
  * the GL thread reads them while animator callbacks only write fields and set needsRedraw.
  */
 public class Piece extends BaseSprite {
-    public int groupId;
+    public int partNumber;
     public boolean removed;
-    public BallGroup track;
+    public BallGroup group;
 
     public float[] color = new float[]{0.95F, 0.94F, 0.93F, 0.0F};
 
@@ -49,13 +49,13 @@ public class Piece extends BaseSprite {
     private int pendingRow;
     // step and turns as the last committed move left them; a blocked move goes back to them.
     private int committedStep, committedTurns;
-    public int spareA;
+    public int pendingRestores;
     public int spareB;
     /**
      * The row this piece had when its group's resolve() started; step() compares it with row to
      * tell whether the piece fell.
      */
-    public int spareIndex;
+    public int resolveStartRow;
 
     public float arcStart;
     public float arcEnd;
@@ -108,20 +108,20 @@ public class Piece extends BaseSprite {
     public ValueAnimator scaleEndAnimator;
     public ValueAnimator fadeOneAnimator;
     public ValueAnimator fadeTwoAnimator;
-    public ValueAnimator widthStartAnimator;
-    public ValueAnimator widthEndAnimator;
+    public ValueAnimator widthOneAnimator;
+    public ValueAnimator widthTwoAnimator;
 
     public ValueAnimator linearEndAnimator;
 
     public ValueAnimator shrinkAnimator;
 
-    public ValueAnimator widthStartAnimator2;
-    public ValueAnimator widthEndAnimator2;
+    public ValueAnimator widthStartAnimator;
+    public ValueAnimator widthEndAnimator;
 
-    public ValueAnimator startXAnimator;
-    public ValueAnimator startYAnimator;
-    public ValueAnimator endXAnimator;
-    public ValueAnimator endYAnimator;
+    public ValueAnimator toXAnimator;
+    public ValueAnimator toYAnimator;
+    public ValueAnimator fromXAnimator;
+    public ValueAnimator fromYAnimator;
 
     public ValueAnimator bounceEndAnimator;
     public ValueAnimator bounceStartAnimator;
@@ -150,7 +150,7 @@ public class Piece extends BaseSprite {
     public static DecelerateInterpolator decelerateSoft = new DecelerateInterpolator(2f);
     public static DecelerateInterpolator decelerateSharp = new DecelerateInterpolator(5f);
 
-    public Piece(float[] color, int column, int row, BallGroup track, int groupId) {
+    public Piece(float[] color, int column, int row, BallGroup group, int partNumber) {
         super();
 
         tint = new ColorHolder(color);
@@ -165,8 +165,8 @@ public class Piece extends BaseSprite {
         if (row < 0) this.row = 0;
 
         step = committedStep = column;
-        this.track = track;
-        this.groupId = groupId;
+        this.group = group;
+        this.partNumber = partNumber;
 
         scaleStart = BoardGeometry.restScale;
         scaleEnd = BoardGeometry.restScale;
@@ -185,7 +185,7 @@ public class Piece extends BaseSprite {
         initAnimators();
     }
 
-    public Piece(float[] color, BallGroup track, PieceSpec pieceSpec) {
+    public Piece(float[] color, BallGroup group, PieceSpec pieceSpec) {
         super();
 
         tint = new ColorHolder(color);
@@ -198,8 +198,8 @@ public class Piece extends BaseSprite {
         if (row < 0) row = 0;
 
         step = committedStep = column;
-        this.track = track;
-        groupId = pieceSpec.groupId;
+        this.group = group;
+        partNumber = pieceSpec.groupId;
         removed = pieceSpec.removed;
 
         scaleStart = BoardGeometry.restScale;
@@ -296,49 +296,49 @@ public class Piece extends BaseSprite {
         shrinkAnimator.setEvaluator(new FloatEvaluator());
         shrinkAnimator.setInterpolator(new DecelerateInterpolator(2f));
 
-        startXAnimator = new ValueAnimator();
-        startXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        toXAnimator = new ValueAnimator();
+        toXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                toX = (float) startXAnimator.getAnimatedValue();
+                toX = (float) toXAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        startXAnimator.setEvaluator(new FloatEvaluator());
-        startXAnimator.setInterpolator(decelerateSoft);
+        toXAnimator.setEvaluator(new FloatEvaluator());
+        toXAnimator.setInterpolator(decelerateSoft);
 
-        startYAnimator = new ValueAnimator();
-        startYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        toYAnimator = new ValueAnimator();
+        toYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                toY = (float) startYAnimator.getAnimatedValue();
+                toY = (float) toYAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        startYAnimator.setEvaluator(new FloatEvaluator());
-        startYAnimator.setInterpolator(decelerateSoft);
+        toYAnimator.setEvaluator(new FloatEvaluator());
+        toYAnimator.setInterpolator(decelerateSoft);
 
-        endXAnimator = new ValueAnimator();
-        endXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fromXAnimator = new ValueAnimator();
+        fromXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                fromX = (float) endXAnimator.getAnimatedValue();
+                fromX = (float) fromXAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        endXAnimator.setEvaluator(new FloatEvaluator());
-        endXAnimator.setInterpolator(decelerateSoft);
+        fromXAnimator.setEvaluator(new FloatEvaluator());
+        fromXAnimator.setInterpolator(decelerateSoft);
 
-        endYAnimator = new ValueAnimator();
-        endYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fromYAnimator = new ValueAnimator();
+        fromYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                fromY = (float) endYAnimator.getAnimatedValue();
+                fromY = (float) fromYAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
-        endYAnimator.setEvaluator(new FloatEvaluator());
-        endYAnimator.setInterpolator(decelerateSoft);
+        fromYAnimator.setEvaluator(new FloatEvaluator());
+        fromYAnimator.setInterpolator(decelerateSoft);
 
         fadeOneAnimator = new ValueAnimator();
         fadeOneAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -362,11 +362,33 @@ public class Piece extends BaseSprite {
         fadeTwoAnimator.setEvaluator(new FloatEvaluator());
         fadeTwoAnimator.setInterpolator(new DecelerateInterpolator(2f));
 
+        widthOneAnimator = new ValueAnimator();
+        widthOneAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                widthOne = (float) widthOneAnimator.getAnimatedValue();
+                needsRedraw = true;
+            }
+        });
+        widthOneAnimator.setEvaluator(new FloatEvaluator());
+        widthOneAnimator.setInterpolator(new DecelerateInterpolator(2f));
+
+        widthTwoAnimator = new ValueAnimator();
+        widthTwoAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                widthTwo = (float) widthTwoAnimator.getAnimatedValue();
+                needsRedraw = true;
+            }
+        });
+        widthTwoAnimator.setEvaluator(new FloatEvaluator());
+        widthTwoAnimator.setInterpolator(new DecelerateInterpolator(2f));
+
         widthStartAnimator = new ValueAnimator();
         widthStartAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                widthOne = (float) widthStartAnimator.getAnimatedValue();
+                widthStart = (float) widthStartAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
@@ -377,34 +399,12 @@ public class Piece extends BaseSprite {
         widthEndAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                widthTwo = (float) widthEndAnimator.getAnimatedValue();
+                widthEnd = (float) widthEndAnimator.getAnimatedValue();
                 needsRedraw = true;
             }
         });
         widthEndAnimator.setEvaluator(new FloatEvaluator());
         widthEndAnimator.setInterpolator(new DecelerateInterpolator(2f));
-
-        widthStartAnimator2 = new ValueAnimator();
-        widthStartAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                widthStart = (float) widthStartAnimator2.getAnimatedValue();
-                needsRedraw = true;
-            }
-        });
-        widthStartAnimator2.setEvaluator(new FloatEvaluator());
-        widthStartAnimator2.setInterpolator(new DecelerateInterpolator(2f));
-
-        widthEndAnimator2 = new ValueAnimator();
-        widthEndAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                widthEnd = (float) widthEndAnimator2.getAnimatedValue();
-                needsRedraw = true;
-            }
-        });
-        widthEndAnimator2.setEvaluator(new FloatEvaluator());
-        widthEndAnimator2.setInterpolator(new DecelerateInterpolator(2f));
 
         linearEndAnimator = new ValueAnimator();
         linearEndAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -437,7 +437,7 @@ public class Piece extends BaseSprite {
                 Game.board.runningAnimations--;
                 if (Game.board.runningAnimations == 0) {
                     synchronized (Game.animLock) {
-                        track.pendingShuffle = false;
+                        group.dropStrikePending = false;
                         Game.animLock.notify();
                     }
                 }
@@ -486,7 +486,7 @@ public class Piece extends BaseSprite {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Same countdown as the fall animator, but it wakes the thread waiting on
-                // fallLock.
+                // dropLock.
                 Game.board.runningAnimations--;
                 if (Game.board.runningAnimations == 0) {
                     synchronized (Game.dropLock) {
@@ -749,9 +749,9 @@ public class Piece extends BaseSprite {
     public void draw(float[] mvpMatrix) {
         // Nothing is drawn while the renderer is paused or loading.
         if (!GameRenderer.paused && !GameRenderer.loading) {
-            // The outline is drawn only for an active track, and first, so the body covers all of
+            // The outline is drawn only for an active group, and first, so the body covers all of
             // it except the 2% rim.
-            if (track.fresh) {
+            if (group.fresh) {
                 GLES20.glVertexAttribPointer(GameRenderer.vertexAttrib, 2, GLES20.GL_FLOAT, false, vertexStride, outlineBuffer);
                 GameRenderer.applyColor(Game.palette.baseColor.rgba, enabled);
 
@@ -869,8 +869,8 @@ public class Piece extends BaseSprite {
                 arcEnd = (float) (mirrored / (Math.PI - 48f * BoardGeometry.spread));
             }
 
-            // The inner edge starts from fromX and the outer edge from toX. endXAnimator writes
-            // fromX and startXAnimator writes toX, so the two edges can be animated separately.
+            // The inner edge starts from fromX and the outer edge from toX. fromXAnimator writes
+            // fromX and toXAnimator writes toX, so the two edges can be animated separately.
             float startX = fromX;
             float startY = toX;
 
@@ -971,14 +971,14 @@ public class Piece extends BaseSprite {
 
     /**
      * Builds flat rectangles rather than arcs. Each cell is offset from the first piece of its
-     * track by whole cellSize steps, so a track lays out as a grid.
+     * group by whole cellSize steps, so a group lays out as a grid.
      */
     public void buildOutlines() {
         float[] vertexData = new float[(segments + 2) * 2];
 
-        // Cell position relative to the first piece of the track
-        offsetX = (step - track.balls.get(0).step + track.xOffset) * BoardGeometry.cellSize + 0.01f;
-        offsetY = (row - track.balls.get(0).row + track.yOffset) * BoardGeometry.cellSize + 0.03f;
+        // Cell position relative to the first piece of the group
+        offsetX = (step - group.balls.get(0).step + group.xOffset) * BoardGeometry.cellSize + 0.01f;
+        offsetY = (row - group.balls.get(0).row + group.yOffset) * BoardGeometry.cellSize + 0.03f;
 
         float startX = offsetX;
         float startY = offsetY;
@@ -1005,8 +1005,8 @@ public class Piece extends BaseSprite {
 
         float[] outlineData = new float[(segments + 2) * 2];
 
-        offsetX = (step - track.balls.get(0).step + track.xOffset) * BoardGeometry.cellSize + 0.01f;
-        offsetY = (row - track.balls.get(0).row + track.yOffset) * BoardGeometry.cellSize + 0.03f;
+        offsetX = (step - group.balls.get(0).step + group.xOffset) * BoardGeometry.cellSize + 0.01f;
+        offsetY = (row - group.balls.get(0).row + group.yOffset) * BoardGeometry.cellSize + 0.03f;
 
         startX = offsetX;
         startY = offsetY;
@@ -1048,11 +1048,11 @@ public class Piece extends BaseSprite {
 
     /**
      * Moves are staged in pendingColumn/pendingRow and applied only by commitMove, so every piece
-     * of a track can be tested before any of them moves. A step that fails blocks the whole track,
+     * of a group can be tested before any of them moves. A step that fails blocks the whole group,
      * and every later step call returns false until the flag is cleared outside this class.
      */
-    public boolean clearBalls() {
-        if (!track.moved) {
+    public boolean stepBackward() {
+        if (!group.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
             else nextColumn = column;
@@ -1064,7 +1064,7 @@ public class Piece extends BaseSprite {
                 turns--;
                 System.out.println(turns);
                 // step and turns change before the move is tested; commitMove takes them back
-                // when the track is blocked.
+                // when the group is blocked.
                 step--;
             } else {
                 nextColumn--;
@@ -1078,7 +1078,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
 
                 return false;
             }
@@ -1086,8 +1086,8 @@ public class Piece extends BaseSprite {
         return false;
     }
 
-    public boolean initBalls() {
-        if (!track.moved) {
+    public boolean stepForward() {
+        if (!group.moved) {
             int nextColumn;
             if (hasPendingColumn) nextColumn = pendingColumn;
             else nextColumn = column;
@@ -1107,7 +1107,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
                 return false;
             }
         }
@@ -1118,8 +1118,8 @@ public class Piece extends BaseSprite {
      * Outward moves stop at row 11, or at row 15 once the piece is already above row 11. For
      * example, with row 10 the limit is 15 - 4 = 11.
      */
-    public boolean createBalls() {
-        if (!track.moved) {
+    public boolean stepOutward() {
+        if (!group.moved) {
             int nextColumn;
             int nextRow;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1139,7 +1139,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
 
                 return false;
             }
@@ -1151,8 +1151,8 @@ public class Piece extends BaseSprite {
      * Inward moves stop at row 0. The bound is checked before canMoveTo so grid[column][-1] is
      * never read.
      */
-    public boolean animateLaunch() {
-        if (!track.moved) {
+    public boolean stepInward() {
+        if (!group.moved) {
             int nextColumn;
             int nextRow;
             if (hasPendingColumn) nextColumn = pendingColumn;
@@ -1168,7 +1168,7 @@ public class Piece extends BaseSprite {
 
                 return true;
             } else {
-                track.moved = true;
+                group.moved = true;
 
                 return false;
             }
@@ -1192,12 +1192,12 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Pending moves are applied only if the track is not blocked, so one blocked piece cancels the
+     * Pending moves are applied only if the group is not blocked, so one blocked piece cancels the
      * staged move for every piece, and step and turns go back to the last committed move. The
      * pending flags are always cleared either way.
      */
     public void commitMove() {
-        if (!track.moved) {
+        if (!group.moved) {
             if (hasPendingColumn) column = pendingColumn;
             if (hasPendingRow) row = pendingRow;
             committedStep = step;
@@ -1211,91 +1211,91 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Cells held by pieces of the same track never block, so a track can move through the cells it
+     * Cells held by pieces of the same group never block, so a group can move through the cells it
      * is leaving. The arguments must already be in range, because the grid is indexed directly.
      */
     public boolean canMoveTo(int column, int row) {
         // No collision check while spawning or when the control mode is 0
-        if (Game.board.spawning || Controls.mode == 0) return !false;
-        if (Game.board.grid[column][row] != null && Game.board.grid[column][row].track != track) {
+        if (Game.board.spawning || Controls.mode == 0) return true;
+        if (Game.board.grid[column][row] != null && Game.board.grid[column][row].group != group) {
             return false;
         } else {
-            return !false;
+            return true;
         }
     }
 
     /**
-     * Decides whether the track stops. A piece whose groupId differs from the anchor's stops the
-     * track when it reaches row 11, meets a piece of another track above it, or meets the anchor
-     * above it. Matching pieces set anchorStopped instead. Without an anchor, the group id 5 is
+     * Decides whether the group stops. A piece whose partNumber differs from the anchor's stops the
+     * group when it reaches row 11, meets a piece of another group above it, or meets the anchor
+     * above it. Matching pieces set anchorStopped instead. Without an anchor, the part number 5 is
      * compared.
      */
     public void updateNeighbors() {
-        int groupId;
-        if (track.parent != null) {
-            groupId = track.parent.groupId;
-            if (track.parent.removed) track.rightDone = true;
+        int anchorPart;
+        if (group.anchor != null) {
+            anchorPart = group.anchor.partNumber;
+            if (group.anchor.removed) group.anchorStopped = true;
         } else {
-            track.rightDone = true;
-            groupId = 5;
+            group.anchorStopped = true;
+            anchorPart = 5;
         }
 
-        if (this.groupId != groupId) {
+        if (this.partNumber != anchorPart) {
             boolean isAtTop = false;
             if (row == 11) {
-                track.leftDone = true;
+                group.othersStopped = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
                 // Reads grid[column][row + 1], so this relies on row being at most 10 here. Row 11
                 // is handled above.
-                if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].track != track) {
-                    track.leftDone = true;
+                if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].group != group) {
+                    group.othersStopped = true;
                 }
-                if (track.parent != null && !track.parent.removed && track.parent.column == column && track.parent.row == row + 1) {
-                    track.leftDone = true;
+                if (group.anchor != null && !group.anchor.removed && group.anchor.column == column && group.anchor.row == row + 1) {
+                    group.othersStopped = true;
                 }
             }
         } else {
             boolean isAtTop = false;
             if (row == 11) {
-                track.rightDone = true;
+                group.anchorStopped = true;
                 isAtTop = true;
             }
             if (!isAtTop) {
                 if (Game.board.grid[column][row + 1] != null) {
-                    track.rightDone = true;
+                    group.anchorStopped = true;
                 }
             }
-            int playerNeighbors = 0;
-            for (int i = 0; i < track.balls.size(); i++) {
-                // This branch dereferences track.anchor, so it runs safely only when an anchor
-                // exists. It is reached without one only if this piece's groupId is 5.
-                if (track.balls.get(i).groupId != track.parent.groupId && track.balls.get(i).removed) {
-                    playerNeighbors++;
+            int removedOthers = 0;
+            for (int i = 0; i < group.balls.size(); i++) {
+                // This branch dereferences group.anchor, so it runs safely only when an anchor
+                // exists. It is reached without one only if this piece's partNumber is 5.
+                if (group.balls.get(i).partNumber != group.anchor.partNumber && group.balls.get(i).removed) {
+                    removedOthers++;
                 }
             }
-            // The track stops only when exactly three such pieces are counted; any other count
+            // The group stops only when exactly three such pieces are counted; any other count
             // leaves it running.
-            if (playerNeighbors == 3) {
-                track.leftDone = true;
+            if (removedOthers == 3) {
+                group.othersStopped = true;
             }
         }
     }
 
     /**
      * This applies the same top-row and foreign-neighbour test as updateNeighbors, but sets only
-     * edgeStopped.
+     * settled.
      */
     public void flagBlockers() {
         boolean isAtTop = false;
         if (row == 11) {
-            track.settled = true;
+            group.settled = true;
             isAtTop = true;
         }
         if (!isAtTop) {
-            if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].track != track) {
-                track.settled = true;
+            if (Game.board.grid[column][row + 1] != null && Game.board.grid[column][row + 1].group != group) {
+                group.settled = true;
             }
         }
     }
@@ -1395,8 +1395,8 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Makes the colour and the radial scales pulse together. The colour runs on colorHandler and
-     * the scales run on animHandler, each starting after postDelay. The target colour switches to
+     * Makes the colour and the radial scales pulse together. The colour runs on effectHandler and
+     * the scales run on animationHandler, each starting after postDelay. The target colour switches to
      * the highlight colour only when the colour pulse actually starts, through the timer set to
      * the same start delay.
      */
@@ -1461,7 +1461,7 @@ public class Piece extends BaseSprite {
                 if (tint.pulseAnimator.isRunning()) {
                     tint.pulseAnimator.cancel();
                     tint.pulseAnimator.setFloatValues(tint.mix, 0f);
-                    tint.pulseAnimator.setDuration((long) (duration));
+                    tint.pulseAnimator.setDuration(duration);
                     tint.pulseAnimator.setStartDelay(postDelay);
                     tint.pulseAnimator.setInterpolator(new DecelerateInterpolator());
                     tint.pulseAnimator.start();
@@ -1475,7 +1475,7 @@ public class Piece extends BaseSprite {
                 if (scaleStartAnimator.isRunning()) {
                     scaleStartAnimator.cancel();
                     scaleStartAnimator.setFloatValues(scaleStart, BoardGeometry.restScale);
-                    scaleStartAnimator.setDuration((long) (duration));
+                    scaleStartAnimator.setDuration(duration);
                     scaleStartAnimator.setStartDelay(postDelay);
                     scaleStartAnimator.setInterpolator(new DecelerateInterpolator());
                     scaleStartAnimator.start();
@@ -1483,7 +1483,7 @@ public class Piece extends BaseSprite {
                 if (scaleEndAnimator.isRunning()) {
                     scaleEndAnimator.cancel();
                     scaleEndAnimator.setFloatValues(scaleEnd, BoardGeometry.restScale);
-                    scaleEndAnimator.setDuration((long) (duration));
+                    scaleEndAnimator.setDuration(duration);
                     scaleEndAnimator.setStartDelay(postDelay);
                     scaleEndAnimator.setInterpolator(new DecelerateInterpolator());
                     scaleEndAnimator.start();
@@ -1491,7 +1491,7 @@ public class Piece extends BaseSprite {
                 if (shrinkAnimator.isRunning()) {
                     shrinkAnimator.cancel();
                     shrinkAnimator.setFloatValues(scaleOne, BoardGeometry.restScale);
-                    shrinkAnimator.setDuration((long) (duration));
+                    shrinkAnimator.setDuration(duration);
                     shrinkAnimator.setStartDelay(postDelay);
                     shrinkAnimator.setInterpolator(new DecelerateInterpolator());
                     shrinkAnimator.start();
@@ -1501,12 +1501,12 @@ public class Piece extends BaseSprite {
     }
 
     /**
-     * Plays the match effect for a move. The angle edges ease out to offsetFromColumn steps before
-     * and offsetFromRow steps after the cell, then sparkles and sounds play. Later the piece
+     * Plays the match effect for a move. The angle edges ease out to stepsBefore steps before
+     * and stepsAfter steps after the cell, then sparkles and sounds play. Later the piece
      * brightens and its radii sweep outward. A separate timer shrinks the arc back toward the
      * inner rings.
      */
-    public void animateMove(final long postDelay, final int offsetFromColumn, final int offsetFromRow) {
+    public void animateMove(final long postDelay, final int stepsBefore, final int stepsAfter) {
         animating = true;
 
         Game.board.animationTimer.schedule(new TimerTask() {
@@ -1540,11 +1540,11 @@ public class Piece extends BaseSprite {
         // rCol and nCol are the wrapped columns at the two ends of the effect and are handed to
         // the burst.
         int rCol = column;
-        for (int i = 0; i < offsetFromColumn; i++) {
+        for (int i = 0; i < stepsBefore; i++) {
             rCol = BoardGeometry.nextIndex(rCol);
         }
         int nCol = column;
-        for (int i = 0; i < offsetFromRow; i++) {
+        for (int i = 0; i < stepsAfter; i++) {
             nCol = BoardGeometry.prevIndex(nCol);
         }
 
@@ -1558,29 +1558,29 @@ public class Piece extends BaseSprite {
             public void run() {
                 // Starting at 85% of the offset and easing to 100% makes the edge snap most of the
                 // way and then settle.
-                startXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                startXAnimator.setDuration(600);
-                startXAnimator.setInterpolator(decelerateSoft);
-                startXAnimator.setStartDelay(postDelay);
-                startXAnimator.start();
+                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                toXAnimator.setDuration(600);
+                toXAnimator.setInterpolator(decelerateSoft);
+                toXAnimator.setStartDelay(postDelay);
+                toXAnimator.start();
 
-                startYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                startYAnimator.setDuration(600);
-                startYAnimator.setStartDelay(postDelay);
-                startYAnimator.setInterpolator(decelerateSoft);
-                startYAnimator.start();
+                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                toYAnimator.setDuration(600);
+                toYAnimator.setStartDelay(postDelay);
+                toYAnimator.setInterpolator(decelerateSoft);
+                toYAnimator.start();
 
-                endXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                endXAnimator.setDuration(600);
-                endXAnimator.setInterpolator(decelerateSoft);
-                endXAnimator.setStartDelay(postDelay);
-                endXAnimator.start();
+                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                fromXAnimator.setDuration(600);
+                fromXAnimator.setInterpolator(decelerateSoft);
+                fromXAnimator.setStartDelay(postDelay);
+                fromXAnimator.start();
 
-                endYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                endYAnimator.setDuration(600);
-                endYAnimator.setInterpolator(decelerateSoft);
-                endYAnimator.setStartDelay(postDelay);
-                endYAnimator.start();
+                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                fromYAnimator.setDuration(600);
+                fromYAnimator.setInterpolator(decelerateSoft);
+                fromYAnimator.setStartDelay(postDelay);
+                fromYAnimator.start();
 
                 scaleStartAnimator.setFloatValues(scaleStart * 1.8f, 1f);
                 scaleStartAnimator.setDuration(600);
@@ -1608,13 +1608,13 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn;
-                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * offsetFromColumn;
+                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore;
+                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * stepsBefore;
                 // dynEnd - dynStart is always one column step here, so length comes out as 2
                 // unless rounding changes it. It is capped at 3.
                 int length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.particleEmitter.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.particleEmitter.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle2 = new ArrayList<Particle>();
 
@@ -1628,7 +1628,7 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.particleEmitter.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.particleEmitter.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 ArrayList<Particle> sparkle3 = new ArrayList<Particle>();
@@ -1644,11 +1644,11 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * offsetFromRow;
-                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow;
+                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * stepsAfter;
+                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter;
                 length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.particleEmitter.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.particleEmitter.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle4 = new ArrayList<Particle>();
 
@@ -1662,34 +1662,34 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.particleEmitter.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.particleEmitter.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 // Multiplying by 0.0f makes the first keyframe exactly the cell's own edge, so the
                 // highlight grows out from the cell.
-                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                widthOneAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                widthOneAnimator.setDuration(1680);
+                widthOneAnimator.setStartDelay(postDelay + 70);
+                widthOneAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthOneAnimator.start();
+
+                widthTwoAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                widthTwoAnimator.setDuration(1680);
+                widthTwoAnimator.setStartDelay(postDelay + 70);
+                widthTwoAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthTwoAnimator.start();
+
+                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator.setDuration(1680);
                 widthStartAnimator.setStartDelay(postDelay + 70);
                 widthStartAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthStartAnimator.start();
 
-                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 widthEndAnimator.setDuration(1680);
                 widthEndAnimator.setStartDelay(postDelay + 70);
                 widthEndAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthEndAnimator.start();
-
-                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                widthStartAnimator2.setDuration(1680);
-                widthStartAnimator2.setStartDelay(postDelay + 70);
-                widthStartAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthStartAnimator2.start();
-
-                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                widthEndAnimator2.setDuration(1680);
-                widthEndAnimator2.setStartDelay(postDelay + 70);
-                widthEndAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthEndAnimator2.start();
 
                 fadeOneAnimator.setFloatValues(scaleStart * 1.7f, 1f);
                 fadeOneAnimator.setDuration(600);
@@ -1785,7 +1785,7 @@ public class Piece extends BaseSprite {
      * Same as animateMove without the early timer, the burst and the second sound. The one sound
      * plays at half the volume.
      */
-    public void animateSlide(final long postDelay, final int offsetFromColumn, final int offsetFromRow) {
+    public void animateSlide(final long postDelay, final int stepsBefore, final int stepsAfter) {
         animating = true;
 
         scaleOne = 1f;
@@ -1793,40 +1793,40 @@ public class Piece extends BaseSprite {
         tint.animateMix(1f, postDelay, 50);
 
         int rCol = column;
-        for (int i = 0; i < offsetFromColumn; i++) {
+        for (int i = 0; i < stepsBefore; i++) {
             rCol = BoardGeometry.nextIndex(rCol);
         }
         int nCol = column;
-        for (int i = 0; i < offsetFromRow; i++) {
+        for (int i = 0; i < stepsAfter; i++) {
             nCol = BoardGeometry.prevIndex(nCol);
         }
 
         Game.animationHandler.post(new Runnable() {
             @Override
             public void run() {
-                startXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                startXAnimator.setDuration(600);
-                startXAnimator.setInterpolator(decelerateSoft);
-                startXAnimator.setStartDelay(postDelay);
-                startXAnimator.start();
+                toXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                toXAnimator.setDuration(600);
+                toXAnimator.setInterpolator(decelerateSoft);
+                toXAnimator.setStartDelay(postDelay);
+                toXAnimator.start();
 
-                startYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                startYAnimator.setDuration(600);
-                startYAnimator.setStartDelay(postDelay);
-                startYAnimator.setInterpolator(decelerateSoft);
-                startYAnimator.start();
+                toYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                toYAnimator.setDuration(600);
+                toYAnimator.setStartDelay(postDelay);
+                toYAnimator.setInterpolator(decelerateSoft);
+                toYAnimator.start();
 
-                endXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                endXAnimator.setDuration(600);
-                endXAnimator.setInterpolator(decelerateSoft);
-                endXAnimator.setStartDelay(postDelay);
-                endXAnimator.start();
+                fromXAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.85f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                fromXAnimator.setDuration(600);
+                fromXAnimator.setInterpolator(decelerateSoft);
+                fromXAnimator.setStartDelay(postDelay);
+                fromXAnimator.start();
 
-                endYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                endYAnimator.setDuration(600);
-                endYAnimator.setInterpolator(decelerateSoft);
-                endYAnimator.setStartDelay(postDelay);
-                endYAnimator.start();
+                fromYAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.85f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                fromYAnimator.setDuration(600);
+                fromYAnimator.setInterpolator(decelerateSoft);
+                fromYAnimator.setStartDelay(postDelay);
+                fromYAnimator.start();
 
                 scaleStartAnimator.setFloatValues(scaleStart * 1.8f, 1f);
                 scaleStartAnimator.setDuration(600);
@@ -1851,11 +1851,11 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn;
-                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * offsetFromColumn;
+                float dynStart = BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore;
+                float dynEnd = BoardGeometry.angles[column + 1] - BoardGeometry.step * stepsBefore;
                 int length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.particleEmitter.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.particleEmitter.animateRadial(sparkle1, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 4, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle2 = new ArrayList<Particle>();
 
@@ -1869,7 +1869,7 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.particleEmitter.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * offsetFromColumn, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.particleEmitter.animateRadial(sparkle2, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f - BoardGeometry.step * stepsBefore, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 4, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
                 ArrayList<Particle> sparkle3 = new ArrayList<Particle>();
@@ -1885,11 +1885,11 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * offsetFromRow;
-                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow;
+                dynStart = BoardGeometry.angles[column] + BoardGeometry.step * stepsAfter;
+                dynEnd = BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter;
                 length = (int) ((dynEnd - dynStart) / BoardGeometry.step) + 1;
                 if (length > 3) length = 3;
-                Game.particleEmitter.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
+                Game.particleEmitter.animateRadial(sparkle3, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.7f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 0.90000004f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 13f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 10f, 12, 5, 250, 750, postDelay + 70 + 100, postDelay + 70 + 130);
 
                 ArrayList<Particle> sparkle4 = new ArrayList<Particle>();
 
@@ -1903,32 +1903,32 @@ public class Piece extends BaseSprite {
                     }
                 }
 
-                Game.particleEmitter.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * offsetFromRow, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
+                Game.particleEmitter.animateRadial(sparkle4, (float) (BoardGeometry.radii[row + 1] * Math.cos(dynStart + (dynEnd - dynStart) / 2f)), (float) (BoardGeometry.radii[row + 1] * Math.sin(dynStart + (dynEnd - dynStart) / 2f)), BoardGeometry.angles[column] + BoardGeometry.step / 2f + BoardGeometry.step * stepsAfter, length * 1.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 1.8000001f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), length * 2.3f * (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]), 0.5f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 7f, (BoardGeometry.radii[row + 1] - BoardGeometry.radii[row]) / 3f, 12, 5, 300, 900, postDelay + 70 + 120, postDelay + 70 + 170);
 
 
-                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
+                widthOneAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
+                widthOneAnimator.setDuration(1680);
+                widthOneAnimator.setStartDelay(postDelay + 70);
+                widthOneAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthOneAnimator.start();
+
+                widthTwoAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
+                widthTwoAnimator.setDuration(1680);
+                widthTwoAnimator.setStartDelay(postDelay + 70);
+                widthTwoAnimator.setInterpolator(new DecelerateInterpolator(6f));
+                widthTwoAnimator.start();
+
+                widthStartAnimator.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * stepsBefore);
                 widthStartAnimator.setDuration(1680);
                 widthStartAnimator.setStartDelay(postDelay + 70);
                 widthStartAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthStartAnimator.start();
 
-                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
+                widthEndAnimator.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * stepsAfter);
                 widthEndAnimator.setDuration(1680);
                 widthEndAnimator.setStartDelay(postDelay + 70);
                 widthEndAnimator.setInterpolator(new DecelerateInterpolator(6f));
                 widthEndAnimator.start();
-
-                widthStartAnimator2.setFloatValues(BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn * 0.0f, BoardGeometry.angles[column] - BoardGeometry.step * offsetFromColumn);
-                widthStartAnimator2.setDuration(1680);
-                widthStartAnimator2.setStartDelay(postDelay + 70);
-                widthStartAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthStartAnimator2.start();
-
-                widthEndAnimator2.setFloatValues(BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow * 0.0f, BoardGeometry.angles[column + 1] + BoardGeometry.step * offsetFromRow);
-                widthEndAnimator2.setDuration(1680);
-                widthEndAnimator2.setStartDelay(postDelay + 70);
-                widthEndAnimator2.setInterpolator(new DecelerateInterpolator(6f));
-                widthEndAnimator2.start();
 
                 fadeOneAnimator.setFloatValues(scaleStart * 1.7f, 1f);
                 fadeOneAnimator.setDuration(600);
@@ -2008,7 +2008,7 @@ public class Piece extends BaseSprite {
 
     /**
      * Cancels both rotation animators before starting the reset, so only one of them writes
-     * rotation at a time. It is posted to animHandler, so it can be called from an animator's end
+     * rotation at a time. It is posted to animationHandler, so it can be called from an animator's end
      * callback without restarting the animator inside its own callback. The duration is random,
      * from 400 to 649 ms.
      */
