@@ -938,7 +938,7 @@ public class BlockAnimator {
             }
         }, 1200);
 
-        // Game.paused is read when playEnter is called. The delayed sound below reads it again
+        // Game.gamePaused is read when playEnter is called. The delayed sound below reads it again
         // when the timer fires, so pausing in between silences only the second sound.
         if (!Game.gamePaused) {
             MainActivity.playSound(MainActivity.soundIds[30], 200, 0.5f, 0.5f);
@@ -1233,7 +1233,7 @@ public class BlockAnimator {
                 GameRenderer.title.titleScaleY.start();
             }
         });
-        // This sound plays even when Game.paused is set, unlike the sounds in playEnter.
+        // This sound plays even when Game.gamePaused is set, unlike the sounds in playEnter.
         MainActivity.playSound(MainActivity.soundIds[32], 200, 0.5f, 0.5f);
     }
 

@@ -663,7 +663,7 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
 
         for (int i = 0; i < MainActivity.trackCount; i++) {
             // Each missing slot gets a random track in [0, trackCount), so the defaults can
-            // repeat. renderer must exist before this runs.
+            // repeat. Engine must exist before this runs.
             MainActivity.trackOrder[i] = prefs.getInt("songIndx" + String.valueOf(i), Engine.random.nextInt(MainActivity.trackCount));
         }
     }
@@ -877,8 +877,8 @@ public class Game extends GLSurfaceView implements GestureDetector.OnGestureList
     }
 
     /**
-     * soundLevel cycles 0 → 1 → 2 → 0. Level 1 fades the subtitle and keeps fadeAmount; level 2
-     * also zeroes fadeAmount.
+     * soundLevel cycles 0 → 1 → 2 → 0. Level 1 switches the music off and keeps soundVolume; level 2
+     * also zeroes soundVolume.
      */
     public void cycleSoundLevel(boolean userInput) {
 

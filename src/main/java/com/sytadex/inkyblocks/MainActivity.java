@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
             }
 
             if (Game.gameRunning && !Game.winGame && !GameRenderer.resetInProgress) {
-                // save all needed information to a SavedGame object
+                // save all needed information to a GameSnapshot
                 try {
                     GameSnapshot snapshot = new GameSnapshot(Game.board);
                     try (FileOutputStream fileOut = openFileOutput("gameObj", MODE_PRIVATE); ObjectOutputStream outputStream = new ObjectOutputStream(fileOut)) {
