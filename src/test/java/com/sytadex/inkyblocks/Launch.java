@@ -2,6 +2,7 @@ package com.sytadex.inkyblocks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -110,6 +112,19 @@ public class Launch {
     }
 
     static Running launch() throws Exception {
+        // Robolectric keeps an earlier start's threads in this JVM, where a device's new process has
+        // none. The board's spin that a game's start plays (15 s) would go on in the earlier game's
+        // looper, and its listener would read the next game's animator (the static
+        // Game.rotationAnimator) and end that looper under the new game: it is stopped there first.
+        if (Game.uiHandler != null && Game.rotationAnimator != null) {
+            final ValueAnimator spin = Game.rotationAnimator;
+            final CountDownLatch stopped = new CountDownLatch(1);
+            Game.uiHandler.post(() -> {
+                spin.cancel();
+                stopped.countDown();
+            });
+            stopped.await(5, TimeUnit.SECONDS);
+        }
         Running running = new Running();
         // The device supports OpenGL ES 2, which MainActivity checks before it builds the game.
         ConfigurationInfo gles2 = new ConfigurationInfo();
